@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.foxykeep.datadroid.network.NetworkConnection;
+import com.foxykeep.datadroid.requestmanager.Request;
+import com.foxykeep.datadroid.service.RequestService;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 
+ * @描述: 获奖记录更多
+ */
+public class AwardListOperation implements RequestService.Operation {
+
+	@Override
+	public Bundle execute(Context context, Request request) {
+		String userId = request.getString("userId");
+		NetworkConnection networkConnection = new NetworkConnection(context,
+				"http://api.example/pmcs/masterController/ctrl.json");
+		String postData = "{\"head\":{\"action\":\"getAwardList\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"},\"body\":{\"data\":{\"userId\":\""
+				+ userId
+				+ "\"},"
+				+ AppUtils.buildRequestHeader(context) + "}}";
+		networkConnection.setPostText(postData);
+		networkConnection.setSslValidationEnabled(true);
+		String body = networkConnection.execute().body;
+		DebugLog.logDebug("GiftBoxOperation", body);
+		Bundle bundle = new Bundle();
+		try {
+			JSONObject jsonObject = new JSONObject(body);
+			if (jsonObject.has("head")) {
+				String head = jsonObject.getString("head");
+				Gson gson_head = new Gson();
+				ResponseHead2 responseHead = gson_head.fromJson(head, ResponseHead2.class);
+				int resultCode = responseHead.getResultcode();
+				if (resultCode == 0) {
+					String responseBody = jsonObject.getString("body");
+					JSONObject jsonObject_result = new JSONObject(responseBody);
+					String list_json = jsonObject_result.getString("list");
+					Type listType = new TypeToken<List<AwardRecord>>() {
+					}.getType();
+					ArrayList<AwardRecord> list = (ArrayList<AwardRecord>) gson_head.fromJson(list_json, listType);
+
+					bundle.putParcelableArrayList("getAwardList", list);
+				} else {
+					String errormsg1 = responseHead.getErrormsg();
+					bundle.putString("response_error_message", errormsg1);
+				}
+				bundle.putInt("bundle_extra_login", resultCode);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return bundle;
+	}
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Callback<T> {
+
+	public void accept(T t);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Called with the client id once it is available; PushRegistry clears its listener after one call.
+ */
+public interface ClientIdListener {
+
+    void clientId(String clientId);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ConfirmCallback {
+	void onConfirm(Object data);
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.foxykeep.datadroid.network.NetworkConnection;
+import com.foxykeep.datadroid.requestmanager.Request;
+import com.foxykeep.datadroid.service.RequestService;
+import com.google.gson.Gson;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CouponCountOperation implements RequestService.Operation {
+	public static Bundle resultBundle;
+
+	//写入到obtainCouponNumber中
+	public Bundle execute(Context context, Request request) {
+
+		NetworkConnection networkConnection = new NetworkConnection(context,
+				"http://api.example/pmcs/masterController/ctrl.json");
+		networkConnection.setPostText(request.getString("json"));
+		networkConnection.setSslValidationEnabled(true);
+		String result = networkConnection.execute().body;
+		resultBundle = new Bundle();
+
+		try {
+			JSONObject jsonObject = new JSONObject(result);
+			if (jsonObject.has("head")) {
+				String head = jsonObject.getString("head");
+				DebugLog.logDebug("head", head);
+				Gson gson = new Gson();
+				ResponseHead rh = gson.fromJson(head, ResponseHead.class);
+				String result_code = rh.getResultCode();
+				if (result_code == null || result_code.equals("")) {
+					result_code = rh.getResultcode();
+				}
+				int resultcode = Integer.parseInt(result_code);
+				if (resultcode == 0) {
+					String body = jsonObject.getString("body");
+					DebugLog.logDebug("body", body);
+					JSONObject bodyjson = new JSONObject(body);
+					String resultMessage = bodyjson.getString("data");
+					JSONObject obj = new JSONObject(resultMessage);
+					String couponCount = obj.getString("couponCount");
+					
+					resultBundle.putString("obtainCouponNumber", couponCount);
+
+				} else {
+					String errormsg = rh.getErrormsg();
+					resultBundle.putString("response_error_message",
+							errormsg);
+				}
+				resultBundle.putInt("bundle_extra_login",
+						resultcode);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return resultBundle;
+	}
+}

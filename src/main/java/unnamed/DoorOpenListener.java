@@ -1,0 +1,13 @@
+package unnamed;
+
+import com.hzblzx.miaodou.sdk.core.model.MDVirtualKey;
+
+/**
+ * Receives status codes and key events during a door-open attempt.
+ */
+public interface DoorOpenListener {
+	void onStatus(int code, int value);
+	void onKeyStatus(int code, MDVirtualKey key);
+	void onKey(MDVirtualKey key);
+	void onFinish();
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.foxykeep.datadroid.network.NetworkConnection;
+import com.foxykeep.datadroid.requestmanager.Request;
+import com.foxykeep.datadroid.service.RequestService;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GoodsOrderDetailOperation implements RequestService.Operation {
+    private static final String TAG = GoodsOrderDetailOperation.class.getSimpleName();
+    public static Bundle result;
+    @Override
+    public Bundle execute(Context context, Request request) {
+        String userId = request.getString("mygoodsorderdetail_userid");
+        String dealState = request.getString("mygoodsorderdetail_dealstate");
+        NetworkConnection connection = new NetworkConnection(context, "http://server.example/pmcs/masterController/ctrl.json");
+        String body="{\"head\":{\"action\":\"otoorderdetail_new\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"}," +
+                "\"body\":{" +
+                "\"data\":{\"userId\":\""+userId+"\",\"orderId\":\""+dealState+"\"}"+","+AppUtils.getBodyExtraJson(context)+"}}";
+        connection.setPostText(body);
+        System.out.println("goods---------------"+body);
+        connection.setSslValidationEnabled(true);
+
+        String response = connection.execute().body;
+        DebugLog.logDebug(TAG, response);
+        result=new Bundle();
+        Gson gs = new Gson();
+        try {
+            JSONObject jo = new JSONObject(response);
+            if (jo.has("head")) {
+                String headJsonStr = jo.getString("head");
+                ResponseHead2 head = gs.fromJson(headJsonStr,
+                        ResponseHead2.class);
+                int resultCode=head.getResultcode();
+                if(resultCode==0) {
+                    String bodyJsonString = jo.getString("body");
+                    JSONObject bodyJsonObject = new JSONObject(bodyJsonString);
+                    String dataJsonString = bodyJsonObject.getString("data");
+                    JSONObject dataObject = new JSONObject(dataJsonString);
+                    OrderDetail data = gs.fromJson(dataObject.toString(), OrderDetail.class);
+                    DebugLog.logVerbose(TAG,"MyGoodsOrderDetail-------->"+data.toString());
+                    List<PartnerOrder> listData=(List<PartnerOrder>)gs.fromJson(bodyJsonObject.getString("list"),
+                            new TypeToken<List<PartnerOrder>>() {}.getType());
+                    result.putParcelableArrayList("response_my_goods_orders_detail_list", (ArrayList<PartnerOrder>) listData);
+                    result.putSerializable("MyGoodsOrderDetail",data);
+                }else {
+                    String error=head.getErrormsg();
+                    result.putString("response_error_message",error);
+                }
+                result.putInt("bundle_extra_my_goods_orders_list",resultCode);
+            }
+        }catch (JSONException e){
+            e.printStackTrace();
+        }
+        return result;
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+public class PacketCollector {
+    private AbstractConnection connection;
+    private boolean cancelled = false;
+    private PacketFilter filter;
+    private LinkedBlockingQueue<Packet> resultQueue;
+
+    protected PacketCollector(AbstractConnection connection,
+                              PacketFilter filter) {
+        this.connection = connection;
+        this.filter = filter;
+        // Holds at most 65536 packets.
+        this.resultQueue = new LinkedBlockingQueue<Packet>(65536);
+    }
+
+    /**
+     * Repeated calls are no-ops; only the first removes the collector.
+     */
+    public void cancel() {
+        if (!this.cancelled) {
+            this.connection.removePacketCollector(this);
+            this.cancelled = true;
+        }
+    }
+
+    /**
+     * Timeout in milliseconds; null means nothing arrived. An interrupt is swallowed and waiting
+     * resumes until endTime passes.
+     */
+    public Packet nextResult(long timeout) {
+        long endTime = System.currentTimeMillis() + timeout;
+        Packet result = null;
+        while (true) {
+            try {
+                result = (Packet) this.resultQueue.poll(timeout,
+                        TimeUnit.MILLISECONDS);
+                return result;
+            } catch (InterruptedException e) {
+            }
+            if (System.currentTimeMillis() >= endTime)
+                return null;
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.foxykeep.datadroid.network.NetworkConnection;
+import com.foxykeep.datadroid.requestmanager.Request;
+import com.foxykeep.datadroid.service.RequestService;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.Serializable;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RentLookDetailOperation implements RequestService.Operation {
+
+    @Override
+    public Bundle execute(Context context, Request request) {
+
+        // 构建参数
+        String listedId = request.getString("listedId");
+        String rentType = request.getString("rentType");
+        String houseRentId = request.getString("houseRentId");
+        // 访问网络
+        NetworkConnection connection = new NetworkConnection(context,
+                "http://community.example/pmcs/masterController/ctrl.json");
+        String body = "{\"head\":{\"action\":\"getRentLookDetail\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"},"
+                +"\"body\":{\"data\":{"
+                +"\"listedId\":\""+listedId+"\","
+                +"\"rentType\":\""+rentType+"\","
+                +"\"houseRentId\":\""+houseRentId+"\""
+                +"},"
+                + AppUtils.buildRequestHeader(context) + "}}";
+        connection.setPostText(body);
+
+        Log.d("RentLookDetailOperation","{\"head\":{\"action\":\"getRentLookDetail\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"},"
+                +"\"body\":{\"data\":{"
+                +"\"listedId\":\""+listedId+"\","
+                +"\"rentType\":\""+rentType+"\","
+                +"\"houseRentId\":\""+houseRentId+"\""
+                +"},"
+                + AppUtils.buildRequestHeader(context) + "}}");
+        // 开启SSL证书验证
+        connection.setSslValidationEnabled(true);
+
+        // 执行请求
+        String responseString = connection.execute().body;
+        Log.i("RentLookDetailOperation", responseString);
+
+        Bundle mResultBundle = new Bundle();
+        try {
+            JSONObject mJsonObject = new JSONObject(responseString);
+            if (mJsonObject.has("head")) {
+                String mHeadString = mJsonObject.getString("head");
+                Gson mGson = new Gson();
+                // 解析head里面的code，判断访问是否成功
+                ResponseHead2 mResponseHead2 = mGson.fromJson(mHeadString,
+                        ResponseHead2.class);
+                int resultcode = mResponseHead2.getResultcode();
+                if (resultcode == 0) {
+                    // 解析成功
+                    String bodyMsgJson = mJsonObject.getString("body");
+                    JSONObject bodyObject = new JSONObject(bodyMsgJson);
+                    String listStr = bodyObject.getString("list");
+                    List<RentLookDetailItem> list = mGson.fromJson(listStr,
+                            new TypeToken<List<RentLookDetailItem>>() {
+                            }.getType());
+                    mResultBundle.putSerializable("getRentLookDetail", (Serializable) list);
+                } else {
+                    String errormsg = mResponseHead2.getErrormsg();
+                    mResultBundle.putString("response_error_message", errormsg);
+                }
+                mResultBundle.putInt("bundle_extra_login", resultcode);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return mResultBundle;
+    }
+}

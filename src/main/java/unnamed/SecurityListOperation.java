@@ -1,0 +1,88 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import com.foxykeep.datadroid.network.NetworkConnection;
+import com.foxykeep.datadroid.network.NetworkConnection.ConnectionResult;
+import com.foxykeep.datadroid.requestmanager.Request;
+import com.foxykeep.datadroid.service.RequestService;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ *	获得保安列表Operation
+ * 
+ */
+public class SecurityListOperation implements RequestService.Operation {
+
+    public static Bundle resultBundle;
+    
+    
+    @Override
+    public Bundle execute(Context context, Request request) {
+        String cellid = request.getString("security_list_operation_cellid");
+        // 准备网络连接
+        NetworkConnection networkConnection = new NetworkConnection(context, "http://community.example/pmcs/masterController/ctrl.json");
+        // 配置json
+        String bodyjsonStr = "{\"head\":{\"action\":\"getsecurity\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"},\"body\":{\"data\":{\"cellid\":\"" + cellid + "\"},"
+        		+ AppUtils.getDatastaticJson(context) + "}}";
+        networkConnection.setPostText(bodyjsonStr);
+
+        // 关闭SSL证书校验
+        networkConnection.setSslValidationEnabled(false);
+        // 执行连接并获得连接结果
+        ConnectionResult response = networkConnection.execute();
+        // 取出结果，是json格式
+        String resultJsonStr = response.body;
+
+        resultBundle = new Bundle();
+        try {
+            // 将获取到的string类型数据初始化为JSONObject
+            JSONObject resultObj = new JSONObject(resultJsonStr);
+            // 判断是否"head"字段，因为无论如何，一定要在"head"字段里头获取每次操作的结果
+            if (resultObj.has("head")) {
+                // 获得json中"head"字段，为一个json格式数据
+                String responseHead = resultObj.getString("head");
+                Gson gson = new Gson();
+                // 将"head"字段里的json数据解析到ResponseHead2对象上，便于直接使用该类获取返回结果状态码、错误信息等
+                ResponseHead2 appResponseHead = (gson.fromJson(responseHead, ResponseHead2.class));
+                // 获取返回码
+                int code = appResponseHead.getResultcode();
+                // 当返回码为0时，就是执行正确的情况，
+                //接口得到的list封装到list对象并打包入resultBundle
+                if (code == 0) {
+                	String responseBody = resultObj.getString("body");
+                	//获取list并放入bundle
+                	String datasStr = new JSONObject(responseBody).getString("list");
+                	Gson gson2 = new Gson();
+					
+					Type type1 = new TypeToken<List<StaffUser>>() {
+					}.getType();
+					List<StaffUser> datas = gson2.fromJson(datasStr, type1);
+					resultBundle.putParcelableArrayList("response_security_list", (ArrayList<? extends Parcelable>) datas);
+				} else {
+					// 当返回码不为0时，就是出错的情况，在bundle返回结果中添加错误信息
+					String errorMsg = appResponseHead.getErrormsg();
+					resultBundle.putString("response_error_message", errorMsg);
+				}
+                
+                // 将返回码加到bundle里
+                resultBundle.putInt("bundle_extra_security_list", code);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return resultBundle;
+    }
+
+}
