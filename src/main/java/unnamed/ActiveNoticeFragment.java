@@ -109,7 +109,7 @@ public class ActiveNoticeFragment extends RequestFragment {
 	private void loadCachedPage() {
 		// Rows are read before clearCache deletes them, so an offline refresh still shows the
 		// cached items.
-		List<NoticeItem> list = cache.loadAll();
+		List<ContentBatch> list = cache.loadAll();
 		if (adapter == null) {
 			adapter = new ActiveNoticeAdapter(getActivity(), list, paddingLeft);
 			recyclerView.setAdapter(adapter);
@@ -117,7 +117,7 @@ public class ActiveNoticeFragment extends RequestFragment {
 			if (recyclerView.isRefresh()) {
 				clearCache();
 			}
-			adapter.getDataList().addAll(list);
+			adapter.getItems().addAll(list);
 			adapter.notifyDataSetChanged();
 		}
 		recyclerView.completeLoad();
@@ -154,7 +154,7 @@ public class ActiveNoticeFragment extends RequestFragment {
 			int errorCode = resultData.getInt("response_selection");
 			switch (errorCode) {
 			case 0:
-				List<NoticeItem> list = resultData
+				List<ContentBatch> list = resultData
 						.getParcelableArrayList("response_selection_data");
 				// An empty page shows the empty layout only during a pull-to-refresh. An empty
 				// load-more leaves the list and pageNum unchanged, so the same page is asked for
@@ -180,7 +180,7 @@ public class ActiveNoticeFragment extends RequestFragment {
 							clearCache();
 						}
 						DebugLog.logVerbose(TAG, "list.size----->" + list.size());
-						adapter.getDataList().addAll(list);
+						adapter.getItems().addAll(list);
 						adapter.notifyDataSetChanged();
 					}
 
@@ -211,7 +211,7 @@ public class ActiveNoticeFragment extends RequestFragment {
 	 */
 	private void clearCache() {
 		cache.deleteAll();
-		adapter.getDataList().clear();
+		adapter.getItems().clear();
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class AddGoodsCollectionOperation implements RequestService.Operation {
             if (jsonObject.has("head")) {
                 String head = jsonObject.getString("head");
                 //对head部分进行解析
-                ResponseHead2 responseHead = gson.fromJson(head, ResponseHead2.class);
+                ApiResult responseHead = gson.fromJson(head, ApiResult.class);
                 int code = responseHead.getResultcode();
                 DebugLog.logVerbose(TAG, "code--------->" + code);
                 if (code != 0) {

@@ -39,7 +39,7 @@ public class AddressListOperation implements RequestService.Operation{
 				
 				String head = JsonObject.getString("head");
 				Gson gson = new Gson();
-				ResponseHead2 res = gson.fromJson(head, ResponseHead2.class);
+				ApiResult res = gson.fromJson(head, ApiResult.class);
 				int resultCode = res.getResultcode();
 				if(resultCode==0){
 					String body2 = JsonObject.getString("body");

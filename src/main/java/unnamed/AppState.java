@@ -29,6 +29,7 @@ public class AppState {
     public static ArrayList<Activity> activities = new ArrayList<Activity>();
 
     public static boolean isPlaying = false;
+    public static boolean isRecording = false;
 
     public static int errorCode = -3;
 

@@ -51,7 +51,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.jalnovia.statisticsservice.AIClickAgent;
-import com.jalnovia.tatacommunity.data.model.LoginResultData;
+import unnamed.UserInfo;
 import com.belnevio.easemob.chat.ChatActivity;
 import com.belnevio.tatacommunity.R;
 import com.belnevio.tatacommunity.activity.CommunityInnActivity;
@@ -135,7 +135,7 @@ public class AppUtils {
     public static final String   TAG         = AppUtils.class.getSimpleName();
 
     /** 用户 */
-    public static LoginResultData  loginData              = new LoginResultData();
+    public static UserInfo  loginData              = new UserInfo();
     public static String           selectedUserId         = "";
     private static DisplayImageOptions displayOptions;
     private static ImageLoader imageLoader = ImageLoader.getInstance();
@@ -144,7 +144,7 @@ public class AppUtils {
     private static String           imei           = "";
 
     /** 取房屋信息数组，列表为空时返回只含空串的数组 */
-    public static String[] getHouseInfoArray(List<HouseInfo> list) {
+    public static String[] getHouseInfoArray(List<HouseUser> list) {
         String[] infos = new String[list.size()];
         if (list.size() <= 0) {
             infos = new String[]{""};
@@ -157,7 +157,7 @@ public class AppUtils {
     }
 
     /** 取区域名称数组，列表为空时返回只含空串的数组 */
-    public static String[] getAreaNameArray(List<AreaItem> list) {
+    public static String[] getAreaNameArray(List<AreaResult> list) {
         String[] names = new String[list.size()];
         if (list.size() <= 0) {
             names = new String[]{""};
@@ -356,7 +356,7 @@ public class AppUtils {
     }
 
     public static String getUserId(Context mContext) {
-        LoginResultData loginData = getLoginData(mContext);
+        UserInfo loginData = getLoginData(mContext);
         if (loginData != null) {
             return loginData.userid;
         }
@@ -812,9 +812,9 @@ public class AppUtils {
         return "";
     }
 
-    public static LoginResultData getLoginData(Context mContext) {
+    public static UserInfo getLoginData(Context mContext) {
         // 读出登录信息
-        LoginResultData loginData = new LoginResultData();
+        UserInfo loginData = new UserInfo();
         SharedPreferences mPrefs =
                 mContext.getSharedPreferences("shared_prefs_userinfo", Context.MODE_PRIVATE);
         String loginUser = mPrefs.getString("response_login_data", "");
@@ -823,7 +823,7 @@ public class AppUtils {
             ObjectInputStream bis;
             try {
                 bis = new ObjectInputStream(bais);
-                loginData = (LoginResultData) bis.readObject();
+                loginData = (UserInfo) bis.readObject();
                 bis.close();
             } catch (StreamCorruptedException e) {
                 Log.v(TAG, "StreamCorruptedException================" + e.getMessage());
@@ -1231,7 +1231,7 @@ public class AppUtils {
      * @return
      */
 	public static String buildRequestHeader(Context context) {
-		StatisticsWrapper statisticsWrapper = new StatisticsWrapper();
+		DataHolder statisticsWrapper = new DataHolder();
 		StatisticsData statisticsData = new StatisticsData();
 		statisticsData.setTel(AppUtils.getLoginData(context).teleno);
 		statisticsData.setUserId("" + AppUtils.getUserId(context));
@@ -1262,7 +1262,7 @@ public class AppUtils {
      */
 	public static String buildRequestHeaderWithEnter(Context context,
 			String enterType) {
-		StatisticsWrapper statisticsWrapper = new StatisticsWrapper();
+		DataHolder statisticsWrapper = new DataHolder();
 		StatisticsData statisticsData = new StatisticsData();
 		statisticsData.setTel(AppUtils.getLoginData(context).teleno);
 		statisticsData.setUserId(AppUtils.getUserId(context) + "");
@@ -1415,7 +1415,7 @@ public class AppUtils {
 		String deviceImei = getDeviceImei(context);
 		String cityId = getCityId(context);
 		AppRequestManager.from(context).execute(
-				RequestFactory.getCallRecordRequest(userId, deviceImei, target, cityId, context), null);
+				RequestFactory.createBidRequest(userId, deviceImei, target, cityId, context), null);
 		context.startActivity(new Intent(Intent.ACTION_CALL, uri));
 	}
 
@@ -1486,14 +1486,14 @@ public class AppUtils {
 	}
 
 	/** 跳转至 */
-	public static void handleJumpAction(Context context, BlockElement ele) {
+	public static void handleJumpAction(Context context, BlockList ele) {
 		String metaType = ele.paramData.scType;
 		switch (Integer.parseInt(metaType)) {
 		case 1:
 			Map<String, String> sparamMap1 = new HashMap<String, String>();
 			for (int i = 0; i < ele.getParamList().size(); i++) {
-				sparamMap1.put(((PushParam) ele.getParamList().get(i)).paramCode,
-						((PushParam) ele.getParamList().get(i)).paramValue);
+				sparamMap1.put(((ParamList) ele.getParamList().get(i)).paramCode,
+						((ParamList) ele.getParamList().get(i)).paramValue);
 			}
 			String sparams1 = sparamMap1.get("url");
 			String couponFlag = sparamMap1.get("couponFlag");
@@ -1578,7 +1578,7 @@ public class AppUtils {
 					Intent imIntent = new Intent(context, ChatActivity.class);
 					String serviceImNumber = AppUtils
 							.getServiceImNumber(context);
-					List<AppointmentItem> appointmentData = AppUtils
+					List<TempletInfo> appointmentData = AppUtils
 							.getServiceImList(context);
 					imIntent.putExtra("serviceImNumber", serviceImNumber);
 					imIntent.putParcelableArrayListExtra("appointmentData",
@@ -1599,7 +1599,7 @@ public class AppUtils {
 			if ("".equals(AppUtils.getUserIdOrEmpty(context))) {
 				context.startActivity(new Intent(context, LoginActivity.class));
 			} else {
-				String linUserId = ((PushParam) ele.getParamList().get(0)).paramValue;
+				String linUserId = ((ParamList) ele.getParamList().get(0)).paramValue;
 				Intent intent7 = new Intent(context,IntegralMallActivity.class);
 				intent7.putExtra("type",linUserId);
 				context.startActivity(intent7);
@@ -1648,7 +1648,7 @@ public class AppUtils {
         case 10:
         	Map<String, String> sparamMap = new HashMap<String, String>();
 		    for(int j = 0;j < ele.getParamList().size();j++){
-		    	sparamMap.put(((PushParam)ele.getParamList().get(j)).paramCode,((PushParam)ele.getParamList().get(j)).paramValue);
+		    	sparamMap.put(((ParamList)ele.getParamList().get(j)).paramCode,((ParamList)ele.getParamList().get(j)).paramValue);
 		    }
 		    String url = sparamMap.get("url");
 		    String params = url + "&userId="+AppUtils.getUserId(context)+"&cellId="+AppUtils.getChosenCommunityId(context);
@@ -1665,13 +1665,13 @@ public class AppUtils {
         return mPrefs.getString("serviceImNumber", "");
     }
 
-	public static List<AppointmentItem> getServiceImList(Context context) {
+	public static List<TempletInfo> getServiceImList(Context context) {
         SharedPreferences mPrefs =
                 context.getSharedPreferences("shared_prefs_userinfo", Context.MODE_PRIVATE);
         Gson gson = new Gson();
-        List<AppointmentItem> data =
+        List<TempletInfo> data =
                 gson.fromJson(mPrefs.getString("serviceImList", ""),
-                        new TypeToken<List<AppointmentItem>>() {
+                        new TypeToken<List<TempletInfo>>() {
                         }.getType());
 
         return data;
@@ -2107,7 +2107,7 @@ public class AppUtils {
             case 21:
                 String serviceImNumber = AppUtils
                         .getServiceImNumber(context);
-                List<AppointmentItem> appointmentData = AppUtils
+                List<TempletInfo> appointmentData = AppUtils
                         .getServiceImList(context);
                 if (json != null) {
                     try {
@@ -2665,6 +2665,17 @@ public class AppUtils {
 	}
 
 	/** 保存xqyz标识 */
+	/** 预约模板是否需要刷新，首次为true */
+	public static boolean isAppointmentRefreshNeeded(Context context) {
+		return context.getSharedPreferences("shared_prefs_appointment", Context.MODE_PRIVATE)
+				.getBoolean("shared_prefs_appointmentFlag", true);
+	}
+
+	public static void setAppointmentRefreshNeeded(Context context, boolean flag) {
+		context.getSharedPreferences("shared_prefs_appointment", Context.MODE_PRIVATE).edit()
+				.putBoolean("shared_prefs_appointmentFlag", flag).commit();
+	}
+
 	public static void saveXqyzFlag(Context context, boolean flag) {
 		SharedPreferences mPrefs = context.getSharedPreferences(
 				"shared_prefs_xqyz", Context.MODE_PRIVATE);
@@ -2933,7 +2944,7 @@ public class AppUtils {
 
 		// 调用sdk登陆方法登陆聊天服务器
 		EMChatManager.getInstance().login(getLoginData(context).userid,
-				NetworkUtils.md5(getLoginData(context).userid), new EMCallBack() {
+				md5(getLoginData(context).userid), new EMCallBack() {
 					@Override
 					public void onSuccess() {
 						if (loginCancelled) {
@@ -2944,7 +2955,7 @@ public class AppUtils {
 								// 查询IM登录信息
 								Intent intent = new Intent(context,
 										ChatActivity.class);
-								List<AppointmentItem> appointmentData = AppUtils
+								List<TempletInfo> appointmentData = AppUtils
 										.getServiceImList(context);
 								String serviceImNumber = AppUtils
 										.getServiceImNumber(context);
@@ -3057,7 +3068,7 @@ public class AppUtils {
 					if (jsonObject.has("head")) {
 						String headJsonString = jsonObject.getString("head");
 						Gson gson = new Gson();
-						ResponseHead responseHead = gson.fromJson(headJsonString, ResponseHead.class);
+						ApiResult responseHead = gson.fromJson(headJsonString, ApiResult.class);
 						if (responseHead.getResultcode().intValue() != 0) {
 							responseHead.getErrormsg();
 						}

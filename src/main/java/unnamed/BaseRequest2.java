@@ -17,6 +17,16 @@ public abstract class BaseRequest2 {
      */
     public List<NameValuePair> params = new ArrayList<NameValuePair>();
 
+    public abstract List<NameValuePair> buildParams(BaseRequest request);
+
+    /**
+     * Builds the parameters from request and hands request on to postModel.
+     */
+    public BaseRequest withParam(BaseRequest request) {
+        buildParams(request);
+        return request;
+    }
+
     /**
      * addCommonParams:(公共参数). <br/>
      */

@@ -49,7 +49,7 @@ public class BatchBuildingListOperation implements RequestService.Operation {
 				String head = resultObj.getString("head");
 				Gson gson = new Gson();
 
-				ResponseHead2 responseHead = gson.fromJson(head, ResponseHead2.class);
+				ApiResult responseHead = gson.fromJson(head, ApiResult.class);
 
 				int resultCode = responseHead.getResultcode();
 

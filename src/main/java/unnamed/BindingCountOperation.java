@@ -33,8 +33,8 @@ public class BindingCountOperation implements RequestService.Operation {
 			if (responseObj.has("head")) {
 				head = responseObj.getString("head");
 				Gson gson = new Gson();
-				ResponseHead2 responseHead = gson.fromJson(head,
-						ResponseHead2.class);
+				ApiResult responseHead = gson.fromJson(head,
+						ApiResult.class);
 				int rc = responseHead.getResultcode();
 				if (rc == 0) {
 					body = responseObj.getString("body");

@@ -244,9 +244,9 @@ public class BluetoothLink {
 			case 10000: {
 				if (BluetoothLink.listener != null) {
 					try {
-						BluetoothLink.listener.onData((byte[]) msg.obj, msg.arg1);
+						BluetoothLink.listener.onDataRead((byte[]) msg.obj, msg.arg1);
 					} catch (IOException e) {
-						BluetoothLink.listener.onClose();
+						BluetoothLink.listener.onReset();
 					}
 				}
 				break;
@@ -254,35 +254,35 @@ public class BluetoothLink {
 			case 10001: {
 				if (BluetoothLink.listener != null) {
 					try {
-						BluetoothLink.listener.onError();
+						BluetoothLink.listener.onConnected();
 					} catch (IOException e) {
-						BluetoothLink.listener.onComplete();
+						BluetoothLink.listener.onWriteFailed();
 					}
 				}
 				break;
 			}
 			case 10002: {
 				if (BluetoothLink.listener != null) {
-					BluetoothLink.listener.onClose();
+					BluetoothLink.listener.onReset();
 				}
 				break;
 			}
 			case 1001: {
 				if (BluetoothLink.listener != null)
-					BluetoothLink.listener.onResult(msg.obj);
+					BluetoothLink.listener.onKeyResult(msg.obj);
 				break;
 			}
 			case 1002: {
 				if (BluetoothLink.listener != null)
-					BluetoothLink.listener.onConnected();
+					BluetoothLink.listener.onConnectFailed();
 				break;
 			}
 			case 2: {
 				if (BluetoothLink.listener != null) {
 					try {
-						BluetoothLink.listener.onData((byte[]) msg.obj, msg.arg1);
+						BluetoothLink.listener.onDataRead((byte[]) msg.obj, msg.arg1);
 					} catch (IOException e) {
-						BluetoothLink.listener.onComplete();
+						BluetoothLink.listener.onWriteFailed();
 					}
 				}
 				break;
@@ -294,21 +294,21 @@ public class BluetoothLink {
 				case 3: {
 					if (BluetoothLink.listener != null) {
 						try {
-							BluetoothLink.listener.onError();
+							BluetoothLink.listener.onConnected();
 						} catch (IOException e) {
-							BluetoothLink.listener.onComplete();
+							BluetoothLink.listener.onWriteFailed();
 						}
 					}
 					break;
 				}
 				case 4: {
 					if (BluetoothLink.listener != null)
-						BluetoothLink.listener.onComplete();
+						BluetoothLink.listener.onWriteFailed();
 					break;
 				}
 				case 5: {
 					if (BluetoothLink.listener != null)
-						BluetoothLink.listener.onClose();
+						BluetoothLink.listener.onReset();
 					break;
 				}
 				}
@@ -331,7 +331,7 @@ public class BluetoothLink {
 						}
 
 						if (listener != null)
-							listener.onClose();
+							listener.onReset();
 
 					} catch (Exception ex) {
 						Log.e("MDBluetoothManager", "" + ex.getMessage());

@@ -52,13 +52,13 @@ public class BoutiqueListOperation implements RequestService.Operation {
 				if (resultcode.equals("0")) {
 					String applist = json.getString("applist");
 					DebugLog.logError("resultlist", applist);
-					List<BoutiqueInfo> boutiqueinfolist = gson.fromJson(applist, new TypeToken<List<BoutiqueInfo>>() {
+					List<AppInfo> boutiqueinfolist = gson.fromJson(applist, new TypeToken<List<AppInfo>>() {
 					}.getType());
 					// "ad" entries go to the top banner list
 					if (boutiquetype.equals("ad")) {
-						resultBundle.putParcelableArrayList("boutiqueinfotop", (ArrayList<BoutiqueInfo>) boutiqueinfolist);
+						resultBundle.putParcelableArrayList("boutiqueinfotop", (ArrayList<AppInfo>) boutiqueinfolist);
 					} else {
-						resultBundle.putParcelableArrayList("boutiqueinfo", (ArrayList<BoutiqueInfo>) boutiqueinfolist);
+						resultBundle.putParcelableArrayList("boutiqueinfo", (ArrayList<AppInfo>) boutiqueinfolist);
 					}
 				}
 				resultBundle.putString("boutiquetype", boutiquetype);

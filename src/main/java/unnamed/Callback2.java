@@ -1,20 +1,22 @@
 package unnamed;
 
+import java.io.IOException;
+
 /**
  * Receives connection lifecycle, data, result and error events.
  */
 public interface Callback2 {
 
-	void onConnected();
+	void onConnected() throws IOException;
 
-	void onResult(Object result);
+	void onKeyResult(Object result);
 
-	void onData(byte[] buffer, int status);
+	void onDataRead(byte[] buffer, int status) throws IOException;
 
-	void onError();
+	void onConnectFailed();
 
-	void onComplete();
+	void onWriteFailed();
 
-	void onClose();
+	void onReset();
 
 }

@@ -23,7 +23,7 @@ public class CancelGoodsOrderOperation implements RequestService.Operation {
         connection.setSslValidationEnabled(true);
         String url = "{\"head\":{\"action\":\"cancelotoorder\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"}," +
                 "\"body\":{" +
-                 "\"data\":{\"userId\":\"" + userId + "\",\"orderId\":\"" + orderId + "\"}" + "," + AppUtils.getBodyExtraJson(context) + "" +
+                 "\"data\":{\"userId\":\"" + userId + "\",\"orderId\":\"" + orderId + "\"}" + "," + AppUtils.buildRequestHeader(context) + "" +
                 "}}";
         connection.setPostText(url);
         System.out.println("goods---------------del"+url);
@@ -36,8 +36,8 @@ public class CancelGoodsOrderOperation implements RequestService.Operation {
             JSONObject jo = new JSONObject(response);
             if (jo.has("head")) {
                 String headJsonStr = jo.getString("head");
-                ResponseHead2 head = gs.fromJson(headJsonStr,
-                        ResponseHead2.class);
+                ApiResult head = gs.fromJson(headJsonStr,
+                        ApiResult.class);
                 int resultCode=head.getResultcode();
                 if(resultCode==0) {
                    result.putString("response_my_goods_orders_del", "1");

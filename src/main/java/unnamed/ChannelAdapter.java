@@ -146,13 +146,13 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                     // A block may hold fewer elements than there are image views. A tap on a slot
                     // with no element does nothing.
                     if(item.getblockList().size() >= 1) {
-                        AppUtils.handleJumpAction(context, (BlockElement) item.getblockList().get(0));
+                        AppUtils.handleJumpAction(context, (BlockList) item.getblockList().get(0));
                         //点击统计
                         HashMap<String, String> keyAndValue = new HashMap<String, String>();
                         // The "" + prefix turns the id into a String for the map, and a null
                         // reference is recorded as the text "null".
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
-                        keyAndValue.put("元素ID", ((BlockElement) item.getblockList().get(0)).getParamData().elementId);
+                        keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(0)).getParamData().elementId);
                         keyAndValue.put("目标内容编号", "" + item.blockList.get(0).paramData.scType);
                         // Every image tap in every style reports under this same event name, and
                         // the taps differ only in the map values.
@@ -166,11 +166,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                 public void onClick(View v) {
                     // Same guard for the second slot: it needs at least two elements.
                     if(item.getblockList().size() >= 2) {
-                        AppUtils.handleJumpAction(context, (BlockElement) item.getblockList().get(1));
+                        AppUtils.handleJumpAction(context, (BlockList) item.getblockList().get(1));
                         //点击统计
                         HashMap<String, String> keyAndValue = new HashMap<String, String>();
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
-                        keyAndValue.put("元素ID", ((BlockElement) item.getblockList().get(1)).getParamData().elementId);
+                        keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(1)).getParamData().elementId);
                         keyAndValue.put("目标内容编号", "" + item.blockList.get(1).paramData.scType);
                         AIClickAgent.onEvent(context, "首页 - 点击频道元素进入目标内容", "2", keyAndValue);
                     }
@@ -182,11 +182,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                 public void onClick(View v) {
                     // Same guard for the third slot: it needs all three elements.
                     if(item.getblockList().size() >= 3) {
-                        AppUtils.handleJumpAction(context, (BlockElement) item.getblockList().get(2));
+                        AppUtils.handleJumpAction(context, (BlockList) item.getblockList().get(2));
                         //点击统计
                         HashMap<String, String> keyAndValue = new HashMap<String, String>();
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
-                        keyAndValue.put("元素ID", ((BlockElement) item.getblockList().get(2)).getParamData().elementId);
+                        keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(2)).getParamData().elementId);
                         keyAndValue.put("目标内容编号", item.blockList.get(2).paramData.contentId);
                         AIClickAgent.onEvent(context, "首页 - 点击频道元素进入目标内容", "2", keyAndValue);
                     }
@@ -246,11 +246,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                     // Same per-slot size guard as the 1-1-1 style, so a 1-2 block with fewer
                     // elements ignores taps on the empty slots.
                     if(item.getblockList().size() >= 1) {
-                        AppUtils.handleJumpAction(context, (BlockElement) item.getblockList().get(0));
+                        AppUtils.handleJumpAction(context, (BlockList) item.getblockList().get(0));
                         //点击统计
                         HashMap<String, String> keyAndValue = new HashMap<String, String>();
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
-                        keyAndValue.put("元素ID", ((BlockElement) item.getblockList().get(0)).getParamData().elementId);
+                        keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(0)).getParamData().elementId);
                         keyAndValue.put("目标内容编号", "" + item.blockList.get(0).paramData.scType);
                         AIClickAgent.onEvent(context, "首页 - 点击频道元素进入目标内容", "2", keyAndValue);
                     }
@@ -261,11 +261,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     if(item.getblockList().size() >= 2) {
-                        AppUtils.handleJumpAction(context, (BlockElement) item.getblockList().get(1));
+                        AppUtils.handleJumpAction(context, (BlockList) item.getblockList().get(1));
                         //点击统计
                         HashMap<String, String> keyAndValue = new HashMap<String, String>();
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
-                        keyAndValue.put("元素ID", ((BlockElement) item.getblockList().get(1)).getParamData().elementId);
+                        keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(1)).getParamData().elementId);
                         keyAndValue.put("目标内容编号", "" + item.blockList.get(1).paramData.scType);
                         AIClickAgent.onEvent(context, "首页 - 点击频道元素进入目标内容", "2", keyAndValue);
                     }
@@ -276,11 +276,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     if(item.getblockList().size() >= 3) {
-                        AppUtils.handleJumpAction(context, (BlockElement) item.getblockList().get(2));
+                        AppUtils.handleJumpAction(context, (BlockList) item.getblockList().get(2));
                         //点击统计
                         HashMap<String, String> keyAndValue = new HashMap<String, String>();
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
-                        keyAndValue.put("元素ID", ((BlockElement) item.getblockList().get(2)).getParamData().elementId);
+                        keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(2)).getParamData().elementId);
                         keyAndValue.put("目标内容编号", item.blockList.get(2).paramData.contentId);
                         AIClickAgent.onEvent(context, "首页 - 点击频道元素进入目标内容", "2", keyAndValue);
                     }
@@ -335,11 +335,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                 public void onClick(View v) {
                     // Same per-slot size guard as the other multi-image styles.
                     if(item.getblockList().size() >= 1) {
-                        AppUtils.handleJumpAction(context, (BlockElement) item.getblockList().get(0));
+                        AppUtils.handleJumpAction(context, (BlockList) item.getblockList().get(0));
                         //点击统计
                         HashMap<String, String> keyAndValue = new HashMap<String, String>();
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
-                        keyAndValue.put("元素ID", ((BlockElement) item.getblockList().get(0)).paramData.elementId);
+                        keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(0)).paramData.elementId);
                         keyAndValue.put("目标内容编号", item.blockList.get(0).paramData.contentId);
                         AIClickAgent.onEvent(context, "首页 - 点击频道元素进入目标内容", "2", keyAndValue);
                     }
@@ -350,11 +350,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     if(item.getblockList().size() >= 2) {
-                        AppUtils.handleJumpAction(context, (BlockElement) item.getblockList().get(1));
+                        AppUtils.handleJumpAction(context, (BlockList) item.getblockList().get(1));
                         //点击统计
                         HashMap<String, String> keyAndValue = new HashMap<String, String>();
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
-                        keyAndValue.put("元素ID", ((BlockElement) item.getblockList().get(1)).paramData.elementId);
+                        keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(1)).paramData.elementId);
                         keyAndValue.put("目标内容编号", "" + item.blockList.get(1).paramData.scType);
                         AIClickAgent.onEvent(context, "首页 - 点击频道元素进入目标内容", "2", keyAndValue);
                     }
@@ -365,11 +365,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     if(item.getblockList().size() >= 3) {
-                        AppUtils.handleJumpAction(context, (BlockElement) item.getblockList().get(2));
+                        AppUtils.handleJumpAction(context, (BlockList) item.getblockList().get(2));
                         //点击统计
                         HashMap<String, String> keyAndValue = new HashMap<String, String>();
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
-                        keyAndValue.put("元素ID", ((BlockElement) item.getblockList().get(2)).paramData.elementId);
+                        keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(2)).paramData.elementId);
                         keyAndValue.put("目标内容编号", "" + item.blockList.get(2).paramData.scType);
                         AIClickAgent.onEvent(context, "首页 - 点击频道元素进入目标内容", "2", keyAndValue);
                     }
@@ -422,11 +422,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     if(item.getblockList().size() >= 1) {
-                        AppUtils.handleJumpAction(context, (BlockElement) item.getblockList().get(0));
+                        AppUtils.handleJumpAction(context, (BlockList) item.getblockList().get(0));
                         //点击统计
                         HashMap<String, String> keyAndValue = new HashMap<String, String>();
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
-                        keyAndValue.put("元素ID", ((BlockElement) item.getblockList().get(0)).paramData.elementId);
+                        keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(0)).paramData.elementId);
                         keyAndValue.put("目标内容编号", "" + item.blockList.get(0).paramData.contentId);
                         AIClickAgent.onEvent(context, "首页 - 点击频道元素进入目标内容", "2", keyAndValue);
                     }

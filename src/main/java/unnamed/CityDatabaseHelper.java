@@ -49,7 +49,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
 		this(context, databasePath + databaseName);
 	}
 
-	public void initDatabase() {
+	public void initDatabase() throws IOException {
 		//判断是否存在数据库，如果没有存在数据库，则copy数据库到手机
 		if (!databaseExists()) {
 			try {

@@ -48,7 +48,7 @@ public class CommissionedFragment extends RequestFragment implements View.OnClic
         super.initAllMembers(savedInstanceState);
 
         // One request per initialization; the list is not reloaded in onResume.
-        launchRequest(RequestFactory.getDelegationApplyRequest(AppUtils.getUserId(getActivity()), AppUtils.getCommunityId(getActivity())));
+        launchRequest(RequestFactory.createUserCellQueryRequest(AppUtils.getUserId(getActivity()), AppUtils.getChosenCommunityId(getActivity())));
     }
 
     @Override

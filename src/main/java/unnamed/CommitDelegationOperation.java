@@ -31,7 +31,7 @@ public class CommitDelegationOperation implements RequestService.Operation {
 			if (resultObj.has("head")) {
 			String head = resultObj.getString("head");
 			Gson gson = new Gson();
-			ResponseHead2 responseHead = gson.fromJson(head, ResponseHead2.class);
+			ApiResult responseHead = gson.fromJson(head, ApiResult.class);
 			int code = responseHead.getResultcode();
 
 			if (code != 0) {

@@ -52,18 +52,18 @@ public class CommonProblemOperation implements RequestService.Operation {
 			if (resultObj.has("head")) {
 				String head = resultObj.getString("head");
 				Gson gson = new Gson();
-				ResponseHead2 responseHead = gson.fromJson(head, ResponseHead2.class);
+				ApiResult responseHead = gson.fromJson(head, ApiResult.class);
 				int code = responseHead.getResultcode();
 				if (code == 0) {
 					String body = resultObj.getString("body");
 					JSONObject bodyobj = new JSONObject(body);
 					String respdata = bodyobj.getString("list");
-					List<CommonQuestion> info = new ArrayList<CommonQuestion>();
+					List<Question> info = new ArrayList<Question>();
 					
-					info = gson.fromJson(respdata, new TypeToken<List<CommonQuestion>>() {
+					info = gson.fromJson(respdata, new TypeToken<List<Question>>() {
 					}.getType());
 
-					resultBundle.putParcelableArrayList("response_commonproblem_list_data", (ArrayList<CommonQuestion>) info);
+					resultBundle.putParcelableArrayList("response_commonproblem_list_data", (ArrayList<Question>) info);
 					
 				} else {
 					String errormsg = responseHead.getErrormsg();

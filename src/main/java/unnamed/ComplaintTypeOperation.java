@@ -40,7 +40,7 @@ public class ComplaintTypeOperation implements RequestService.Operation {
                 String head = jsonObject.getString("head");
 
                 Gson gson = new Gson();
-                ResponseHead2 rh = gson.fromJson(head, ResponseHead2.class);
+                ApiResult rh = gson.fromJson(head, ApiResult.class);
                 int resultcode = rh.getResultcode();
                 if (resultcode == 0) {
                     String body = jsonObject.getString("body");

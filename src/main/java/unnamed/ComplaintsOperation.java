@@ -64,14 +64,14 @@ public class ComplaintsOperation implements RequestService.Operation {
 
         networkConnection.setSslValidationEnabled(true);
         String result = networkConnection.execute().body;
-        DebugLog.logMessage("ComplaintsOperation", "complaints_result:"+result);
+        DebugLog.logDebug("ComplaintsOperation", "complaints_result:"+result);
         Bundle resultBundle = new Bundle();
         try {
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject.has("head")) {
                 String head = jsonObject.getString("head");
 
-                DebugLog.logMessage("ComplaintsOperation", "head:"+head);
+                DebugLog.logDebug("ComplaintsOperation", "head:"+head);
                 Gson gson = new Gson();
                 ApiResult rh = gson.fromJson(head, ApiResult.class);
                 int resultcode = rh.getResultCode();

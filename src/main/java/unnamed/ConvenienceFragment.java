@@ -58,10 +58,10 @@ public class ConvenienceFragment extends RequestFragment {
 
 		menuGrid = (GridView) mRootView.findViewById(R.id.grid_menu);
 
-		// The click handler indexes getHotServices() by grid position, so both calls must return
+		// The click handler indexes getHotItems() by grid position, so both calls must return
 		// the same items in the same order.
 		menuGrid.setAdapter(new ConvenientHomeSubGridAdapter(getActivity(),
-				ServiceCatalog.getHotServices()));
+				ServiceCatalog.getHotItems()));
 
 		mRootView.setBackgroundColor(Color.parseColor("#fafaf0"));
 
@@ -73,7 +73,7 @@ public class ConvenienceFragment extends RequestFragment {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), ConvenienceListActivity.class);
 				CategoryData.FirstLevelCategory.SecondLevelCategory category = (CategoryData.FirstLevelCategory.SecondLevelCategory) ServiceCatalog
-						.getHotServices().get(position);
+						.getHotItems().get(position);
 				System.out
 						.println("-----------begin menuGrid OnItemClick info---------------");
 				System.out.println(category.toString());
@@ -220,7 +220,7 @@ public class ConvenienceFragment extends RequestFragment {
 		String communityId = AppUtils.getChosenCommunityId(getActivity());
 		String cityId = AppUtils.getCityId(getActivity());
 		statusEnum = LoadStatus.LOADING_DATA;
-		launchRequest(RequestFactory.createCommunityPageRequest(userId, imei,
+		launchRequest(RequestFactory.createBusinessFirstPageRequest(userId, imei,
 				cgId, communityId, cityId, getActivity()));
 	}
 
@@ -235,7 +235,7 @@ public class ConvenienceFragment extends RequestFragment {
 		String communityId = AppUtils.getChosenCommunityId(getActivity());
 		String imei = AppUtils.getDeviceImei(getActivity());
 		String cityId = AppUtils.getCityId(getActivity());
-		launchRequest(RequestFactory.createHotCommunityRequest(communityId,
+		launchRequest(RequestFactory.createHotGoodsRequest(communityId,
 				imei, cityId, getActivity()));
 	}
 

@@ -7,7 +7,7 @@ public class CropConfig {
      * setCropEnabled(true), because a boolean field starts false.
      */
     private int aspectX, aspectY, outputX, outputY;
-    private boolean cropEnabled,freeAspect,fixedOutputSize;
+    private boolean cropEnabled,freeAspect,fixedOutputSize,returnData;
     private int maxSize = 200;
 
     public CropConfig() {
@@ -41,6 +41,14 @@ public class CropConfig {
 
     public void setCropEnabled(boolean cropEnabled) {
         this.cropEnabled = cropEnabled;
+    }
+
+    public boolean getReturnData() {
+        return returnData;
+    }
+
+    public void setReturnData(boolean returnData) {
+        this.returnData = returnData;
     }
 
     public int getAspectX() {

@@ -28,7 +28,7 @@ public class DailySelectionFragment extends RequestFragment {
     private PullLoadMoreRecyclerView recyclerView;
     private DailySelectionAdapter adapter;
     private FrameLayout emptyLayout;
-    private DailySelectionCache cache = null;
+    private DailySelectionDao cache = null;
     /**
      * 第几页
      */
@@ -66,7 +66,7 @@ public class DailySelectionFragment extends RequestFragment {
         recyclerView.setRefresh(true);
         recyclerView.setPullLoadMoreListener(new DailySelectionPullListener());
 
-        cache = new DailySelectionCache(getActivity(),
+        cache = new DailySelectionDao(getActivity(),
                 "oarecord");
 
         // Daily selection uses request type 2065 with category "1".
@@ -107,7 +107,7 @@ public class DailySelectionFragment extends RequestFragment {
     private void loadCachedPage() {
         // Rows are read before clearCache deletes them, so an offline refresh still shows the
         // cached items.
-        List<NoticeItem> list = cache.loadAll();
+        List<ContentBatch> list = cache.loadAll();
         if (adapter == null) {
             adapter = new DailySelectionAdapter(getActivity(), list);
             recyclerView.setAdapter(adapter);
@@ -115,7 +115,7 @@ public class DailySelectionFragment extends RequestFragment {
             if (recyclerView.isRefresh()) {
                 clearCache();
             }
-            adapter.getDataList().addAll(list);
+            adapter.getItems().addAll(list);
             adapter.notifyDataSetChanged();
         }
         recyclerView.completeLoad();
@@ -147,7 +147,7 @@ public class DailySelectionFragment extends RequestFragment {
             // With the reset values (0, 0, false), each resume writes "1" into the first child of
             // the first group, when that child exists.
             DebugLog.logVerbose(TAG, "position---->" + childPosition + "----isChange----->" + isCollected);
-            List<NoticeItem> list = adapter.getDataList();
+            List<ContentBatch> list = adapter.getItems();
             // Both branches check that the group exists and that its subList is non-null and long
             // enough for childPosition.
             if (isCollected && list != null && list.size() > groupPosition && list.get(groupPosition).subList != null && list.get(groupPosition).subList.size() > childPosition) {
@@ -186,7 +186,7 @@ public class DailySelectionFragment extends RequestFragment {
                 int errorCode = resultData.getInt("response_selection");
                 switch (errorCode) {
                     case 0:
-                        List<NoticeItem> list = resultData
+                        List<ContentBatch> list = resultData
                                 .getParcelableArrayList("response_selection_data");
                         // An empty page shows the empty layout only during a pull-to-refresh. An
                         // empty load-more leaves pageNum unchanged, so the same page is asked for
@@ -208,7 +208,7 @@ public class DailySelectionFragment extends RequestFragment {
                                 if (recyclerView.isRefresh()) {
                                     clearCache();
                                 }
-                                adapter.getDataList().addAll(list);
+                                adapter.getItems().addAll(list);
                                 adapter.notifyDataSetChanged();
                             }
 
@@ -240,7 +240,7 @@ public class DailySelectionFragment extends RequestFragment {
      */
     private void clearCache() {
         cache.deleteAll();
-        adapter.getDataList().clear();
+        adapter.getItems().clear();
     }
 
     /**

@@ -6,15 +6,15 @@ public class DataHolder implements Serializable{
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Serialized with the holder, so StaticData must be Serializable unless the field is null.
+	 * Serialized with the holder, so StatisticsData must be Serializable unless the field is null.
 	 */
-	StaticData datastatic;
+	StatisticsData datastatic;
 
-	public StaticData getDatastatic() {
+	public StatisticsData getDatastatic() {
 		return datastatic;
 	}
 
-	public void setDatastatic(StaticData datastatic) {
+	public void setDatastatic(StatisticsData datastatic) {
 		this.datastatic = datastatic;
 	}
 	

@@ -59,7 +59,7 @@ public class DeleteKeyUpdateOperation implements RequestService.Operation {
 					// 填充获取head
 					String head = jsobject.getString("head");
 					Gson gson = new Gson();
-					ResponseHead2 result1 = gson.fromJson(head, ResponseHead2.class);
+					ApiResult result1 = gson.fromJson(head, ApiResult.class);
 					int resultCode = result1.getResultcode();
 				}
 			} catch (JSONException e) {

@@ -114,7 +114,7 @@ public class DoorKeyManager {
                 }
                 waitingForKey = false;
             }
-            connector.disconnect();
+            connector.disconnectUart();
             busy = false;
         }
 
@@ -123,7 +123,7 @@ public class DoorKeyManager {
             if (currentKey != null) {
                 if (currentKey.type == 2) {
                     // nrf的模块连接手法和普通的不一样
-                    connector.prepareNrf();
+                    connector.flushNrf();
                 }
             }
             CommonUtil.sleep(100);
@@ -147,14 +147,14 @@ public class DoorKeyManager {
                 listener.onStatus(1008, -2004);
             }
             recordFailure(-2004);
-            connector.disconnect();
+            connector.disconnectUart();
             busy = false;
         }
 
         @Override
         public void onReset() {
             receiveBuffer = null;
-            connector.reset();
+            connector.stopBluetoothService();
             busy = false;
         }
     };
@@ -186,13 +186,13 @@ public class DoorKeyManager {
             if (msg.what == 1) {
                 if (!busy) {
                     if (keyList != null && keyList.size() > 0) {
-                        if (connector.isReady()) {
+                        if (connector.isBluetoothEnabled()) {
                             if (shakeEnabled) {
                                 busy = true;
                                 shakeTriggered = true;
                                 // 开启震动
                                 vibrator.vibrate(500l);
-                                connector.beginWrite();
+                                connector.startScan();
                                 if (listener != null) {
                                     listener.onShake();
                                 }
@@ -248,16 +248,16 @@ public class DoorKeyManager {
                 activity.startActivityForResult(enableBluetooth, 1028);
             }
         }
-        connector.init();
-        connector.register();
-        connector.setCallback(bleCallback);
-        connector.disconnect();
+        connector.initBluetooth();
+        connector.registerReceivers();
+        connector.setListener(bleCallback);
+        connector.disconnectUart();
     }
 
     private static void resetBluetooth() {
         try {
-            connector.disconnect();
-            connector.clear();
+            connector.disconnectUart();
+            connector.unregisterReceivers();
         } catch (Exception e) {
 
         }
@@ -279,7 +279,7 @@ public class DoorKeyManager {
             sensorManager.unregisterListener(shakeListener);
         }
         if (connector != null) {
-            connector.close();
+            connector.releaseServices();
         }
     }
 
@@ -393,34 +393,34 @@ public class DoorKeyManager {
             case 0:
             case 4:
                 // 蓝牙就绪时才连接
-                if (connector.isReady()) {
+                if (connector.isBluetoothEnabled()) {
                     if (CommonUtil.isNotEmpty(key.address)) {
                         SdkLog.d(tag, "Connect cj begin");
                         byte mk[] = MDKeyProtocol.a().a(currentKey);
                         SdkLog.d(tag, "cj value is " + CommonUtil.toHexStringBytes(mk));
                         connectCj();
                     } else {
-                        connector.connectDevice(key);
+                        connector.startScanWithKey(key);
                     }
                 }
                 break;
             case 2:
-                if (connector.isReady()) {
+                if (connector.isBluetoothEnabled()) {
                     if (CommonUtil.isNotEmpty(key.address)) {
                         SdkLog.d(tag, "Connect nrf begin");
                         connectNrf();
                     } else {
-                        connector.connectDevice(key);
+                        connector.startScanWithKey(key);
                     }
                 }
                 break;
             case 3:
-                if (connector.isReady()) {
+                if (connector.isBluetoothEnabled()) {
                     if (CommonUtil.isNotEmpty(key.address)) {
                         SdkLog.d(tag, "Connect csr begin");
                         connectCsr();
                     } else {
-                        connector.connectDevice(key);
+                        connector.startScanWithKey(key);
                     }
                 }
                 break;
@@ -438,7 +438,7 @@ public class DoorKeyManager {
                 throw (IOException) null;
             }
             SdkLog.d(tag, "connect cj + " + address);
-            connector.connectCjDevice(address, currentKey);
+            connector.connectDevice(address, currentKey);
         } catch (IOException e) {
             SdkLog.i(tag, e.toString());
         }
@@ -449,7 +449,7 @@ public class DoorKeyManager {
         // 获取mac地址(12位补上分隔符)
         String address = formatMacAddress(currentKey.address);
         if (CommonUtil.isNotEmpty(address) && ready) {
-            connector.connectNrfDevice(address);
+            connector.connectNrf(address);
         } else {
             // mac地址无效或未就绪
             if (listener != null) {
@@ -463,7 +463,7 @@ public class DoorKeyManager {
         // 获取mac地址(12位补上分隔符)
         String address = formatMacAddress(currentKey.address);
         if (CommonUtil.isNotEmpty(address) && ready) {
-            connector.connectCsrDevice(address);
+            connector.connectCsr(address);
         } else {
             SdkLog.d(tag, "connectCSR error");
             // mac地址无效或未就绪
@@ -574,7 +574,7 @@ public class DoorKeyManager {
         if (keyBytes != null) {
             try {
                 byte[] data = PacketBuilder.wrap(keyBytes);
-                connector.write(data);
+                connector.sendBytes(data);
             } catch (IOException e) {
                 SdkLog.i(tag, e.toString());
             }

@@ -7,7 +7,7 @@ import com.hzblzx.miaodou.sdk.core.model.MDVirtualKey;
  */
 public interface DoorOpenListener {
 	void onStatus(int code, int value);
-	void onKeyStatus(int code, MDVirtualKey key);
-	void onKey(MDVirtualKey key);
-	void onFinish();
+	void onStatus(int code, MDVirtualKey key);
+	void onKeyReady(MDVirtualKey key);
+	void onShake();
 }

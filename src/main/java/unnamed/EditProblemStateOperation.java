@@ -31,10 +31,10 @@ public class EditProblemStateOperation implements RequestService.Operation {
 		NetworkConnection networkConnection = new NetworkConnection(context,"http://community.example/pmcs/masterController/ctrl.json");
 		// 配置json
 		String bodyestr = "{\"head\":{\"action\":\"editProblemState\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"},\"body\":{\"data\":{\"proId\":\"" + proId
-				+ "\",\"type\":\"" + type + "\",\"state\":\"" + state+ "\"}," + AppUtils.getDatastaticJson(context) + "}}";
+				+ "\",\"type\":\"" + type + "\",\"state\":\"" + state+ "\"}," + AppUtils.buildRequestHeader(context) + "}}";
 		networkConnection.setPostText(bodyestr);
 		Log.v("UnitInfoOperation", "{\"head\":{\"action\":\"editProblemState\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"},\"body\":{\"data\":{\"proId\":\"" + proId
-				+ "\",\"type\":\"" + type + "\",\"state\":\"" + state+ "\"}," + AppUtils.getDatastaticJson(context) + "}}");
+				+ "\",\"type\":\"" + type + "\",\"state\":\"" + state+ "\"}," + AppUtils.buildRequestHeader(context) + "}}");
 		
 		
 		// 关闭SSL证书校验
@@ -54,7 +54,7 @@ public class EditProblemStateOperation implements RequestService.Operation {
                 String responseHead = resultObj.getString("head");
                 Gson gson = new Gson();
                 // 将"head"字段里的json数据解析到ResponseHead2对象上，便于直接使用该类获取返回结果状态码、错误信息等
-                ResponseHead2 appResponseHead = (gson.fromJson(responseHead, ResponseHead2.class));
+                ApiResult appResponseHead = (gson.fromJson(responseHead, ApiResult.class));
                 // 获取返回码
                 int code = appResponseHead.getResultcode();
                 // 当返回码不为0时，就是出错的情况，在bundle返回结果中添加错误信息

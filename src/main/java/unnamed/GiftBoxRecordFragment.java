@@ -145,7 +145,7 @@ public class GiftBoxRecordFragment extends RequestFragment implements IXListView
 			launchRequest(RequestParamBuilder
 					.buildGetAwardList(CommonUtils
 							.getUserId(getActivity())));
-			onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+			onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 			break;
 		}
 		
@@ -244,12 +244,12 @@ public class GiftBoxRecordFragment extends RequestFragment implements IXListView
 		case 0:
 			launchRequest(RequestParamBuilder.buildGetGiftList(
 					CommonUtils.getUserId(getActivity()), "1", pageNumber));
-			onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+			onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 			break;
 		case 1:
 			launchRequest(RequestParamBuilder.buildGetGiftList(
 					CommonUtils.getUserId(getActivity()), "2", pageNumber));
-			onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+			onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 
 			break;
 		}

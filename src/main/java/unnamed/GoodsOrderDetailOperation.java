@@ -25,7 +25,7 @@ public class GoodsOrderDetailOperation implements RequestService.Operation {
         NetworkConnection connection = new NetworkConnection(context, "http://server.example/pmcs/masterController/ctrl.json");
         String body="{\"head\":{\"action\":\"otoorderdetail_new\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"}," +
                 "\"body\":{" +
-                "\"data\":{\"userId\":\""+userId+"\",\"orderId\":\""+dealState+"\"}"+","+AppUtils.getBodyExtraJson(context)+"}}";
+                "\"data\":{\"userId\":\""+userId+"\",\"orderId\":\""+dealState+"\"}"+","+AppUtils.buildRequestHeader(context)+"}}";
         connection.setPostText(body);
         System.out.println("goods---------------"+body);
         connection.setSslValidationEnabled(true);
@@ -38,8 +38,8 @@ public class GoodsOrderDetailOperation implements RequestService.Operation {
             JSONObject jo = new JSONObject(response);
             if (jo.has("head")) {
                 String headJsonStr = jo.getString("head");
-                ResponseHead2 head = gs.fromJson(headJsonStr,
-                        ResponseHead2.class);
+                ApiResult head = gs.fromJson(headJsonStr,
+                        ApiResult.class);
                 int resultCode=head.getResultcode();
                 if(resultCode==0) {
                     String bodyJsonString = jo.getString("body");

@@ -48,7 +48,7 @@ public class GroupBuyingSortOperation implements RequestService.Operation {
 
                 String head = jsonObject.getString("head");
                 //对head部分进行解析
-                ResponseHead2 responseHead = gson.fromJson(head, ResponseHead2.class);
+                ApiResult responseHead = gson.fromJson(head, ApiResult.class);
                 int code = responseHead.getResultcode();
                 if (code == 0) {
                     //执行成功有目标数据

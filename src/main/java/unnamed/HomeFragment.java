@@ -252,10 +252,10 @@ public class HomeFragment extends RequestFragment implements OnClickListener{
 		Drawable drawable = getResources().getDrawable(R.drawable.selector_home_bar);
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		titleText.setCompoundDrawables(null, null, drawable, null);
-		if ("".equals(AppUtils.getCommunityName(getActivity()))) {
+		if ("".equals(AppUtils.getChosenCommunityName(getActivity()))) {
 			titleText.setText("选择小区");
 		} else {
-			titleText.setText(AppUtils.getCommunityName(getActivity()));
+			titleText.setText(AppUtils.getChosenCommunityName(getActivity()));
 		}
 		titleText.setOnClickListener(new OnClickListener() {
 
@@ -373,7 +373,7 @@ public class HomeFragment extends RequestFragment implements OnClickListener{
 			String telNumber1 = "AdvertisementPage" + AppUtils.getChosenCommunityId(getActivity());
 			String telNumber = AppUtils.getTelNumber(getActivity(), telNumber1);
 
-			launchRequest(RequestFactory.createAdRequest(chosenCommunityId, communityId, telNumber));
+			launchRequest(RequestFactory.createCityDdnsPlaceholderRequest(chosenCommunityId, communityId, telNumber));
 			launchRequest(RequestFactory.createAdUserRequest(chosenCommunityId, communityId, accountId));
 		} else {
 			try {
@@ -410,7 +410,7 @@ public class HomeFragment extends RequestFragment implements OnClickListener{
 		chosenCommunityId = AppUtils.getChosenCommunityId(getActivity());
 		accountId = AppUtils.getUserIdOrEmpty(getActivity());
 		String key = AppUtils.getChosenCommunityId(getActivity());
-		buildingInfo = AppUtils.getBuildingInfo(getActivity(), key);
+		buildingInfo = AppUtils.getTelNumber(getActivity(), key);
 		DebugLog.logDebug("onresume", "===============onresume====================");
 		if ("0".equals(isSupportAppointment)) {
 			SharedPreferences sp = getActivity().getSharedPreferences("notifaction_massge", getActivity().MODE_PRIVATE);
@@ -419,7 +419,7 @@ public class HomeFragment extends RequestFragment implements OnClickListener{
 				gxdRedPointImage.setVisibility(View.VISIBLE);
 			}
 		}
-		titleText.setText(AppUtils.getCommunityName(getActivity()));
+		titleText.setText(AppUtils.getChosenCommunityName(getActivity()));
 		// 小区驿站红点
 		if (AppUtils.isXqyzFlagSet(getActivity())) {
 			stationPointImage.setVisibility(View.VISIBLE);
@@ -528,7 +528,7 @@ public class HomeFragment extends RequestFragment implements OnClickListener{
 				CallSettings.getInstance().setUnreadListener(new UnreadListener() {
 
 					@Override
-					public void onUnreadChanged() {
+					public void onUnread() {
 						getActivity().runOnUiThread(new Runnable() {
 
 							@Override
@@ -651,7 +651,7 @@ public class HomeFragment extends RequestFragment implements OnClickListener{
 					final AnimationDrawable animDrawable = (AnimationDrawable) animView.getDrawable();
 					animDrawable.start();
 					adImage.setTag(String.valueOf(bannerIndex));
-					Drawable drawable = new ImageLoader2().loadDrawable(bannerParams.get(bannerIndex).paramData.scImg,
+					Drawable drawable = new ImageLoader2().loadImageByPath(bannerParams.get(bannerIndex).paramData.scImg,
 								new ImageLoadListener() {
 
 									@Override

@@ -170,7 +170,7 @@ public class HomeFragment2 extends RequestFragment implements View.OnClickListen
 		// An empty id means no logged-in user, so the user info request is skipped.
 		if (!AppUtils.getUserIdOrEmpty(getActivity()).equals("")) {
 			launchRequest(RequestFactory
-					.userInfo(AppUtils.getUserIdOrEmpty(getActivity()),
+					.createShoppingCountRequest(AppUtils.getUserIdOrEmpty(getActivity()),
 							getActivity()));
 		}
 		// 小区和右侧按钮
@@ -180,10 +180,10 @@ public class HomeFragment2 extends RequestFragment implements View.OnClickListen
 				R.drawable.selector_home_bar);
 		drawableRight.setBounds(0, 0, drawableRight.getMinimumWidth(),
 				drawableRight.getMinimumHeight());
-		if ("".equals(AppUtils.getCommunityName(getActivity()))) {
+		if ("".equals(AppUtils.getChosenCommunityName(getActivity()))) {
 			titleText.setText("选择小区");
 		} else {
-			titleText.setText(AppUtils.getCommunityName(getActivity()));
+			titleText.setText(AppUtils.getChosenCommunityName(getActivity()));
 		}
 		titleText.setOnClickListener(new View.OnClickListener() {
 
@@ -361,16 +361,16 @@ public class HomeFragment2 extends RequestFragment implements View.OnClickListen
 		 * 有网络时请求数据，否则读取本地缓存
 		 */
 		if (AppUtils.isNetworkAvailable(getActivity())) {
-			launchRequest(RequestFactory.pollingFigure(AppUtils.getCityId(getActivity()),AppUtils.getChosenCommunityId(getActivity())));
+			launchRequest(RequestFactory.createHomeImageRequest(AppUtils.getCityId(getActivity()),AppUtils.getChosenCommunityId(getActivity())));
 
-			launchRequest(RequestFactory.wideAdvertisement(buildingId, userId));
-			launchRequest(RequestFactory.homeLayout(getActivity(), userId));
-			launchRequest(RequestFactory.cellDynamicData(buildingId, userId));
-			launchRequest(RequestFactory.openDoorSupport(userId));
+			launchRequest(RequestFactory.createStrategyRequest(buildingId, userId));
+			launchRequest(RequestFactory.createCellDynamicRequest(getActivity(), userId));
+			launchRequest(RequestFactory.createCityCellRequest(buildingId, userId));
+			launchRequest(RequestFactory.createMiaodouKeyRequest(userId));
 			String time = AppUtils.getAdTime(getActivity(), "AdvertisementPage" + AppUtils.getChosenCommunityId(getActivity()));
-			launchRequest(RequestFactory.advertisementTime(userId, buildingId, time));
-			launchRequest(RequestFactory.ownerFlag(userId, buildingId, ownerId));
-			launchRequest(RequestFactory.homeMenu(userId));
+			launchRequest(RequestFactory.createCityDdnsPlaceholderRequest(userId, buildingId, time));
+			launchRequest(RequestFactory.createAdUserRequest(userId, buildingId, ownerId));
+			launchRequest(RequestFactory.createCellRequest(userId));
 
 		} else {
 			/** 加载本地缓存 */
@@ -464,7 +464,7 @@ public class HomeFragment2 extends RequestFragment implements View.OnClickListen
 			}
 		}
 		// 小区
-		titleText.setText(AppUtils.getCommunityName(getActivity()));
+		titleText.setText(AppUtils.getChosenCommunityName(getActivity()));
 		/** 小区真假老板 */
 		if (AppUtils.isXqyzFlagSet(getActivity())) {
 			ownerRedDot.setVisibility(View.VISIBLE);
@@ -979,7 +979,7 @@ public class HomeFragment2 extends RequestFragment implements View.OnClickListen
 				break;
 				case "10030":{
 					if (!"".equals(AppUtils.getUserId(getActivity())) && AppUtils.getUserId(getActivity()) != null) {
-						if ("0".equals(AppUtils.getBoundFlag(getActivity()))) {
+						if ("0".equals(AppUtils.getBoundState(getActivity()))) {
 							Toast.makeText(getActivity(), "您所在的小区物业尚未开通该服务", Toast.LENGTH_SHORT).show();
 						} else {
 							Intent intent = new Intent(getActivity(), XListViewActivity.class);

@@ -79,7 +79,7 @@ public class HomePollingFigureOperation implements RequestService.Operation {
 			if (obj.has("head")) {
 				String head = obj.getString("head");
 				Gson gson = new Gson();
-				ResponseHead2 responseHead2 = gson.fromJson(head, ResponseHead2.class);
+				ApiResult responseHead2 = gson.fromJson(head, ApiResult.class);
 				int code = responseHead2.getResultcode();
 				String errormsg = responseHead2.getErrormsg();
 

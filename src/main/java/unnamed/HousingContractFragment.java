@@ -54,7 +54,7 @@ public class HousingContractFragment extends RequestFragment {
         // Must run after emptyLayout is found, since the empty view is added into it.
         addEmptyView();
         super.initAllMembers(savedInstanceState);
-        launchRequest(RequestFactory.getRentContractDetailRequest(rentId));
+        launchRequest(RequestFactory.createListedRequest(rentId));
     }
 
     /**

@@ -96,7 +96,7 @@ public class HousingInfoFragment extends RequestFragment {
        }
 
         super.initAllMembers(savedInstanceState);
-        launchRequest(RequestFactory.getRentInfoDetailRequest(rentListId, rentType,houseId));
+        launchRequest(RequestFactory.createHouseRentRequest(rentListId, rentType,houseId));
     }
 
 

@@ -50,7 +50,7 @@ public class HousingRecordFragment extends RequestFragment {
         addEmptyView();
         super.initAllMembers(savedInstanceState);
 
-        launchRequest(RequestFactory.getRentLookDetailRequest(rentListId, rentType,houseRentId));
+        launchRequest(RequestFactory.createHouseRentDeleteRequest(rentListId, rentType,houseRentId));
     }
 
     private void addEmptyView(){

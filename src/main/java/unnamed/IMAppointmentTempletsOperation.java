@@ -41,8 +41,8 @@ public class IMAppointmentTempletsOperation implements RequestService.Operation 
 				if (jsonObject.has("head")) {
 					String head = jsonObject.getString("head");
 					Gson gson = new Gson();
-					ResponseHead2 responseHead2 = gson.fromJson(head,
-							ResponseHead2.class);
+					ApiResult responseHead2 = gson.fromJson(head,
+							ApiResult.class);
 					int resultCode = responseHead2.getResultcode();
 					if (resultCode == 0) {
 						String body = jsonObject.getString("body");

@@ -43,7 +43,7 @@ public class IdentityApplyOperation implements RequestService.Operation {
 			if (json.has("head")) { // 是否数据是否为空
 				String head = json.getString("head");
 				Gson gson = new Gson();
-				ResponseHead2 responseHead2 = gson.fromJson(head, ResponseHead2.class);// 获取返回码
+				ApiResult responseHead2 = gson.fromJson(head, ApiResult.class);// 获取返回码
 				int resultCode = responseHead2.getResultcode();
 				if (resultCode != 0) {// 有错误 0表示返回正确
 					String errormsg  = responseHead2.getErrormsg();

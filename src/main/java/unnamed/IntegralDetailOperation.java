@@ -44,7 +44,7 @@ public class IntegralDetailOperation implements RequestService.Operation {
             if (jsonObject.has("head")) {
                 String head = jsonObject.getString("head");
                 Gson gson_head = new Gson();
-                ResponseHead2 responseHead = gson_head.fromJson(head, ResponseHead2.class);
+                ApiResult responseHead = gson_head.fromJson(head, ApiResult.class);
                 int resultCode = responseHead.getResultcode();
                 if (resultCode == 0) {
                     String responseBody = jsonObject.getString("body");

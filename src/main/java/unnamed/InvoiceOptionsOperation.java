@@ -44,7 +44,7 @@ public class InvoiceOptionsOperation implements RequestService.Operation {
 			if (responseObj.has("head")) {
 				head = responseObj.getString("head");
 				Gson gson = new Gson();
-				ResponseHead2 responseHead = gson.fromJson(head, ResponseHead2.class);
+				ApiResult responseHead = gson.fromJson(head, ApiResult.class);
 				int resultcode = responseHead.getResultcode();
 				if (resultcode == 0) {
 					body = responseObj.getString("body");

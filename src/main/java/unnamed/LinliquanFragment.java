@@ -221,7 +221,7 @@ public class LinliquanFragment extends RequestFragment implements View.OnClickLi
                 // "最新话题" header and the blank footer. The id, not the position, indexes items,
                 // because the position also counts the two header views.
                 if (id != -1) {
-                    statusEnum = ActionStatus.LOADING_DATA;
+                    statusEnum = LoadStatus.LOADING_DATA;
 
                     typeInfo = items.get((int) id).getTypeInfo();
                     if (typeInfo != null) {
@@ -339,7 +339,7 @@ public class LinliquanFragment extends RequestFragment implements View.OnClickLi
                 adapter.setOnTopicClickListener(new LinliquanListAdapter.OnTopicClickListener() {
                     @Override
                     public void onTopicClick(int position) {
-                        statusEnum = ActionStatus.LOADING_DATA;
+                        statusEnum = LoadStatus.LOADING_DATA;
 
                         typeInfo = items.get(position).getTypeInfo();
                         if (typeInfo != null) {

@@ -199,7 +199,7 @@ public class LinliquanListFragment extends RequestFragment implements View.OnCli
                     selectedTypeId = selectedType.getTypeId();
                     selectedBackgroundColor = selectedType.getBackgroundColor();
                 }
-                launchRequest(RequestFactory.createCircleDetailRequest(AppUtils.getCommunityId(getActivity()), AppUtils.getResidenceId(getActivity()),
+                launchRequest(RequestFactory.createCircleFirstPageRequest(AppUtils.getUserIdOrEmpty(getActivity()), AppUtils.getDeviceImei(getActivity()),
                         circleList.get((int)l).getCircleId(), getActivity()));
             }
         });
@@ -209,7 +209,7 @@ public class LinliquanListFragment extends RequestFragment implements View.OnCli
                 listView.setRefreshTime(DateUtils.formatNow(DateUtils.dateTimeFormat));
                 // Refresh always asks for page 1 with the saved filter. The success handler sees a
                 // page not above the current one and replaces the list.
-                Request request = RequestFactory.createCircleListRequest(secondLevel, filterKey, filterValue, communityId, residenceId, 1, userToken, "", getActivity());
+                Request request = RequestFactory.createClassifyListRequest(secondLevel, filterKey, filterValue, communityId, residenceId, 1, userToken, "", getActivity());
                 launchRequest(request);
             }
 
@@ -218,7 +218,7 @@ public class LinliquanListFragment extends RequestFragment implements View.OnCli
                 // page advances only when the response arrives, so a failed load-more is retried
                 // with the same page number.
                 int curPage = page + 1;
-                Request request = RequestFactory.createCircleListRequest(secondLevel, filterKey, filterValue, communityId, residenceId, curPage, userToken, "", getActivity());
+                Request request = RequestFactory.createClassifyListRequest(secondLevel, filterKey, filterValue, communityId, residenceId, curPage, userToken, "", getActivity());
                 launchRequest(request);
             }
         });
@@ -243,15 +243,15 @@ public class LinliquanListFragment extends RequestFragment implements View.OnCli
 
 
     private void loadInitialData(){
-        communityId = AppUtils.getCommunityId(getActivity());
-        residenceId = AppUtils.getResidenceId(getActivity());
-        userToken = AppUtils.getUserToken(getActivity());
+        communityId = AppUtils.getUserIdOrEmpty(getActivity());
+        residenceId = AppUtils.getDeviceImei(getActivity());
+        userToken = AppUtils.getChosenCommunityId(getActivity());
         // Three requests start together: the type list for the popup menu, the check that decides
         // whether the add button shows, and the first unfiltered list page.
-        Request request = RequestFactory.createTypeListRequest(communityId, residenceId, secondLevel, getActivity());
+        Request request = RequestFactory.createSecondLevelRequest(communityId, residenceId, secondLevel, getActivity());
         launchRequest(request);
 
-        Request request1 = RequestFactory.createExistCircleRequest(getActivity(), communityId, userToken);
+        Request request1 = RequestFactory.createCellUserRequest(getActivity(), communityId, userToken);
         launchRequest(request1);
 
         applyFilter("", "");
@@ -266,10 +266,10 @@ public class LinliquanListFragment extends RequestFragment implements View.OnCli
      */
     public void applyFilter(String type, String orderby) {
         statusEnum = LoadStatus.LOADING_DATA;
-        communityId = AppUtils.getCommunityId(getActivity());
-        residenceId = AppUtils.getResidenceId(getActivity());
-        userToken = AppUtils.getUserToken(getActivity());
-        Request request = RequestFactory.createCircleListRequest(secondLevel, type, orderby, communityId, residenceId, page, userToken, "", getActivity());
+        communityId = AppUtils.getUserIdOrEmpty(getActivity());
+        residenceId = AppUtils.getDeviceImei(getActivity());
+        userToken = AppUtils.getChosenCommunityId(getActivity());
+        Request request = RequestFactory.createClassifyListRequest(secondLevel, type, orderby, communityId, residenceId, page, userToken, "", getActivity());
         launchRequest(request);
 
         // 如果有过滤条件，则将这个过滤条件保存，在上下拉取数据的时候做带入
@@ -365,7 +365,7 @@ public class LinliquanListFragment extends RequestFragment implements View.OnCli
                             selectedTypeId = selectedType.getTypeId();
                             selectedBackgroundColor = selectedType.getBackgroundColor();
                         }
-                        launchRequest(RequestFactory.createCircleDetailRequest(AppUtils.getCommunityId(getActivity()), AppUtils.getResidenceId(getActivity()),
+                        launchRequest(RequestFactory.createCircleFirstPageRequest(AppUtils.getUserIdOrEmpty(getActivity()), AppUtils.getDeviceImei(getActivity()),
                                 circleList.get(pos).getCircleId(), getActivity()));
                     }
                 });
@@ -435,9 +435,9 @@ public class LinliquanListFragment extends RequestFragment implements View.OnCli
         Intent intent;
         switch (v.getId()) {
             case R.id.tv_linli_popmenu_first:
-                // This reads the community id. An empty one sends the user to the login screen
+                // This reads the user id. An empty one sends the user to the login screen
                 // instead of the sale page.
-                String userId = AppUtils.getCommunityId(getActivity());
+                String userId = AppUtils.getUserIdOrEmpty(getActivity());
                 if ("".equals(userId)) {
                     intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
@@ -452,7 +452,7 @@ public class LinliquanListFragment extends RequestFragment implements View.OnCli
                 }
                 break;
             case R.id.tv_linli_popmenu_second:
-                String userId1 = AppUtils.getCommunityId(getActivity());
+                String userId1 = AppUtils.getUserIdOrEmpty(getActivity());
                 if ("".equals(userId1)) {
                     intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
@@ -465,7 +465,7 @@ public class LinliquanListFragment extends RequestFragment implements View.OnCli
                 }
                 break;
             case R.id.tv_linli_popmenu_third:
-                String userId2 = AppUtils.getCommunityId(getActivity());
+                String userId2 = AppUtils.getUserIdOrEmpty(getActivity());
                 if ("".equals(userId2)) {
                     intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
@@ -557,7 +557,7 @@ public class LinliquanListFragment extends RequestFragment implements View.OnCli
             if (requestCode == secondMarketRequestCode) {
                 // Returning with RESULT_OK from the sale page reloads page 1 with an empty filter.
                 statusEnum = LoadStatus.LOADING_DATA;
-                Request request = RequestFactory.createCircleListRequest(secondLevel, "", "", AppUtils.getCommunityId(getActivity()), AppUtils.getResidenceId(getActivity()), 1, AppUtils.getUserToken(getActivity()), "", getActivity());
+                Request request = RequestFactory.createClassifyListRequest(secondLevel, "", "", AppUtils.getUserIdOrEmpty(getActivity()), AppUtils.getDeviceImei(getActivity()), 1, AppUtils.getChosenCommunityId(getActivity()), "", getActivity());
                 launchRequest(request);
             }
 

@@ -61,7 +61,7 @@ public class LinliquanSearchResultFragment extends RequestFragment {
                     selectedTypeId = selectedType.getTypeId();
                     selectedBackgroundColor = selectedType.getBackgroundColor();
                 }
-                launchRequest(RequestFactory.createCircleDetailRequest(AppUtils.getCommunityId(getActivity()), AppUtils.getResidenceId(getActivity()),
+                launchRequest(RequestFactory.createCircleFirstPageRequest(AppUtils.getUserIdOrEmpty(getActivity()), AppUtils.getDeviceImei(getActivity()),
                         resultList.get((int) l).getCircleId(), getActivity()));
             }
         });

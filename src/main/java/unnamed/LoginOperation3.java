@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.jalnovia.tatacommunity.data.model.LoginResultData;
+import unnamed.UserInfo;
 import com.foxykeep.datadroid.network.NetworkConnection;
 import com.foxykeep.datadroid.requestmanager.Request;
 import com.foxykeep.datadroid.service.RequestService;
@@ -72,13 +72,13 @@ public class LoginOperation3 implements RequestService.Operation {
 				head = jsobject.getString("head");
 				// 使用Gson包将your-json-text转为特定类的成员变量
 				Gson gson = new Gson();
-				ResponseHead2 result1 = gson.fromJson(head, ResponseHead2.class);
+				ApiResult result1 = gson.fromJson(head, ApiResult.class);
 				int resultCode = result1.getResultcode();
 				if (resultCode == 0) {
 					String body = jsobject.getString("body");
 					JSONObject data = new JSONObject(body);
 					body = data.getString("data");
-					LoginResultData resultData = gson.fromJson(body, LoginResultData.class);
+					UserInfo resultData = gson.fromJson(body, UserInfo.class);
 					loginResultBundle.putParcelable("response_login_data",resultData);
 				} else {
 					String errorMsg = result1.getErrormsg();

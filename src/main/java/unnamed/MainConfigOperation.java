@@ -39,7 +39,7 @@ public class MainConfigOperation implements RequestService.Operation {
 
 				if (jo.has("head")) {
 					String headJsonStr = jo.getString("head");
-					ResponseHead2 headInfo = new Gson().fromJson(headJsonStr, ResponseHead2.class);
+					ApiResult headInfo = new Gson().fromJson(headJsonStr, ApiResult.class);
 					int result = headInfo.getResultcode(); 
 
 					if (result == 0) {

@@ -108,7 +108,7 @@ public class MessageListOperation implements RequestService.Operation {
 				// 填充获取head
 				head = jsobject.getString("head");
 				Gson gson = new Gson();
-				ResponseHead2 result1 = gson.fromJson(head, ResponseHead2.class);
+				ApiResult result1 = gson.fromJson(head, ApiResult.class);
 				int resultCode = result1.getResultcode();
 
 				// 界面成功处理部分

@@ -80,8 +80,8 @@ public class MeterReadCommitOperation implements RequestService.Operation {
 
 			if (jsobject.has("head")) {
 
-				ResponseHead2 meterReadCommitHead = gson.fromJson(
-						jsobject.getString("head"), ResponseHead2.class);
+				ApiResult meterReadCommitHead = gson.fromJson(
+						jsobject.getString("head"), ApiResult.class);
 
 				int resultCode = meterReadCommitHead.getResultcode();
 

@@ -40,7 +40,7 @@ public class MeterReadItemDetailOperation implements RequestService.Operation {
 		StringBuilder postTextBuffer = new StringBuilder("{");
 
 		postTextBuffer.append("\"head\":{\"action\":\""
-				+ ApiUrls.obtainMeterItemDetailPath
+				+ ApiUrls.obtainMeterDetailPath
 				+ "\",\"resultCode\":\"0\"," + "\"errorMsg\":\"OK!\"},");
 
 		postTextBuffer.append("\"body\":{\"data\":{");
@@ -61,7 +61,7 @@ public class MeterReadItemDetailOperation implements RequestService.Operation {
 		// 设置POST文本内容
 		networkConnection.setPostText(postTextBuffer.toString());
 		Log.v(LOG_TAG, "{\"head\":{\"action\":\""
-				+ ApiUrls.obtainMeterItemDetailPath
+				+ ApiUrls.obtainMeterDetailPath
 				+ "\",\"resultCode\":\"0\"," + "\"errorMsg\":\"OK!\"},"
 				+ "\"body\":{\"data\":{" + "\"taskId\":\"" + taskId + "\"" + ","
 				+ "\"buildingCode\":\"" + buildingCode + "\"" + ","
@@ -80,8 +80,8 @@ public class MeterReadItemDetailOperation implements RequestService.Operation {
 
 			if (jsobject.has("head")) {
 
-				ResponseHead2 meterReadListHead = gson.fromJson(
-						jsobject.getString("head"), ResponseHead2.class);
+				ApiResult meterReadListHead = gson.fromJson(
+						jsobject.getString("head"), ApiResult.class);
 
 				int resultCode = meterReadListHead.getResultcode();
 

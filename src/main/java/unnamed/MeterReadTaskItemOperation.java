@@ -75,8 +75,8 @@ public class MeterReadTaskItemOperation implements RequestService.Operation {
 			JSONObject jsobject = new JSONObject(mereadlist_result);
 			if (jsobject.has("head")) {
 
-				ResponseHead2 meterReadListHead = gson.fromJson(
-						jsobject.getString("head"), ResponseHead2.class);
+				ApiResult meterReadListHead = gson.fromJson(
+						jsobject.getString("head"), ApiResult.class);
 
 				int resultCode = meterReadListHead.getResultcode();
 

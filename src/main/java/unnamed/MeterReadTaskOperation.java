@@ -77,8 +77,8 @@ public class MeterReadTaskOperation implements RequestService.Operation {
 
 			if (jsobject.has("head")) {
 
-				ResponseHead2 meterReadTaskHead = gson.fromJson(
-						jsobject.getString("head"), ResponseHead2.class);
+				ApiResult meterReadTaskHead = gson.fromJson(
+						jsobject.getString("head"), ApiResult.class);
 
 				int resultCode = meterReadTaskHead.getResultcode();
 

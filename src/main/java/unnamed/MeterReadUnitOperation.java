@@ -81,8 +81,8 @@ public class MeterReadUnitOperation implements RequestService.Operation {
 			JSONObject jsobject = new JSONObject(mereadlist_result);
 			if (jsobject.has("head")) {
 
-				ResponseHead2 meterReadUnitHead = gson.fromJson(
-						jsobject.getString("head"), ResponseHead2.class);
+				ApiResult meterReadUnitHead = gson.fromJson(
+						jsobject.getString("head"), ApiResult.class);
 
 				int resultCode = meterReadUnitHead.getResultcode();
 

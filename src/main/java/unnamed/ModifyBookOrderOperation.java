@@ -71,7 +71,7 @@ public class ModifyBookOrderOperation implements RequestService.Operation {
                 head = root.getString("head");
                 Gson gson = new Gson();
 
-                ResponseHead2 rsp = gson.fromJson(head, ResponseHead2.class);
+                ApiResult rsp = gson.fromJson(head, ApiResult.class);
 
                 int resultCode = rsp.getResultcode();
                 if (resultCode != 0) {

@@ -82,6 +82,9 @@ public class MultipartUploadOperation implements RequestService.Operation {
 		// 生成请求对象
 		HttpClient httpClient = null;
 		httpClient = new HttpClient();
+		if (System.getProperty("http.proxyHost") != null) { // the JVM's proxy setting (backend stand-in)
+			httpClient.getHostConfiguration().setProxy(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80));
+		}
 		httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(30000);
 		String responseBody = null;
 		try {

@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalnovia.tatacommunity.data.model.LoginResultData;
+import unnamed.UserInfo;
 import com.belnevio.tatacommunity.R;
 import com.belnevio.tatacommunity.TCApplication;
 import com.belnevio.tatacommunity.activity.CommercialTenantActivity;
@@ -73,7 +73,7 @@ public class MyCenterFragment extends RequestFragment implements View.OnClickLis
     private RelativeLayout imOrdersLayout;
     private RelativeLayout dynamicLayout;
     private ImageView messageRedPoint,giftBoxRedPoint;
-    private LoginResultData loginData;
+    private UserInfo loginData;
     LinearLayout personInfoCenterLayout;
     private LinearLayout loginLayout;
 
@@ -184,21 +184,21 @@ public class MyCenterFragment extends RequestFragment implements View.OnClickLis
                 String userId = AppUtils.getUserId(context);
                 String cummunityId = AppUtils.getChosenCommunityId(context);
                 if(!"".equals(userId) && !cummunityId.isEmpty()) {
-                    launchRequest(RequestFactory.createCommunityRequest(userId, cummunityId));
+                    launchRequest(RequestFactory.createRolesRequest(userId, cummunityId));
                 }
                 // 如果登录，需要发起刷新请求
                 if(!"".equals(userId)) {
-                    launchRequest(RequestFactory.createCartCountRequest(userId, getActivity()));
-                    launchRequest(RequestFactory.createUserDataRequest(userId));
-                	launchRequest(RequestFactory.createUserMessageRequest(getActivity(), userId));
-                    launchRequest(RequestFactory.createGetRolesRequest(getActivity(), AppUtils.getUserIdOrEmpty(context), "1"));          
+                    launchRequest(RequestFactory.createShoppingCountRequest(userId, getActivity()));
+                    launchRequest(RequestFactory.createPersonInfoRequest(userId));
+                	launchRequest(RequestFactory.createUserPageListRequest(getActivity(), userId, "1"));
+                    launchRequest(RequestFactory.createRolesRequest(AppUtils.getUserIdOrEmpty(context), AppUtils.getChosenCommunityId(context)));          
                 }
             }
         });
 
         // Sent whenever the view is built, even with an empty user id. A successful reply saves
         // the role and calls showLoggedIn.
-        launchRequest(RequestFactory.createGetRolesRequest(getActivity(), AppUtils.getUserIdOrEmpty(context), "1"));
+        launchRequest(RequestFactory.createRolesRequest(AppUtils.getUserIdOrEmpty(context), AppUtils.getChosenCommunityId(context)));
         
     }
 
@@ -367,7 +367,7 @@ public class MyCenterFragment extends RequestFragment implements View.OnClickLis
                     shoppingCartCountText.setVisibility(View.GONE);
                 }
             } else {
-                launchRequest(RequestFactory.createCartCountRequest(AppUtils.getUserId(getActivity()), getActivity()));
+                launchRequest(RequestFactory.createShoppingCountRequest(AppUtils.getUserId(getActivity()), getActivity()));
             }
         } else {
             shoppingCartCountText.setVisibility(View.GONE);
@@ -400,7 +400,7 @@ public class MyCenterFragment extends RequestFragment implements View.OnClickLis
 
         if(needRefresh) {
             needRefresh = false;
-            launchRequest(RequestFactory.createGetRolesRequest(getActivity(), AppUtils.getUserIdOrEmpty(context), "1"));
+            launchRequest(RequestFactory.createRolesRequest(AppUtils.getUserIdOrEmpty(context), AppUtils.getChosenCommunityId(context)));
         }
 	}
 

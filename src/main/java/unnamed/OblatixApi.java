@@ -68,7 +68,7 @@ public class OblatixApi {
     }
 
     public void setSessionId(String sessionId) {
-        this.preferenceStore.setSessionId(sessionId);
+        this.preferenceStore.setAccessToken(sessionId);
     }
 
 

@@ -43,7 +43,7 @@ public class ObtainCellDynamicOperation implements RequestService.Operation{
 				String head = jsonObject.getString("head");
 				LogUtil2.logDebug("head", head);
 				Gson gs = new Gson();
-				CouponHeadResponse rh = gs.fromJson(head, CouponHeadResponse.class);
+				ResponseHead rh = gs.fromJson(head, ResponseHead.class);
 				String resultCode = rh.getResultCode();
 				int resultCodeInt = Integer.parseInt(resultCode == null || resultCode.equals("") ? rh.getResultcode() : resultCode);
 				

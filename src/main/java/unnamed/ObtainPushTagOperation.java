@@ -36,7 +36,7 @@ public class ObtainPushTagOperation implements RequestService.Operation {
 				String head = object.getString("head");
 
 				Gson gson = new Gson();
-				ResponseHead2 headEntity = gson.fromJson(head, ResponseHead2.class);
+				ApiResult headEntity = gson.fromJson(head, ApiResult.class);
 				int resultCode = headEntity.getResultcode();
 				
 				if(resultCode == 0){

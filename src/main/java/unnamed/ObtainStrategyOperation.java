@@ -46,7 +46,7 @@ public class ObtainStrategyOperation implements RequestService.Operation{
 				if (jobj.has("head")) {//有head数据
 					String headObj = jobj.getString("head");
 					Gson gson = new Gson();
-					ResponseHead2 resTpHead = gson.fromJson(headObj, ResponseHead2.class);
+					ApiResult resTpHead = gson.fromJson(headObj, ApiResult.class);
 					int result_code = resTpHead.getResultcode();
 					if (result_code == 0) {// 请求成功
 						String bodyObj = jobj.getString("body");

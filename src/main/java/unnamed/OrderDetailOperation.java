@@ -44,8 +44,8 @@ public class OrderDetailOperation implements RequestService.Operation {
 			// head 是成功或失败的标识
 			if (jsonObject.has("head")) {
 				String head = jsonObject.getString("head");
-				ResponseHead rh = (new Gson()).fromJson(head,
-						ResponseHead.class);
+				ApiResult rh = (new Gson()).fromJson(head,
+						ApiResult.class);
 				int resultCode = rh.getResultcode();
 				if (resultCode == 0) {
 					bodyStr = jsonObject.getString("body");
@@ -53,8 +53,8 @@ public class OrderDetailOperation implements RequestService.Operation {
 					String data = jsonObject.getString("data");
 					// 接收结果数据
 					Gson gs = new Gson();
-					RepairOrder order = gs.fromJson(data,
-							RepairOrder.class);
+					RepairDetail order = gs.fromJson(data,
+							RepairDetail.class);
 					bundle.putParcelable("response_orderdetail_data", order);
 
 					String list = jsonObject.getString("list");

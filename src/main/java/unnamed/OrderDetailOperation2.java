@@ -36,7 +36,7 @@ public class OrderDetailOperation2 implements RequestService.Operation {
             if (jsonObject.has("head")) {
                 String head = jsonObject.getString("head");
                 Gson gson = new Gson();
-                ResponseHead2 res = gson.fromJson(head, ResponseHead2.class);
+                ApiResult res = gson.fromJson(head, ApiResult.class);
                 int resultCode = res.getResultcode();
                 if (resultCode == 0) {
                     String body2 = jsonObject.getString("body");

@@ -58,8 +58,8 @@ public class OrderListOperation implements RequestService.Operation{
 			if (jsonObject.has("head")) {
 				String headjson = jsonObject.getString("head");
 				Gson gson = new Gson();
-				ResponseHead2 respons = gson.fromJson(headjson,
-						ResponseHead2.class);
+				ApiResult respons = gson.fromJson(headjson,
+						ApiResult.class);
 				
 				resultCode = respons.getResultcode();
 				if (resultCode == 0) {

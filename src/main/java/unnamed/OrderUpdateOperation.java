@@ -110,8 +110,8 @@ public class OrderUpdateOperation implements RequestService.Operation {
 				String headjson = jsonObject.getString("head");
 
 				Gson gson = new Gson();
-				ResponseHead2 respons = gson.fromJson(headjson,
-						ResponseHead2.class);
+				ApiResult respons = gson.fromJson(headjson,
+						ApiResult.class);
 
 				recode = respons.getResultcode();
 				if (recode != 0) {

@@ -68,8 +68,8 @@ public class PatrolListOperation implements RequestService.Operation {
 				String headjson = jsonObject.getString("head");
 
 				Gson gson = new Gson();
-				ResponseHead2 respons = gson.fromJson(headjson,
-						ResponseHead2.class);
+				ApiResult respons = gson.fromJson(headjson,
+						ApiResult.class);
 				int recode = respons.getResultcode();
 				if (recode == 0) {
 					String bodyjson = jsonObject.getString("body");

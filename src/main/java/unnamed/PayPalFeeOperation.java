@@ -58,7 +58,7 @@ public class PayPalFeeOperation implements RequestService.Operation {
 			if (jobj.has("head")) {
 				String headStr = jobj.getString("head");
 				Gson gson = new Gson();
-				ResponseHead2 resTpHead = gson.fromJson(headStr, ResponseHead2.class);
+				ApiResult resTpHead = gson.fromJson(headStr, ApiResult.class);
 				int result_code = resTpHead.getResultcode();
 				if (result_code == 0) {// 请求成功
 					String bodyObj = jobj.getString("body");

@@ -236,6 +236,7 @@ public class PhotoPicker {
             }
             intent.putExtra("scale", true);
             intent.putExtra("scaleUpIfNeeded", true);
+            intent.putExtra("return-data", cropConfig.getReturnData());
             getActivity().startActivityForResult(intent, CROP_REQUEST_CODE);
         } else {
             // After a camera capture, imagePath already points at the captured file, so only an

@@ -135,7 +135,7 @@ public class PropertyFeeMonthFragment extends RequestFragment implements PullLoa
 
         adapter = new PropertyFeeMonthAdapter(getActivity(), new PropertyFeeMonthAdapter.OnMonthSelectListener() {
             @Override
-            public void onItemChecked( SelectableBill sb, int position) {
+            public void onMonthSelected( SelectableBill sb, int position) {
                // Tapping a row toggles its check, and the total is recomputed over the whole list.
                if(sb.isCheck){
                    sb.isCheck =false;

@@ -50,7 +50,7 @@ public class QueryCommunitiesByCoordinateOperation implements RequestService.Ope
             if (object.has("head")) {
                 String head = object.getString("head");
                 Gson gson = new Gson();
-                ResponseHead2 headEntity = gson.fromJson(head, ResponseHead2.class);
+                ApiResult headEntity = gson.fromJson(head, ApiResult.class);
                 int resultCode = headEntity.getResultcode();
                 if (resultCode == 0) {
                     String bodyMsg = object.getString("body");

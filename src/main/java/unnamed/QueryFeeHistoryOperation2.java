@@ -60,8 +60,8 @@ public class QueryFeeHistoryOperation2 implements RequestService.Operation {
 			if (mJsonObject.has("head")) {
 				String mHeadString = mJsonObject.getString("head");
 				Gson mGson = new Gson();
-				ResponseHead2 mResponseHead2 = mGson.fromJson(mHeadString,
-						ResponseHead2.class);
+				ApiResult mResponseHead2 = mGson.fromJson(mHeadString,
+						ApiResult.class);
 				int resultcode = mResponseHead2.getResultcode();
 				if (resultcode == 0) {
 					// 解析成功

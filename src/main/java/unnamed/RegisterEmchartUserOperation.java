@@ -52,8 +52,8 @@ public class RegisterEmchartUserOperation implements RequestService.Operation {
 				String mHeadString = mJsonObject.getString("head");
 				Gson mGson = new Gson();
 				// 解析head里面的code，判断访问是否成功
-				ResponseHead2 mResponseHead2 = mGson.fromJson(mHeadString,
-						ResponseHead2.class);
+				ApiResult mResponseHead2 = mGson.fromJson(mHeadString,
+						ApiResult.class);
 
 				int resultcode = mResponseHead2.getResultcode();
 				if (resultcode != 0) {

@@ -58,8 +58,8 @@ public class RentLookDetailOperation implements RequestService.Operation {
                 String mHeadString = mJsonObject.getString("head");
                 Gson mGson = new Gson();
                 // 解析head里面的code，判断访问是否成功
-                ResponseHead2 mResponseHead2 = mGson.fromJson(mHeadString,
-                        ResponseHead2.class);
+                ApiResult mResponseHead2 = mGson.fromJson(mHeadString,
+                        ApiResult.class);
                 int resultcode = mResponseHead2.getResultcode();
                 if (resultcode == 0) {
                     // 解析成功

@@ -49,7 +49,7 @@ public class RentalListOperation implements RequestService.Operation {
 			if (ret.has("head")){
 				String head = ret.getString("head");
 				Gson gson = new Gson();
-				ResponseHead2 result_code = gson.fromJson(head, ResponseHead2.class);
+				ApiResult result_code = gson.fromJson(head, ApiResult.class);
 				
 				int resultCode = result_code.getResultcode();
 				if (resultCode == 0) {

@@ -55,7 +55,7 @@ public class RepairTypeOperation implements RequestService.Operation {
 			JSONObject ret = new JSONObject(body);
 			if (ret.has("head")){
 				String head = ret.getString("head");
-				ResponseHead2 result_code = gson.fromJson(head, ResponseHead2.class);
+				ApiResult result_code = gson.fromJson(head, ApiResult.class);
 
 				int resultCode = result_code.getResultcode();
 				if (resultCode == 0) {

@@ -592,6 +592,12 @@ public final class RequestFactory {
 		return request;
 	}
 	
+	/** 发票选项；InvoiceOptionsOperation (obtainInvItem) 不读请求参数 */
+	public static Request createOrderOptionsRequest(String userId, String orderArea,
+			String orderStreet, String addressId) {
+		return new Request(2015);
+	}
+
 	public static Request createPayTypeValidateRequest(String userId, String orderArea,
 			String orderStreet, String addressId) {
 		final Request request = new Request(5011);
@@ -1170,7 +1176,7 @@ public final class RequestFactory {
 
 	public static Request createPublishPostRequest(String userId, String nickname, String secondLevel,
 			String type, String classify, String title, String content, String udid,
-			List<PropertyItem> properties, List<String> files, String communityCode, Context mContext) {
+			List<ChatListResult.ChatItem.PropertyItem> properties, List<String> files, String communityCode, Context mContext) {
 		Request request = new Request(1022);
 		// The map is typed String to String, so every value put here must already be text.
 		HashMap<String, String> map=new HashMap<String,String>();
@@ -1230,7 +1236,7 @@ public final class RequestFactory {
 	 * Serialises a caller-built payload unchanged under type 1005. createReviewRequest builds its
 	 * own payload under type 1006.
 	 */
-	public static Request createReviewPayloadRequest(ReviewPayload reviewPayload) {
+	public static Request createReviewPayloadRequest(CommentRequest reviewPayload) {
 		final Request request = new Request(1005);
 		request.put("json", new GsonBuilder().create().toJson(reviewPayload));
 		return request;
@@ -1239,15 +1245,15 @@ public final class RequestFactory {
 	public static Request createReviewRequest(String userId, String udid, String bId, String quoteUserId,
 			String review, String reviewType, String cityId, Context mContext) {
 		final Request request = new Request(1006);
-		ReviewPayload payload = new ReviewPayload();
-		ReviewPayload.Review reviewItem = new ReviewPayload.Review();
+		CommentRequest payload = new CommentRequest();
+		CommentRequest.ReviewInfo reviewItem = new CommentRequest.ReviewInfo();
 		reviewItem.setbId(bId);
 		reviewItem.setQuoteUserId(quoteUserId);
 		reviewItem.setReview(review);
 		reviewItem.setReviewType(reviewType);
 		// The review time is the moment this request is built, formatted with
-		// DateUtils.DATE_TIME_PATTERN, not the moment it is sent.
-		reviewItem.setReviewTime(DateUtils.formatNow(DateUtils.DATE_TIME_PATTERN));
+		// DateUtils.dateTimeFormat, not the moment it is sent.
+		reviewItem.setReviewTime(DateUtils.formatNow(DateUtils.dateTimeFormat));
 		payload.setUdid(udid);
 		payload.setUserId(userId);
 		payload.setReview(reviewItem);
@@ -1471,7 +1477,7 @@ public final class RequestFactory {
 	}
 
 	public static Request createUploadPayloadRequest(
-			UploadPayload uploadPayload
+			CorrectionInfo uploadPayload
 	){
 	    final Request request = new Request(1011);
         Gson gson=new GsonBuilder().create();

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.jalnovia.tatacommunity.data.model.LoginResultData;
+import unnamed.UserInfo;
 import com.foxykeep.datadroid.network.NetworkConnection;
 import com.foxykeep.datadroid.requestmanager.Request;
 import com.foxykeep.datadroid.service.RequestService;
@@ -50,8 +50,8 @@ public class ResetPasswordOperation implements RequestService.Operation {
 				String mHeadString = mJsonObject.getString("head");
 				Gson mGson = new Gson();
 				// 解析head里面的code，判断访问是否成功
-				ResponseHead2 mResponseHead2 = mGson.fromJson(mHeadString,
-						ResponseHead2.class);
+				ApiResult mResponseHead2 = mGson.fromJson(mHeadString,
+						ApiResult.class);
 
 				int resultcode = mResponseHead2.getResultcode();
 				if (resultcode == 0) {
@@ -61,8 +61,8 @@ public class ResetPasswordOperation implements RequestService.Operation {
 					JSONObject bodyObject = new JSONObject(bodyMsgJson);
 					String LoginData = bodyObject.getString("data");
 					mGson = new Gson();
-					LoginResultData loginObj = mGson.fromJson(LoginData,
-							LoginResultData.class);
+					UserInfo loginObj = mGson.fromJson(LoginData,
+							UserInfo.class);
 					// 解析成功，将body里面的登录数据存放到bundle对象中
 					resultBundle.putParcelable("response_login_data", loginObj);
 				} else {

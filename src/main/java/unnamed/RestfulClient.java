@@ -70,7 +70,7 @@ public class RestfulClient {
         return instance;
     }
 
-    public HttpClient getAllowAllHttpClient() {
+    public DefaultHttpClient getAllowAllHttpClient() {
         DefaultHttpClient httpClient = defaultClient;
         Logger2.log(TAG, "ignore cer");
         try {
@@ -112,6 +112,9 @@ public class RestfulClient {
         // 设置超时
         client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 30000);
         client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
+        if (System.getProperty("http.proxyHost") != null) { // the JVM's proxy setting (backend stand-in)
+            client.getParams().setParameter(org.apache.http.conn.params.ConnRoutePNames.DEFAULT_PROXY, new org.apache.http.HttpHost(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80)));
+        }
         return client;
     }
 

@@ -52,7 +52,7 @@ public class RoomInfoFragment extends RequestFragment implements ParamsCallback 
 		// request
 		if(StringUtils.isNotBlank(this.unitNum)) {
 			// No request is made when the unit number is blank or missing.
-			super.launchRequest(RequestFactory.getRoomInfoRequest(unitNum, state));
+			super.launchRequest(RequestFactory.createUnitStateRequest(unitNum, state));
 		}
 		
 	}
@@ -109,6 +109,6 @@ public class RoomInfoFragment extends RequestFragment implements ParamsCallback 
 		// Only the unit changes; state keeps its value from the arguments, and the request is sent
 		// even if the new unit is blank.
 		unitNum = params.get("unitNum");
-		launchRequest(RequestFactory.getRoomInfoRequest(unitNum, state));
+		launchRequest(RequestFactory.createUnitStateRequest(unitNum, state));
 	}
 }

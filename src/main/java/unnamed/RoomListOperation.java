@@ -52,7 +52,7 @@ public class RoomListOperation implements RequestService.Operation {
             if (ret.has("head")) {
                 String head = ret.getString("head");
                 Gson gson = new Gson();
-                ResponseHead2 result_code = gson.fromJson(head, ResponseHead2.class);
+                ApiResult result_code = gson.fromJson(head, ApiResult.class);
 
                 int resultCode = result_code.getResultcode();
                 if (resultCode == 0) {

@@ -41,7 +41,7 @@ public class RoomProblemDetailOperation implements RequestService.Operation {
 
             if (ret.has("head")) {
                 String head = ret.getString("head");
-                ResponseHead2 response_head = new Gson().fromJson(head, ResponseHead2.class);
+                ApiResult response_head = new Gson().fromJson(head, ApiResult.class);
                 int resultCode = response_head.getResultcode();
 
                 if (resultCode == 0) {

@@ -40,7 +40,7 @@ public class SaveMoneyFilterFragment extends RequestFragment implements View.OnC
     private LayoutInflater inflater;
     private FilterAdapter adapter;
     private String fragmentType;
-    private List<SaveMoneyCategory> categories = new ArrayList<SaveMoneyCategory>();
+    private List<Category> categories = new ArrayList<Category>();
 
     @Override
     public int getContentViewId() {
@@ -65,7 +65,7 @@ public class SaveMoneyFilterFragment extends RequestFragment implements View.OnC
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SaveMoneyCategory category = (SaveMoneyCategory) adapter.getItem(position);
+                Category category = (Category) adapter.getItem(position);
 
                 // Item 0 is the "all" entry: picking it clears the others, picking another clears it
                 if (position == 0 && category.selectedFlag == false) {
@@ -113,7 +113,7 @@ public class SaveMoneyFilterFragment extends RequestFragment implements View.OnC
                 Gson gson=new Gson();
                 // This local list shadows the field. addCategories appends the parsed entries to
                 // the field.
-                List<SaveMoneyCategory> categories= gson.fromJson(cats, new TypeToken<List<SaveMoneyCategory>>(){}.getType());
+                List<Category> categories= gson.fromJson(cats, new TypeToken<List<Category>>(){}.getType());
                 addCategories(categories);
                 adapter.setCategories(this.categories);
             } else {
@@ -137,10 +137,10 @@ public class SaveMoneyFilterFragment extends RequestFragment implements View.OnC
      * Returns the selected entries in grid order. When "all" is selected this is just that entry,
      * with an empty code, which SaveMoneyFragment treats as no filter.
      */
-    private List<SaveMoneyCategory> getSelectedCategories() {
-        List<SaveMoneyCategory> screeningCategories = new ArrayList<SaveMoneyCategory>();
+    private List<Category> getSelectedCategories() {
+        List<Category> screeningCategories = new ArrayList<Category>();
 
-        for (SaveMoneyCategory sc : categories) {
+        for (Category sc : categories) {
             if (sc.selectedFlag) {
                 screeningCategories.add(sc);
             }
@@ -159,7 +159,7 @@ public class SaveMoneyFilterFragment extends RequestFragment implements View.OnC
             }
 
             // The list is appended to the current categories rather than replacing them.
-            List<SaveMoneyCategory> result =  resultData.getParcelableArrayList("response_savemoney_sort_data");
+            List<Category> result =  resultData.getParcelableArrayList("response_savemoney_sort_data");
             addCategories(result);
             if(categories != null){
                 adapter.setCategories(categories);
@@ -171,15 +171,15 @@ public class SaveMoneyFilterFragment extends RequestFragment implements View.OnC
      * Puts the "all" entry (empty code, selected) ahead of the fetched categories. A null result
      * adds nothing, not even "all", and index-0 access elsewhere needs that entry.
      */
-    private void addCategories(List<SaveMoneyCategory> result) {
+    private void addCategories(List<Category> result) {
         if(result != null) {
-            SaveMoneyCategory category = new SaveMoneyCategory();
+            Category category = new Category();
             category.categoryName = "全部";
             category.categoryCode = "";
             category.selectedFlag = true;
             categories.add(category);
 
-            for(SaveMoneyCategory screeningCategory : result) {
+            for(Category screeningCategory : result) {
                 categories.add(screeningCategory);
             }
         }
@@ -206,7 +206,7 @@ public class SaveMoneyFilterFragment extends RequestFragment implements View.OnC
      */
     private void selectOnly(int position) {
         int index = 0;
-        for (SaveMoneyCategory sc : categories) {
+        for (Category sc : categories) {
             if (index != position)
                 sc.selectedFlag = false;
             index += 1;
@@ -214,7 +214,7 @@ public class SaveMoneyFilterFragment extends RequestFragment implements View.OnC
     }
 
     private boolean isNoneSelected() {
-        for (SaveMoneyCategory sc : categories) {
+        for (Category sc : categories) {
             if (sc.selectedFlag)
                 return false;
         }
@@ -225,7 +225,7 @@ public class SaveMoneyFilterFragment extends RequestFragment implements View.OnC
 
         private FilterAdapter() {}
 
-        public void setCategories(List<SaveMoneyCategory> categories) {
+        public void setCategories(List<Category> categories) {
             // Swaps the fragment's own list reference, so the click handler and this adapter
             // always read the same list.
             SaveMoneyFilterFragment.this.categories = categories;
@@ -263,7 +263,7 @@ public class SaveMoneyFilterFragment extends RequestFragment implements View.OnC
                 holder = (FilterViewHolder) convertView.getTag();
             }
 
-            SaveMoneyCategory category = categories.get(position);
+            Category category = categories.get(position);
             holder.nameText.setText(category.categoryName);
             // Runs on every bind, recycled views included.
             AppUtils.adjustTextSize(getActivity(), holder.nameText, 15);

@@ -60,7 +60,7 @@ public class SaveMoneyFragment extends RequestFragment implements View.OnClickLi
      * categories when false.
      */
     private boolean filtered = false;
-    private List<SaveMoneyCategory> screeningCategories;
+    private List<Category> screeningCategories;
     private ProgressDialog loadingDialog = null;
 
     @Override
@@ -235,7 +235,7 @@ public class SaveMoneyFragment extends RequestFragment implements View.OnClickLi
      * Called from the filter panel. Restarts at page 1 and replaces the list with the filtered
      * result.
      */
-    public void applyFilter(List<SaveMoneyCategory> screeningCategories) {
+    public void applyFilter(List<Category> screeningCategories) {
         showLoading();
         page = 1;
 
@@ -258,11 +258,11 @@ public class SaveMoneyFragment extends RequestFragment implements View.OnClickLi
         }
     }
 
-    private boolean hasActiveFilter(List<SaveMoneyCategory> categories) {
+    private boolean hasActiveFilter(List<Category> categories) {
         if (categories.size() == 0)
             return false;
 
-        for (SaveMoneyCategory sc : categories) {
+        for (Category sc : categories) {
             if (sc.categoryCode.equals(""))
                 return false;
         }

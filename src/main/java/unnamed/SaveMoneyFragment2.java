@@ -154,7 +154,7 @@ public class SaveMoneyFragment2 extends RequestFragment implements
     			    String method = "3";
     				showLoadingDialog();
     				launchRequest(RequestFactory
-    						.updateShoppingCartRequest(AppUtils.getUserId(getActivity()),
+    						.createShoppingPublishCountRequest(AppUtils.getUserId(getActivity()),
     								method, goodsSubData.getPartnerId(), goodsSubData.getPublishId(), "1"));
 	                }
 				break;
@@ -234,12 +234,12 @@ public class SaveMoneyFragment2 extends RequestFragment implements
 							// sections instead of replacing them.
 							isFilterRequest = false;
 	                         if(categoryFiltered){
-	                               launchRequest(RequestFactory.groupBuyingListRequest(AppUtils.getCommunityId(getActivity()), pageIndex, "1",categoryList,getActivity()));
+	                               launchRequest(RequestFactory.createGroupListRequest(AppUtils.getChosenCommunityId(getActivity()), pageIndex, "1",categoryList,getActivity()));
 	                         }else{
-	                               launchRequest(RequestFactory.groupBuyingListRequest(AppUtils.getCommunityId(getActivity()), pageIndex, "0",null,getActivity()));
+	                               launchRequest(RequestFactory.createGroupListRequest(AppUtils.getChosenCommunityId(getActivity()), pageIndex, "0",null,getActivity()));
 	                         }
 						}else
-						launchRequest(RequestFactory.preferentialListRequest(AppUtils.getCommunityId(getActivity()), pageIndex));
+						launchRequest(RequestFactory.createPreferentialListRequest(AppUtils.getChosenCommunityId(getActivity()), pageIndex));
 					}
 					break;
 
@@ -308,7 +308,7 @@ public class SaveMoneyFragment2 extends RequestFragment implements
 		
 		if (selectedTab != 3) {
 			
-		    launchRequest(RequestFactory.groupBuyingListRequest(AppUtils.getCommunityId(getActivity()), pageIndex, "0",null,getActivity()));
+		    launchRequest(RequestFactory.createGroupListRequest(AppUtils.getChosenCommunityId(getActivity()), pageIndex, "0",null,getActivity()));
 		}else {
 			resetFilters();
 			
@@ -408,7 +408,7 @@ public class SaveMoneyFragment2 extends RequestFragment implements
     }
     @Override
     public Request getInitialRequest() {
-        return RequestFactory.initialRequest(AppUtils.getCommunityId(getActivity()));
+        return RequestFactory.createGroupListRequest(AppUtils.getChosenCommunityId(getActivity()), pageIndex, "0", null, getActivity());
     }
     
     @Override
@@ -437,7 +437,7 @@ public class SaveMoneyFragment2 extends RequestFragment implements
         case R.id.iv_search:
             resetList = true;
             showLoadingDialog();
-            launchRequest(RequestFactory.goodsListRequest("", AppUtils.getCommunityId(getActivity()),searchEditText.getText().toString(),classifyCode,sortCode, "1",getActivity()));
+            launchRequest(RequestFactory.createGoodsSubmitRequest("", AppUtils.getChosenCommunityId(getActivity()),searchEditText.getText().toString(),classifyCode,sortCode, "1",getActivity()));
             goodsAdapter.clearGoods();
             break;
         case R.id.btn_title_left:
@@ -563,12 +563,12 @@ public class SaveMoneyFragment2 extends RequestFragment implements
 		isFiltering = true;
 		resetList = true;
 		showLoadingDialog();
-		launchRequest(RequestFactory.goodsListRequest("", AppUtils.getCommunityId(getActivity()), "",classifyCode,sortCode, "" + goodsPage,getActivity()));
-		launchRequest(RequestFactory.goodsClassifyRequest(getActivity(), ""));
+		launchRequest(RequestFactory.createGoodsSubmitRequest("", AppUtils.getChosenCommunityId(getActivity()), "",classifyCode,sortCode, "" + goodsPage,getActivity()));
+		launchRequest(RequestFactory.createPartnerClassifyRequest(getActivity(), ""));
 		
 		//购物车
         if(!AppUtils.getUserId(getActivity()).equals("")){
-            launchRequest(RequestFactory.shoppingListCountRequest(AppUtils.getUserId(getActivity()),getActivity()));
+            launchRequest(RequestFactory.createShoppingCountRequest(AppUtils.getUserId(getActivity()),getActivity()));
         }
 	}
 	
@@ -590,7 +590,7 @@ public class SaveMoneyFragment2 extends RequestFragment implements
 		preferentialAdapter = new TestPreferentialAdapter();
 		listView.setAdapter(preferentialAdapter);
 		showLoadingDialog();
-		launchRequest(RequestFactory.preferentialListRequest(AppUtils.getCommunityId(getActivity()), pageIndex));
+		launchRequest(RequestFactory.createPreferentialListRequest(AppUtils.getChosenCommunityId(getActivity()), pageIndex));
 
 	}
 
@@ -612,7 +612,7 @@ public class SaveMoneyFragment2 extends RequestFragment implements
         groudAdapter = new TestGroudAdapter();
         listView.setAdapter(groudAdapter);
 		showLoadingDialog();
-	    launchRequest(RequestFactory.groupBuyingListRequest(AppUtils.getCommunityId(getActivity()), pageIndex, "0",null,getActivity()));
+	    launchRequest(RequestFactory.createGroupListRequest(AppUtils.getChosenCommunityId(getActivity()), pageIndex, "0",null,getActivity()));
 	
 	}
 	
@@ -849,7 +849,7 @@ public class SaveMoneyFragment2 extends RequestFragment implements
 	                }
 	                // After a successful cart update the count is requested again so the badge
 	                // matches the cart.
-	                launchRequest(RequestFactory.shoppingListCountRequest(AppUtils.getUserId(getActivity()),getActivity()));
+	                launchRequest(RequestFactory.createShoppingCountRequest(AppUtils.getUserId(getActivity()),getActivity()));
 	            }else{
                     String errmsg = resultData.getString("response_error_message");
                     Toast.makeText(getActivity(), errmsg, Toast.LENGTH_SHORT).show();
@@ -906,7 +906,7 @@ public class SaveMoneyFragment2 extends RequestFragment implements
 	public void onResume() {
 		super.onResume();	
 		MobclickAgent.onPageStart("省钱");
-		String city = AppUtils.getCityName(getActivity());
+		String city = AppUtils.getCitiesName(getActivity());
 		// A known city outside these four hides the group and preferential tabs and shows the
 		// title text. A null or empty city leaves the tabs visible.
 		if (city != null && !city.equals("")&&!city.contains("北京")&&!city.contains("上海")&&!city.contains("广州")&&!city.contains("深圳")) {
@@ -933,7 +933,7 @@ public class SaveMoneyFragment2 extends RequestFragment implements
 			// On the goods tab the cart badge is refreshed on every resume, or hidden when no user
 			// is logged in.
 			if(!AppUtils.getUserId(getActivity()).equals("")){
-	            launchRequest(RequestFactory.shoppingListCountRequest(AppUtils.getUserId(getActivity()),getActivity()));
+	            launchRequest(RequestFactory.createShoppingCountRequest(AppUtils.getUserId(getActivity()),getActivity()));
 	        }else{
 	            cartCountText.setVisibility(View.GONE);
 	        }
@@ -985,7 +985,7 @@ public class SaveMoneyFragment2 extends RequestFragment implements
 	        resetList = true;
 	        goodsPage = 1;
 	        goodsPageBackup = 1;
-	        launchRequest(RequestFactory.goodsListRequest("", AppUtils.getCommunityId(getActivity()), "",classifyCode,sortCode, "" + goodsPage,getActivity()));
+	        launchRequest(RequestFactory.createGoodsSubmitRequest("", AppUtils.getChosenCommunityId(getActivity()), "",classifyCode,sortCode, "" + goodsPage,getActivity()));
 	    }
 	    
 	    @Override
@@ -996,7 +996,7 @@ public class SaveMoneyFragment2 extends RequestFragment implements
 	        // isFiltering makes a successful reply advance goodsPage, so the next load-more asks
 	        // for the following page.
 	        isFiltering = true;
-	        launchRequest(RequestFactory.goodsListRequest("",AppUtils.getCommunityId(getActivity()), "",classifyCode,sortCode, "" + goodsPage,getActivity()));
+	        launchRequest(RequestFactory.createGoodsSubmitRequest("",AppUtils.getChosenCommunityId(getActivity()), "",classifyCode,sortCode, "" + goodsPage,getActivity()));
 	    }
 	    
 	    private int goodsPage = 1;
@@ -1016,10 +1016,10 @@ public class SaveMoneyFragment2 extends RequestFragment implements
             this.categoryList = categoryList;
             if (categoryFiltered){
             	rightTitleButton.setBackgroundResource(R.drawable.sq_fl_h);
-                launchRequest(RequestFactory.groupBuyingListRequest(AppUtils.getCommunityId(getActivity()), pageIndex, "1",this.categoryList,getActivity()));
+                launchRequest(RequestFactory.createGroupListRequest(AppUtils.getChosenCommunityId(getActivity()), pageIndex, "1",this.categoryList,getActivity()));
             }else{
             	rightTitleButton.setBackgroundResource(R.drawable.sq_fl);
-                launchRequest(RequestFactory.groupBuyingListRequest(AppUtils.getCommunityId(getActivity()), pageIndex, "0",null,getActivity()));
+                launchRequest(RequestFactory.createGroupListRequest(AppUtils.getChosenCommunityId(getActivity()), pageIndex, "0",null,getActivity()));
             }
         }
         

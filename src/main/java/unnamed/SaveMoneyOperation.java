@@ -56,7 +56,7 @@ public class SaveMoneyOperation implements RequestService.Operation{
 				// 获得json中"head"字段，为一个json格式数据
 				String responseHead = resultObj.getString("head");
 				// 将"head"字段里的json数据解析到ResponseHead2对象上，便于直接使用该类获取返回结果状态码、错误信息等
-				ResponseHead2 appResponseHead = (gson.fromJson(responseHead, ResponseHead2.class));
+				ApiResult appResponseHead = (gson.fromJson(responseHead, ApiResult.class));
 				// 获取返回码
 				int code = appResponseHead.getResultcode();
 				// 当返回码为0时，就是执行正确的情况，

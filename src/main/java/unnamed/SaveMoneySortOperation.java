@@ -35,12 +35,12 @@ public class SaveMoneySortOperation implements RequestService.Operation {
 		NetworkConnection networkConnection = new NetworkConnection(context,
 				"http://community.example/pmcs/masterController/ctrl.json");
 		// 配置json
-		String bodyestr = "{\"head\":{\"action\":\""+ApiUrls.SAVE_MONEY_SORT_ACTION+"\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"},\"body\":{\"data\":{}," +
-				AppUtils.getDatastaticJson(context) + "}}";
+		String bodyestr = "{\"head\":{\"action\":\""+ApiUrls.obtainPartnerClassPath+"\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"},\"body\":{\"data\":{}," +
+				AppUtils.buildRequestHeader(context) + "}}";
 		networkConnection.setPostText(bodyestr);
 		
-		System.out.println("{\"head\":{\"action\":\""+ApiUrls.SAVE_MONEY_SORT_ACTION+"\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"},\"body\":{\"data\":{}," +
-				AppUtils.getDatastaticJson(context) + "}}");
+		System.out.println("{\"head\":{\"action\":\""+ApiUrls.obtainPartnerClassPath+"\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"},\"body\":{\"data\":{}," +
+				AppUtils.buildRequestHeader(context) + "}}");
 
 		// 关闭SSL证书校验
 		networkConnection.setSslValidationEnabled(false);
@@ -61,7 +61,7 @@ public class SaveMoneySortOperation implements RequestService.Operation {
 				// 获得json中"head"字段，为一个json格式数据
 				String responseHead = resultObj.getString("head");
 				// 将"head"字段里的json数据解析到ResponseHead2对象上，便于直接使用该类获取返回结果状态码、错误信息等
-				ResponseHead2 appResponseHead = (gson.fromJson(responseHead, ResponseHead2.class));
+				ApiResult appResponseHead = (gson.fromJson(responseHead, ApiResult.class));
 				// 获取返回码
 				int code = appResponseHead.getResultcode();
 				// 当返回码为0时，就是执行正确的情况，

@@ -198,7 +198,7 @@ public class SdvodPhotoAlbumFragment extends RequestFragment implements MediaFet
 					numText.setText("共" + childFileList.size() + "段");
 					//add to view
 					PhotoAlbumSDVODAdapter adapter = new PhotoAlbumSDVODAdapter(context,(List) mediaFetcher.getVodMapList().get(timeKeys.get(position)),camera);
-					adapter.setData((List) mediaFetcher.getVodMapList().get(timeKeys.get(position)));//set the list
+					adapter.setItems((List) mediaFetcher.getVodMapList().get(timeKeys.get(position)));//set the list
 					dayList.setAdapter(adapter);
 				}else {
 					//show empty page

@@ -88,7 +88,7 @@ public class SecondaryFilterFragment extends RequestFragment {
 	}
 
 	private void loadFilterData() {
-		statusEnum = ActionStatus.LOADING_DATA;
+		statusEnum = LoadStatus.LOADING_DATA;
 		userId = CommonUtils.getUserId(getActivity());
 		regionId = CommonUtils.getRegionId(getActivity());
 		// The "secondLevel" argument is read from getArguments(), so the fragment must be created

@@ -34,7 +34,7 @@ public class SecurityListOperation implements RequestService.Operation {
         NetworkConnection networkConnection = new NetworkConnection(context, "http://community.example/pmcs/masterController/ctrl.json");
         // 配置json
         String bodyjsonStr = "{\"head\":{\"action\":\"getsecurity\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"},\"body\":{\"data\":{\"cellid\":\"" + cellid + "\"},"
-        		+ AppUtils.getDatastaticJson(context) + "}}";
+        		+ AppUtils.buildRequestHeader(context) + "}}";
         networkConnection.setPostText(bodyjsonStr);
 
         // 关闭SSL证书校验
@@ -54,7 +54,7 @@ public class SecurityListOperation implements RequestService.Operation {
                 String responseHead = resultObj.getString("head");
                 Gson gson = new Gson();
                 // 将"head"字段里的json数据解析到ResponseHead2对象上，便于直接使用该类获取返回结果状态码、错误信息等
-                ResponseHead2 appResponseHead = (gson.fromJson(responseHead, ResponseHead2.class));
+                ApiResult appResponseHead = (gson.fromJson(responseHead, ApiResult.class));
                 // 获取返回码
                 int code = appResponseHead.getResultcode();
                 // 当返回码为0时，就是执行正确的情况，

@@ -207,6 +207,16 @@ public class ServiceCatalog {
     }
 
     /**
+     * 全部二级分类
+     */
+    public static List<CategoryData.FirstLevelCategory.SecondLevelCategory> getAllServices() {
+        if (allItems == null) {
+            getCategories();
+        }
+        return allItems;
+    }
+
+    /**
      * 热门项目
      */
     public static List<CategoryData.FirstLevelCategory.SecondLevelCategory> getHotItems() {

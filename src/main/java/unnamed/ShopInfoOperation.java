@@ -31,20 +31,20 @@ public class ShopInfoOperation implements RequestService.Operation {
         // 准备网络连接
         NetworkConnection networkConnection = new NetworkConnection(context, "http://community.example/pmcs/masterController/ctrl.json");
         // 配置json
-        String bodyjsonStr = "{\"head\":{\"action\":\"" + ApiUrls.SHOP_INFO_ACTION + "\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"},\"body\":{\"data\":{\"partnerId\":\""
+        String bodyjsonStr = "{\"head\":{\"action\":\"" + ApiUrls.obtainPartnersPath + "\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"},\"body\":{\"data\":{\"partnerId\":\""
 				+ partnerId
 				+ "\",\"city\":\""
 				+ city
 				+ "\",\"cellId\":\"" + cellId + "\"},"
-				+ AppUtils.getDatastaticJson(context) + "}}";
+				+ AppUtils.buildRequestHeader(context) + "}}";
         networkConnection.setPostText(bodyjsonStr);
         
-        System.out.println("{\"head\":{\"action\":\"" + ApiUrls.SHOP_INFO_ACTION + "\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"},\"body\":{\"data\":{\"partnerId\":\""
+        System.out.println("{\"head\":{\"action\":\"" + ApiUrls.obtainPartnersPath + "\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"},\"body\":{\"data\":{\"partnerId\":\""
 				+ partnerId
 				+ "\",\"city\":\""
 				+ city
 				+ "\",\"cellId\":\"" + cellId + "\"},"
-				+ AppUtils.getDatastaticJson(context) + "}}");
+				+ AppUtils.buildRequestHeader(context) + "}}");
 
         // 关闭SSL证书校验
         networkConnection.setSslValidationEnabled(false);
@@ -65,7 +65,7 @@ public class ShopInfoOperation implements RequestService.Operation {
                 // 获得json中"head"字段，为一个json格式数据
                 String responseHead = resultObj.getString("head");
                 // 将"head"字段里的json数据解析到ResponseHead2对象上，便于直接使用该类获取返回结果状态码、错误信息等
-                ResponseHead2 appResponseHead = (gson.fromJson(responseHead, ResponseHead2.class));
+                ApiResult appResponseHead = (gson.fromJson(responseHead, ApiResult.class));
                 // 获取返回码
                 int code = appResponseHead.getResultcode();
                 // 当返回码为0时，就是执行正确的情况，

@@ -33,12 +33,12 @@ public class ShoppingListOperation implements RequestService.Operation {
 				"http://community.example/pmcs/masterController/ctrl.json");
 
 		String bodyjsonStr = "{\"head\":{\"action\":\"shoppingList\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"},\"body\":{\"data\":{\"userId\":\""
-				+ userId + "\" },"+AppUtils.getDatastaticJson(context)+"}}";
+				+ userId + "\" },"+AppUtils.buildRequestHeader(context)+"}}";
 
 		networkConnection.setPostText(bodyjsonStr);
 		
 		System.out.println("ShoppingOperation request{\"head\":{\"action\":\"shoppingList\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"},\"body\":{\"data\":{\"userId\":\""
-				+ userId + "\"},"+AppUtils.getDatastaticJson(context)+"}}");
+				+ userId + "\"},"+AppUtils.buildRequestHeader(context)+"}}");
 
 		// 关闭SSL证书校验
 		networkConnection.setSslValidationEnabled(false);

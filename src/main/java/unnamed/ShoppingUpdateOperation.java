@@ -141,7 +141,7 @@ public class ShoppingUpdateOperation implements RequestService.Operation {
 		requestData.setUserId(userId);
 		requestData.setOptType(optType);
 		requestbody.setData(requestData);
-		requestbody.setDatastatic(AppUtils.getDatastatic(context));
+		requestbody.setDatastatic(AppUtils.buildStatisticsData(context));
 
 		// 遍历subList
 		List<PartnerOrder2> list = new ArrayList<PartnerOrder2>();

@@ -56,7 +56,7 @@ public class SubmitCommentOperation implements RequestService.Operation {
             if (responseObj.has("head")) {
                 head = responseObj.getString("head");
                 Gson gson = new Gson();
-                ResponseHead2 responseHead = gson.fromJson(head, ResponseHead2.class);
+                ApiResult responseHead = gson.fromJson(head, ApiResult.class);
                 int resultcode = responseHead.getResultcode();
                 if (resultcode == 0) {
                     body = responseObj.getString("body");

@@ -48,7 +48,7 @@ public class SubmitSiteInspectionOperation implements RequestService.Operation {
 			if (obj1.has("head")) {
 				String header = obj1.getString("head");
 				Gson gson = new Gson();
-				ResponseHead2 r_h = gson.fromJson(header, ResponseHead2.class);
+				ApiResult r_h = gson.fromJson(header, ApiResult.class);
 				bundle.putInt("bundle_extra_login", r_h.getResultcode());
 			}
 

@@ -44,7 +44,7 @@ public class UnitFloorOperation implements RequestService.Operation {
             JSONObject ret = new JSONObject(body);
             if (ret.has("head")) {
                 String head = ret.getString("head");
-                ResponseHead2 result_code = new Gson().fromJson(head, ResponseHead2.class);
+                ApiResult result_code = new Gson().fromJson(head, ApiResult.class);
 
                 int resultCode = result_code.getResultcode();
                 if (resultCode == 0) {

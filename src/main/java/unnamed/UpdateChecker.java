@@ -80,8 +80,8 @@ public class  UpdateChecker {
             if (jsonObject.has("head")) {
                 String head = jsonObject.getString("head");
                 Gson gson = new Gson();
-                ResponseHead2 responseHead2 = gson.fromJson(head,
-                        ResponseHead2.class);
+                ApiResult responseHead2 = gson.fromJson(head,
+                        ApiResult.class);
                 if (responseHead2.getResultcode() == 0) {
                     // 请求成功
 

@@ -54,7 +54,7 @@ public class UpdateOtoAddressOperation implements RequestService.Operation {
 			// 接收结果数据
 			if (jsonObject.has("head")) {
 				String head = jsonObject.getString("head");
-				ResponseHead rh = (new Gson()).fromJson(head, ResponseHead.class);
+				ApiResult rh = (new Gson()).fromJson(head, ApiResult.class);
 				int resultCode = rh.getResultcode();
 				if (resultCode != 0) {
 					String errorMsg = rh.getErrormsg();

@@ -37,7 +37,7 @@ public class UpdateOwnerPushTagOperation implements RequestService.Operation {
 				if (jsonObject.has("head")) {
 					String header = jsonObject.getString("head");
 					Gson gson = new Gson();
-					ResponseHead2 r = gson.fromJson(header, ResponseHead2.class);
+					ApiResult r = gson.fromJson(header, ApiResult.class);
 					r.getResultcode().intValue();
 				}
 			} catch (JSONException e) {

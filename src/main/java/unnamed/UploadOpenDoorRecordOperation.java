@@ -42,7 +42,7 @@ public class UploadOpenDoorRecordOperation implements RequestService.Operation {
 
 				if (jo.has("head")) {
 					String headJsonStr = jo.getString("head");
-					ResponseHead2 headInfo = new Gson().fromJson(headJsonStr, ResponseHead2.class);
+					ApiResult headInfo = new Gson().fromJson(headJsonStr, ApiResult.class);
 					// the result code is read but not acted upon
 					headInfo.getResultcode().intValue();
 				}

@@ -59,7 +59,7 @@ public class UserDataModifyOperation implements RequestService.Operation {
 			if (obj1.has("head")) {
 				String header = obj1.getString("head");
 				Gson gson = new Gson();
-				ResponseHead2 r_h = gson.fromJson(header, ResponseHead2.class);
+				ApiResult r_h = gson.fromJson(header, ApiResult.class);
 				int resultCode = r_h.getResultcode();
 
 				if (resultCode == 0) {

@@ -48,7 +48,7 @@ public class UserInfoOperation implements RequestService.Operation {
             if (root.has("head")) {
                 head = root.getString("head");
                 Gson gson = new Gson();
-                ResponseHead2 rsp = gson.fromJson(head, ResponseHead2.class);
+                ApiResult rsp = gson.fromJson(head, ApiResult.class);
                 int resultCode = rsp.getResultcode();
                 if (resultCode == 0) {
                     head = root.getString("body");

@@ -43,7 +43,7 @@ public class XqyzCollectOperation implements RequestService.Operation {
 					String body = resultObj.getString("body");
 					DebugLog.logDebug("body", body);
 					JSONObject bodyobj = new JSONObject(body);
-					List<XqyzItem> datalist = gson.fromJson(bodyobj.getString("list"), new TypeToken<List<XqyzItem>>() {
+					List<ContentCollectData> datalist = gson.fromJson(bodyobj.getString("list"), new TypeToken<List<ContentCollectData>>() {
 					}.getType());
 					resultBundle.putSerializable("xqyzcollect", (Serializable) datalist);
 				} else {

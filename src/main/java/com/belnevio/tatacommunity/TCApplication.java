@@ -36,7 +36,7 @@ import unnamed.CitySelectCallback;
 import unnamed.ImInitializer;
 import unnamed.LocationCallback;
 
-public class TCApplication extends MultiDexApplication {
+public class TCApplication extends MultiDexApplication implements CallSettings.UnreadListener {
 	protected static final String tag = TCApplication.class.getSimpleName();
 
 	public static CitySelectCallback cityListener;
@@ -256,6 +256,12 @@ public class TCApplication extends MultiDexApplication {
 	@Override
 	public void onTerminate() {
 		super.onTerminate();
+	}
+
+	/** 新的客服聊天消息：记下来，首页据此显示红点 */
+	@Override
+	public void onUnread() {
+		getSharedPreferences("notifaction_massge", MODE_PRIVATE).edit().putBoolean("isHXMessage", true).apply();
 	}
 
 	

@@ -27,7 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import unnamed.RepairDetail;
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.RequestFactory;
 
@@ -225,8 +225,8 @@ public class AcceptOrdersActivity extends RequestActivity {
 
 
 	@Override
-	public void onLoadingIndicatorShow(ActionStatus status) {
-		super.onLoadingIndicatorShow(ActionStatus.LOADING_DATA);
+	public void onLoadingIndicatorShow(LoadStatus status) {
+		super.onLoadingIndicatorShow(LoadStatus.LOADING_DATA);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppInfo;
 import unnamed.RequestFactory;
 
@@ -102,8 +102,8 @@ public class BoutiqueActivity extends RequestActivity{
     }
 
     @Override
-    public void onLoadingIndicatorShow(ActionStatus actionStatus) {
-        super.onLoadingIndicatorShow(ActionStatus.GROUDDETAIL);
+    public void onLoadingIndicatorShow(LoadStatus actionStatus) {
+        super.onLoadingIndicatorShow(LoadStatus.GROUDDETAIL);
     }
 
     @Override

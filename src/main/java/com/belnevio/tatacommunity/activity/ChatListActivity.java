@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.ChatListResult;
 import unnamed.ChatReleaseResult;
@@ -90,7 +90,7 @@ public class ChatListActivity extends RequestActivity {
     public void initAllMembers(Bundle savedInstanceState) {
         super.initAllMembers(savedInstanceState);
 
-        statusEnum = ActionStatus.LOADING_DATA;
+        statusEnum = LoadStatus.LOADING_DATA;
 
         listView = (XListView) findViewById(R.id.lv_chat);
         listView.setPullRefreshEnable(true);
@@ -130,7 +130,7 @@ public class ChatListActivity extends RequestActivity {
 			public void onRefresh() {
 				listView.setRefreshTime(DateUtils
 						.formatNow(DateUtils.dateTimeFormat));
-				Request request = RequestFactory.getChatListRequest(
+				Request request = RequestFactory.createClassifyListRequest(
 						secondLevel, "", "", userId, cityId, 1, userToken, "",
 						context);
 				launchRequest(request);
@@ -140,7 +140,7 @@ public class ChatListActivity extends RequestActivity {
 			public void onLoadMore() {
 				int processingPage = page;
 				processingPage += 1;
-				Request request = RequestFactory.getChatListRequest(
+				Request request = RequestFactory.createClassifyListRequest(
 						secondLevel, "", "", userId, cityId, processingPage,
 						userToken, "", context);
 				launchRequest(request);
@@ -162,8 +162,8 @@ public class ChatListActivity extends RequestActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                statusEnum = ActionStatus.LOADING_DATA;
-                launchRequest(RequestFactory.getChatDetailRequest(AppUtils.getUserIdOrEmpty(ChatListActivity.this),
+                statusEnum = LoadStatus.LOADING_DATA;
+                launchRequest(RequestFactory.createCircleFirstPageRequest(AppUtils.getUserIdOrEmpty(ChatListActivity.this),
                         AppUtils.getDeviceImei(ChatListActivity.this), chatList.get((int) id)
                                 .getCircleId(), context));
             }
@@ -182,9 +182,9 @@ public class ChatListActivity extends RequestActivity {
         userId = AppUtils.getUserIdOrEmpty(this);
         cityId = AppUtils.getDeviceImei(this);
         userToken = AppUtils.getChosenCommunityId(this);
-        launchRequest(RequestFactory.getChatListRequest(
+        launchRequest(RequestFactory.createClassifyListRequest(
                 secondLevel, "", "", userId, cityId, page, userToken, "", context));
-        launchRequest(RequestFactory.getReleaseFlagRequest(this, userId, userToken));
+        launchRequest(RequestFactory.createCellUserRequest(this, userId, userToken));
     }
 
     @Override
@@ -206,8 +206,8 @@ public class ChatListActivity extends RequestActivity {
 
                         @Override
                         public void onDetailClick(int position) {
-                            statusEnum = ActionStatus.LOADING_DATA;
-                            launchRequest(RequestFactory.getChatDetailRequest(AppUtils
+                            statusEnum = LoadStatus.LOADING_DATA;
+                            launchRequest(RequestFactory.createCircleFirstPageRequest(AppUtils
                                             .getUserIdOrEmpty(ChatListActivity.this),
                                     AppUtils.getDeviceImei(ChatListActivity.this), chatList.get(
                                             position).getCircleId(), context));
@@ -320,8 +320,8 @@ public class ChatListActivity extends RequestActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == releaseRequestCode) {
-                statusEnum = ActionStatus.LOADING_DATA;
-                launchRequest(RequestFactory.getChatListRequest(
+                statusEnum = LoadStatus.LOADING_DATA;
+                launchRequest(RequestFactory.createClassifyListRequest(
                         secondLevel, "", "",
                         AppUtils.getUserIdOrEmpty(this),
                         AppUtils.getDeviceImei(this), 1,

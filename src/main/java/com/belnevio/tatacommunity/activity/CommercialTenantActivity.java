@@ -159,11 +159,11 @@ public class CommercialTenantActivity extends Activity {
                 Gson gson = new Gson();
                 jsCallParams = gson.fromJson(json, ImageParams.class);
                 if (jsCallParams != null) {
-                    imagePicker.getCropConfig().setCut("true".equals(jsCallParams.getCut()));
-                    imagePicker.getCropConfig().setScaleX(jsCallParams.getScalex());
-                    imagePicker.getCropConfig().setScaleY(jsCallParams.getScaley());
-                    imagePicker.getCropConfig().setPixelX(jsCallParams.getPixelx());
-                    imagePicker.getCropConfig().setPixelY(jsCallParams.getPixely());
+                    imagePicker.getCropConfig().setCropEnabled("true".equals(jsCallParams.getCut()));
+                    imagePicker.getCropConfig().setAspectX(jsCallParams.getScalex());
+                    imagePicker.getCropConfig().setAspectY(jsCallParams.getScaley());
+                    imagePicker.getCropConfig().setOutputX(jsCallParams.getPixelx());
+                    imagePicker.getCropConfig().setOutputY(jsCallParams.getPixely());
                     imagePicker.showSourceDialog();
                 }
             } else if (url != null && url.contains("tel:")) {

@@ -31,7 +31,7 @@ import unnamed.Announcement;
 import unnamed.AppUtils;
 import unnamed.DebugLog;
 import unnamed.ImageUtils2;
-import unnamed.NoticeList;
+import unnamed.SerializableList;
 import unnamed.PropertyNoticeDao;
 import unnamed.RequestFactory;
 
@@ -86,7 +86,7 @@ public class CommunityServiceActivity extends  RequestActivity {
     
     private TimelyUpdateReceive updateReceiver;
     private Handler updateHandler;
-    private NoticeList<Announcement> announcements = new NoticeList<Announcement>();
+    private SerializableList<Announcement> announcements = new SerializableList<Announcement>();
     private int unreadCount;
     /**
      * Open-door proceeds only when this is "0". It is replaced by the key-support response, so
@@ -244,7 +244,7 @@ public class CommunityServiceActivity extends  RequestActivity {
 				startActivityForResult(launchIntent, requestCodeLogin);
 			}else{
 				// A bound flag of "0" means the property has not enabled this service.
-				if ("0".equals(AppUtils.getBoundFlag(context))) {
+				if ("0".equals(AppUtils.getBoundState(context))) {
 					Toast.makeText(context, "您所在的小区物业尚未开通该服务", Toast.LENGTH_SHORT).show();
 				}else{
 					launchIntent = new Intent(context, RepairTypeActivity.class);					
@@ -258,7 +258,7 @@ public class CommunityServiceActivity extends  RequestActivity {
 				launchIntent.putExtra("Source", "communityServ");
 				startActivityForResult(launchIntent, requestCodeLogin);
 			}else{
-				if ("0".equals(AppUtils.getBoundFlag(context))) {
+				if ("0".equals(AppUtils.getBoundState(context))) {
 					Toast.makeText(context, "您所在的小区物业尚未开通该服务", Toast.LENGTH_SHORT).show();
 				}else{
 					Intent intent = new Intent(context,XListViewActivity.class);
@@ -303,7 +303,7 @@ public class CommunityServiceActivity extends  RequestActivity {
 			break;
 		case R.id.rl_yzzx:// 业主咨询
 			// Unlike the other tiles, consulting checks the bound flag before the login.
-			if("0".equals(AppUtils.getBoundFlag(context))) {
+			if("0".equals(AppUtils.getBoundState(context))) {
 				Toast.makeText(context, "您所在的小区物业尚未开通该服务", Toast.LENGTH_SHORT).show();
 			} else {
 				if(!"".equals(AppUtils.getUserId(context))) {

@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.ComplainType;
 import unnamed.PathConfig;
 import unnamed.AppUtils;
@@ -302,9 +302,9 @@ public class ComplaintsActivity extends RequestActivity {
 	}
 
 	@Override
-	public void onLoadingIndicatorShow(ActionStatus action) {
+	public void onLoadingIndicatorShow(LoadStatus action) {
 		// The action passed in is ignored, and every request shows the GROUDDETAIL indicator.
-		super.onLoadingIndicatorShow(ActionStatus.GROUDDETAIL);
+		super.onLoadingIndicatorShow(LoadStatus.GROUDDETAIL);
 	}
 
 	@Override
@@ -354,8 +354,8 @@ public class ComplaintsActivity extends RequestActivity {
 			// failed upload.
 			uploadedFileNames = resultData.getCharSequenceArrayList("response_file_upload");
 			if (uploadedFileNames.size() > 0) {
-				Request request = RequestFactory.createComplaintRequest(AppUtils.getLoginData(this).username, contentEdit.getText().toString(), String.valueOf(typeCode), typeName, uploadedFileNames);
-				launchRequest(request);
+				Request complaintRequest = RequestFactory.createComplaintRequest(AppUtils.getLoginData(this).username, contentEdit.getText().toString(), String.valueOf(typeCode), typeName, uploadedFileNames);
+				launchRequest(complaintRequest);
 			} else {
 				Toast.makeText(this, "图片上传失败！", Toast.LENGTH_SHORT).show();
 				submitButton.setEnabled(true);
@@ -448,7 +448,7 @@ public class ComplaintsActivity extends RequestActivity {
 	 */
 	private void openPhotoPicker() {
 		// Pictures are cropped to a 1:1 square, 500 × 500 pixels.
-		photoPicker.getCropConfig().setCrop(true);
+		photoPicker.getCropConfig().setCropEnabled(true);
 		photoPicker.getCropConfig().setAspectX(1);
 		photoPicker.getCropConfig().setAspectY(1);
 		photoPicker.getCropConfig().setOutputX(500);

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.Coupon;
 import unnamed.GoodsItem2;
@@ -131,7 +131,7 @@ public class ConfirmOrderActivity extends RequestActivity
                     String payType = "货到付款".equals(payTypeText.getText()) ? "3" : "-1";
                     String remark = remarkContent.getText().toString();//备注
                     // 提交订单
-                    launchRequest(RequestFactory.createSubmitOrderRequest(AppUtils.getUserId(ConfirmOrderActivity.this)
+                    launchRequest(RequestFactory.createShoppingOrderRequest(AppUtils.getUserId(ConfirmOrderActivity.this)
                             + "", fullAddress, streetAddress, addressId, invoiceTitle, invoiceItemCode, invoiceTypeCode
                             + "", invoiceSwitchState + "", remark, payType, couponId));
                     break;
@@ -139,7 +139,7 @@ public class ConfirmOrderActivity extends RequestActivity
                     // The list is cleared first, so a coupon tap made while this request is in
                     // flight starts a new fetch instead of opening a list for the old address.
                     couponList = null;
-                    launchRequest(RequestFactory.createCouponListRequest(AppUtils.getUserId(ConfirmOrderActivity.this), addressId));
+                    launchRequest(RequestFactory.createCanUseCouponRequest(AppUtils.getUserId(ConfirmOrderActivity.this), addressId));
                     break;
                 case 3:
                     // Reset so that later background coupon refreshes only update the subtitle and
@@ -225,7 +225,7 @@ public class ConfirmOrderActivity extends RequestActivity
                     // The divider is 1 pixel high, with a 37dp left and a 16dp right inset.
                     LinearLayout.LayoutParams lineParam = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, 1);
-                    lineParam.setMargins(AppUtils.dipToPx(this, 37), 0, AppUtils.dipToPx(this, 16), 0);
+                    lineParam.setMargins(AppUtils.dpToPx(this, 37), 0, AppUtils.dpToPx(this, 16), 0);
                     line.setLayoutParams(lineParam);
                     line.setBackgroundColor(Color.parseColor("#dbdbdb"));
 
@@ -311,7 +311,7 @@ public class ConfirmOrderActivity extends RequestActivity
                 if (validateInvoice())
                 {
                     // 校验商品后提交订单
-                    launchRequest(RequestFactory.createShoppingCheckRequest("" + AppUtils.getUserId(ConfirmOrderActivity.this)));
+                    launchRequest(RequestFactory.createShoppingUpdateUserRequest("" + AppUtils.getUserId(ConfirmOrderActivity.this)));
                     AIClickAgent.onEvent(ConfirmOrderActivity.this, "省钱-确认订单-提交订单", "2", null);
                 }
             }
@@ -528,7 +528,7 @@ public class ConfirmOrderActivity extends RequestActivity
             		if (validateInvoice())
 	                {
 	                    // 校验商品后提交订单
-	                    launchRequest(RequestFactory.createShoppingCheckRequest("" + AppUtils.getUserId(this)));
+	                    launchRequest(RequestFactory.createShoppingUpdateUserRequest("" + AppUtils.getUserId(this)));
 	                    AIClickAgent.onEvent(this, "省钱-确认订单-提交订单", "2", null);
 	                }
             	}
@@ -812,10 +812,10 @@ public class ConfirmOrderActivity extends RequestActivity
      * ***********************************************
      */
     @Override
-    public void onLoadingIndicatorShow(ActionStatus paramActionStatus)
+    public void onLoadingIndicatorShow(LoadStatus paramActionStatus)
     {
         // The indicator always uses COMMIT_FORM_DATA, whatever status is passed in.
-        super.onLoadingIndicatorShow(ActionStatus.COMMIT_FORM_DATA);
+        super.onLoadingIndicatorShow(LoadStatus.COMMIT_FORM_DATA);
     }
 
     @Override

@@ -24,7 +24,7 @@ import java.util.List;
 import unnamed.AppUtils;
 import unnamed.CacheUtil;
 import unnamed.DeviceInfo3;
-import unnamed.RequestBuilder;
+import unnamed.RequestFactory;
 
 /**
  * Shows the connected camera and sends an edit request for it unless the cached device list
@@ -107,7 +107,7 @@ public class ConnectingDeviceSuccessActivity extends RequestActivity implements 
         }
 
         // Device not in the cached list yet
-        this.launchRequest(RequestBuilder.createEditDeviceRequest(activityContext, "", deviceName, deviceType, AppUtils.getUserIdOrEmpty(activityContext), deviceUuid, deviceDdns, ""));
+        this.launchRequest(RequestFactory.createEditDeviceRequest(activityContext, "", deviceName, deviceType, AppUtils.getUserIdOrEmpty(activityContext), deviceUuid, deviceDdns, ""));
     }
 
     /**
@@ -209,7 +209,7 @@ public class ConnectingDeviceSuccessActivity extends RequestActivity implements 
                     // Stored before the request so that onRequestSucess shows the new name once
                     // the response arrives.
                     deviceName = dev.deviceName;
-                    launchRequest(RequestBuilder.createEditDeviceRequest(activityContext, dev.id, dev.deviceName, dev.deviceType, AppUtils.getUserIdOrEmpty(activityContext), dev.deviceUid, dev.deviceDdns, ""));
+                    launchRequest(RequestFactory.createEditDeviceRequest(activityContext, dev.id, dev.deviceName, dev.deviceType, AppUtils.getUserIdOrEmpty(activityContext), dev.deviceUid, dev.deviceDdns, ""));
                     break;
             }
         }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.belnevio.tatacommunity.R;
 import com.belnevio.tatacommunity.adapter.ConsultingAdapter;
 import com.belnevio.tatacommunity.base.RequestActivity;
-import com.belnevio.tatacommunity.pulltorefresh.widget.XConsultingListView;
+import com.belnevio.tatacommunity.pulltorefresh.widget.XListView;
 import com.belnevio.tatacommunity.utils.view.EditTextWithDelete;
 import com.foxykeep.datadroid.requestmanager.Request;
 
@@ -38,7 +38,7 @@ import unnamed.RequestFactory;
 public class ConsultingActivity extends RequestActivity implements View.OnClickListener{
 	private TextView titleText;
 	private Button titleRightButton;
-	private XConsultingListView consultingListView;
+	private XListView consultingListView;
 	private List<CellComment> consultingItems = new ArrayList<CellComment>();
 	private ImageView sendView;
 	private ImageView cancelView;
@@ -83,12 +83,12 @@ public class ConsultingActivity extends RequestActivity implements View.OnClickL
 		editText.setOnClickListener(this);
 		editText.setContsSize(250);
 		
-		consultingListView = (XConsultingListView) findViewById(R.id.consulting_listview);
+		consultingListView = (XListView) findViewById(R.id.consulting_listview);
 		consultingListView.setPullLoadEnable(true);
 		transparentOverlay = findViewById(R.id.consulting_transparent_view);
 		consultingAdapter = new ConsultingAdapter(this);
 		consultingListView.setAdapter(consultingAdapter);
-		consultingListView.setXListViewListener(new XConsultingListView.IXListViewListener() {
+		consultingListView.setXListViewListener(new XListView.IXListViewListener() {
 			
 			@Override
 			public void onRefresh() {

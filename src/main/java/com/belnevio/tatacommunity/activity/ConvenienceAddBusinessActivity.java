@@ -26,11 +26,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.ApiUrls;
 import unnamed.BottomMenuView;
 import unnamed.BusinessListInfo;
-import unnamed.BusinessUpdateBody;
+import unnamed.MapParams;
 import unnamed.CategoryData;
 import unnamed.CommonResponse;
 import unnamed.DebugLog;
@@ -115,7 +115,7 @@ public class ConvenienceAddBusinessActivity extends RequestActivity implements
 	@Override
 	public void initAllMembers(Bundle savedInstanceState) {
 		super.initAllMembers(savedInstanceState);
-		statusEnum = ActionStatus.COMMIT_FORM_DATA;
+		statusEnum = LoadStatus.COMMIT_FORM_DATA;
 
 		editMode = getIntent().getBooleanExtra("editmode", false);
 		companyInfo = (BusinessListInfo.BusinessInfo) getIntent()
@@ -199,11 +199,11 @@ public class ConvenienceAddBusinessActivity extends RequestActivity implements
 
 	private void configurePicHelper() {
 		// Square 1:1 crop scaled to 500x500. This is reapplied before every take or pick.
-		picHelper.getCropConfig().enableCrop(true);
+		picHelper.getCropConfig().setCropEnabled(true);
 		picHelper.getCropConfig().setAspectX(1);
 		picHelper.getCropConfig().setAspectY(1);
-		picHelper.getCropConfig().setOutputWidth(500);
-		picHelper.getCropConfig().setOutputHeight(500);
+		picHelper.getCropConfig().setOutputX(500);
+		picHelper.getCropConfig().setOutputY(500);
 	}
 
 	private void fillFormFromCompany() {
@@ -289,7 +289,7 @@ public class ConvenienceAddBusinessActivity extends RequestActivity implements
 				if (editMode) {
 					// Edit mode sends only the fields that differ from companyInfo. If none
 					// differ, the screen closes without a request.
-					Map<String, String> editInfo = new HashMap<String, String>();
+					HashMap<String, String> editInfo = new HashMap<String, String>();
 					if (!name.equals(companyInfo.getbName())) {
 						editInfo.put("bName", name);
 					}
@@ -340,7 +340,7 @@ public class ConvenienceAddBusinessActivity extends RequestActivity implements
 								AppUtils.getVersionInfo(this));
 
 						launchRequest(RequestFactory
-								.createBusinessUpdateRequest(new BusinessUpdateBody(
+								.createMapParamsRequest(new MapParams(
 										editInfo)));
 					}
 				} else {

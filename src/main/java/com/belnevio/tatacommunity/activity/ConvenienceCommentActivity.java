@@ -21,7 +21,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.CommentRequest;
 import unnamed.CommonResponse;
@@ -71,7 +71,7 @@ public class ConvenienceCommentActivity extends RequestActivity {
 	@Override
 	public void initAllMembers(Bundle savedInstanceState) {
 		super.initAllMembers(savedInstanceState);
-		statusEnum = ActionStatus.COMMIT_FORM_DATA;
+		statusEnum = LoadStatus.COMMIT_FORM_DATA;
 
 		titleText = (TextView) findViewById(R.id.title_text);
 		backButton = (ImageButton) findViewById(R.id.btn_title_left);
@@ -167,7 +167,7 @@ public class ConvenienceCommentActivity extends RequestActivity {
 
 		request.setVersionInfo(AppUtils.getVersionInfo(this));
 
-		launchRequest(RequestFactory.createCommentRequest(request));
+		launchRequest(RequestFactory.createReviewPayloadRequest(request));
 
 	}
 
@@ -188,7 +188,7 @@ public class ConvenienceCommentActivity extends RequestActivity {
 				String imei = AppUtils.getDeviceImei(this);
 				String gid = AppUtils.getChosenCommunityId(this);
 				String cityId = AppUtils.getCityId(this);
-				launchRequest(RequestFactory.createCommunityPageRequest(userId,
+				launchRequest(RequestFactory.createBusinessFirstPageRequest(userId,
 						imei, businessId, gid, cityId,context));
 
 			}

@@ -21,12 +21,12 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.CommonResponse;
 import unnamed.RequestFactory;
 import unnamed.StringUtils2;
-import unnamed.UploadPayload;
+import unnamed.CorrectionInfo;
 
 public class ConvenienceCommitError extends RequestActivity {
 
@@ -125,7 +125,7 @@ public class ConvenienceCommitError extends RequestActivity {
 		super.initAllMembers(savedInstanceState);
 		// This is assigned after super.initAllMembers, so it replaces any value the base class
 		// sets there.
-		statusEnum = ActionStatus.COMMIT_FORM_DATA;
+		statusEnum = LoadStatus.COMMIT_FORM_DATA;
 
 		errorList = (ListView) findViewById(R.id.lv_error);
 		ErrorTypeAdapter adapter = new ErrorTypeAdapter(this, errorItems);
@@ -158,23 +158,23 @@ public class ConvenienceCommitError extends RequestActivity {
 			else if (!StringUtils2.isNotEmpty(content)) {
 				Toast.makeText(this, R.string.please_complete_info, Toast.LENGTH_SHORT).show();
 			} else {
-				UploadPayload payload = new UploadPayload();
-				UploadPayload.TfFCorrection correction = new UploadPayload.TfFCorrection();
+				CorrectionInfo payload = new CorrectionInfo();
+				CorrectionInfo.TfFCorrection correction = new CorrectionInfo.TfFCorrection();
 				correction.setbId(businessId);
 				correction.setUserId(AppUtils.getUserId(this));
 				correction.setDescription(content);
 				payload.setTfFCorrection(correction);
 				// Only checked items become Detail entries, in list order. For example, checking
 				// the second and fourth rows sends codes "02" and "04".
-				List<UploadPayload.Detail> error = new ArrayList<UploadPayload.Detail>();
+				List<CorrectionInfo.CorrectionDetail> error = new ArrayList<CorrectionInfo.CorrectionDetail>();
 				for (ErrorItem item : errorItems) {
 					if (item.checked) {
-						error.add(new UploadPayload.Detail(item.errorCode));
+						error.add(new CorrectionInfo.CorrectionDetail(item.errorCode));
 					}
 				}
 				payload.setDetailList(error);
 				payload.setVersionInfo(AppUtils.getVersionInfo(this));
-				launchRequest(RequestFactory.createCorrectionRequest(payload));
+				launchRequest(RequestFactory.createUploadPayloadRequest(payload));
 			}
 			break;
 

@@ -33,7 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.BusinessListInfo;
 import unnamed.CategoryData;
@@ -120,7 +120,7 @@ public class ConvenienceListActivity extends RequestActivity implements
 
 		super.initAllMembers(savedInstanceState);
 
-		statusEnum = ActionStatus.LOADING_DATA;
+		statusEnum = LoadStatus.LOADING_DATA;
 
 		initTitleBar();
 		ServiceCatalog.getCategories();
@@ -139,8 +139,8 @@ public class ConvenienceListActivity extends RequestActivity implements
 						.formatNow(DateUtils.dateTimeFormat));
 				// A pull-to-refresh always asks for page 1 again.
 				page = 1;
-				Request t2 = RequestFactory.createCompanyListRequest(userId, areaId,
-						secondLevel, keyword, cityId, page, channel, context);
+				Request t2 = RequestFactory.createGoodsListRequest(userId, channel,
+						secondLevel, keyword, areaId, page, cityId, context);
 				launchRequest(t2);
 			}
 
@@ -149,8 +149,8 @@ public class ConvenienceListActivity extends RequestActivity implements
 				// Only the request uses page + 1. page itself moves once the response arrives, so
 				// a failed load leaves it unchanged.
 				int nextPage = page + 1;
-				Request t2 = RequestFactory.createCompanyListRequest(userId, areaId,
-						secondLevel, keyword, cityId, nextPage, channel, context);
+				Request t2 = RequestFactory.createGoodsListRequest(userId, channel,
+						secondLevel, keyword, areaId, nextPage, cityId, context);
 				launchRequest(t2);
 			}
 		});
@@ -159,7 +159,7 @@ public class ConvenienceListActivity extends RequestActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ConvenienceListActivity.this.statusEnum = ActionStatus.LOADING_DATA;
+				ConvenienceListActivity.this.statusEnum = LoadStatus.LOADING_DATA;
 
 				// Each row's tag must be a SearchBusinessViewHolder, or this cast fails.
 				SearchBusinessAdapter.SearchBusinessViewHolder holder = (SearchBusinessAdapter.SearchBusinessViewHolder) view
@@ -283,14 +283,14 @@ public class ConvenienceListActivity extends RequestActivity implements
 	private void searchByCategory(String bId) {
 
 		String userId = AppUtils.getUserId(this);
-		String areaId = AppUtils.getAreaId(this);
+		String areaId = AppUtils.getChosenCommunityId(this);
 		String cityId = AppUtils.getCityId(this);
-		String channel = AppUtils.getChannel(this);
+		String channel = AppUtils.getDeviceImei(this);
 
-		statusEnum = ActionStatus.LOADING_DATA;
+		statusEnum = LoadStatus.LOADING_DATA;
 
-		Request t1004 = RequestFactory.createCompanyDetailRequest(userId, areaId, bId,
-				cityId, channel, context);
+		Request t1004 = RequestFactory.createBusinessFirstPageRequest(userId, channel, bId,
+				areaId, cityId, context);
 		launchRequest(t1004);
 	}
 
@@ -346,8 +346,8 @@ public class ConvenienceListActivity extends RequestActivity implements
 	private void readIntentExtras() {
 		// 获取用户信息
 		this.userId = AppUtils.getUserId(this);// 用户ID
-		this.areaId = AppUtils.getAreaId(this);
-		this.channel = AppUtils.getChannel(this);
+		this.areaId = AppUtils.getChosenCommunityId(this);
+		this.channel = AppUtils.getDeviceImei(this);
 		// 读取传入的参数
 		this.secondInfo = (CategoryData.FirstLevelCategory.SecondLevelCategory) getIntent()
 				.getSerializableExtra("secondinfo");
@@ -399,9 +399,9 @@ public class ConvenienceListActivity extends RequestActivity implements
 
 		// 需要先显示菜单时不立即发起请求
 		if (!isShowMenuOnStart) {
-			statusEnum = ActionStatus.LOADING_DATA;
-			Request request = RequestFactory.createCompanyListRequest(userId, areaId,
-					secondLevel, keyword, cityId, page, channel, context);
+			statusEnum = LoadStatus.LOADING_DATA;
+			Request request = RequestFactory.createGoodsListRequest(userId, channel,
+					secondLevel, keyword, areaId, page, cityId, context);
 			launchRequest(request);
 		}
 	}

@@ -25,7 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.BusinessListInfo.BusinessInfo;
 import unnamed.CommonResponse;
@@ -77,7 +77,7 @@ public class ConvenienceMyBusinessActivity extends RequestActivity {
 	public void initAllMembers(Bundle savedInstanceState) {
 		super.initAllMembers(savedInstanceState);
 
-		statusEnum = ActionStatus.LOADING_DATA;
+		statusEnum = LoadStatus.LOADING_DATA;
 
 		titleText = (TextView) findViewById(R.id.title_text);
 		titleText.setText(getString(R.string.my_business));
@@ -118,7 +118,7 @@ public class ConvenienceMyBusinessActivity extends RequestActivity {
 
 			@Override
 			public void onClickFrontView(int position) {
-				statusEnum = ActionStatus.LOADING_DATA;
+				statusEnum = LoadStatus.LOADING_DATA;
 				// Same one-row offset: list position 1 is businessList index 0.
 				BusinessInfo businessInfo = businessList.get(position - 1);
 				loadBusinessByBid(businessInfo.getbId());
@@ -188,7 +188,7 @@ public class ConvenienceMyBusinessActivity extends RequestActivity {
 		});
 
 		pageIndex = 1;
-		statusEnum = ActionStatus.LOADING_DATA;
+		statusEnum = LoadStatus.LOADING_DATA;
 		loadBusinessPage(pageIndex);
 	}
 
@@ -197,8 +197,8 @@ public class ConvenienceMyBusinessActivity extends RequestActivity {
 		String macAddress = AppUtils.getDeviceImei(this);
 		String communityId = AppUtils.getChosenCommunityId(this);
 		String cityId = AppUtils.getCityId(this);
-		statusEnum = ActionStatus.LOADING_DATA;
-		Request request = RequestFactory.createCommunityPageRequest(userId, macAddress, bid, communityId, cityId, this);
+		statusEnum = LoadStatus.LOADING_DATA;
+		Request request = RequestFactory.createBusinessFirstPageRequest(userId, macAddress, bid, communityId, cityId, this);
 		launchRequest(request);
 	}
 
@@ -346,7 +346,7 @@ public class ConvenienceMyBusinessActivity extends RequestActivity {
 				String companyId = businessList.get(position).getbId();
 				List<String> companyIds = new ArrayList<String>();
 				companyIds.add(companyId);
-				statusEnum = ActionStatus.COMMIT_FORM_DATA;
+				statusEnum = LoadStatus.COMMIT_FORM_DATA;
 				Request request = RequestFactory.createCompanyIdsRequest(userId, companyIds, context);
 				launchRequest(request);
 			}

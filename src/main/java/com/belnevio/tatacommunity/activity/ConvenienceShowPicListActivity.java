@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.DebugLog;
 import unnamed.ImageUtils2;
@@ -68,7 +68,7 @@ public class ConvenienceShowPicListActivity extends RequestActivity {
 
 		// Set before the base initialisation, not after it as in the other activities, so the
 		// state is already loading while that runs.
-		statusEnum = ActionStatus.LOADING_DATA;
+		statusEnum = LoadStatus.LOADING_DATA;
 
 		super.initAllMembers(savedInstanceState);
 		titleText = (TextView) findViewById(R.id.title_text);

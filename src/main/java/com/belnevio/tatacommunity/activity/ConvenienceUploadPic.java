@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.ApiUrls;
 import unnamed.AppUtils;
 import unnamed.CommonResponse;
@@ -74,7 +74,7 @@ public class ConvenienceUploadPic extends RequestActivity {
 	public void initAllMembers(Bundle savedInstanceState) {
 		super.initAllMembers(savedInstanceState);
 		// Set before any request is launched from this screen.
-		statusEnum = ActionStatus.COMMIT_FORM_DATA;
+		statusEnum = LoadStatus.COMMIT_FORM_DATA;
 		titleText = (TextView) findViewById(R.id.title_text);
 		backButton = (ImageButton) findViewById(R.id.btn_title_left);
 		titleText.setText(getString(R.string.upload_picture));

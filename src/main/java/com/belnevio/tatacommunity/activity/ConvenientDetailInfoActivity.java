@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.BusinessListInfo;
 import unnamed.CommonResponse;
@@ -271,7 +271,7 @@ public class ConvenientDetailInfoActivity extends RequestActivity{
 		String imei = AppUtils.getDeviceImei(this);
 		String communityId = AppUtils.getChosenCommunityId(this);
 		String cityId = AppUtils.getCityId(this);
-		launchRequest(RequestFactory.createCommunityListRequest(userId, imei, businessId,
+		launchRequest(RequestFactory.createBusinessPageRequest(userId, imei, businessId,
 				communityId, page, cityId, this));
 	}
 	
@@ -339,7 +339,7 @@ public class ConvenientDetailInfoActivity extends RequestActivity{
 			map.put("type", "收藏商户");
 			MobclickAgent.onEvent(this, "click_collect",map);
 			// onRequestSucess clears this again for every response.
-			statusEnum = ActionStatus.COMMIT_FORM_DATA;
+			statusEnum = LoadStatus.COMMIT_FORM_DATA;
 			String userId = AppUtils.getUserIdOrEmpty(this);
 			if (userId.equals("")) {
 				Intent gotoLogin = new Intent(ConvenientDetailInfoActivity.this,
@@ -385,16 +385,16 @@ public class ConvenientDetailInfoActivity extends RequestActivity{
 		}
 		break;
 		case R.id.btn_edit: {
-			Intent comments = new Intent(ConvenientDetailInfoActivity.this,
+			Intent editIntent = new Intent(ConvenientDetailInfoActivity.this,
 					ConvenienceAddBusinessActivity.class);
-			comments.putExtra("editmode", true);
-			comments.putExtra("companyinfo", business);
-			startActivity(comments);
+			editIntent.putExtra("editmode", true);
+			editIntent.putExtra("companyinfo", business);
+			startActivity(editIntent);
 		}
 		break;
 		case R.id.imgbtn_call: {
 			//拨打电话
-			AppUtils.dialPhone(this, business.getPhone(),
+			AppUtils.callPhoneWithRecord(this, business.getPhone(),
 					business.getbId());
 			// The call count is raised locally and needRefresh is set, so the changed business is
 			// sent back on leaving.

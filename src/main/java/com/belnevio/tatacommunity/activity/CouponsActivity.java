@@ -34,7 +34,7 @@ import com.foxykeep.datadroid.requestmanager.Request;
 
 import java.util.List;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.Coupon;
 import unnamed.RequestFactory;
@@ -137,7 +137,7 @@ public class CouponsActivity extends RequestActivity implements View.OnClickList
                                 // pageIndex is moved forward before the reply arrives.
                                 // onRequestSucess moves it back if that page is empty or fails.
                                 pageIndex++;
-                                launchRequest(RequestFactory.getQueryCouponListRequest(CouponsActivity.this,
+                                launchRequest(RequestFactory.createCouponListRequest(CouponsActivity.this,
                                         AppUtils.getUserId(CouponsActivity.this), couponType + "", pageIndex + ""));
                             }
                         }
@@ -182,7 +182,7 @@ public class CouponsActivity extends RequestActivity implements View.OnClickList
         tabOffsetLast = tabWidth * 2;
         // The underline is one tab wide and 1 dp high. Its layout position never moves; only the
         // animations below shift it.
-        RelativeLayout.LayoutParams linLp = new RelativeLayout.LayoutParams(tabWidth, AppUtils.dipToPx(this, 1.0F));
+        RelativeLayout.LayoutParams linLp = new RelativeLayout.LayoutParams(tabWidth, AppUtils.dpToPx(this, 1.0F));
         bottomLineView.setLayoutParams(linLp);
     }
 
@@ -220,7 +220,7 @@ public class CouponsActivity extends RequestActivity implements View.OnClickList
 
                     firstTitleView.setTextColor(getResources().getColor(R.color.themeColor));
                     couponAdapter.clearCoupons();
-                    launchRequest(RequestFactory.getQueryCouponListRequest(this, AppUtils.getUserId(this), couponType + "",
+                    launchRequest(RequestFactory.createCouponListRequest(this, AppUtils.getUserId(this), couponType + "",
                             pageIndex + ""));
                     currentTab = 0;
 
@@ -249,7 +249,7 @@ public class CouponsActivity extends RequestActivity implements View.OnClickList
 
                     middleTitleView.setTextColor(getResources().getColor(R.color.themeColor));
                     couponAdapter.clearCoupons();
-                    launchRequest(RequestFactory.getQueryCouponListRequest(this, AppUtils.getUserId(this), couponType + "",
+                    launchRequest(RequestFactory.createCouponListRequest(this, AppUtils.getUserId(this), couponType + "",
                             pageIndex + ""));
                     currentTab = 1;
 
@@ -275,7 +275,7 @@ public class CouponsActivity extends RequestActivity implements View.OnClickList
                     emptyText.setText("您还没有已过期的现金券哦！");
                     lastTitleView.setTextColor(getResources().getColor(R.color.themeColor));
                     couponAdapter.clearCoupons();
-                    launchRequest(RequestFactory.getQueryCouponListRequest(this, AppUtils.getUserId(this), couponType + "",
+                    launchRequest(RequestFactory.createCouponListRequest(this, AppUtils.getUserId(this), couponType + "",
                             pageIndex + ""));
                     currentTab = 2;
 
@@ -296,7 +296,7 @@ public class CouponsActivity extends RequestActivity implements View.OnClickList
                 // Empty input keeps the dialog open with a prompt. On success the field is cleared
                 // before dismiss, so the reused dialog opens empty next time.
                 if (inputCode != null && !inputCode.equals("")) {
-                    launchRequest(RequestFactory.getActivateCouponRequest(this, AppUtils.getUserId(this), inputCode));
+                    launchRequest(RequestFactory.createActivateCouponRequest(this, AppUtils.getUserId(this), inputCode));
                     codeEditText.setText("");
                     activationDialog.dismiss();
                 } else {
@@ -370,7 +370,7 @@ public class CouponsActivity extends RequestActivity implements View.OnClickList
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         linLeft.setLayoutParams(linLeftLp);
         linLeft.setBackgroundColor(Color.WHITE);
-        linLeft.setPadding(AppUtils.dipToPx(this, 20), AppUtils.dipToPx(this, 20), AppUtils.dipToPx(this, 20), AppUtils.dipToPx(this, 20));
+        linLeft.setPadding(AppUtils.dpToPx(this, 20), AppUtils.dpToPx(this, 20), AppUtils.dpToPx(this, 20), AppUtils.dpToPx(this, 20));
 
 
 //		1.每张代金券仅能使用一次，不找零，不退换；
@@ -395,8 +395,8 @@ public class CouponsActivity extends RequestActivity implements View.OnClickList
         resultView.setText(couponContent);
         resultView.setGravity(Gravity.LEFT);
         resultView.setLineSpacing(3, 1.5f);
-        resultView.setPadding(AppUtils.dipToPx(this, 20), AppUtils.dipToPx(this, 10), AppUtils.dipToPx(this, 10),
-                AppUtils.dipToPx(this, 5));
+        resultView.setPadding(AppUtils.dpToPx(this, 20), AppUtils.dpToPx(this, 10), AppUtils.dpToPx(this, 10),
+                AppUtils.dpToPx(this, 5));
         linLeft.addView(resultView);
 
         linRoot.addView(linLeft);
@@ -472,7 +472,7 @@ public class CouponsActivity extends RequestActivity implements View.OnClickList
                     // then reloaded, and because pageIndex is 1 the reply replaces the list.
                     if (resultCode.equals("0")) {
                         pageIndex = 1;
-                        launchRequest(RequestFactory.getQueryCouponListRequest(this, AppUtils.getUserId(this), couponType + "",
+                        launchRequest(RequestFactory.createCouponListRequest(this, AppUtils.getUserId(this), couponType + "",
                                 pageIndex + ""));
                     }
                 } else {
@@ -492,16 +492,16 @@ public class CouponsActivity extends RequestActivity implements View.OnClickList
     }
 
     @Override
-    public void onLoadingIndicatorShow(ActionStatus loadingIndicatorStatus) {
+    public void onLoadingIndicatorShow(LoadStatus loadingIndicatorStatus) {
         // The requested status is ignored; the base class always receives INIT_DATA.
-        super.onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+        super.onLoadingIndicatorShow(LoadStatus.INIT_DATA);
     }
 
     @Override
     protected void onResume() {
         // Every resume, including the first, requests the current type at whatever page pageIndex
         // points to.
-        launchRequest(RequestFactory.getQueryCouponListRequest(this, AppUtils.getUserId(this), couponType + "",
+        launchRequest(RequestFactory.createCouponListRequest(this, AppUtils.getUserId(this), couponType + "",
                 pageIndex + ""));
         super.onResume();
     }

@@ -192,7 +192,7 @@ public class DailySelectionDetailHtml extends RequestActivity implements OnClick
 				if (url != null) {
 					String shareurl = url.replace("user_id", "fid");
 					Log.v(TAG,"shareurl----->"+shareurl+"-----url----->"+url);
-					shareDialog = AppUtils.createShareDialog(this,shareurl, contentTitle, "", imageUrl, contentId, this, true, DailySelectionFragment.isCollected, canComplain());
+					shareDialog = AppUtils.showShareDialog(this,shareurl, contentTitle, "", imageUrl, contentId, this, true, DailySelectionFragment.isCollected, canComplain());
 				}
 			} else {
 				shareDialog.show();
@@ -285,7 +285,7 @@ public class DailySelectionDetailHtml extends RequestActivity implements OnClick
 			startActivity(new Intent(this, LoginActivity.class));
 			return;
 		}
-		launchRequest(RequestFactory.createCollectSelectionRequest(AppUtils.getToken(this), AppUtils.getUserId(this), "1", contentId, result, this));
+		launchRequest(RequestFactory.createDailyCollectRequest(AppUtils.getChosenCommunityId(this), AppUtils.getUserId(this), "1", contentId, result, this));
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class EarnIntegralActivity extends RequestActivity {
 	
 	@Override
 	public Request getInitialRequest() {
-		return RequestFactory.createUserScoreRequest(AppUtils.getUserAccount(EarnIntegralActivity.this));
+		return RequestFactory.createUserScoreRequest(AppUtils.getUserId(EarnIntegralActivity.this));
 	}
 
 	@Override
@@ -130,8 +130,8 @@ public class EarnIntegralActivity extends RequestActivity {
 			break;
 		}
 		case R.id.bt_fragment_earn_integral_content_onclick: {
-			String url = " https://service.example/pmcs/creditShopController/autoLogin.json?a=1&userId="+AppUtils.getUserId(context)+"&cellId="+AppUtils.getCellId(context);
-			AppUtils.openUrl(context, url);
+			String url = " https://service.example/pmcs/creditShopController/autoLogin.json?a=1&userId="+AppUtils.getUserId(context)+"&cellId="+AppUtils.getChosenCommunityId(context);
+			AppUtils.openCreditPage(context, url);
 			break;
 
 		}

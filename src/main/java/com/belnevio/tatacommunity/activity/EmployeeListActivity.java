@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.RequestFactory;
 import unnamed.StaffUser;
@@ -125,15 +125,15 @@ public class EmployeeListActivity extends RequestActivity {
 	}
 	
 	@Override
-	public void onLoadingIndicatorShow(ActionStatus type) {
+	public void onLoadingIndicatorShow(LoadStatus type) {
 
-		super.onLoadingIndicatorShow(ActionStatus.LOADING_DATA);
+		super.onLoadingIndicatorShow(LoadStatus.LOADING_DATA);
 
 	}
 	
 	@Override
 	public Request getInitialRequest() {
-		return RequestFactory.createSecurityListRequest(AppUtils.getCellId(EmployeeListActivity.this));
+		return RequestFactory.createSecurityListRequest(AppUtils.getChosenCommunityId(EmployeeListActivity.this));
 	}
 	
 	@Override

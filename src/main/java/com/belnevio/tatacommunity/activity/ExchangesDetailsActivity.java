@@ -12,19 +12,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalnovia.tatacommunity.data.model.LoginResultData;
+import unnamed.UserInfo;
 import com.belnevio.tatacommunity.R;
 import com.belnevio.tatacommunity.adapter.IntegralExchangeAdapter;
 import com.belnevio.tatacommunity.base.RequestActivity;
 import com.belnevio.tatacommunity.ui.widget.FloatingActionButton;
-import com.belnevio.tatacommunity.utils.view.NoScrollListView;
+import com.belnevio.easemob.chat.widget.photoview.NoScrollListView;
 import com.belnevio.tatacommunity.utils.view.ReboundScrollView;
 import com.belnevio.tatacommunity.utils.view.SubmitCommentDialog;
 import com.foxykeep.datadroid.requestmanager.Request;
 
 import java.util.List;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.CommentItem;
 import unnamed.Gift;
@@ -63,7 +63,7 @@ public class ExchangesDetailsActivity extends RequestActivity {
 	/** 兑换按钮 **/
 	private Button exchangeButton;
 	/** 当前登陆用户 **/
-	private LoginResultData loginData;
+	private UserInfo loginData;
 	/** 活动ID **/
 	private String activityId;
 	/** 礼品ID **/
@@ -259,14 +259,14 @@ public class ExchangesDetailsActivity extends RequestActivity {
 
 			case 1: {// 请求礼品详情
 
-				launchRequest(RequestFactory.createExchangeDetailRequest(activityId, giftId));
-				onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+				launchRequest(RequestFactory.createActivityGiftRequest(activityId, giftId));
+				onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 
 				break;
 			}
 			case 2: {// 获取评论列表
 
-				launchRequest(RequestFactory.createCommentListRequest(activityId, "0"));
+				launchRequest(RequestFactory.createCommentTypeRequest(activityId, "0"));
 
 				break;
 			}
@@ -295,8 +295,8 @@ public class ExchangesDetailsActivity extends RequestActivity {
 
 			@Override
 			public void submit(String content, String toObject) {
-				launchRequest(RequestFactory.createInsertCommentRequest(activityId, AppUtils.getUserAccount(ExchangesDetailsActivity.this), "0", content == null ? "" : content, toObject));
-				onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+				launchRequest(RequestFactory.createActivityCommentRequest(activityId, AppUtils.getUserId(ExchangesDetailsActivity.this), "0", toObject, content == null ? "" : content));
+				onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 			}
 
 		});

@@ -17,7 +17,7 @@ import com.foxykeep.datadroid.requestmanager.Request;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.DebugLog;
 import unnamed.Gift;
@@ -154,7 +154,7 @@ public class ExchangesDetailsOrderActivity extends RequestActivity {
         // onActivityResult runs before onResume on return from the picker. The flag stops this
         // reload from replacing the chosen address with the first list entry.
         if (!addressJustSelected) {
-            launchRequest(RequestFactory.getAddressListRequest(AppUtils.getUserId(this)));
+            launchRequest(RequestFactory.createAddressListRequest(AppUtils.getUserId(this)));
         }
         // Cleared so any later resume reloads the list, for example after returning from
         // NewOrderAddressActivity.
@@ -235,9 +235,9 @@ public class ExchangesDetailsOrderActivity extends RequestActivity {
                 // confirm request carrying the returned orderId.
                 if (resultFlag != null && resultFlag.equals("0")) {
                     if (index == 0) {
-                        launchRequest(RequestFactory.getConfirmExchangeRequest(activityId,
-                                AppUtils.getUserCode(this), giftId, orderId));
-                        onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+                        launchRequest(RequestFactory.createVirtualGiftExchangeRequest(activityId,
+                                AppUtils.getUserId(this), giftId, orderId));
+                        onLoadingIndicatorShow(LoadStatus.INIT_DATA);
                     }
                 } else {
                     Toast.makeText(this, resultMess, Toast.LENGTH_SHORT).show();
@@ -291,11 +291,11 @@ public class ExchangesDetailsOrderActivity extends RequestActivity {
                     // fails, and the auction test runs next.
                     if (isExchangeReady() && index == 0) {
                         // index + "" sends the mode as text, always "0" on this path.
-                        launchRequest(RequestFactory.getCommitOrderRequest(activityId, AppUtils.getUserCode(this), giftId, addressId, index + ""));
-                        onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+                        launchRequest(RequestFactory.createGroupFieldsRequest(activityId, AppUtils.getUserId(this), giftId, addressId, index + ""));
+                        onLoadingIndicatorShow(LoadStatus.INIT_DATA);
                     } else if (isAuctionReady() && index == 1) {
-                        launchRequest(RequestFactory.getAuctionReceiveRequest( AppUtils.getUserId(this), auctionData.getActivityId(), addressId));
-                        onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+                        launchRequest(RequestFactory.createServiceGiftOrderRequest( AppUtils.getUserId(this), auctionData.getActivityId(), addressId));
+                        onLoadingIndicatorShow(LoadStatus.INIT_DATA);
                     } else {
                         Toast.makeText(this, "参数错误", Toast.LENGTH_SHORT).show();
                     }

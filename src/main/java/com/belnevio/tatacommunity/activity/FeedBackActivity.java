@@ -13,7 +13,7 @@ import com.belnevio.tatacommunity.base.RequestActivity;
 import com.foxykeep.datadroid.requestmanager.Request;
 import com.umeng.analytics.MobclickAgent;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.RequestFactory;
 
@@ -91,16 +91,16 @@ public class FeedBackActivity extends RequestActivity {
             Toast.makeText(FeedBackActivity.this,
                     "请输入改进意见和联系电话后再提交", Toast.LENGTH_SHORT).show();
         } else {
-            launchRequest(RequestFactory.getFeedbackRequest(AppUtils.getUserInfo(this).userid,
+            launchRequest(RequestFactory.createFeedbackRequest(AppUtils.getLoginData(this).userid,
                     contactText, feedbackText));
         }
     }
 
     @Override
-    public void onLoadingIndicatorShow(ActionStatus status) {
+    public void onLoadingIndicatorShow(LoadStatus status) {
 
         // Ignores the requested status and always shows the form-submit indicator.
-        super.onLoadingIndicatorShow(ActionStatus.COMMIT_FORM_DATA);
+        super.onLoadingIndicatorShow(LoadStatus.COMMIT_FORM_DATA);
     }
 
     @Override

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.DebugLog;
 import unnamed.GoodsAdWrapper;
@@ -577,9 +577,9 @@ public class GoodBasicInfoActivity extends RequestActivity {
     }
 
     @Override
-    public void onLoadingIndicatorShow(ActionStatus actionStatus) {
+    public void onLoadingIndicatorShow(LoadStatus actionStatus) {
         // The argument is ignored; COMMIT_FORM_DATA is always passed up.
-        super.onLoadingIndicatorShow(ActionStatus.COMMIT_FORM_DATA);
+        super.onLoadingIndicatorShow(LoadStatus.COMMIT_FORM_DATA);
     }
 
     @Override

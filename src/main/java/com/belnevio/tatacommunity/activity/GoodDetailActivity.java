@@ -17,7 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.RequestFactory;
 
@@ -90,9 +90,9 @@ public class GoodDetailActivity extends RequestActivity {
     }
 
     @Override
-    public void onLoadingIndicatorShow(ActionStatus actionStatus) {
+    public void onLoadingIndicatorShow(LoadStatus actionStatus) {
         // The argument is ignored; COMMIT_FORM_DATA is always passed up.
-        super.onLoadingIndicatorShow(ActionStatus.COMMIT_FORM_DATA);
+        super.onLoadingIndicatorShow(LoadStatus.COMMIT_FORM_DATA);
     }
 
     @Override

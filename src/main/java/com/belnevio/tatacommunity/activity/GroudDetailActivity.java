@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.DealInfo;
 import unnamed.ImageLoader2;
@@ -103,7 +103,7 @@ public class GroudDetailActivity extends RequestActivity implements MyScrollView
 	
 	@Override
 	public Request getInitialRequest() {
-       Request request = RequestFactory.getGroupDealDetailRequest(businessId,dealId,""+AppUtils.getUserId(this));
+       Request request = RequestFactory.createGroupOrderRequest(businessId,dealId,""+AppUtils.getUserId(this));
        launchRequest(request); 
        return super.getInitialRequest();
 	}
@@ -262,8 +262,8 @@ public class GroudDetailActivity extends RequestActivity implements MyScrollView
 	}
 	
 	@Override
-       public void onLoadingIndicatorShow(ActionStatus action) {
-              super.onLoadingIndicatorShow(ActionStatus.GROUDDETAIL);
+       public void onLoadingIndicatorShow(LoadStatus action) {
+              super.onLoadingIndicatorShow(LoadStatus.GROUDDETAIL);
 	}
 	
 	private void loadImage(final ImageView imageView,String url){
@@ -320,7 +320,7 @@ public class GroudDetailActivity extends RequestActivity implements MyScrollView
 						break;
 					}
 					hideFloat();
-					Request request=RequestFactory.getGroupDealActionRequest(businessId,dealId,""+AppUtils.getUserId(this),dealInfo.dataFrom,"1");
+					Request request=RequestFactory.createGroupDataRequest(businessId,dealId,""+AppUtils.getUserId(this),dealInfo.dataFrom,"1");
 					launchRequest(request);
 					
 					Intent intent=new Intent(this,WebViewActivity.class);
@@ -353,13 +353,13 @@ public class GroudDetailActivity extends RequestActivity implements MyScrollView
 						Map<String,String> map = new HashMap<String,String>();
 						map.put("type", "收藏团购");
 						MobclickAgent.onEvent(this, "click_collect", map);
-						Request request1=RequestFactory.getGroupDealActionRequest(businessId,dealId,""+AppUtils.getUserId(this),dealInfo.dataFrom,"0");
+						Request request1=RequestFactory.createGroupDataRequest(businessId,dealId,""+AppUtils.getUserId(this),dealInfo.dataFrom,"0");
 						launchRequest(request1);
 					}else{
 						Map<String,String> map = new HashMap<String,String>();
 						map.put("type", "取消收藏团购");
 						MobclickAgent.onEvent(this, "click_collect", map);
-						Request request1=RequestFactory.getGroupDealActionRequest(businessId,dealId,""+AppUtils.getUserId(this),dealInfo.dataFrom,"2");
+						Request request1=RequestFactory.createGroupDataRequest(businessId,dealId,""+AppUtils.getUserId(this),dealInfo.dataFrom,"2");
 						launchRequest(request1);
 					}
 				}

@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.ActivityStack;
 import unnamed.AppUtils;
 import unnamed.Complaint;
@@ -233,10 +233,10 @@ public class HistoryComplaintActivity extends RequestActivity implements IXListV
 	}
 
 	@Override
-	public void onLoadingIndicatorShow(ActionStatus actionStatus) {
+	public void onLoadingIndicatorShow(LoadStatus actionStatus) {
 		super.onLoadingIndicatorShow(null);
 		// The given status is ignored, so the indicator is always shown as GET_FORM_DATA.
-		super.onLoadingIndicatorShow(ActionStatus.GET_FORM_DATA);
+		super.onLoadingIndicatorShow(LoadStatus.GET_FORM_DATA);
 	}
 
 	@Override

@@ -31,9 +31,9 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
-import unnamed.BatchInfo;
+import unnamed.HouseInspectInfo;
 import unnamed.Callback;
 import unnamed.DictItem;
 import unnamed.RequestFactory;
@@ -62,9 +62,9 @@ public class HouceInspectActivity extends RequestActivity {
 	 * Called by the batch dialog. It reloads houses for the chosen batch from the cached map,
 	 * which must hold an entry for that batch id.
 	 */
-	private Callback<BatchInfo> batchSelectListener = new Callback<BatchInfo>() {
+	private Callback<HouseInspectInfo> batchSelectListener = new Callback<HouseInspectInfo>() {
 		@Override
-		public void accept(BatchInfo value) {
+		public void accept(HouseInspectInfo value) {
 			batchText.setText(value.getCommunityName() + ":" + value.getName());
 			Integer bid = value.getId();
 
@@ -177,7 +177,7 @@ public class HouceInspectActivity extends RequestActivity {
 			} else {
 				hiSharedPref.getString("HI_house_info", "");
 				Gson g = new Gson();
-				List<BatchInfo> batchInfos = g.fromJson(bis, new TypeToken<List<BatchInfo>>() {
+				List<HouseInspectInfo> batchInfos = g.fromJson(bis, new TypeToken<List<HouseInspectInfo>>() {
 				}.getType());
 				// selectedBatchId marks the preselected entry and stays null until the first batch
 				// reply.
@@ -204,14 +204,14 @@ public class HouceInspectActivity extends RequestActivity {
 				AppUtils.saveHiBatchInfo(build, houses, this);
 				Gson g = new Gson();
 
-				List<BatchInfo> batches = g.fromJson(build, new TypeToken<List<BatchInfo>>() {
+				List<HouseInspectInfo> batches = g.fromJson(build, new TypeToken<List<HouseInspectInfo>>() {
 				}.getType());
 
 				Map<Integer, List<DictItem>> houseMap = g.fromJson(houses, new TypeToken<Map<Integer, List<DictItem>>>() {
 				}.getType());
 
 				if (batches != null && batches.size() > 0) {
-					BatchInfo firstItem = batches.get(0);
+					HouseInspectInfo firstItem = batches.get(0);
 					batchText.setText(firstItem.getCommunityName() + ":" + firstItem.getName());
 					this.houses.clear();
 					// The first batch becomes the selected one by default.
@@ -249,8 +249,8 @@ public class HouceInspectActivity extends RequestActivity {
 	}
 
 	@Override
-	public void onLoadingIndicatorShow(ActionStatus actionStatus) {
+	public void onLoadingIndicatorShow(LoadStatus actionStatus) {
 		// Always shows the indicator as INIT_DATA, whatever status is passed.
-		super.onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+		super.onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 	}
 }

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.Callback;
 import unnamed.DictItem;
 import unnamed.ParamsCallback;
@@ -141,9 +141,9 @@ public class HouseRoomActivity extends RequestActivity implements RoomHost {
     }
 
     @Override
-    public void onLoadingIndicatorShow(ActionStatus actionStatus) {
+    public void onLoadingIndicatorShow(LoadStatus actionStatus) {
         // Always shows the indicator as INIT_DATA, whatever status is passed in.
-        super.onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+        super.onLoadingIndicatorShow(LoadStatus.INIT_DATA);
     }
 
     private void initFragments() {

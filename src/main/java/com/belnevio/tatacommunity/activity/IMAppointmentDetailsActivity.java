@@ -47,7 +47,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AlipayResult;
 import unnamed.AppUtils;
 import unnamed.DebugLog;
@@ -194,8 +194,8 @@ public class IMAppointmentDetailsActivity extends RequestActivity {
 	protected void onResume() {
 		super.onResume();
 		if (orderId != null) {
-			launchRequest(RequestFactory.obtainBookOrderDetail(orderId));
-			onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+			launchRequest(RequestFactory.createOrderIdRequest(orderId));
+			onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 		}
 		
 		//处理微信支付结果
@@ -211,7 +211,7 @@ public class IMAppointmentDetailsActivity extends RequestActivity {
 			case 0:
 				String nowTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); 
 				radiogroup_zhi.setVisibility(View.GONE);
-				launchRequest(RequestFactory.submitPayResult(orderId, payMoney, nowTime, AppUtils.getUserId(this), 
+				launchRequest(RequestFactory.createOtoPayOrderRequest(orderId, payMoney, nowTime, AppUtils.getUserId(this), 
 						"", "", nowTime, "7", "", "2", IMAppointmentDetailsActivity.this));
 				
 				Toast.makeText(this, "支付成功!", Toast.LENGTH_SHORT).show();
@@ -249,8 +249,8 @@ public class IMAppointmentDetailsActivity extends RequestActivity {
 			if (data.getInt("bundle_extra_login") == 0) {
 				Toast.makeText(this, "取消成功！", Toast.LENGTH_SHORT).show();
 				if (orderId != null) { // 重新刷新界面
-					launchRequest(RequestFactory.obtainBookOrderDetail(orderId));
-					onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+					launchRequest(RequestFactory.createOrderIdRequest(orderId));
+					onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 				}
 			} else {
 				Toast.makeText(this, data.getString("response_error_message"), Toast.LENGTH_SHORT).show();
@@ -266,7 +266,7 @@ public class IMAppointmentDetailsActivity extends RequestActivity {
 				DebugLog.logVerbose(TAG, "sign------->" + sign);
 				
 				// 订单
-				String orderInfo = buildAlipayParams(serviceItemName, "2", AppUtils.fenToYuan(payMoney), partner, sellerId, nofyuurl);
+				String orderInfo = buildAlipayParams(serviceItemName, "2", AppUtils.formatPrice(payMoney), partner, sellerId, nofyuurl);
 				DebugLog.logVerbose("------------------------\n", orderInfo);
 				try {
 					sign = URLEncoder.encode(sign, "UTF-8");
@@ -355,7 +355,7 @@ public class IMAppointmentDetailsActivity extends RequestActivity {
 					alipay.setText("已支付");
 					radiogroup_zhi.setVisibility(View.GONE);
 					payStateText.setText("已支付");
-					launchRequest(RequestFactory.submitPayResult(orderId, payMoney, nowTime, AppUtils.getUserId(IMAppointmentDetailsActivity.this), "", "", nowTime, "0",
+					launchRequest(RequestFactory.createOtoPayOrderRequest(orderId, payMoney, nowTime, AppUtils.getUserId(IMAppointmentDetailsActivity.this), "", "", nowTime, "0",
 							"", "2", IMAppointmentDetailsActivity.this));
 				} else {
 					// 判断resultStatus 为非“9000”则代表可能支付失败
@@ -392,7 +392,7 @@ public class IMAppointmentDetailsActivity extends RequestActivity {
 			alipay.setText("已支付");
 			radiogroup_zhi.setVisibility(View.GONE);
 			payStateText.setText("已支付");
-			launchRequest(RequestFactory.submitPayResult(orderId, payMoney, mPayTime, AppUtils.getUserId(this), "", "", mPayTime, "4", "", "2", this));
+			launchRequest(RequestFactory.createOtoPayOrderRequest(orderId, payMoney, mPayTime, AppUtils.getUserId(this), "", "", mPayTime, "4", "", "2", this));
 			msg = "支付成功！";
 		} else if (str.equalsIgnoreCase("fail")) {
 			msg = "支付失败！";
@@ -517,16 +517,16 @@ public class IMAppointmentDetailsActivity extends RequestActivity {
 		switch (v.getId()) {
 		case R.id.btn_alipay: // 支付,根据所选支付方式
 			if ("支付宝支付".equals(checkedre.getText().toString())) {
-				launchRequest(RequestFactory.getAlipaySignInfo(orderId, serviceItemName, "0", "2"));
+				launchRequest(RequestFactory.createOrderPayRequest(orderId, serviceItemName, "0", "2"));
 			} else if ("银行卡支付".equals(checkedre.getText().toString())) {
-				launchRequest(RequestFactory.getUnionPayTn(orderId, payMoney, "01", "2"));
+				launchRequest(RequestFactory.createPayPalFeeRequest(orderId, payMoney, "01", "2"));
 			}else if ("微信支付".equals(checkedre.getText().toString())) {
 				Log.v(TAG, "微信支付...................");
 				if(!wxApi.isWXAppInstalled()){
 					Toast.makeText(IMAppointmentDetailsActivity.this, "请先安装微信才能使用微信支付！", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				launchRequest(RequestFactory.getWxPaySignInfo(orderId, serviceItemName, "0", "2"));
+				launchRequest(RequestFactory.createOrderPayAltRequest(orderId, serviceItemName, "0", "2"));
 			} else {
 				Toast.makeText(IMAppointmentDetailsActivity.this, "当前不能支付！", Toast.LENGTH_SHORT).show();
 				return;
@@ -584,7 +584,7 @@ public class IMAppointmentDetailsActivity extends RequestActivity {
 			@Override
 			public void onClick(View v) {
 				if (orderId != null && serviceId != null) {
-					launchRequest(RequestFactory.cancelBookOrder("1", orderId, serviceId, orderStatus, "1",
+					launchRequest(RequestFactory.createServiceCommentRequest("1", orderId, serviceId, orderStatus, "1",
 							"", "", "", ""));
 				} else {
 					Toast.makeText(IMAppointmentDetailsActivity.this, "数据错误！", Toast.LENGTH_SHORT).show();

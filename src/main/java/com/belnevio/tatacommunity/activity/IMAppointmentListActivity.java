@@ -113,8 +113,8 @@ public class IMAppointmentListActivity extends RequestActivity implements
 		// Templates are fetched only while this flag is set. The order list itself is loaded by
 		// onResume either way.
 		if (AppUtils.isAppointmentRefreshNeeded(this)) {
-			launchRequest(RequestFactory.createAppointmentTempletsRequest(
-					AppUtils.getCommunityId(this), AppUtils.getProjectId(this)));
+			launchRequest(RequestFactory.createAppointmentCityRequest(
+					AppUtils.getChosenCommunityId(this), AppUtils.getCityId(this)));
 		} else {
 			defaultLayout.setVisibility(View.VISIBLE);
 			defaultImage.setImageResource(R.drawable.yy_icon_zwyy);
@@ -253,7 +253,7 @@ public class IMAppointmentListActivity extends RequestActivity implements
 					adapter.clearItems();
 					launchRequest(RequestFactory.createAppointmentListRequest(
 							AppUtils.getUserId(context),
-							AppUtils.getCommunityId(context), "1",
+							AppUtils.getChosenCommunityId(context), "1",
 							templet.templetId));
 				}
 			});
@@ -292,7 +292,7 @@ public class IMAppointmentListActivity extends RequestActivity implements
 	protected void onResume() {
 		super.onResume();
 		launchRequest(RequestFactory.createAppointmentListRequest(AppUtils.getUserId(this),
-				AppUtils.getCommunityId(this), "1", ""));
+				AppUtils.getChosenCommunityId(this), "1", ""));
 	}
 
 	@Override
@@ -329,12 +329,12 @@ public class IMAppointmentListActivity extends RequestActivity implements
 			if (isRefreshing) {
 				launchRequest(RequestFactory.createAppointmentListRequest(
 						AppUtils.getUserId(context),
-						AppUtils.getCommunityId(context), "1",
+						AppUtils.getChosenCommunityId(context), "1",
 						selectedTempletId));
 			} else {
 				launchRequest(RequestFactory.createAppointmentListRequest(
 						AppUtils.getUserId(context),
-						AppUtils.getCommunityId(context), pageIndex + "",
+						AppUtils.getChosenCommunityId(context), pageIndex + "",
 						selectedTempletId));
 			}
 		}

@@ -36,7 +36,7 @@ import unnamed.AppUtils;
 import unnamed.ApplyListData;
 import unnamed.FlagData;
 import unnamed.ApplyItem;
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 
 public class IdentityActivity extends RequestActivity {
 	private MyListView houseListView, recordListView;
@@ -74,7 +74,7 @@ public class IdentityActivity extends RequestActivity {
 		MobclickAgent.onResume(this);
 		// 查询业主认证信息
 		launchRequest(RequestFactory.createApproveInfoRequest(AppUtils
-				.getUserId(context), AppUtils.getCommunityId(context)));
+				.getUserId(context), AppUtils.getChosenCommunityId(context)));
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class IdentityActivity extends RequestActivity {
 		DialogView.findViewById(R.id.large_image);
 		switch (v.getId()) {
 		case R.id.btn_title_right:
-			if ("0".equals(AppUtils.getPropertyId(context))) {//获取物业ID，如果为零，表示物业还未开启这项服务
+			if ("0".equals(AppUtils.getBoundState(context))) {//获取物业ID，如果为零，表示物业还未开启这项服务
 				Toast.makeText(context, "您所在的小区物业尚未开通该服务", Toast.LENGTH_SHORT).show();
 			}else {
 				startActivity(new Intent(context,
@@ -155,9 +155,9 @@ public class IdentityActivity extends RequestActivity {
 	private List<ApplyItem> recordList = new ArrayList<ApplyItem>();
 
 	@Override
-	public void onLoadingIndicatorShow(ActionStatus actionStatus) {
+	public void onLoadingIndicatorShow(LoadStatus actionStatus) {
 		// Whatever status is passed in, the indicator is always shown as LOADING_DATA.
-		super.onLoadingIndicatorShow(ActionStatus.LOADING_DATA);
+		super.onLoadingIndicatorShow(LoadStatus.LOADING_DATA);
 	}
 
 	@Override

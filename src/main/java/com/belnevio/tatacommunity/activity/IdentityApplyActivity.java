@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalnovia.tatacommunity.data.model.LoginResultData;
+import unnamed.UserInfo;
 import com.belnevio.tatacommunity.R;
 import com.belnevio.tatacommunity.base.RequestActivity;
 import com.belnevio.tatacommunity.utils.view.CallPhoneDialog;
@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.ActivityStack;
 import unnamed.AppUtils;
 import unnamed.HouseUser;
@@ -57,7 +57,7 @@ public class IdentityApplyActivity extends RequestActivity {
 	private String userId;
 	private String phoneNumber;
 
-	private LoginResultData loginResult;
+	private UserInfo loginResult;
 	private Button submitButton;
 	private EditText nameEdit, addressEdit;
 	private PhotoPicker imagePicker;
@@ -196,7 +196,7 @@ public class IdentityApplyActivity extends RequestActivity {
 
 		nameEdit = (EditText) findViewById(R.id.person);
 		addressEdit = (EditText) findViewById(R.id.Address);
-		addressEdit.setText(AppUtils.getCommunityName(this));
+		addressEdit.setText(AppUtils.getChosenCommunityName(this));
 		submitButton = (Button) findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(this);
 
@@ -257,9 +257,9 @@ public class IdentityApplyActivity extends RequestActivity {
 	}
 
 	@Override
-	public void onLoadingIndicatorShow(ActionStatus status) {
+	public void onLoadingIndicatorShow(LoadStatus status) {
 		// The passed status is ignored and the commit indicator is always shown.
-		super.onLoadingIndicatorShow(ActionStatus.COMMIT_FORM_DATA);
+		super.onLoadingIndicatorShow(LoadStatus.COMMIT_FORM_DATA);
 	}
 
 	@Override
@@ -322,7 +322,7 @@ public class IdentityApplyActivity extends RequestActivity {
 	 */
 	private void launchImagePicker() {
 		imagePicker.getCropConfig().setCropEnabled(true);
-		imagePicker.getCropConfig().setScaleEnabled(true);
+		imagePicker.getCropConfig().setFreeAspect(true);
 		imagePicker.getCropConfig().setReturnData(false);
 		imagePicker.showSourceDialog();
 	}

@@ -15,7 +15,7 @@ import com.belnevio.tatacommunity.R;
 import com.belnevio.tatacommunity.base.RequestActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.ActivityStack;
 import unnamed.ApplyItem;
 import unnamed.ImageDisplayHelper;
@@ -142,9 +142,9 @@ public class IdentityDetailActivity extends RequestActivity {
 	}
 
 	@Override
-	public void onLoadingIndicatorShow(ActionStatus status) {
+	public void onLoadingIndicatorShow(LoadStatus status) {
 		// The passed status is ignored and the data loading indicator is always shown.
-		super.onLoadingIndicatorShow(ActionStatus.LOADING_DATA);
+		super.onLoadingIndicatorShow(LoadStatus.LOADING_DATA);
 	}
 
 	@Override

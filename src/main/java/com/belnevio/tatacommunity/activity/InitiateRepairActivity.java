@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalnovia.statisticsservice.AIClickAgent;
-import com.jalnovia.tatacommunity.data.model.LoginResultData;
+import unnamed.UserInfo;
 import com.belnevio.tatacommunity.R;
 import com.belnevio.tatacommunity.base.RequestActivity;
 import com.belnevio.tatacommunity.utils.view.EditTextWithDelete;
@@ -37,9 +37,9 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
-import unnamed.HouseInfo;
+import unnamed.HouseUser;
 import unnamed.PhotoPicker;
 import unnamed.RequestFactory;
 
@@ -78,7 +78,7 @@ public class InitiateRepairActivity extends RequestActivity implements View.OnCl
 	private VoiceRecognitionDialog voiceDialog;
 	private InputMethodManager inputMethodManager;
 
-	private LoginResultData loginData;
+	private UserInfo loginData;
 	// 扫描到的设备Id
 	private String equipmentId = "";
 	// 用户选中房产的Id
@@ -92,7 +92,7 @@ public class InitiateRepairActivity extends RequestActivity implements View.OnCl
 	private String repairCode;
 	private String repairName;
 
-	private List<HouseInfo> roomList = new ArrayList<HouseInfo>();
+	private List<HouseUser> roomList = new ArrayList<HouseUser>();
 	Map<String, String> roomIdMap = new HashMap<String, String>();
 
 	private PhotoPicker photoHelper;
@@ -209,9 +209,9 @@ public class InitiateRepairActivity extends RequestActivity implements View.OnCl
 	}
 
 	@Override
-	public void onLoadingIndicatorShow(ActionStatus status) {
+	public void onLoadingIndicatorShow(LoadStatus status) {
 		// Always shows the commit-form indicator, whatever status is passed in.
-		super.onLoadingIndicatorShow(ActionStatus.COMMIT_FORM_DATA);
+		super.onLoadingIndicatorShow(LoadStatus.COMMIT_FORM_DATA);
 
 	}
 
@@ -378,7 +378,7 @@ public class InitiateRepairActivity extends RequestActivity implements View.OnCl
 	 */
 	private void openPhotoPicker() {
 		// Square crop, 1:1 aspect, output 500 by 500 pixels.
-		photoHelper.getCropConfig().setCrop(true);
+		photoHelper.getCropConfig().setCropEnabled(true);
 		photoHelper.getCropConfig().setAspectX(1);
 		photoHelper.getCropConfig().setAspectY(1);
 		photoHelper.getCropConfig().setOutputX(500);
@@ -483,7 +483,7 @@ public class InitiateRepairActivity extends RequestActivity implements View.OnCl
 		if (resultData.containsKey("bundle_extra_room_list")) {
 			if (resultData.getInt("bundle_extra_room_list") == 0) {
 				roomList = resultData.getParcelableArrayList("response_room_list");
-				for (HouseInfo item : roomList) {
+				for (HouseUser item : roomList) {
 					if (item != null) {
 						// Keyed by house description, so a duplicate description keeps the later
 						// id.
@@ -491,7 +491,7 @@ public class InitiateRepairActivity extends RequestActivity implements View.OnCl
 					}
 				}
 				if (roomList.size() > 0) {
-					HouseInfo houseInfo = roomList.get(0);
+					HouseUser houseInfo = roomList.get(0);
 					houseId = houseInfo.houseid;
 					addressEdit.setText(houseInfo.houseinfo);
 				}

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalnovia.tatacommunity.data.model.LoginResultData;
+import unnamed.UserInfo;
 import com.belnevio.tatacommunity.R;
 import com.belnevio.tatacommunity.adapter.IntegralExchangeAdapter;
 import com.belnevio.tatacommunity.base.RequestActivity;
@@ -19,7 +19,7 @@ import com.foxykeep.datadroid.requestmanager.Request;
 
 import java.util.List;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.CommentItem;
 import unnamed.RequestFactory;
@@ -37,7 +37,7 @@ public class IntegralAuctionCommentActivity extends RequestActivity implements V
 	private String commentType;
 	private String giftName;
 	private SubmitCommentDialog commentDialog;
-	private LoginResultData loginData;
+	private UserInfo loginData;
 
 	@Override
 	public int getContentViewId() {
@@ -65,7 +65,7 @@ public class IntegralAuctionCommentActivity extends RequestActivity implements V
 		giftName = intent.getStringExtra("giftName");
 		loginData = AppUtils.getLoginData(this);
 		launchRequest(RequestFactory.createCommentTypeRequest(activityId, commentType));
-		onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+		onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class IntegralAuctionCommentActivity extends RequestActivity implements V
 						public void submit(String extraText, String userId) {
 							launchRequest(RequestFactory.createActivityCommentRequest(activityId,
 									AppUtils.getUserId(IntegralAuctionCommentActivity.this), "1", extraText, userId));
-							onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+							onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 						}
 					});
 				}
@@ -122,7 +122,7 @@ public class IntegralAuctionCommentActivity extends RequestActivity implements V
 					public void submit(String extraText, String userId) {
 						launchRequest(RequestFactory.createActivityCommentRequest(activityId,
 								AppUtils.getUserId(IntegralAuctionCommentActivity.this), "1", extraText, userId));
-						onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+						onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 					}
 				});
 			}
@@ -164,7 +164,7 @@ public class IntegralAuctionCommentActivity extends RequestActivity implements V
 					commentDialog.dismiss();
 				}
 				launchRequest(RequestFactory.createCommentTypeRequest(activityId, commentType));
-				onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+				onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 			}
 		}
 

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalnovia.tatacommunity.data.model.LoginResultData;
+import unnamed.UserInfo;
 import com.belnevio.tatacommunity.R;
 import com.belnevio.tatacommunity.base.RequestActivity;
 import com.belnevio.tatacommunity.pulltorefresh.widget.XListView;
@@ -38,7 +38,7 @@ import unnamed.ViewFinder;
 import unnamed.IntegralCallRecord;
 import unnamed.GiftActivity;
 import unnamed.OperationResult;
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.DebugLog;
 
 public class IntegralAuctionDetailActivity extends RequestActivity implements
@@ -56,7 +56,7 @@ public class IntegralAuctionDetailActivity extends RequestActivity implements
 	private CountDownTimer countDownTimer;
 
 	private SubmitCommentDialog commentDialog;
-	private LoginResultData loginData;
+	private UserInfo loginData;
 
 	private int plusIntegral, currentIntegral, historyCount;
 	private String activityId, giftId, availableIntegral, currentUserId,
@@ -137,7 +137,7 @@ public class IntegralAuctionDetailActivity extends RequestActivity implements
 		// times whenever the screen comes back.
 		launchRequest(RequestFactory.createGiftExchangeRequest(activityId,
 				giftId));
-		onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+		onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 	}
 
 	private void initViews() {
@@ -405,7 +405,7 @@ public class IntegralAuctionDetailActivity extends RequestActivity implements
 												activityId,
 												AppUtils.getUserId(IntegralAuctionDetailActivity.this),
 												"1", content, imgUrl));
-								onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+								onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 							}
 						});
 				Bundle bundle = new Bundle();
@@ -449,7 +449,7 @@ public class IntegralAuctionDetailActivity extends RequestActivity implements
 						activityId,
 						AppUtils.getUserId(IntegralAuctionDetailActivity.this),
 						nowIntegralText.getText().toString()));
-				onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+				onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 			} else {
 				Toast.makeText(this, "您当前最高价！", Toast.LENGTH_SHORT).show();
 			}
@@ -521,7 +521,7 @@ public class IntegralAuctionDetailActivity extends RequestActivity implements
 						.show();
 				launchRequest(RequestFactory.createGiftExchangeRequest(
 						activityId, giftId));
-				onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+				onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 			}
 		} else if (request.getRequestType() == 2060) {
 			int loginStatus = resultData.getInt("bundle_extra_login");
@@ -533,7 +533,7 @@ public class IntegralAuctionDetailActivity extends RequestActivity implements
 					commentDialog.dismiss();
 					launchRequest(RequestFactory.createGiftExchangeRequest(
 							activityId, giftId));
-					onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+					onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 				}
 			}
 		}
@@ -544,7 +544,7 @@ public class IntegralAuctionDetailActivity extends RequestActivity implements
 	public void onRefresh() {
 		launchRequest(RequestFactory.createGiftExchangeRequest(activityId,
 				giftId));
-		onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+		onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import com.foxykeep.datadroid.requestmanager.Request;
 
 import java.util.List;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.DateUtils;
 import unnamed.DebugLog;
@@ -127,7 +127,7 @@ public class IntegralMallActivity extends RequestActivity implements
 		});
 		setupListView();
 		launchRequest(RequestFactory.createIntegralListRequest(AppUtils.getUserIdOrEmpty(context), AppUtils.getChosenCommunityId(context), String.valueOf(page),"1"));
-		onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+		onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 	}
 
 	private void setupListView() {
@@ -251,7 +251,7 @@ public class IntegralMallActivity extends RequestActivity implements
 		// the list instead of appending to it.
 		page = 1;
 		launchRequest(RequestFactory.createIntegralListRequest(AppUtils.getUserIdOrEmpty(context), AppUtils.getChosenCommunityId(context), String.valueOf(page),"1"));
-		onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+		onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 	}
 
 	@Override
@@ -260,7 +260,7 @@ public class IntegralMallActivity extends RequestActivity implements
 		// Page already points one past the last page loaded, because the success handler
 		// increments it.
 		launchRequest(RequestFactory.createIntegralListRequest(AppUtils.getUserIdOrEmpty(context), AppUtils.getChosenCommunityId(context), String.valueOf(page),"1"));
-		onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+		onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 		
 	}
 

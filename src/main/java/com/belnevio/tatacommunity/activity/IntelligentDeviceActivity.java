@@ -43,7 +43,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppState;
 import unnamed.AppUtils;
 import unnamed.CacheUtil;
@@ -103,7 +103,7 @@ public class IntelligentDeviceActivity extends RequestActivity implements
 			case 0: // 设备删除
 				String deviceId = (String) msg.obj;
 				if (AppUtils.isNetworkAvailable(context)) {
-					launchRequest(RequestFactory.deleteIntelligentDevice(context, deviceId));
+					launchRequest(RequestFactory.createDeleteDeviceRequest(context, deviceId));
 				} else {
 					Toast.makeText(context, "网络不给力，删除失败！",
 							Toast.LENGTH_SHORT).show();
@@ -115,7 +115,7 @@ public class IntelligentDeviceActivity extends RequestActivity implements
 				// identifying field along with the new name.
 				DeviceInfo3 devices = (DeviceInfo3) msg.obj;
 				if (AppUtils.isNetworkAvailable(context)) {
-					launchRequest(RequestFactory.updateIntelligentDevice(context, devices.id,
+					launchRequest(RequestFactory.createEditDeviceRequest(context, devices.id,
 							devices.deviceName, devices.deviceType,
 							AppUtils.getUserId(context), devices.deviceUid,
 							devices.deviceDdns, ""));
@@ -287,10 +287,10 @@ public class IntelligentDeviceActivity extends RequestActivity implements
 		// With a network, the device list and the market entry are fetched; offline, only the
 		// cached device lists are shown and future_market stays unset.
 		if (AppUtils.isNetworkAvailable(this)) {
-			launchRequest(RequestFactory.getIntelligentDeviceList(this, AppUtils.getUserId(this),
-					AppUtils.getUserToken(this)));
-			launchRequest(RequestFactory.getFutureMarket(this, AppUtils.getUserId(this),
-					AppUtils.getCellId(this)));
+			launchRequest(RequestFactory.createIdvDeviceRequest(this, AppUtils.getUserId(this),
+					AppUtils.getChosenCommunityId(this)));
+			launchRequest(RequestFactory.createFutureMarketConfigRequest(this, AppUtils.getUserId(this),
+					AppUtils.getChosenCommunityId(this)));
 		} else {
 			loadCachedData();
 		}
@@ -300,10 +300,10 @@ public class IntelligentDeviceActivity extends RequestActivity implements
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		if (AppUtils.isNetworkAvailable(this)) {
-			launchRequest(RequestFactory.getIntelligentDeviceList(this, AppUtils.getUserId(this),
-					AppUtils.getUserToken(this)));
-			launchRequest(RequestFactory.getFutureMarket(this, AppUtils.getUserId(this),
-					AppUtils.getCellId(this)));
+			launchRequest(RequestFactory.createIdvDeviceRequest(this, AppUtils.getUserId(this),
+					AppUtils.getChosenCommunityId(this)));
+			launchRequest(RequestFactory.createFutureMarketConfigRequest(this, AppUtils.getUserId(this),
+					AppUtils.getChosenCommunityId(this)));
 		} else {
 			loadCachedData();
 		}
@@ -462,7 +462,7 @@ public class IntelligentDeviceActivity extends RequestActivity implements
 				if (future_market.getType().equals("1")) {
 					String url = param_list.get(0).getParam_value();
 					url += "&user_id=" + AppUtils.getUserId(this) + "&cell_id="
-							+ AppUtils.getCellId(this);
+							+ AppUtils.getChosenCommunityId(this);
 					Intent i = new Intent(this, LoadingWebViewURLActivity.class);
 					i.putExtra("url", url);
 					startActivity(new Intent(i));
@@ -544,8 +544,8 @@ public class IntelligentDeviceActivity extends RequestActivity implements
 			// Status 0 reloads the whole list so the removed device disappears. Any other status
 			// shows the delete-failed toast.
 			if (status == 0) {
-				launchRequest(RequestFactory.getIntelligentDeviceList(this, AppUtils.getUserId(this),
-						AppUtils.getUserToken(this)));
+				launchRequest(RequestFactory.createIdvDeviceRequest(this, AppUtils.getUserId(this),
+						AppUtils.getChosenCommunityId(this)));
 			} else {
 				Toast.makeText(this, "删除失败", Toast.LENGTH_SHORT).show();
 			}
@@ -555,8 +555,8 @@ public class IntelligentDeviceActivity extends RequestActivity implements
 			// Status 0 reloads the list to show the new name. Any other status shows the
 			// update-failed toast.
 			if (status == 0) {
-				launchRequest(RequestFactory.getIntelligentDeviceList(this, AppUtils.getUserId(this),
-						AppUtils.getUserToken(this)));
+				launchRequest(RequestFactory.createIdvDeviceRequest(this, AppUtils.getUserId(this),
+						AppUtils.getChosenCommunityId(this)));
 			} else {
 				Toast.makeText(this, "修改失败", Toast.LENGTH_SHORT).show();
 			}
@@ -661,16 +661,16 @@ public class IntelligentDeviceActivity extends RequestActivity implements
 	 * The given status is ignored, and this page always shows its own loading indicator.
 	 */
 	@Override
-	public void onLoadingIndicatorShow(ActionStatus actionStatus) {
-		super.onLoadingIndicatorShow(ActionStatus.INTELLIGENT_DEICE);
+	public void onLoadingIndicatorShow(LoadStatus actionStatus) {
+		super.onLoadingIndicatorShow(LoadStatus.INTELLIGENT_DEICE);
 	}
 
 	@Override
 	public void onRefresh() {
 		// Only the device list is reloaded; the market entry is kept.
 		refreshLayout.setRefreshing(true);
-		launchRequest(RequestFactory.getIntelligentDeviceList(this, AppUtils.getUserId(this),
-				AppUtils.getUserToken(this)));
+		launchRequest(RequestFactory.createIdvDeviceRequest(this, AppUtils.getUserId(this),
+				AppUtils.getChosenCommunityId(this)));
 	}
 
 	class DeviceAdapter extends BaseAdapter {
@@ -809,7 +809,7 @@ public class IntelligentDeviceActivity extends RequestActivity implements
 		// result carrying the same position tag.
 		if(device.deviceType.equals(getResources().getString(R.string.intelligentdevice_typecode_saida))) {
 			// 萨达
-			launchRequest(RequestFactory.getSdDeviceStatus(position, device.deviceDdns, device.deviceUid));
+			launchRequest(RequestFactory.createDeviceDdnsRequest(position, device.deviceDdns, device.deviceUid));
 		}
 	}
 

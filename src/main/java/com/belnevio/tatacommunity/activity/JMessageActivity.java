@@ -30,8 +30,8 @@ import java.util.Locale;
 
 import unnamed.AppUtils;
 import unnamed.DebugLog;
-import unnamed.MessageRecord;
-import unnamed.NoticeList;
+import unnamed.PushMessage;
+import unnamed.SerializableList;
 import unnamed.RequestFactory;
 
 /**
@@ -46,7 +46,7 @@ public class JMessageActivity extends RequestActivity implements XListView.IXLis
 	private ImageView emptyIcon;
 	private TextView emptyText;
 	private MessageAdapter adapter;
-	private NoticeList<MessageRecord> messages = new NoticeList<>();
+	private SerializableList<PushMessage> messages = new SerializableList<>();
 	private int currentPage = 0;
 	private int pageSize = 20;
 	private boolean isRefreshing = false;
@@ -115,7 +115,7 @@ public class JMessageActivity extends RequestActivity implements XListView.IXLis
 
 			@Override
 			public void onItemClick(AdapterView<?> listView, View view, int index, long id) {
-				MessageRecord record = (MessageRecord) listView.getItemAtPosition(index);
+				PushMessage record = (PushMessage) listView.getItemAtPosition(index);
 				if (record != null) {
 					AppUtils.handlePushMessage(JMessageActivity.this, record.getMessageType(), false);
 
@@ -188,7 +188,7 @@ public class JMessageActivity extends RequestActivity implements XListView.IXLis
 		@Override
 		public View getView(int i, View view, ViewGroup viewGroup) {
 			MessageViewHolder holder;
-			MessageRecord message = messages.get(i);
+			PushMessage message = messages.get(i);
 			if (view == null) {
 				holder = new MessageViewHolder();
 				view = inflater.inflate(R.layout.jmessage_listview_item, null);
@@ -206,7 +206,7 @@ public class JMessageActivity extends RequestActivity implements XListView.IXLis
 			return view;
 		}
 
-		public MessageRecord getMessage(int i) {
+		public PushMessage getMessage(int i) {
 			return messages.get(i);
 		}
 	}
@@ -224,7 +224,7 @@ public class JMessageActivity extends RequestActivity implements XListView.IXLis
 			// response instead.
 			int loginStatus = resultData.getInt("bundle_extra_login");
 			if (loginStatus == 0) {
-				List<MessageRecord> messageList = (List<MessageRecord>) resultData.getSerializable("push_message");
+				List<PushMessage> messageList = (List<PushMessage>) resultData.getSerializable("push_message");
 				DebugLog.logDebug("JMessageActivity", "sysn launch request push message .....");
 				if (messageList != null) {
 					// A refresh replaces the list, while load more appends to it.

@@ -21,7 +21,7 @@ import java.util.Set;
 import unnamed.AppUtils;
 import unnamed.ContactInfo;
 import unnamed.DebugLog;
-import unnamed.ResponseHead2;
+import unnamed.ApiResult;
 
 /**
  * Handles JPush broadcasts. A custom message carries a numeric type in EXTRA_MESSAGE, which picks
@@ -148,7 +148,7 @@ public class JPushReceiver extends BroadcastReceiver {
 					if (jsonObject.has("head")) {
 						String headString = jsonObject.getString("head");
 						Gson gson = new Gson();
-						ResponseHead2 head = gson.fromJson(headString, ResponseHead2.class);
+						ApiResult head = gson.fromJson(headString, ApiResult.class);
 						// Only result code 0 reads body. Any other code just logs the server
 						// message.
 						if (0 == head.getResultcode()) {

@@ -25,7 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalnovia.tatacommunity.data.model.LoginResultData;
+import unnamed.UserInfo;
 import com.belnevio.tatacommunity.R;
 import com.belnevio.tatacommunity.base.RequestActivity;
 import com.foxykeep.datadroid.requestmanager.Request;
@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.ActivityStack;
 import unnamed.AppUtils;
 import unnamed.HouseUser;
@@ -59,7 +59,7 @@ public class LaunchRepairActivity extends RequestActivity {
 	private EditText repairTelEdit;
 	private String sessionToken;
 	private Button houseSelectButton;
-	private LoginResultData loginUser;
+	private UserInfo loginUser;
 	private List<HouseUser> houseList = new ArrayList<HouseUser>();
 	Map<String, String> houseIdMap = new HashMap<String, String>();
 	/**
@@ -200,9 +200,9 @@ public class LaunchRepairActivity extends RequestActivity {
 	}
 
 	@Override
-	public void onLoadingIndicatorShow(ActionStatus actionStatus) {
+	public void onLoadingIndicatorShow(LoadStatus actionStatus) {
 		// The argument is ignored; this screen always shows the form-commit indicator.
-		super.onLoadingIndicatorShow(ActionStatus.COMMIT_FORM_DATA);
+		super.onLoadingIndicatorShow(LoadStatus.COMMIT_FORM_DATA);
 	}
 
 	@Override

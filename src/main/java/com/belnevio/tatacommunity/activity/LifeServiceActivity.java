@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.DebugLog;
 import unnamed.ImageLoader2;
 import unnamed.ImageUtils2;
@@ -96,8 +96,8 @@ public class LifeServiceActivity extends RequestActivity {
 	}
 
 	@Override
-	public void onLoadingIndicatorShow(ActionStatus actionStatus) {
-		super.onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+	public void onLoadingIndicatorShow(LoadStatus actionStatus) {
+		super.onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 	}
 
 	public class GridViewAdapter extends BaseAdapter {

@@ -21,7 +21,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.ProductFilterResponse;
 import unnamed.RequestFactory;
@@ -79,7 +79,7 @@ public class LinLiChooseSortActivity extends RequestActivity {
 	 * 请求网络数据
 	 */
 	private void loadSortData() {
-		statusEnum = ActionStatus.LOADING_DATA;
+		statusEnum = LoadStatus.LOADING_DATA;
 		userId = AppUtils.getUserIdOrEmpty(this);
 		imei= AppUtils.getDeviceImei(this);
 		secondLevel = getIntent().getStringExtra("secondLevel");

@@ -202,7 +202,7 @@ public class LinliSearchAcrivity extends RequestActivity implements View.OnClick
 	}
 
 	@Override
-	public void onHistoryClick(String item) {
+	public void onItemClick(String item) {
 		launchRequest(RequestFactory.createClassifyListRequest(
 				null,"","","","", 1, "", item, context));
 	}

@@ -45,7 +45,7 @@ import unnamed.DateUtils;
 import unnamed.AppUtils;
 import unnamed.TextParser;
 import unnamed.EmojiUtils;
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.DebugLog;
 
 /**
@@ -399,7 +399,7 @@ public class LinliquanDetailActivity extends RequestActivity {
         String token = AppUtils.getDeviceImei(this);
         // Marks the coming 1023 response as a full detail load, which binds the whole screen.
         pendingAction = "detail";
-        launchRequest(RequestFactory.createCircleDetailRequest(userId, token, circleId, this));
+        launchRequest(RequestFactory.createCircleFirstPageRequest(userId, token, circleId, this));
     }
 
     private void requestReviews(int page) {
@@ -410,7 +410,7 @@ public class LinliquanDetailActivity extends RequestActivity {
         // Marks the coming 1023 response as one more comment page, which is appended to the list.
         pendingAction = "review";
 
-        launchRequest(RequestFactory.createReviewListRequest(userId, token, circleId, page,
+        launchRequest(RequestFactory.createCircleListRequest(userId, token, circleId, page,
                 this));
     }
 
@@ -442,10 +442,10 @@ public class LinliquanDetailActivity extends RequestActivity {
                 // counts as not liked.
                 if ("1".equals(detailItem.getIsLike())) {//取消点赞
                     likeAction = 2;
-                    launchRequest(RequestFactory.createCircleActionRequest(this, AppUtils.getUserIdOrEmpty(this), detailItem.getCircleId(), "2")); //操作类型,1:点赞,2:取消点赞，3:转发
+                    launchRequest(RequestFactory.createCircleFlagRequest(this, AppUtils.getUserIdOrEmpty(this), detailItem.getCircleId(), "2")); //操作类型,1:点赞,2:取消点赞，3:转发
                 } else {//进行点赞
                     likeAction = 1;
-                    launchRequest(RequestFactory.createCircleActionRequest(this, AppUtils.getUserIdOrEmpty(this), detailItem.getCircleId(), "1")); //操作类型,1:点赞,2:取消点赞，3:转发
+                    launchRequest(RequestFactory.createCircleFlagRequest(this, AppUtils.getUserIdOrEmpty(this), detailItem.getCircleId(), "1")); //操作类型,1:点赞,2:取消点赞，3:转发
                 }
                 break;
             case R.id.ll_reply_btn:
@@ -460,7 +460,7 @@ public class LinliquanDetailActivity extends RequestActivity {
                 break;
             case R.id.img_right: {
                 // Marked as a form submission until onRequestSucess clears it.
-                statusEnum = ActionStatus.COMMIT_FORM_DATA;
+                statusEnum = LoadStatus.COMMIT_FORM_DATA;
                 String userId = AppUtils.getUserIdOrEmpty(this);
                 if (userId.equals("")) {
                     startActivity(new Intent(this, LoginActivity.class));
@@ -469,7 +469,7 @@ public class LinliquanDetailActivity extends RequestActivity {
                 Map<String, String> event = new HashMap<>();
                 event.put("type", "收藏帖子");
                 MobclickAgent.onEvent(this, "click_collect", event);
-                launchRequest(RequestFactory.createCollectRequest(userId, AppUtils.getDeviceImei(this),
+                launchRequest(RequestFactory.createCollectToggleRequest(userId, AppUtils.getDeviceImei(this),
                         detailItem.getCircleId(), "2", !collectButton.ismChecked(), this));
             }
             break;
@@ -498,7 +498,7 @@ public class LinliquanDetailActivity extends RequestActivity {
                         public void shareSuccess() {
                             // A forward is reported only after the share dialog reports success.
                             likeAction = 3;
-                            launchRequest(RequestFactory.createCircleActionRequest(context, AppUtils.getUserIdOrEmpty(context), detailItem.getCircleId(), "3")); //操作类型,1:点赞,2:取消点赞，3:转发
+                            launchRequest(RequestFactory.createCircleFlagRequest(context, AppUtils.getUserIdOrEmpty(context), detailItem.getCircleId(), "3")); //操作类型,1:点赞,2:取消点赞，3:转发
 
                         }
                     });

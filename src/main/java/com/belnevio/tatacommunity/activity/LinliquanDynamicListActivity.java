@@ -20,14 +20,14 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CircleListResponse;
-import unnamed.CircleListResponse.CircleItem;
-import unnamed.CircleTypeInfo;
+import unnamed.ChatListResult;
+import unnamed.ChatListResult.ChatItem;
+import unnamed.TypeInfo;
 import unnamed.LoadStatus;
 import unnamed.LogUtil2;
 import unnamed.MyCenterFragment;
-import unnamed.RequestBuilder;
-import unnamed.SessionUtils;
+import unnamed.RequestFactory;
+import unnamed.AppUtils;
 
 /**
  * 邻里圈动态页面
@@ -35,15 +35,15 @@ import unnamed.SessionUtils;
 public class LinliquanDynamicListActivity extends RequestActivity implements View.OnClickListener,XListView.IXListViewListener{
 
 	private XListView listView;
-	private List<CircleItem> detailList;
-	private List<CircleItem> dataList = new ArrayList<CircleItem>();
+	private List<ChatItem> detailList;
+	private List<ChatItem> dataList = new ArrayList<ChatItem>();
 	
 	private ImageButton titleLeftButton;
 	private String userId;
 	private LinliquanListAdapter adapter;
 	public Context context = LinliquanDynamicListActivity.this;
 	private LinearLayout defaultLayout;
-	private CircleTypeInfo typeInfo;
+	private TypeInfo typeInfo;
 	private String typeId;//邻里圈分类ID
 	private String backgroundColor;//邻里圈背景色值
 	
@@ -94,7 +94,7 @@ public class LinliquanDynamicListActivity extends RequestActivity implements Vie
 					backgroundColor = typeInfo.getBackgroundColor();
 				}
 				/**根据圈id，请求邻里圈详情内容*/
-				launchRequest(RequestBuilder.createCircleDetailRequest( SessionUtils.getUserId(context), SessionUtils.getUserToken(context), dataList.get((int) id).getCircleId(), context));//邻里媒体-根据圈id，请求邻里圈详情内容
+				launchRequest(RequestFactory.createCircleFirstPageRequest( AppUtils.getUserId(context), AppUtils.getDeviceImei(context), dataList.get((int) id).getCircleId(), context));//邻里媒体-根据圈id，请求邻里圈详情内容
 			}
 		});
 		
@@ -116,9 +116,9 @@ public class LinliquanDynamicListActivity extends RequestActivity implements Vie
 	/**请求第一页列表*/
 	private int currentPage = 1;
 	private void loadFirstPage() {
-		userId = SessionUtils.getUserId(context);
+		userId = AppUtils.getUserId(context);
 		// 只加载第一页数据为默认值
-		launchRequest( RequestBuilder.createCircleListRequest( LinliquanDynamicListActivity.this, userId, "1"));
+		launchRequest( RequestFactory.createUserPageListRequest( LinliquanDynamicListActivity.this, userId, "1"));
 		statusEnum = LoadStatus.LOADING_DATA;
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
@@ -128,14 +128,14 @@ public class LinliquanDynamicListActivity extends RequestActivity implements Vie
 	@Override
 	public void onRefresh() {
 		LogUtil2.debug(TAG, "onRefresh() ========");
-		launchRequest( RequestBuilder.createCircleListRequest(LinliquanDynamicListActivity.this, userId, "1"));
+		launchRequest( RequestFactory.createUserPageListRequest(LinliquanDynamicListActivity.this, userId, "1"));
 	}
 
 	@Override
 	public void onLoadMore() {
 		int nextPage = currentPage + 1;
 		LogUtil2.debug(TAG, "onLoadMore() "+"========nextPage = "+nextPage+" currentPage = "+currentPage );
-		launchRequest( RequestBuilder.createCircleListRequest(LinliquanDynamicListActivity.this, userId, nextPage+""));
+		launchRequest( RequestFactory.createUserPageListRequest(LinliquanDynamicListActivity.this, userId, nextPage+""));
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class LinliquanDynamicListActivity extends RequestActivity implements Vie
 		
 		if (request.getRequestType() == 65414) {
 			String json = resultData.getString("data");
-			CircleListResponse result = new Gson().fromJson(json, CircleListResponse.class);
+			ChatListResult result = new Gson().fromJson(json, ChatListResult.class);
 			if("0000".equals(result.getResultCode())){
 				detailList = result.getDetailList();
 			}
@@ -165,7 +165,7 @@ public class LinliquanDynamicListActivity extends RequestActivity implements Vie
 								backgroundColor = typeInfo.getBackgroundColor();
 							}
 							/**根据圈id，请求邻里圈详情内容*/
-							launchRequest(RequestBuilder.createCircleDetailRequest( SessionUtils.getUserId(context), SessionUtils.getUserToken(context), dataList.get(position).getCircleId(), context));//邻里媒体-根据圈id，请求邻里圈详情内容
+							launchRequest(RequestFactory.createCircleFirstPageRequest( AppUtils.getUserId(context), AppUtils.getDeviceImei(context), dataList.get(position).getCircleId(), context));//邻里媒体-根据圈id，请求邻里圈详情内容
 						}
 					});
 					listView.setAdapter(adapter);
@@ -190,18 +190,18 @@ public class LinliquanDynamicListActivity extends RequestActivity implements Vie
 				listView.setVisibility(View.GONE);
 			}
 		}else if(request.getRequestType() == 1023){
-			CircleListResponse linlqDetailResp = (CircleListResponse) resultData.getSerializable("data");
+			ChatListResult linlqDetailResp = (ChatListResult) resultData.getSerializable("data");
 			
 			if(linlqDetailResp == null){
 				Toast.makeText(context, R.string.query_no_data, Toast.LENGTH_SHORT).show();
 			}else{
 				LogUtil2.debug("Linliquan", "getLinliLikesRequest() linlqDetailResp.getDetailList().get(0).getCircleId()=" + linlqDetailResp.getDetailList().get(0).getCircleId());
-				CircleItem details = linlqDetailResp.getDetailList().get(0);
+				ChatItem details = linlqDetailResp.getDetailList().get(0);
 				LogUtil2.debug(TAG, "deal =  " + details.getDeal());
 				if(details != null){
-					launchRequest(RequestBuilder.createUpdateCircleStateRequest(this, SessionUtils.getUserId(this), details.getCircleId(), "4"));//邻里媒体-更新邻里圈已读
+					launchRequest(RequestFactory.createCircleFlagRequest(this, AppUtils.getUserId(this), details.getCircleId(), "4"));//邻里媒体-更新邻里圈已读
 				}
-				for(CircleItem detailItem:dataList){
+				for(ChatItem detailItem:dataList){
 					if(detailItem.equals(details)){
 						detailItem.setDeal("0");
 					}
@@ -225,10 +225,10 @@ public class LinliquanDynamicListActivity extends RequestActivity implements Vie
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode  == RESULT_OK && requestCode == this.requestCode){
-			CircleItem detailItem = (CircleItem)data.getSerializableExtra("data");
+			ChatItem detailItem = (ChatItem)data.getSerializableExtra("data");
 			//同步评论、点赞、转发数
 			if(detailItem !=null){
-				for(CircleItem item:dataList){
+				for(ChatItem item:dataList){
 					if(item.equals(detailItem)){
 						item.setReviewCount(detailItem.getReviewCount());
 						item.setLikesCount(detailItem.getLikesCount());

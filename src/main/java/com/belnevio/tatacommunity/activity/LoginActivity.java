@@ -18,7 +18,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.jalnovia.tatacommunity.data.model.LoginResultData;
+import unnamed.UserInfo;
 import com.belnevio.tatacommunity.R;
 import com.belnevio.tatacommunity.base.RequestActivity;
 import com.foxykeep.datadroid.requestmanager.Request;
@@ -31,8 +31,8 @@ import unnamed.LoadStatus;
 import unnamed.LogUtil2;
 import unnamed.MapListInfo;
 import unnamed.MyCenterFragment;
-import unnamed.RequestBuilder;
-import unnamed.SessionUtils;
+import unnamed.RequestFactory;
+import unnamed.AppUtils;
 
 /**
  * 登录页面窗口
@@ -123,7 +123,7 @@ public class LoginActivity extends RequestActivity {
 		String device = Build.MODEL;// 设备型号
 		if (!"".equals(tel) && !"".equals(password) && tel != null&& password != null) {
 			// 使用账号登录
-			launchRequest(RequestBuilder.createLoginRequest(tel, password, vender, device));
+			launchRequest(RequestFactory.createLoginRequest(tel, password, vender, device));
 		} else if (!"".equals(tel) && tel != null) {
 			if ("".equals(password) || password == null) {
 				Toast.makeText(context, "请输入密码！", Toast.LENGTH_SHORT).show();
@@ -185,18 +185,18 @@ public class LoginActivity extends RequestActivity {
 				});
 				Toast.makeText(context, "登录成功！", Toast.LENGTH_LONG).show();
 				saveUsernamePassword();// 记录用户密码
-				LoginResultData loginResultData = (LoginResultData)resultData.getParcelable("response_login_data");//封装到登录信息对象中，便于存放到sharesession中
+				UserInfo loginResultData = (UserInfo)resultData.getParcelable("response_login_data");//封装到登录信息对象中，便于存放到sharesession中
 
 				// 保存会话信息
-				SessionUtils.saveLoginData(loginResultData, context);
+				AppUtils.saveLoginData(loginResultData, context);
 				
 				//登陆成功之后，需要发送获取角色的请求
 				String userid = loginResultData.userid;
-				String communityId = SessionUtils.getCommunityId(context);
+				String communityId = AppUtils.getChosenCommunityId(context);
 				  
 				//完成登陆之后，需要调用获取角色的接口
 				if(("".equals(userid) == false) && (communityId.isEmpty() == false)){
-					launchRequest(RequestBuilder.createGetRolesRequest(userid, communityId));  // 根据id获取权限
+					launchRequest(RequestFactory.createRolesRequest(userid, communityId));  // 根据id获取权限
 				}
 			} else {
 				//错误码
@@ -212,8 +212,8 @@ public class LoginActivity extends RequestActivity {
 				String roles = resultData.getString("role");//角色
 				String userPhoneNumber = resultData.getString("telnumber");//电话号码
 				
-				SessionUtils.saveRoles(roles, context);//缓存角色
-				SessionUtils.savePhoneNumber(SessionUtils.getCommunityId(this), userPhoneNumber, context);//缓存电话号码
+				AppUtils.saveUserRole(roles, context);//缓存角色
+				AppUtils.saveTelNumber(AppUtils.getChosenCommunityId(this), userPhoneNumber, context);//缓存电话号码
 				
 				overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
 				finish();

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.CellNoticeDao;
 import unnamed.CityDatabaseHelper;
@@ -82,7 +82,7 @@ public class MessageListActivity extends RequestActivity implements
 		super.initAllMembers(savedInstanceState);
 		cellId = AppUtils.getChosenCommunityId(context);
 		((TextView) findViewById(R.id.title_text)).setText(AppUtils
-				.getCommunityName(this) + "公告");
+				.getChosenCommunityName(this) + "公告");
 		CityDatabaseHelper dbDatabaseHelper = new CityDatabaseHelper(context);
 		try {
 			dbDatabaseHelper.initDatabase();
@@ -185,9 +185,9 @@ public class MessageListActivity extends RequestActivity implements
 	}
 
 	@Override
-	public void onLoadingIndicatorShow(ActionStatus actionStatus) {
+	public void onLoadingIndicatorShow(LoadStatus actionStatus) {
 		if (!isRefreshing && !isLoadingMore) {
-			super.onLoadingIndicatorShow(ActionStatus.UPDATE_NOTICE);
+			super.onLoadingIndicatorShow(LoadStatus.UPDATE_NOTICE);
 		}
 	}
 

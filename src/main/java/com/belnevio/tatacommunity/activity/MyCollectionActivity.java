@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.BusinessListInfo;
 import unnamed.ChatListResult;
@@ -134,7 +134,7 @@ public class MyCollectionActivity extends RequestActivity implements XListView.I
 		// made elsewhere show up.
 		if(tabType==1){
 			if(goodsCollectAdapter != null) {
-				goodsCollectAdapter.clearItems();
+				goodsCollectAdapter.clear();
 			}
 			this.goodsPage = 1;
 			this.loading = true;
@@ -156,7 +156,7 @@ public class MyCollectionActivity extends RequestActivity implements XListView.I
 	public void initAllMembers(Bundle savedInstanceState) {
 		super.initAllMembers(savedInstanceState);
 		/** 设置初始状态 */
-		this.statusEnum = ActionStatus.GET_FORM_DATA;
+		this.statusEnum = LoadStatus.GET_FORM_DATA;
 
 		titleView = (TextView) findViewById(R.id.title_text);
 		titleView.setText("我的收藏");
@@ -237,7 +237,7 @@ public class MyCollectionActivity extends RequestActivity implements XListView.I
 				String areaName = AppUtils.getDeviceImei(MyCollectionActivity.this);
                 String regionId = AppUtils.getChosenCommunityId(MyCollectionActivity.this);
 				String cityId = AppUtils.getCityId(MyCollectionActivity.this);
-				launchRequest(RequestFactory.createCommunityPageRequest(userId, areaName, holder.businessId, regionId, cityId, context));
+				launchRequest(RequestFactory.createBusinessFirstPageRequest(userId, areaName, holder.businessId, regionId, cityId, context));
 			}
 		});
 
@@ -488,7 +488,7 @@ public class MyCollectionActivity extends RequestActivity implements XListView.I
 					// Items without a title are dropped, so the adapter can hold fewer rows than
 					// the server sent.
 					if (list.get(i).getTitle() != null) {
-						groupCollectAdapter.addItem((GroupBuyItem) list.get(i));
+						groupCollectAdapter.addGroup((GroupBuyItem) list.get(i));
 					}
 				}
 			} else {
@@ -539,7 +539,7 @@ public class MyCollectionActivity extends RequestActivity implements XListView.I
 				for (int i = 0; i < listsize; i++) {
 					if (list.get(i).getTitle() != null) {
 						couponsCollectAdapter
-								.addItem((CouponCollectionData) list.get(i));
+								.addCoupon((CouponCollectionData) list.get(i));
 					}
 				}
 			} else {
@@ -590,7 +590,7 @@ public class MyCollectionActivity extends RequestActivity implements XListView.I
 			}
 
 			goodsList.addAll(goodslist);
-			goodsCollectAdapter.setItems(goodsList);
+			goodsCollectAdapter.replaceItems(goodsList);
 
 		}
 
@@ -664,7 +664,7 @@ public class MyCollectionActivity extends RequestActivity implements XListView.I
 			xqyzListView.setVisibility(View.GONE);
 			//每次切换可以都刷新
 			if(goodsCollectAdapter != null) {
-				goodsCollectAdapter.clearItems();
+				goodsCollectAdapter.clear();
 			}
 			this.goodsPage = 1;
 			this.loading = true;
@@ -717,7 +717,7 @@ public class MyCollectionActivity extends RequestActivity implements XListView.I
 			// Group buying and coupons also reset to page 1 on every switch, clearing the adapter
 			// before the request.
 			if(groupCollectAdapter != null) {
-				groupCollectAdapter.clearItems();
+				groupCollectAdapter.clearGroups();
 			}
 
 			this.tgPage = 1;
@@ -746,7 +746,7 @@ public class MyCollectionActivity extends RequestActivity implements XListView.I
 			yhListView.setVisibility(View.VISIBLE);
 			xqyzListView.setVisibility(View.GONE);
 			if(couponsCollectAdapter != null)
-				couponsCollectAdapter.clearItems();
+				couponsCollectAdapter.clearCoupons();
 			this.yhPage = 1;
 			this.yhLastPage = 1;
 			launchRequest(RequestFactory.createCouponsCollectRequest(userId, "1", yhPage+"", "20", this));
@@ -790,7 +790,7 @@ public class MyCollectionActivity extends RequestActivity implements XListView.I
 				this.tgPage = 1;
 				this.tgLastPage = 1;
 				if(groupCollectAdapter != null)
-					groupCollectAdapter.clearItems();
+					groupCollectAdapter.clearGroups();
 				DebugLog.logDebug("团购list", tgListView.getVisibility() + "");
 				DebugLog.logDebug("currentPage", tgPage + "");
 				launchRequest(RequestFactory.createTuangouCollectRequest(userId, "0", tgPage+"", "20", this));
@@ -798,7 +798,7 @@ public class MyCollectionActivity extends RequestActivity implements XListView.I
 				this.yhPage = 1;
 				this.yhLastPage = 1;
 				if(couponsCollectAdapter != null)
-					couponsCollectAdapter.clearItems();
+					couponsCollectAdapter.clearCoupons();
 				DebugLog.logDebug("优惠list", tgListView.getVisibility() + "");
 				DebugLog.logDebug("currentPage", yhPage + "");
 				launchRequest(RequestFactory.createCouponsCollectRequest(userId, "1", yhPage+"", "20", this));
@@ -859,7 +859,7 @@ public class MyCollectionActivity extends RequestActivity implements XListView.I
 			launchRequest(RequestFactory.createCollectListRequest(type, userId,
 					areaName, page, cityId, AppUtils.getChosenCommunityId(this), context));
 		else if (type.equals("2")) { // 邻里圈收藏
-			launchRequest(RequestFactory.createCollectListV2Request(type,
+			launchRequest(RequestFactory.createCollectListSecondaryRequest(type,
 					userId, areaName, page, cityId, AppUtils.getChosenCommunityId(this), context));
 		}
 	}

@@ -47,7 +47,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AlipayResult;
 import unnamed.AppUtils;
 import unnamed.GoodsItem;
@@ -227,8 +227,8 @@ public class MyGoodsOrderDetailActivity extends RequestActivity {
     }
 
     @Override
-    public void onLoadingIndicatorShow(ActionStatus status) {
-        super.onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+    public void onLoadingIndicatorShow(LoadStatus status) {
+        super.onLoadingIndicatorShow(LoadStatus.INIT_DATA);
     }
 
     // *******************************************************************
@@ -321,7 +321,7 @@ public class MyGoodsOrderDetailActivity extends RequestActivity {
                                                     "2",
                                                     map);
                                             launchRequest(RequestFactory
-                                                    .createCancelGoodsOrderRequest(
+                                                    .createGoodsOrderDetailRequest(
                                                             AppUtils
                                                                     .getUserId(context),
                                                             orderId));

@@ -25,7 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.DebugLog;
 import unnamed.OrderWithPics;
@@ -142,9 +142,9 @@ public class MyGoodsOrdersListActivity extends RequestActivity{
     }
 
     @Override
-    public void onLoadingIndicatorShow(ActionStatus action) {
+    public void onLoadingIndicatorShow(LoadStatus action) {
         // Always passes INIT_DATA, whatever action the caller reports.
-        super.onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+        super.onLoadingIndicatorShow(LoadStatus.INIT_DATA);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.ChatListResult;
 import unnamed.CommonResponse;
 import unnamed.DateUtils;
@@ -98,7 +98,7 @@ public class MyPostsActivity extends RequestActivity
 
         postList = new ArrayList<ChatListResult.ChatItem>();
 
-        statusEnum = ActionStatus.LOADING_DATA;
+        statusEnum = LoadStatus.LOADING_DATA;
 
         initViews();
 
@@ -318,7 +318,7 @@ public class MyPostsActivity extends RequestActivity
             public void onClickFrontView(int position)
             {
                 // Marks a request in progress. Both callbacks reset statusEnum to null.
-                statusEnum = ActionStatus.LOADING_DATA;
+                statusEnum = LoadStatus.LOADING_DATA;
                 // Swipe-listener positions run one ahead of postList indices, so 1 is subtracted.
                 // The adapter's delete callback passes indices without this offset.
                 typeInfo = postList.get(position - 1).getTypeInfo();
@@ -327,7 +327,7 @@ public class MyPostsActivity extends RequestActivity
                     typeId = typeInfo.getTypeId();
                     backgroundColor = typeInfo.getBackgroundColor();
                 }
-                Request request = RequestFactory.createCircleDetailRequest(userId, userToken, postList.get(position - 1).getCircleId(), activityContext);
+                Request request = RequestFactory.createCircleFirstPageRequest(userId, userToken, postList.get(position - 1).getCircleId(), activityContext);
                 launchRequest(request);
             }
 
@@ -359,7 +359,7 @@ public class MyPostsActivity extends RequestActivity
             {
                 postsListView.setRefreshTime(DateUtils.formatNow(DateUtils.dateTimeFormat));
                 // A refresh always asks for page 1, which then replaces the whole list.
-                Request request = RequestFactory.createCircleListRequest(communityId, sortOrder, filterType, userId, userToken, 1, userName, "", activityContext);
+                Request request = RequestFactory.createClassifyListRequest(communityId, sortOrder, filterType, userId, userToken, 1, userName, "", activityContext);
                 launchRequest(request);
             }
 
@@ -369,7 +369,7 @@ public class MyPostsActivity extends RequestActivity
                 // currentPage only advances when a response arrives, so repeated pulls before then
                 // request the same page.
                 int page = currentPage + 1;
-                Request request = RequestFactory.createCircleListRequest(communityId, sortOrder, filterType, userId, userToken, page, userName, "", activityContext);
+                Request request = RequestFactory.createClassifyListRequest(communityId, sortOrder, filterType, userId, userToken, page, userName, "", activityContext);
                 launchRequest(request);
             }
 
@@ -391,7 +391,7 @@ public class MyPostsActivity extends RequestActivity
 
         // communityId stays null and the sort and filter values stay empty, so every list request
         // uses the same criteria.
-        Request request = RequestFactory.createCircleListRequest(communityId, sortOrder, filterType, userId, userToken, currentPage, userName, "", activityContext);
+        Request request = RequestFactory.createClassifyListRequest(communityId, sortOrder, filterType, userId, userToken, currentPage, userName, "", activityContext);
         launchRequest(request);
 
 
@@ -433,8 +433,8 @@ public class MyPostsActivity extends RequestActivity
                         String circleId = postList.get(position).getCircleId();
                         List<String> circleIds = new ArrayList<>();
                         circleIds.add(circleId);
-                        statusEnum = ActionStatus.COMMIT_FORM_DATA;
-                        Request request = RequestFactory.createDeleteCirclesRequest(userId, circleIds, activityContext);
+                        statusEnum = LoadStatus.COMMIT_FORM_DATA;
+                        Request request = RequestFactory.createCircleIdsRequest(userId, circleIds, activityContext);
                         launchRequest(request);
                         Log.i(TAG, "请求删除circleId为:" + circleId + "的帖子");
                     }

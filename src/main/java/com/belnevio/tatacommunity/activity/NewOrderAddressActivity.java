@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.ActivityStack;
 import unnamed.AppUtils;
 import unnamed.AreaResult;
@@ -140,7 +140,7 @@ public class NewOrderAddressActivity extends RequestActivity {
 				// values.
 				String isDefault = defaultSwitch.isSelected() ? "1" : "0";
 				// 删除
-				launchRequest(RequestFactory.createUpdateOtoAddressRequest("3",
+				launchRequest(RequestFactory.createNewAddressRequest("3",
 						addressData.id, AppUtils.getUserId(context),
 						nameEditText.getText().toString(), provinceCode,
 						cityCode, regionCode, streetEditText.getText()
@@ -263,7 +263,7 @@ public class NewOrderAddressActivity extends RequestActivity {
 
 		if (id == 1) {
 			builder.setTitle("省份");
-			final String[] provinceNames = AppUtils.getAreaNames(provinceList);
+			final String[] provinceNames = AppUtils.getAreaNameArray(provinceList);
 			builder.setItems(provinceNames, new DialogInterface.OnClickListener() {
 
 				@Override
@@ -277,7 +277,7 @@ public class NewOrderAddressActivity extends RequestActivity {
 
 		} else if (id == 2) {
 			builder.setTitle("城市");
-			final String[] cityNames = AppUtils.getAreaNames(cityList);
+			final String[] cityNames = AppUtils.getAreaNameArray(cityList);
 			builder.setItems(cityNames, new DialogInterface.OnClickListener() {
 
 				@Override
@@ -288,7 +288,7 @@ public class NewOrderAddressActivity extends RequestActivity {
 			});
 		} else if (id == 3) {
 			builder.setTitle("区县");
-			final String[] regionNames = AppUtils.getAreaNames(regionList);
+			final String[] regionNames = AppUtils.getAreaNameArray(regionList);
 			builder.setItems(regionNames, new DialogInterface.OnClickListener() {
 
 				@Override
@@ -310,7 +310,7 @@ public class NewOrderAddressActivity extends RequestActivity {
 			case R.id.btn_title_right :
 				// 右上角删除,调删除地址接口
 				String isDefault = defaultSwitch.isSelected() ? "1" : "0";
-				launchRequest(RequestFactory.createUpdateOtoAddressRequest("3",
+				launchRequest(RequestFactory.createNewAddressRequest("3",
 						addressData.id, AppUtils.getUserId(context),
 						nameEditText.getText().toString(), provinceCode,
 						cityCode, regionCode, streetEditText.getText()
@@ -390,7 +390,7 @@ public class NewOrderAddressActivity extends RequestActivity {
 			if (addressType == 1) {
 				String isDefault = defaultSwitch.isSelected() ? "1" : "0";
 				// 新增收货地址
-				launchRequest(RequestFactory.createUpdateOtoAddressRequest("1", "",
+				launchRequest(RequestFactory.createNewAddressRequest("1", "",
 						AppUtils.getUserId(context), nameEditText.getText().toString(),
 						provinceCode, cityCode, regionCode, streetEditText
 								.getText().toString(), phoneEditText.getText()
@@ -419,7 +419,7 @@ public class NewOrderAddressActivity extends RequestActivity {
 					regionCodeTemp = addressData.regionCode;
 				}
 				// 编辑收货地址
-				launchRequest(RequestFactory.createUpdateOtoAddressRequest("2",
+				launchRequest(RequestFactory.createNewAddressRequest("2",
 						addressData.id, AppUtils.getUserId(context),
 						nameEditText.getText().toString(), provinceCodeTemp,
 						cityCodeTemp, regionCodeTemp, streetEditText.getText()
@@ -430,9 +430,9 @@ public class NewOrderAddressActivity extends RequestActivity {
 	}
 
 	@Override
-	public void onLoadingIndicatorShow(ActionStatus statusCode) {
+	public void onLoadingIndicatorShow(LoadStatus statusCode) {
 		// The passed status is ignored, and every request uses the form-submit indicator.
-		super.onLoadingIndicatorShow(ActionStatus.COMMIT_FORM_DATA);
+		super.onLoadingIndicatorShow(LoadStatus.COMMIT_FORM_DATA);
 	}
 
 	@Override

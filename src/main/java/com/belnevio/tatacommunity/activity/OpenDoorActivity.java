@@ -172,10 +172,10 @@ public class OpenDoorActivity extends RequestActivity implements
 	 * **/
 	public void uploadOpenRecords() {
 		try {
-			String moCunData = CacheUtil.readRecordCache("OpenDoorRecord"
+			String moCunData = CacheUtil.readCache("OpenDoorRecord"
 					+ AppUtils.getUserId(this)
 					+ AppUtils.getChosenCommunityId(this));
-			launchRequest(RequestFactory.createOpenRecordUploadRequest(moCunData));
+			launchRequest(RequestFactory.createOpenDoorRecordRequest(moCunData));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -242,17 +242,17 @@ public class OpenDoorActivity extends RequestActivity implements
 	// -----------------------回调方法实现部分--------------------
 
 	@Override
-	public void onNotify() {
+	public void onShake() {
 
 	}
 
 	@Override
-	public void onKeyFound(MDVirtualKey key) {
+	public void onKeyReady(MDVirtualKey key) {
 		DoorKeyManager.openDoor(key);
 	}
 
 	@Override
-	public void onComplete(int requestID, MDVirtualKey key) {
+	public void onStatus(int requestID, MDVirtualKey key) {
 		// Only requestID 1008 is treated as a successful open. Other IDs are ignored.
 		if (requestID == 1008) { // 打开门成功
 			selectKeyByLock(key.name, "0");
@@ -261,7 +261,7 @@ public class OpenDoorActivity extends RequestActivity implements
 	}
 
 	@Override
-	public void onFail(int requestID, int errorID) {
+	public void onStatus(int requestID, int errorID) {
 		switch (errorID) {
 
 			case -3002 :
@@ -297,7 +297,7 @@ public class OpenDoorActivity extends RequestActivity implements
 				break;
 		}
 		// This runs for every error code. It records nothing when no key was selected, for example
-		// when the open started from onKeyFound.
+		// when the open started from onKeyReady.
 		recordOpenOperation("1", "" + errorID);
 	}
 
@@ -401,7 +401,7 @@ public class OpenDoorActivity extends RequestActivity implements
 			currentDate + "\",\"errorCode\":\"" + errorCode + "\",\"deviceType\":\"" + "0" + "\",\"operateStatus\":\"" + operateStatus + "\"}";
 			try {
 
-				String moCunData = CacheUtil.readRecordCache("OpenDoorRecord"
+				String moCunData = CacheUtil.readCache("OpenDoorRecord"
 						+ AppUtils.getUserId(this)
 						+ AppUtils.getChosenCommunityId(this));
 				// Records are joined with commas and no enclosing brackets. Two opens are stored

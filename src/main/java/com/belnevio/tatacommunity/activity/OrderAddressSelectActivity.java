@@ -30,7 +30,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.ActivityStack;
 import unnamed.AppUtils;
 import unnamed.ReceiverAddress;
@@ -247,9 +247,9 @@ public class OrderAddressSelectActivity extends RequestActivity implements XList
 		}
 	}
 	@Override
-	public void onLoadingIndicatorShow(ActionStatus displayedAction) {
+	public void onLoadingIndicatorShow(LoadStatus displayedAction) {
 		// Ignores the requested action and always shows the GET_FORM_DATA indicator.
-		super.onLoadingIndicatorShow(ActionStatus.GET_FORM_DATA);
+		super.onLoadingIndicatorShow(LoadStatus.GET_FORM_DATA);
 	}
 	
 	@Override

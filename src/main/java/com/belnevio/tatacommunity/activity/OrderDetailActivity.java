@@ -33,7 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.ActivityStack;
 import unnamed.AppUtils;
 import unnamed.ImageDisplayHelper;
@@ -250,7 +250,7 @@ public class OrderDetailActivity extends RequestActivity {
 			// and position 1 sends "3".
 			detail.repairstate = String.valueOf(spinner.getSelectedItemPosition()+2);
 			detail.repairsnote = repairNoteView.getText().toString();
-			launchRequest(RequestFactory.createRepairSubmitRequest(detail, AppUtils.getUserId(context),  AppUtils.getChosenCommunityId(context),userRole,3, "", null));
+			launchRequest(RequestFactory.createOrderUpdateRequest(detail, AppUtils.getUserId(context),  AppUtils.getChosenCommunityId(context),userRole,3, "", null));
 		};
 		
 					break;  
@@ -365,8 +365,8 @@ public class OrderDetailActivity extends RequestActivity {
 	}
 	
 	@Override
-	public void onLoadingIndicatorShow(ActionStatus displayedAction) {
-		super.onLoadingIndicatorShow(ActionStatus.LOADING_DATA);
+	public void onLoadingIndicatorShow(LoadStatus displayedAction) {
+		super.onLoadingIndicatorShow(LoadStatus.LOADING_DATA);
 	}
 
 	@Override

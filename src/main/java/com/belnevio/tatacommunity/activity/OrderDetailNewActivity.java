@@ -470,7 +470,7 @@ public class OrderDetailNewActivity extends RequestActivity implements View.OnCl
         case R.id.btn_title_right:
             // Dials only when a phone number came with the order.
             if (orderDetail.repairtel != null) {
-                AppUtils.dialNumber(this, orderDetail.repairtel);
+                AppUtils.callPhone(this, orderDetail.repairtel);
             }
             break;
         case R.id.order_detail_repair_image_1:
@@ -555,7 +555,7 @@ public class OrderDetailNewActivity extends RequestActivity implements View.OnCl
                     orderDetail.repairsnote = descriptionEdit.getText().toString();
 
                     showProgressDialog();
-                    launchRequest(RequestFactory.createRepairUpdateRequest(orderDetail,
+                    launchRequest(RequestFactory.createOrderUpdateRequest(orderDetail,
                             AppUtils.getUserId(OrderDetailNewActivity.this),
                             AppUtils.getChosenCommunityId(OrderDetailNewActivity.this), userRole, 3,
                             estimateTimeText, null));
@@ -571,7 +571,7 @@ public class OrderDetailNewActivity extends RequestActivity implements View.OnCl
                     orderDetail.repairsnote = descriptionEdit.getText().toString();
 
                     showProgressDialog();
-                    launchRequest(RequestFactory.createRepairUpdateRequest(orderDetail,
+                    launchRequest(RequestFactory.createOrderUpdateRequest(orderDetail,
                             AppUtils.getUserId(OrderDetailNewActivity.this),
                             AppUtils.getChosenCommunityId(OrderDetailNewActivity.this), userRole, 3, "", null));
                 }
@@ -587,7 +587,7 @@ public class OrderDetailNewActivity extends RequestActivity implements View.OnCl
                 orderDetail.repairstate = "6";
 
                 showProgressDialog();
-                launchRequest(RequestFactory.createRepairUpdateRequest(orderDetail,
+                launchRequest(RequestFactory.createOrderUpdateRequest(orderDetail,
                         AppUtils.getUserId(OrderDetailNewActivity.this),
                         AppUtils.getChosenCommunityId(OrderDetailNewActivity.this), userRole, 1, "", uploadedFileNames));
             }
@@ -792,7 +792,7 @@ public class OrderDetailNewActivity extends RequestActivity implements View.OnCl
             if (uploadedFileNames.size() > 0) {
                 orderDetail.repairstate = String.valueOf(stateCode);
                 orderDetail.repairsnote = descriptionEdit.getText().toString();
-                launchRequest(RequestFactory.createRepairUpdateRequest(orderDetail,
+                launchRequest(RequestFactory.createOrderUpdateRequest(orderDetail,
                         AppUtils.getUserId(OrderDetailNewActivity.this),
                         AppUtils.getChosenCommunityId(OrderDetailNewActivity.this), userRole, 3, "",
                         uploadedFileNames));

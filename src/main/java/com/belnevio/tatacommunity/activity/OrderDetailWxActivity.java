@@ -39,7 +39,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.ActivityStack;
 import unnamed.AppUtils;
 import unnamed.ImageDisplayHelper;
@@ -218,7 +218,7 @@ public class OrderDetailWxActivity extends RequestActivity {
                     orderDetail.repairstate = AppUtils.getRepairStateCode(statusSpinner.getSelectedItem().toString());
                     orderDetail.repairsnote = remarkInput.getText().toString();
 
-                    launchRequest(RequestFactory.getRepairUpdateRequest(
+                    launchRequest(RequestFactory.createOrderUpdateRequest(
                             orderDetail,
                             AppUtils.getUserId(activityContext),
                             AppUtils.getChosenCommunityId(activityContext),
@@ -370,13 +370,13 @@ public class OrderDetailWxActivity extends RequestActivity {
     @Override
     public Request getInitialRequest() {
 
-        return RequestFactory.getOrderDetailRequest(repairId);
+        return RequestFactory.createRepairDetailRequest(repairId);
     }
 
     @Override
-    public void onLoadingIndicatorShow(final ActionStatus status) {
+    public void onLoadingIndicatorShow(final LoadStatus status) {
         // The passed status is ignored, so the indicator always shows LOADING_DATA.
-        super.onLoadingIndicatorShow(ActionStatus.LOADING_DATA);
+        super.onLoadingIndicatorShow(LoadStatus.LOADING_DATA);
     }
 
     /**

@@ -32,7 +32,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.ActivityStack;
 import unnamed.ImageDisplayHelper;
@@ -224,7 +224,7 @@ public class OrderDetailYzActivity extends RequestActivity {
                     // Submitting always sets state "6", whatever state the order had before.
                     orderDetail.repairstate = "6";
 
-                    launchRequest(RequestFactory.getRepairUpdateRequest(
+                    launchRequest(RequestFactory.createOrderUpdateRequest(
                             orderDetail,
                             AppUtils.getUserId(activityContext),
                             AppUtils.getChosenCommunityId(activityContext),
@@ -295,13 +295,13 @@ public class OrderDetailYzActivity extends RequestActivity {
     @Override
     public Request getInitialRequest() {
 
-        return RequestFactory.getOrderDetailRequest(repairId);
+        return RequestFactory.createRepairDetailRequest(repairId);
     }
 
     @Override
-    public void onLoadingIndicatorShow(final ActionStatus status) {
+    public void onLoadingIndicatorShow(final LoadStatus status) {
         // The passed status is ignored, so the indicator always shows LOADING_DATA.
-        super.onLoadingIndicatorShow(ActionStatus.LOADING_DATA);
+        super.onLoadingIndicatorShow(LoadStatus.LOADING_DATA);
     }
 
     public void onRequestSucess(Request request, Bundle data)

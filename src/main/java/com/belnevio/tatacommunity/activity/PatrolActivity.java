@@ -33,7 +33,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.PhotoPicker;
 import unnamed.RequestFactory;
@@ -278,9 +278,9 @@ public class PatrolActivity extends RequestActivity {
     }
 
     @Override
-    public void onLoadingIndicatorShow(ActionStatus actionStatus) {
+    public void onLoadingIndicatorShow(LoadStatus actionStatus) {
         // The argument is ignored; every request on this screen shows the form-commit indicator.
-        super.onLoadingIndicatorShow(ActionStatus.COMMIT_FORM_DATA);
+        super.onLoadingIndicatorShow(LoadStatus.COMMIT_FORM_DATA);
     }
 
     // Turns a JSON scan result with id, name and address into "name-address"

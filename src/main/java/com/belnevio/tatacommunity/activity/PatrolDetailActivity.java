@@ -17,7 +17,7 @@ import com.belnevio.tatacommunity.base.RequestActivity;
 import com.foxykeep.datadroid.requestmanager.Request;
 import com.umeng.analytics.MobclickAgent;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.ImageDisplayHelper;
 import unnamed.ImageUtils2;
 import unnamed.RequestFactory;
@@ -145,9 +145,9 @@ public class PatrolDetailActivity extends RequestActivity {
     }
 
     @Override
-    public void onLoadingIndicatorShow(ActionStatus actionStatus) {
+    public void onLoadingIndicatorShow(LoadStatus actionStatus) {
         // The argument is ignored and the loading-data indicator is always shown.
-        super.onLoadingIndicatorShow(ActionStatus.LOADING_DATA);
+        super.onLoadingIndicatorShow(LoadStatus.LOADING_DATA);
         if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.AddressRecord;
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.RequestFactory;
 
@@ -279,9 +279,9 @@ public class PatrolInfoListActivity extends RequestActivity implements
 	}
 
 	@Override
-	public void onLoadingIndicatorShow(ActionStatus state) {
+	public void onLoadingIndicatorShow(LoadStatus state) {
 		// The requested state is ignored, and LOADING_DATA is always shown.
-		super.onLoadingIndicatorShow(ActionStatus.LOADING_DATA);
+		super.onLoadingIndicatorShow(LoadStatus.LOADING_DATA);
 	}
 
 	@Override

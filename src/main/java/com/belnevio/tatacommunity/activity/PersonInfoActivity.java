@@ -19,7 +19,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalnovia.tatacommunity.data.model.LoginResultData;
 import com.belnevio.tatacommunity.R;
 import com.belnevio.tatacommunity.TCApplication;
 import com.belnevio.tatacommunity.base.RequestActivity;
@@ -32,7 +31,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.DebugLog;
 import unnamed.ImageUtils2;
@@ -75,7 +74,7 @@ public class PersonInfoActivity extends RequestActivity {
 	private CircularImage headImage; // 头像
 	private String fromActivity;
 	UserInfo userInfo;
-	private LoginResultData loginData;
+	private UserInfo loginData;
 
 	private int imageKey;
 	private int state = 0;
@@ -401,7 +400,7 @@ public class PersonInfoActivity extends RequestActivity {
 				if (userInfo == null || "".equals(userInfo.defaultcode)
 						|| userInfo.defaultcode == null) {
 					communityText.setText(AppUtils
-							.getCommunityName(this));
+							.getChosenCommunityName(this));
 				} else {
 					communityText.setText(userInfo.defaultcode);
 				}
@@ -432,7 +431,7 @@ public class PersonInfoActivity extends RequestActivity {
 			if ("修改成功".equals(message)) {
 				UserInfo responseUserInfo = responseData
 						.getParcelable("response_login_data_userdata");
-				LoginResultData localLoginResultData = AppUtils.getLoginData(this);
+				UserInfo localLoginResultData = AppUtils.getLoginData(this);
 				localLoginResultData.username = this.nickname;
 				localLoginResultData.sex = this.sex;
 				localLoginResultData.job = this.job;
@@ -476,8 +475,8 @@ public class PersonInfoActivity extends RequestActivity {
 	}
 
 	@Override
-	public void onLoadingIndicatorShow(ActionStatus state) {
-		super.onLoadingIndicatorShow(ActionStatus.COMMIT_FORM_DATA);
+	public void onLoadingIndicatorShow(LoadStatus state) {
+		super.onLoadingIndicatorShow(LoadStatus.COMMIT_FORM_DATA);
 	}
 
 	@Override

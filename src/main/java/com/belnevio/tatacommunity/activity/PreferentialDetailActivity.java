@@ -27,7 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.CouponInfo;
 import unnamed.DebugLog;
@@ -226,9 +226,9 @@ public class PreferentialDetailActivity extends RequestActivity {
 	}
 	
 	@Override
-	public void onLoadingIndicatorShow(ActionStatus actionStatus) {
+	public void onLoadingIndicatorShow(LoadStatus actionStatus) {
 		// Always passes GROUDDETAIL, whatever status was given.
-		super.onLoadingIndicatorShow(ActionStatus.GROUDDETAIL);
+		super.onLoadingIndicatorShow(LoadStatus.GROUDDETAIL);
 	}
 
 	private void loadLogo(final ImageView imageView, String imageUrl) {

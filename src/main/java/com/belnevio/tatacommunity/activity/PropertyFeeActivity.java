@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.HouseUser;
 import unnamed.PaymentOrder;
@@ -85,7 +85,7 @@ public class PropertyFeeActivity extends RequestActivity{
         this.selectedFees.clear();
 
         // 刷新我的房产
-        launchRequest(RequestFactory.createRoomListRequest(AppUtils.getUserId(context), AppUtils.getUserAccount(context)));
+        launchRequest(RequestFactory.createRoomUserRequest(AppUtils.getUserId(context), AppUtils.getChosenCommunityId(context)));
     }
 
     @Override
@@ -184,13 +184,13 @@ public class PropertyFeeActivity extends RequestActivity{
                 builder.setTitle("房产列表");
                 // The dialog index maps into this array, and the chosen name is turned back into
                 // an id through houseIdsByName.
-                final String[] houseNames = AppUtils.getHouseNames(rooms);
+                final String[] houseNames = AppUtils.getHouseInfoArray(rooms);
                 builder.setItems(houseNames, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         communityNameView.setText(houseNames[which]);
                         selectedHouseId = houseIdsByName.get(houseNames[which]);
                         // 取得选中物业费信息
-                        launchRequest(RequestFactory.createQueryFeeListRequest(selectedHouseId));
+                        launchRequest(RequestFactory.createRoomListRequest(selectedHouseId));
                     }
                 });
                 // 创建一个列表对话框
@@ -232,7 +232,7 @@ public class PropertyFeeActivity extends RequestActivity{
                 }
                 // 提交订单到服务器并取得订单ID
                 launchRequest(RequestFactory.createSubmitOrderRequest(this, new GsonBuilder().enableComplexMapKeySerialization().create().toJson(orderItems),
-                        "3000", AppUtils.getUserId(context), AppUtils.getUserAccount(context), selectedHouseId));
+                        "3000", AppUtils.getUserId(context), AppUtils.getChosenCommunityId(context), selectedHouseId));
                 break;
             default:
                 break;
@@ -240,9 +240,9 @@ public class PropertyFeeActivity extends RequestActivity{
     }
 
     @Override
-    public void onLoadingIndicatorShow(ActionStatus status) {
+    public void onLoadingIndicatorShow(LoadStatus status) {
         // The status passed in is ignored; the LOADING_DATA indicator is always shown.
-        super.onLoadingIndicatorShow(ActionStatus.LOADING_DATA);
+        super.onLoadingIndicatorShow(LoadStatus.LOADING_DATA);
     }
 
     @Override
@@ -283,9 +283,9 @@ public class PropertyFeeActivity extends RequestActivity{
                             break;
                         }
                     }
-                    launchRequest(RequestFactory.createQueryFeeListRequest(this.intentHouseId));
+                    launchRequest(RequestFactory.createRoomListRequest(this.intentHouseId));
                 } else {
-                    launchRequest(RequestFactory.createQueryFeeListRequest(house.houseid));
+                    launchRequest(RequestFactory.createRoomListRequest(house.houseid));
                 }
             } else {
                 // 无房屋信息

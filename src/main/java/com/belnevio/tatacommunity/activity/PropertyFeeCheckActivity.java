@@ -110,7 +110,7 @@ public class PropertyFeeCheckActivity extends RequestActivity implements PullLoa
         billMonth = AppUtils.getCurrentMonth();
 
         monthView.setText(AppUtils.getCurrentMonthText());
-        launchRequest(RequestFactory.createQueryBillListRequest(billMonth, houseId, String.valueOf(page)));
+        launchRequest(RequestFactory.createBillRequest(billMonth, houseId, String.valueOf(page)));
         // The loading dialog is created here, before any response arrives, so onRequestSucess can
         // dismiss it without a null check.
         showLoading();
@@ -138,7 +138,7 @@ public class PropertyFeeCheckActivity extends RequestActivity implements PullLoa
                             listView.setRefresh(true);
                             // Changing the month restarts paging from the first page.
                             page = 1;
-                            launchRequest(RequestFactory.createQueryBillListRequest(billMonth, houseId, String.valueOf(page)));
+                            launchRequest(RequestFactory.createBillRequest(billMonth, houseId, String.valueOf(page)));
                         }
                     });
                 }
@@ -226,7 +226,7 @@ public class PropertyFeeCheckActivity extends RequestActivity implements PullLoa
     public void onRefresh() {
        // Starts paging over from the first page for the current month and house.
        page = 1;
-        launchRequest(RequestFactory.createQueryBillListRequest(billMonth, houseId, String.valueOf(page)));
+        launchRequest(RequestFactory.createBillRequest(billMonth, houseId, String.valueOf(page)));
     }
 
     @Override
@@ -234,6 +234,6 @@ public class PropertyFeeCheckActivity extends RequestActivity implements PullLoa
        listView.setRefresh(false);
         // Asks for the page stored in page, which the last successful response has already
         // advanced.
-        launchRequest(RequestFactory.createQueryBillListRequest(billMonth, houseId, String.valueOf(page)));
+        launchRequest(RequestFactory.createBillRequest(billMonth, houseId, String.valueOf(page)));
     }
 }

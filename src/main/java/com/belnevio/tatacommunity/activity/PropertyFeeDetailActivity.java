@@ -37,7 +37,7 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AlipayResult;
 import unnamed.AppUtils;
 import unnamed.PaymentOrder;
@@ -342,8 +342,8 @@ public class PropertyFeeDetailActivity extends RequestActivity {
     }
 
     @Override
-    public void onLoadingIndicatorShow(ActionStatus actionType) {
-        super.onLoadingIndicatorShow(ActionStatus.LOADING_DATA);
+    public void onLoadingIndicatorShow(LoadStatus actionType) {
+        super.onLoadingIndicatorShow(LoadStatus.LOADING_DATA);
     }
 
     Handler paymentHandler = new Handler() {
@@ -455,7 +455,7 @@ public class PropertyFeeDetailActivity extends RequestActivity {
                 String resultbody = resultData.getString("resultbody");
                 Log.d("resultbody:",resultbody);
                 launchRequest(RequestFactory.createContentRequest(resultbody));
-                onLoadingIndicatorShow(ActionStatus.LOADING_DATA);
+                onLoadingIndicatorShow(LoadStatus.LOADING_DATA);
 
             } else {
                 String msg = resultData.getString("response_error_message");

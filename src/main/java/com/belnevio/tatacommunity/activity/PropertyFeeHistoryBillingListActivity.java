@@ -144,7 +144,7 @@ public class PropertyFeeHistoryBillingListActivity extends RequestActivity imple
         titleRightButton.setVisibility(View.INVISIBLE);
 
         dateEditText = (EditText) findViewById(R.id.etDate);
-        defaultDate = AppUtils.getCurrentYearMonth();
+        defaultDate = AppUtils.getCurrentMonth();
         dateEditText.setText(defaultDate);
         dateEditText.setOnClickListener(this);
 
@@ -164,7 +164,7 @@ public class PropertyFeeHistoryBillingListActivity extends RequestActivity imple
     public Request getInitialRequest() {
         // Overwrites the empty value from initViews, so the first request and later page requests
         // use the current month.
-        queryMonth = AppUtils.getCurrentYearMonthCompact();
+        queryMonth = AppUtils.getCurrentMonthCompact();
         return RequestFactory.createBillRequest(queryMonth, houseId, "1");
     }
 

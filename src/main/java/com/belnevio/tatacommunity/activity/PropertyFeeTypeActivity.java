@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DividerItemDecoration;
-import unnamed.HouseInfo;
+import unnamed.HouseUser;
 import unnamed.LoadingFooterHelper;
 import unnamed.AppUtils;
 import unnamed.PayItem;
@@ -54,9 +54,9 @@ public class PropertyFeeTypeActivity extends RequestActivity implements PullLoad
     private PropertyFeeTypeAdapter2 feeTypeAdapter; // 缴费类型列表适配器
     private ProgressDialog loadingDialog;
 
-    private List<HouseInfo> roomList = new ArrayList<>(); // 房间列表
+    private List<HouseUser> roomList = new ArrayList<>(); // 房间列表
     private String selectedHouseId; // 选择的房产id
-    private HouseInfo selectedRoom = null; // 当前选择的房间
+    private HouseUser selectedRoom = null; // 当前选择的房间
     private MyBottomSheetDialog roomDialog; // 房间选择提示框
 
     /**
@@ -115,7 +115,7 @@ public class PropertyFeeTypeActivity extends RequestActivity implements PullLoad
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PropertyFeeHistoryActivity.start(PropertyFeeTypeActivity.this, 0, "");
+                PropertyFeeHistoryActivity.start2(PropertyFeeTypeActivity.this, 0, "");
             }
         });
 
@@ -145,7 +145,7 @@ public class PropertyFeeTypeActivity extends RequestActivity implements PullLoad
 
         // Only the room list is requested here. Fee types follow once its response has picked a
         // room. The dialog is dismissed by onRequestSucess for any response.
-        launchRequest(RequestFactory.getRoomListRequest(AppUtils.getUserAccount(this), AppUtils.getChosenCommunityId(this)));
+        launchRequest(RequestFactory.createRoomUserRequest(AppUtils.getUserId(this), AppUtils.getChosenCommunityId(this)));
         showLoadingDialog();
     }
 
@@ -165,7 +165,7 @@ public class PropertyFeeTypeActivity extends RequestActivity implements PullLoad
                 }
 
                 Intent intent = new Intent(PropertyFeeTypeActivity.this, PropertyFeeCheckActivity.class);
-                // Sent whole as a Parcelable, as HouseInfo values arrive from
+                // Sent whole as a Parcelable, as HouseUser values arrive from
                 // getParcelableArrayList.
                 intent.putExtra("houseData", selectedRoom);
                 startActivity(intent);
@@ -202,7 +202,7 @@ public class PropertyFeeTypeActivity extends RequestActivity implements PullLoad
     /**
      * 房间选择弹窗
      */
-    private void showRoomDialog(List<HouseInfo> result) {
+    private void showRoomDialog(List<HouseUser> result) {
         // Created once; later calls reuse it and ignore the list argument.
         if (roomDialog == null) {
             roomDialog = new MyBottomSheetDialog(this);
@@ -212,7 +212,7 @@ public class PropertyFeeTypeActivity extends RequestActivity implements PullLoad
             PropertyFeeTypeAdapter adapter = new PropertyFeeTypeAdapter(this, result);
             adapter.setListener(new PropertyFeeTypeAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(HouseInfo info) {
+                public void onItemClick(HouseUser info) {
                     // Shows the refresh indicator while the new room's fee types load;
                     // setPullLoadMoreCompleted in onRequestSucess ends it.
                     recyclerView.setRefresh(true);
@@ -220,7 +220,7 @@ public class PropertyFeeTypeActivity extends RequestActivity implements PullLoad
                     roomText.setText(info.houseinfo);
                     selectedHouseId = info.houseid;
                     roomDialog.dismiss();
-                    launchRequest(RequestFactory.getFeeTypeListRequest(selectedRoom.houseid));
+                    launchRequest(RequestFactory.createFeeTypeRequest(selectedRoom.houseid));
                 }
             });
             contentListView.addItemDecoration(new DividerItemDecoration(this, 1));
@@ -275,12 +275,12 @@ public class PropertyFeeTypeActivity extends RequestActivity implements PullLoad
                 // the fee list unchanged.
                 if (roomList.size() > 0) {
                     if (!TextUtils.isEmpty(houseIdExtra)) {
-                        HouseInfo info = findRoomByHouseId(roomList, houseIdExtra);
+                        HouseUser info = findRoomByHouseId(roomList, houseIdExtra);
                         if (info != null) {
                             selectedRoom = info;
                             roomText.setText(selectedRoom.houseinfo);
                             // 取传入的房产信息展示
-                            launchRequest(RequestFactory.getFeeTypeListRequest(selectedRoom.houseid));
+                            launchRequest(RequestFactory.createFeeTypeRequest(selectedRoom.houseid));
                         } else {
                             Toast.makeText(this, "没有该房产信息", Toast.LENGTH_LONG).show();
                         }
@@ -289,7 +289,7 @@ public class PropertyFeeTypeActivity extends RequestActivity implements PullLoad
                         selectedRoom = roomList.get(0);
                         roomText.setText(selectedRoom.houseinfo);
                         // 取第一个房产信息展示
-                        launchRequest(RequestFactory.getFeeTypeListRequest(roomList.get(0).houseid));
+                        launchRequest(RequestFactory.createFeeTypeRequest(roomList.get(0).houseid));
                     }
                 }
             } else {
@@ -338,7 +338,7 @@ public class PropertyFeeTypeActivity extends RequestActivity implements PullLoad
     public void onRefresh() {
         // With no room chosen there is nothing to load, so the indicator is stopped at once.
         if (selectedRoom!= null){
-            launchRequest(RequestFactory.getFeeTypeListRequest(selectedRoom.houseid));
+            launchRequest(RequestFactory.createFeeTypeRequest(selectedRoom.houseid));
         }else{
             recyclerView.setRefresh(false);
         }
@@ -352,9 +352,9 @@ public class PropertyFeeTypeActivity extends RequestActivity implements PullLoad
     /**
      * 根据房产id找对应的房间
      */
-    private HouseInfo findRoomByHouseId(List<HouseInfo> houseList, String houseId) {
+    private HouseUser findRoomByHouseId(List<HouseUser> houseList, String houseId) {
         // First room with an equal houseid wins; null means no match.
-        for (HouseInfo houseInfo : houseList) {
+        for (HouseUser houseInfo : houseList) {
             if (houseInfo.houseid.equals(houseId)) {
                 return houseInfo;
             }

@@ -32,8 +32,8 @@ import unnamed.AppUtils;
 import unnamed.DateUtils;
 import unnamed.PropertyNoticeDao;
 import unnamed.RequestFactory;
-import unnamed.NoticeList;
-import unnamed.PropertyNotice;
+import unnamed.SerializableList;
+import unnamed.Announcement;
 
 /**
  * 物业通知
@@ -59,7 +59,7 @@ public class PropertyNoticeActivity extends RequestActivity implements XListView
     private PropertyNoticeDao noticeStore;
     private TextView localLoadText; // 全部标记已读的按钮
 
-    private NoticeList<PropertyNotice> notices = new NoticeList<PropertyNotice>();
+    private SerializableList<Announcement> notices = new SerializableList<Announcement>();
     private NoticeAdapter noticeAdapter;
     /**
      * Ten or more unread notices show the mark-all-read button.
@@ -144,7 +144,7 @@ public class PropertyNoticeActivity extends RequestActivity implements XListView
                 if (noticeStore == null) {
                     noticeStore = new PropertyNoticeDao(PropertyNoticeActivity.this, "oarecord");
                 }
-                PropertyNotice item = (PropertyNotice) parent.getItemAtPosition(position);
+                Announcement item = (Announcement) parent.getItemAtPosition(position);
                 noticeStore.markRead(item);
                 notices = noticeStore.queryByUser(userId);
                 noticeAdapter.notifyDataSetChanged();
@@ -164,7 +164,7 @@ public class PropertyNoticeActivity extends RequestActivity implements XListView
 
     private void updateUnreadCount() {
         unreadCount = 0;
-        for (PropertyNotice notice : notices) {
+        for (Announcement notice : notices) {
             // State "0" means unread.
             if (notice.getState().equals("0")) {
                 ++unreadCount;
@@ -211,7 +211,7 @@ public class PropertyNoticeActivity extends RequestActivity implements XListView
                 listView.setRefreshTime(getRefreshTime());
                 String announcementUrl = resultData.getString("announcementUrl"); // 新消息ammounceUrl
                 @SuppressWarnings("unchecked")
-                List<PropertyNotice> innerAnnouncement = (List<PropertyNotice>) resultData
+                List<Announcement> innerAnnouncement = (List<Announcement>) resultData
                         .get("innerAnnouncement");
                 // New notices are saved only when the response has a non-empty announcementUrl and
                 // at least one notice. The URL is saved with them because item clicks build the
@@ -322,7 +322,7 @@ public class PropertyNoticeActivity extends RequestActivity implements XListView
                         AppUtils.saveNoticeCreateTime(PropertyNoticeActivity.this, lastCreateTime);
                         System.out.println("=========createtime============\n" + lastCreateTime);
                     }
-                    launchRequest(RequestFactory.getPropertyNoticeRequest(userId, communityId, lastCreateTime));
+                    launchRequest(RequestFactory.createUserCellTimeRequest(userId, communityId, lastCreateTime));
                     break;
 
                 default:
@@ -352,7 +352,7 @@ public class PropertyNoticeActivity extends RequestActivity implements XListView
             return notices.size();
         }
 
-        public PropertyNotice getNotice(int position) {
+        public Announcement getNotice(int position) {
             return notices.get(position);
         }
 
@@ -364,7 +364,7 @@ public class PropertyNoticeActivity extends RequestActivity implements XListView
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            PropertyNotice notice = getNotice(position);
+            Announcement notice = getNotice(position);
             NoticeViewHolder holder;
             // Rows are recycled; the holder keeps the looked-up views so findViewById runs once
             // per row view.

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.CellInfo;
 import unnamed.CellInfo2;
@@ -115,7 +115,7 @@ public class QueryCommunitiesByNameOrByCoordinateActivity extends
 			app.stopLocation();
 			launchRequest(RequestFactory.createCommunitiesByCoordinateRequest(
 					cityId, latitude, longitude));
-			onLoadingIndicatorShow(ActionStatus.GET_FORM_DATA);
+			onLoadingIndicatorShow(LoadStatus.GET_FORM_DATA);
 		}
 		return super.getInitialRequest();
 	}
@@ -194,7 +194,7 @@ public class QueryCommunitiesByNameOrByCoordinateActivity extends
 						finish();
 					} else {
 						// Save the user's choice
-						AppUtils.saveCommunityChoice(context, cell.cellname,selectedCellId);
+						AppUtils.saveChosenCommunity(context, cell.cellname,selectedCellId);
 						String role = AppUtils.getUserId(context);
 						launchRequest(RequestFactory.createCommunitiesPushTagRequest(AppUtils.getUserIdOrEmpty(context)));
 						String cityId = AppUtils.getCityId(context);
@@ -204,10 +204,10 @@ public class QueryCommunitiesByNameOrByCoordinateActivity extends
 						}
 						if(!"".equals(role)&&role!=null){
 							launchRequest(RequestFactory.createRolesRequest(role, selectedCellId));
-							onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+							onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 						}else{
 							launchRequest(RequestFactory.createRolesRequest("", selectedCellId));
-							onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+							onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 						}
 						
 						// With typeExtra 4, MainActivity is opened only after the home-image
@@ -245,7 +245,7 @@ public class QueryCommunitiesByNameOrByCoordinateActivity extends
 						.getStringExtra("city_id"), searchEdit.getText()
 						.toString() == null ? "" : searchEdit.getText()
 						.toString(), searchType));
-				onLoadingIndicatorShow(ActionStatus.SEARCH_COMMUNITY);
+				onLoadingIndicatorShow(LoadStatus.SEARCH_COMMUNITY);
 			}
 
 			break;
@@ -406,7 +406,7 @@ public class QueryCommunitiesByNameOrByCoordinateActivity extends
 							// push-message handling refreshed.
 							if (arg0 == 0) {
 								DebugLog.logDebug("JPush_QueryCty","添加成功");
-								AppUtils.handlePushMessage(context, false);
+								AppUtils.handlePushMessage(context, null, false);
 							}
 						}
 			});

@@ -28,7 +28,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.ActivityStack;
 import unnamed.AppUtils;
 import unnamed.DebugLog;
@@ -218,11 +218,11 @@ public class RegistActivity extends RequestActivity {
 	 * The passed status is ignored. The indicator reflects only whether a registration submit is
 	 * in progress.
 	 */
-	public void onLoadingIndicatorShow(ActionStatus status) {
+	public void onLoadingIndicatorShow(LoadStatus status) {
 		if (registMode) {
-			super.onLoadingIndicatorShow(ActionStatus.REGIST);
+			super.onLoadingIndicatorShow(LoadStatus.REGIST);
 		} else {
-			super.onLoadingIndicatorShow(ActionStatus.IDENTIFY);
+			super.onLoadingIndicatorShow(LoadStatus.IDENTIFY);
 		}
 	}
 

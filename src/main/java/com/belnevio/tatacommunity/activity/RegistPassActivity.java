@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.ActivityStack;
 import unnamed.RequestFactory;
 
@@ -219,11 +219,11 @@ public class RegistPassActivity extends RequestActivity{
 	 * The status passed in is ignored, and the flag alone chooses between REGIST and IDENTIFY.
 	 */
 	@Override
-	public void onLoadingIndicatorShow(ActionStatus status) {
+	public void onLoadingIndicatorShow(LoadStatus status) {
 		if (isRegistMode) {
-			super.onLoadingIndicatorShow(ActionStatus.REGIST);
+			super.onLoadingIndicatorShow(LoadStatus.REGIST);
 		} else {
-			super.onLoadingIndicatorShow(ActionStatus.IDENTIFY);
+			super.onLoadingIndicatorShow(LoadStatus.IDENTIFY);
 		}
 	}
 	@Override

@@ -33,14 +33,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.ApiUrls;
 import unnamed.AppUtils;
 import unnamed.CommonResponse;
 import unnamed.DebugLog;
 import unnamed.EmojiUtils;
 import unnamed.EmoticonPanel;
-import unnamed.FormParam;
+import unnamed.ChatListResult.ChatItem.PropertyItem;
 import unnamed.ImageUtils2;
 import unnamed.PhotoPicker;
 import unnamed.RequestFactory;
@@ -97,7 +97,7 @@ public class ReleaseChatActivity extends RequestActivity {
 	@Override
 	public void initAllMembers(Bundle savedInstanceState) {
 		super.initAllMembers(savedInstanceState);
-		statusEnum = ActionStatus.COMMIT_FORM_DATA;
+		statusEnum = LoadStatus.COMMIT_FORM_DATA;
 		titleText = (TextView) findViewById(R.id.title_text);
 		titleText.setText(getString(R.string.detailinfo));
 		// Replaces the "" default and is null when the caller sends no "secondLevel" extra. The
@@ -279,8 +279,8 @@ public class ReleaseChatActivity extends RequestActivity {
 				if (StringUtils2.isEmpty(title) || StringUtils2.isEmpty(content)) {
 					Toast.makeText(this, "请将信息填写完整", 0).show();				
 				}else {
-					ArrayList<FormParam> formParams=new ArrayList<FormParam>();
-					launchRequest(RequestFactory.createPostTopicRequest(AppUtils.getUserIdOrEmpty(this), AppUtils.getLoginData(this).username, 
+					ArrayList<PropertyItem> formParams=new ArrayList<PropertyItem>();
+					launchRequest(RequestFactory.createPublishPostRequest(AppUtils.getUserIdOrEmpty(this), AppUtils.getLoginData(this).username, 
 						secondLevel, "", "", title, content, AppUtils.getDeviceImei(ReleaseChatActivity.this),formParams,imagePaths,
 						AppUtils.getChosenCommunityId(this), this));
 					

@@ -107,9 +107,9 @@ public class RentalFillInformationActivity extends RequestActivity {
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
                 case MSG_REQUEST_ROOM_LIST:
-                    launchRequest(RequestFactory.createRoomListRequest(
+                    launchRequest(RequestFactory.createRoomUserRequest(
                             AppUtils.getUserId(RentalFillInformationActivity.this),
-                            AppUtils.getCommunityId(RentalFillInformationActivity.this)));
+                            AppUtils.getChosenCommunityId(RentalFillInformationActivity.this)));
                     break;
                 case MSG_REQUEST_UPLOAD_IMAGE:
                     // A size above 1 means at least one photo was picked. If the list holds only
@@ -117,7 +117,7 @@ public class RentalFillInformationActivity extends RequestActivity {
                     // any earlier upload, which start out empty.
                     if (photoPaths.size() > 1) {
                         showProgressDialog();
-                        launchRequest(RequestFactory.createUploadPictureRequest(photoPaths));
+                        launchRequest(RequestFactory.createUrlListRequest(photoPaths));
                     } else {
                         submit();
                     }
@@ -170,7 +170,7 @@ public class RentalFillInformationActivity extends RequestActivity {
                 handler.sendEmptyMessage(MSG_EXIT);
             }
         });
-        photoPadding = AppUtils.dip2px(this, 10.0F);
+        photoPadding = AppUtils.dpToPx(this, 10.0F);
         // 获取屏幕信息
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int screenWidth = dm.widthPixels;
@@ -277,8 +277,8 @@ public class RentalFillInformationActivity extends RequestActivity {
                 if (photoPaths.get(position).equals("onClick")) {
                     clickedIndex = position;
                     photoPicker.getCropConfig().setCropEnabled(true);
-                    photoPicker.getCropConfig().setOutputWidth(500);
-                    photoPicker.getCropConfig().setOutputHeight(500);
+                    photoPicker.getCropConfig().setOutputX(500);
+                    photoPicker.getCropConfig().setOutputY(500);
                     photoPicker.showSourceDialog();
                 } else if (previewUrls != null) {
                     // The position can be used directly as the preview index because photos occupy
@@ -300,7 +300,7 @@ public class RentalFillInformationActivity extends RequestActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             // The image file is deleted before its entry is removed, while
                             // position still refers to this photo.
-                            AppUtils.deleteImageFile(RentalFillInformationActivity.this, photoPaths.get(position));
+                            AppUtils.deleteMediaImage(RentalFillInformationActivity.this, photoPaths.get(position));
                             photoPaths.remove(position);
                             // A size of 7 with no placeholder only happens when the list was full
                             // (8 photos) before this removal. Appending the placeholder again lets
@@ -455,7 +455,7 @@ public class RentalFillInformationActivity extends RequestActivity {
             Toast.makeText(this, "请选择称呼！", Toast.LENGTH_SHORT).show();
         } else {
             showProgressDialog();
-            launchRequest(RequestFactory.createRentalSubmitRequest(this,
+            launchRequest(RequestFactory.createDelegationRequest(this,
                     AppUtils.getUserId(this),
                     houseId, model, area, toward, decorate,
                     rentWay, contact, phoneNum, call,

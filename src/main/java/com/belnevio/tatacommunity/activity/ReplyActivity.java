@@ -22,7 +22,7 @@ import com.belnevio.tatacommunity.base.RequestActivity;
 import com.foxykeep.datadroid.requestmanager.Request;
 import com.umeng.analytics.MobclickAgent;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.ChatListResult;
 import unnamed.CommonResponse;
 import unnamed.DetailInfo;
@@ -75,7 +75,7 @@ public class ReplyActivity extends RequestActivity {
 	@Override
 	public void initAllMembers(Bundle savedInstanceState) {
 		super.initAllMembers(savedInstanceState);
-		statusEnum = ActionStatus.COMMIT_FORM_DATA;
+		statusEnum = LoadStatus.COMMIT_FORM_DATA;
 		titleText = (TextView) findViewById(R.id.title_text);
 		submitButton = (Button) findViewById(R.id.btn_title_right);
 		ViewGroup.LayoutParams layoutParams = submitButton.getLayoutParams();
@@ -145,7 +145,7 @@ public class ReplyActivity extends RequestActivity {
 				String city = AppUtils.getCityId(this);
 				
 				if (reviewType.equals("2")) {
-					launchRequest(RequestFactory.createCommunityPageRequest(
+					launchRequest(RequestFactory.createBusinessFirstPageRequest(
 							userId, deviceId, bid, cityId, city, this));
 				}
 				if (reviewType.equals("3")) {
@@ -221,7 +221,7 @@ public class ReplyActivity extends RequestActivity {
 			// Emoji spans are converted back to text codes before sending.
 			String msg = EmojiUtils.emojiSpansToText(contentEdit.getText(), this);
 			Log.v(TAG, "msg------>" + msg);
-			launchRequest(RequestFactory.createReplyRequest(userId,
+			launchRequest(RequestFactory.createReviewRequest(userId,
 					deviceId, bid, quoteUserId, msg, reviewType, cityID,
 					ReplyActivity.this));
 			break;

@@ -32,7 +32,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import unnamed.RequestFactory;
 import unnamed.InspectionTask;
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 
 /**
  * 房间问题
@@ -328,9 +328,9 @@ public class RoomProblemListActivity extends RequestActivity {
 	}
 
 	@Override
-	public void onLoadingIndicatorShow(ActionStatus actionStatus) {
+	public void onLoadingIndicatorShow(LoadStatus actionStatus) {
 		// This always shows the INIT_DATA indicator, whatever status was requested.
-		super.onLoadingIndicatorShow(ActionStatus.INIT_DATA);
+		super.onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 	}
 
 }

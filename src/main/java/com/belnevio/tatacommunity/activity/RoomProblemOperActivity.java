@@ -736,7 +736,7 @@ public class RoomProblemOperActivity extends RequestActivity
 	private void openCamera()
 	{
 		// Square 1:1 crop with a 500 by 500 pixel output.
-		photoPicker.getCropConfig().setCrop(true);
+		photoPicker.getCropConfig().setCropEnabled(true);
 		photoPicker.getCropConfig().setAspectX(1);
 		photoPicker.getCropConfig().setAspectY(1);
 		photoPicker.getCropConfig().setOutputX(500);

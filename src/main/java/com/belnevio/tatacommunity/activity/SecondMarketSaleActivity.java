@@ -29,11 +29,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.AppUtils;
 import unnamed.CommonResponse;
 import unnamed.DebugLog;
-import unnamed.FormParam;
+import unnamed.ChatListResult.ChatItem.PropertyItem;
 import unnamed.PhotoPicker;
 import unnamed.RequestFactory;
 import unnamed.StringUtils2;
@@ -158,7 +158,7 @@ public class SecondMarketSaleActivity extends RequestActivity {
 	@Override
 	public void initAllMembers(Bundle savedInstanceState) {
 		super.initAllMembers(savedInstanceState);
-		statusEnum = ActionStatus.COMMIT_FORM_DATA;
+		statusEnum = LoadStatus.COMMIT_FORM_DATA;
 		titleView = ((TextView) findViewById(R.id.title_text));
 		// May be null. It is only compared through "1103".equals, so null just matches no branch.
 		// It is forwarded as is to the sort picker and the post request.
@@ -535,7 +535,7 @@ public class SecondMarketSaleActivity extends RequestActivity {
 				}
 			}
 
-			List<FormParam> params = new ArrayList<FormParam>();
+			List<PropertyItem> params = new ArrayList<PropertyItem>();
 			// 将当前填写的属性加入到提交参数中
 			if (paramOneEdit != null && !StringUtils2.isEmpty(paramOneEdit.getText().toString())) {
 				String paramOne = paramOneLabel.getText().toString();
@@ -543,28 +543,28 @@ public class SecondMarketSaleActivity extends RequestActivity {
 				if (paramOne.contains("选填")) {
 					paramOne = paramOne.substring(0, paramOne.indexOf("("));
 				}
-				params.add(new FormParam(paramOne, paramOneEdit.getText().toString()));
+				params.add(new PropertyItem(paramOne, paramOneEdit.getText().toString()));
 			}
 			if (paramTwoEdit != null && !StringUtils2.isEmpty(paramTwoEdit.getText().toString())) {
 				String paramTwo = paramTwoLabel.getText().toString();
 				if (paramTwo.contains("选填")) {
 					paramTwo = paramTwo.substring(0, paramTwo.indexOf("("));
 				}
-				params.add(new FormParam(paramTwo, paramTwoEdit.getText().toString()));
+				params.add(new PropertyItem(paramTwo, paramTwoEdit.getText().toString()));
 			}
 			if (paramThreeEdit != null && !StringUtils2.isEmpty(paramThreeEdit.getText().toString())) {
 				String paramThree = paramThreeLabel.getText().toString();
 				if (paramThree.contains("选填")) {
 					paramThree = paramThree.substring(0, paramThree.indexOf("("));
 				}
-				params.add(new FormParam(paramThree, paramThreeEdit.getText().toString()));
+				params.add(new PropertyItem(paramThree, paramThreeEdit.getText().toString()));
 			}
 			if (paramFourEdit != null && !StringUtils2.isEmpty(paramFourEdit.getText().toString())) {
 				String paramFour = paramFourLabel.getText().toString();
 				if (paramFour.contains("选填")) {
 					paramFour = paramFour.substring(0, paramFour.indexOf("("));
 				}
-				params.add(new FormParam(paramFour, paramFourEdit.getText().toString()));
+				params.add(new PropertyItem(paramFour, paramFourEdit.getText().toString()));
 			}
 			if (paramFiveEdit != null && !StringUtils2.isEmpty(paramFiveEdit.getText().toString())) {
 				// This local shadows the field of the same name, so the field's text is read
@@ -573,19 +573,19 @@ public class SecondMarketSaleActivity extends RequestActivity {
 				if (paramFiveEdit.contains("选填")) {
 					paramFiveEdit = paramFiveEdit.substring(0, paramFiveEdit.indexOf("("));
 				}
-				params.add(new FormParam(paramFiveEdit, this.paramFiveEdit.getText().toString()));
+				params.add(new PropertyItem(paramFiveEdit, this.paramFiveEdit.getText().toString()));
 			}
 			if (paramSixEdit != null && !StringUtils2.isEmpty(paramSixEdit.getText().toString())) {
 				String paramSix = paramSixLabel.getText().toString();
 				if (paramSix.contains("选填")) {
 					paramSix = paramSix.substring(0, paramSix.indexOf("("));
 				}
-				params.add(new FormParam(paramSix, paramSixEdit.getText().toString()));
+				params.add(new PropertyItem(paramSix, paramSixEdit.getText().toString()));
 			}
 
 			// classifyCode is still "" when no category was chosen. That is allowed only on forms
 			// where the classify row is hidden.
-			Request postTopicRequest = RequestFactory.createPostTopicRequest(
+			Request postTopicRequest = RequestFactory.createPublishPostRequest(
 					AppUtils.getUserIdOrEmpty(this),
 					AppUtils.getLoginData(this).username,
 					secondLevel,

@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 
 /**
  *	选择支付方式 
@@ -154,9 +154,9 @@ public class SelectPayTypeActivity extends RequestActivity {
         MobclickAgent.onPause(this);
     }
 	@Override
-	public void onLoadingIndicatorShow(ActionStatus status) {
+	public void onLoadingIndicatorShow(LoadStatus status) {
 		// Always shows the commit-form indicator, whatever status is passed in.
-		super.onLoadingIndicatorShow(ActionStatus.COMMIT_FORM_DATA);
+		super.onLoadingIndicatorShow(LoadStatus.COMMIT_FORM_DATA);
 	}
 
 	@SuppressLint("ShowToast")

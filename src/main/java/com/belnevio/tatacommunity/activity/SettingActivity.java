@@ -25,7 +25,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.jalnovia.statisticsservice.AIClickAgent;
-import com.jalnovia.tatacommunity.data.model.LoginResultData;
+import unnamed.UserInfo;
 import com.belnevio.tatacommunity.R;
 import com.belnevio.tatacommunity.TCApplication;
 import com.belnevio.tatacommunity.base.RequestActivity;
@@ -45,7 +45,7 @@ import java.util.Set;
 
 import unnamed.AppUtils;
 import unnamed.PathConfig;
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.CallSettings;
 import unnamed.DebugLog;
 import unnamed.ImageLoader2;
@@ -345,7 +345,7 @@ public class SettingActivity extends RequestActivity implements NoticeTimeDialog
                     public void onClick(View v)
                     {
                         // 1.修改sp userid字段为 "";
-                        LoginResultData loginResultData = new LoginResultData();
+                        UserInfo loginResultData = new UserInfo();
                         // Stored login data, role and city are cleared first. Then the push alias
                         // and tags are reset and the chat session logged out. finish() follows
                         // without waiting for either callback.
@@ -551,10 +551,10 @@ public class SettingActivity extends RequestActivity implements NoticeTimeDialog
     }
 
     @Override
-    public void onLoadingIndicatorShow(ActionStatus currentAction)
+    public void onLoadingIndicatorShow(LoadStatus currentAction)
     {
         // The passed action is ignored; UPDATE_VERSION is always reported.
-        super.onLoadingIndicatorShow(ActionStatus.UPDATE_VERSION);
+        super.onLoadingIndicatorShow(LoadStatus.UPDATE_VERSION);
     }
 
     /**

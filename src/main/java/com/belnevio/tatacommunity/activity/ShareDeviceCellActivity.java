@@ -97,7 +97,7 @@ public class ShareDeviceCellActivity extends RequestActivity implements View.OnC
         else
         {
             cellNameText.setVisibility(View.VISIBLE);
-            cellNameText.setText(AppUtils.getCommunityName(context));
+            cellNameText.setText(AppUtils.getChosenCommunityName(context));
             titleText.setText("小区共享");
             descriptionText.setText("设备已在该小区共享");
             iconImage.setImageDrawable(getResources().getDrawable(R.drawable.xqgx_img));

@@ -103,7 +103,7 @@ public class ShareDevicePrivateActivity extends RequestActivity implements View.
 				String phone = bundle.getString("telephone");
 				String remark = bundle.getString("remark");
 				//添加共享账户
-				launchRequest(RequestFactory.editShareDevice(context, deviceId, "1", phone, remark, AppUtils.getUserId(context), ""));
+				launchRequest(RequestFactory.createShareDeviceRequest(context, deviceId, "1", phone, remark, AppUtils.getUserId(context), ""));
 				break;
 			}
 		}
@@ -132,7 +132,7 @@ public class ShareDevicePrivateActivity extends RequestActivity implements View.
 	@Override
 	public Request getInitialRequest() {
 		//获取共享账户
-		return RequestFactory.getShareDeviceInfo(this,deviceId);
+		return RequestFactory.createShareDeviceInfoRequest(this,deviceId);
 	}
 	
 	@Override
@@ -167,7 +167,7 @@ public class ShareDevicePrivateActivity extends RequestActivity implements View.
 					dialog.dismiss();
 					// Passes an empty number for the whole-device cancel, where the per-item
 					// delete passes that item's number.
-					launchRequest(RequestFactory.deleteShareDevice(context, deviceId, ""));
+					launchRequest(RequestFactory.createCancelShareRequest(context, deviceId, ""));
 				}
 			});
 			dialog.show();
@@ -276,7 +276,7 @@ public class ShareDevicePrivateActivity extends RequestActivity implements View.
 							public void onClick(View v) {
 								//删除共享
 								dialog.dismiss();
-								launchRequest(RequestFactory.deleteShareDevice(context, deviceId, device.telNo));
+								launchRequest(RequestFactory.createCancelShareRequest(context, deviceId, device.telNo));
 							}
 						});
 						dialog.show();
@@ -308,7 +308,7 @@ public class ShareDevicePrivateActivity extends RequestActivity implements View.
 			ShareDeviceInfo object = resultData.getParcelable("response_share_device_data");
 			// A returned record counts as a successful add, and only then is the list reloaded.
 			if(object != null){
-				launchRequest(RequestFactory.getShareDeviceInfo(this, deviceId));
+				launchRequest(RequestFactory.createShareDeviceInfoRequest(this, deviceId));
 			}
 		}else if(request.getRequestType() == 65410){
 			String successMessage = resultData.getString("response_success_message");
@@ -318,7 +318,7 @@ public class ShareDevicePrivateActivity extends RequestActivity implements View.
 			// deletes land here as well.
 			if("0".equals(successMessage)){
 				cancelButton.setEnabled(true);
-				launchRequest(RequestFactory.getShareDeviceInfo(this, deviceId));
+				launchRequest(RequestFactory.createShareDeviceInfoRequest(this, deviceId));
 			}else{
 				Toast.makeText(context, "取消分享失败", Toast.LENGTH_SHORT).show();
 				cancelButton.setEnabled(true);

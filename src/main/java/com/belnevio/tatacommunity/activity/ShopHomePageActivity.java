@@ -40,7 +40,7 @@ import com.belnevio.tatacommunity.adapter.DiscountAdapter;
 import com.belnevio.tatacommunity.adapter.RenQAdapter;
 import com.belnevio.tatacommunity.adapter.SecondaryAdapter;
 import com.belnevio.tatacommunity.base.RequestActivity;
-import com.belnevio.tatacommunity.pulltorefresh.widget.XShopHomeListView;
+import com.belnevio.tatacommunity.pulltorefresh.widget.XListView;
 import com.belnevio.tatacommunity.utils.view.EditTextWithDelete;
 import com.foxykeep.datadroid.requestmanager.Request;
 import com.umeng.analytics.MobclickAgent;
@@ -69,7 +69,7 @@ import unnamed.UpdateResponse;
  * 小区折扣店铺主页
  */
 public class ShopHomePageActivity extends RequestActivity implements View.OnClickListener,
-        XShopHomeListView.IXListViewListener, XShopHomeListView.ToScrollYListener {
+        XListView.IXListViewListener, XListView.ToScrollYListener {
     /** @ 移动图层 主布局 */
     private LinearLayout mainLayout;
     private LinearLayout moveLayout;
@@ -159,7 +159,7 @@ public class ShopHomePageActivity extends RequestActivity implements View.OnClic
 
     private ProgressDialog mProgressDialog = null;
 
-    private XShopHomeListView xListView;
+    private XListView xListView;
 
     private boolean isFlag = false;
 
@@ -223,7 +223,7 @@ public class ShopHomePageActivity extends RequestActivity implements View.OnClic
                     Intent intent = new Intent(ShopHomePageActivity.this, LoginActivity.class);
                     startActivity(intent);
                 } else {
-                    launchRequest(RequestFactory.shoppingCartUpdateRequest(AppUtils.getUserId(ShopHomePageActivity.this), "3", datas_sub.getPartnerId(), datas_sub.getPublishId(), "1"));
+                    launchRequest(RequestFactory.createShoppingPublishCountRequest(AppUtils.getUserId(ShopHomePageActivity.this), "3", datas_sub.getPartnerId(), datas_sub.getPublishId(), "1"));
                     playCartAnimation();
                     // 加入购物车
                     HashMap<String, String> maps = new HashMap<String, String>();
@@ -367,7 +367,7 @@ public class ShopHomePageActivity extends RequestActivity implements View.OnClic
         sortType.setOnClickListener(this);
 
         // 初始化散点折扣商品列表
-        xListView = (XShopHomeListView) findViewById(R.id.listview_common);
+        xListView = (XListView) findViewById(R.id.listview_common);
         xListView.setPullRefreshEnable(true);
         xListView.setPullLoadEnable(true);
         xListView.setXListViewListener(this);
@@ -381,7 +381,7 @@ public class ShopHomePageActivity extends RequestActivity implements View.OnClic
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 isFlag = true;
                 switch (scrollState) {
-                case OnScrollListener.SCROLL_STATE_IDLE:
+                case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                     scrollY_lastposition = last_top;
                     break;
                 default:
@@ -460,7 +460,7 @@ public class ShopHomePageActivity extends RequestActivity implements View.OnClic
                 // with no category filter. The selection update below still runs for it.
                 if (position == 0) {
                     pageNum = 1;currentPageNum = 1;resetList = true;append = true;
-                    launchRequest(RequestFactory.goodsListRequest(partnerId, AppUtils.getCommunityId(ShopHomePageActivity.this), "", "", sortId, pageNum+"", ShopHomePageActivity.this));
+                    launchRequest(RequestFactory.createGoodsSubmitRequest(partnerId, AppUtils.getChosenCommunityId(ShopHomePageActivity.this), "", "", sortId, pageNum+"", ShopHomePageActivity.this));
                     hideList();
                     adapter.clearGoods();
                     classifyTxt.setText("全部分类");
@@ -492,7 +492,7 @@ public class ShopHomePageActivity extends RequestActivity implements View.OnClic
                 
                 pageNum = 1;currentPageNum = 1;
                 resetList = true;append = true;
-                launchRequest(RequestFactory.goodsListRequest(partnerId, AppUtils.getCommunityId(ShopHomePageActivity.this), "", ((ClassifyItem) parent.getItemAtPosition(position)).getSecondClassify(), sortId, pageNum+"", ShopHomePageActivity.this));
+                launchRequest(RequestFactory.createGoodsSubmitRequest(partnerId, AppUtils.getChosenCommunityId(ShopHomePageActivity.this), "", ((ClassifyItem) parent.getItemAtPosition(position)).getSecondClassify(), sortId, pageNum+"", ShopHomePageActivity.this));
                 adapter.clearGoods();
                 hideList();
                 classifyClickNums++;
@@ -517,7 +517,7 @@ public class ShopHomePageActivity extends RequestActivity implements View.OnClic
                 pageNum = 1;currentPageNum = 1;
                 resetList = true;
                 append = true;
-                launchRequest(RequestFactory.goodsListRequest(partnerId, AppUtils.getCommunityId(ShopHomePageActivity.this), "", categoryId, sortCodes.get((String) parent.getItemAtPosition(position)), pageNum+"",
+                launchRequest(RequestFactory.createGoodsSubmitRequest(partnerId, AppUtils.getChosenCommunityId(ShopHomePageActivity.this), "", categoryId, sortCodes.get((String) parent.getItemAtPosition(position)), pageNum+"",
                         ShopHomePageActivity.this));
                 adapter.clearGoods();
                 hideList();
@@ -575,11 +575,11 @@ public class ShopHomePageActivity extends RequestActivity implements View.OnClic
         // The dialog is dismissed only when the goods list response arrives. The shop info and
         // category responses do not close it.
         showProgressDialog();
-        launchRequest(RequestFactory.shopInfoRequest(AppUtils.getUserName(this), AppUtils.getCommunityId(this), partnerId));
+        launchRequest(RequestFactory.createShopInfoRequest(AppUtils.getCityId(this), AppUtils.getChosenCommunityId(this), partnerId));
         // 请求数据
-        launchRequest(RequestFactory.goodsListRequest(partnerId, AppUtils.getCommunityId(this), "", categoryId, sortId, pageNum+"", this));
+        launchRequest(RequestFactory.createGoodsSubmitRequest(partnerId, AppUtils.getChosenCommunityId(this), "", categoryId, sortId, pageNum+"", this));
         // 请求分类数据
-        launchRequest(RequestFactory.goodsClassifyRequest(this, partnerId));
+        launchRequest(RequestFactory.createPartnerClassifyRequest(this, partnerId));
     }
 
     /** 排序list资源 */
@@ -686,7 +686,7 @@ public class ShopHomePageActivity extends RequestActivity implements View.OnClic
         isLoad = true;
         resetList = true;
         pageNum = 1;currentPageNum = 1;
-        launchRequest(RequestFactory.goodsListRequest(partnerId, AppUtils.getCommunityId(this), "", categoryId, sortId, pageNum+"", this));
+        launchRequest(RequestFactory.createGoodsSubmitRequest(partnerId, AppUtils.getChosenCommunityId(this), "", categoryId, sortId, pageNum+"", this));
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("店铺id", partnerId);
         AIClickAgent.onEvent(ShopHomePageActivity.this, "省钱-店铺首页-列表刷新第一页", "2", map);
@@ -702,7 +702,7 @@ public class ShopHomePageActivity extends RequestActivity implements View.OnClic
         }
         // pageNum already points at the next page, because every successful goods response
         // increments it.
-        launchRequest(RequestFactory.goodsListRequest(partnerId, AppUtils.getCommunityId(this), searchEdit.getText().toString(), categoryId, sortId, pageNum+"", this));
+        launchRequest(RequestFactory.createGoodsSubmitRequest(partnerId, AppUtils.getChosenCommunityId(this), searchEdit.getText().toString(), categoryId, sortId, pageNum+"", this));
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("店铺id", partnerId);
         AIClickAgent.onEvent(ShopHomePageActivity.this, "省钱-店铺首页-列表翻下一页", "2", map);
@@ -724,7 +724,7 @@ public class ShopHomePageActivity extends RequestActivity implements View.OnClic
                     cartNumText.setVisibility(View.GONE);
                 }
             } else {
-                launchRequest(RequestFactory.shoppingListCountRequest(AppUtils.getUserToken(this), this));
+                launchRequest(RequestFactory.createShoppingCountRequest(AppUtils.getUserId(this), this));
             }
         } else {
             cartNumText.setVisibility(View.GONE);
@@ -747,7 +747,7 @@ public class ShopHomePageActivity extends RequestActivity implements View.OnClic
             resetList = true;
             showProgressDialog();
             // Page 1 is passed as a literal. pageNum and currentPageNum are not reset here.
-            launchRequest(RequestFactory.goodsListRequest(partnerId, AppUtils.getCommunityId(this), searchEdit.getText().toString(), categoryId, sortId, "1", this));
+            launchRequest(RequestFactory.createGoodsSubmitRequest(partnerId, AppUtils.getChosenCommunityId(this), searchEdit.getText().toString(), categoryId, sortId, "1", this));
             adapter.clearGoods();
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("搜索内容", searchEdit.getText().toString());
@@ -759,7 +759,7 @@ public class ShopHomePageActivity extends RequestActivity implements View.OnClic
         case R.id.shop_homepage_telephone:
             if (shopInfo != null) {
                 if ((shopInfo.partnerPhone != null) && (shopInfo.partnerId != null)) {
-                    AppUtils.callPartner(this, shopInfo.partnerPhone, shopInfo.partnerId);
+                    AppUtils.callPhoneWithRecord(this, shopInfo.partnerPhone, shopInfo.partnerId);
                 }
             }
             break;
@@ -986,7 +986,7 @@ public class ShopHomePageActivity extends RequestActivity implements View.OnClic
     private RelativeLayout shopinfo_layout;
 
     /**
-     * Called by XShopHomeListView while it scrolls. It blocks the onScroll show/hide until
+     * Called by XListView while it scrolls. It blocks the onScroll show/hide until
      * overLastY allows it again.
      */
     @Override

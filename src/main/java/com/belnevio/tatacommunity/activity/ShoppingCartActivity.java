@@ -26,8 +26,8 @@ import java.util.List;
 import unnamed.AppUtils;
 import unnamed.LoadStatus;
 import unnamed.RequestFactory;
-import unnamed.SubRequest;
-import unnamed.UpdateResponseItem;
+import unnamed.PartnerOrder2;
+import unnamed.UpdateResponse;
 
 import za.co.immedia.pinnedheaderlistview.PinnedHeaderListView;
 
@@ -46,7 +46,7 @@ public class ShoppingCartActivity extends RequestActivity {
 	/**
 	 * Static, reset to an empty list on each initAllMembers and replaced by every cart response.
 	 */
-	public static List<SubRequest> cartItems;
+	public static List<PartnerOrder2> cartItems;
 	String goodsAmount = "", freightAmount = "";
 	private FrameLayout emptyLayout;
 	private Button emptyButton;
@@ -118,7 +118,7 @@ public class ShoppingCartActivity extends RequestActivity {
 		MobclickAgent.onResume(this);
 		// The cart is fetched again on every resume, so it is current after returning from another
 		// screen.
-		launchRequest(RequestFactory.getShoppingCartRequest(AppUtils.getUserId(this) + ""));
+		launchRequest(RequestFactory.createShoppingListRequest(AppUtils.getUserId(this) + ""));
 		AIClickAgent.onPageStart("O2O-购物车");
 		AIClickAgent.onResume(this);
 	}
@@ -180,7 +180,7 @@ public class ShoppingCartActivity extends RequestActivity {
 				settlementButton.setText("去结算");
 			}
 		} else if (data.containsKey("response_shoppingupdate")) {
-			List<UpdateResponseItem> list = (List<UpdateResponseItem>) data
+			List<UpdateResponse> list = (List<UpdateResponse>) data
 					.getSerializable("shoppingListcount");
 			if (null != list) {
 				for (int j = 0; j < list.size(); j++) {
@@ -217,7 +217,7 @@ public class ShoppingCartActivity extends RequestActivity {
 				String selectId = msg.getData().getString("selectid");
 				String partnerId = msg.getData().getString("partnerId");
 				String selectStatus = msg.getData().getString("selectStatus");
-				launchRequest(RequestFactory.selectCartItemRequest(AppUtils.getUserId(ShoppingCartActivity.this)
+				launchRequest(RequestFactory.createShoppingPartnerUpdateRequest(AppUtils.getUserId(ShoppingCartActivity.this)
 						+ "", "4", useTag, selectId, partnerId, selectStatus));
 				break;
 			case 3:
@@ -226,7 +226,7 @@ public class ShoppingCartActivity extends RequestActivity {
 				String id = adapter.lastPartnerId;
 				String pi = adapter.lastPublishId;
 				String count = adapter.lastCount;
-				launchRequest(RequestFactory.updateCartCountRequest(AppUtils.getUserId(ShoppingCartActivity.this)
+				launchRequest(RequestFactory.createShoppingNewCountRequest(AppUtils.getUserId(ShoppingCartActivity.this)
 						+ "", "1", id, pi, count));
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("商品ID", pi);
@@ -238,7 +238,7 @@ public class ShoppingCartActivity extends RequestActivity {
 				// 删除单个商品
 				String partnerId2 = msg.getData().getString("partnerId");
 				String publishId = msg.getData().getString("publishId");
-				launchRequest(RequestFactory.deleteCartItemsRequest(AppUtils.getUserId(ShoppingCartActivity.this)
+				launchRequest(RequestFactory.createShoppingPublishRequest(AppUtils.getUserId(ShoppingCartActivity.this)
 						+ "", "2", partnerId2, publishId));
 				HashMap<String, String> map1 = new HashMap<String, String>();
 				map1.put("商品ID", publishId);
@@ -250,7 +250,7 @@ public class ShoppingCartActivity extends RequestActivity {
 				adapter.lastPartnerId = "";
 				adapter.lastPublishId = "";
 				adapter.lastCount = "";
-				launchRequest(RequestFactory.getShoppingCartRequest(AppUtils.getUserId(ShoppingCartActivity.this)
+				launchRequest(RequestFactory.createShoppingListRequest(AppUtils.getUserId(ShoppingCartActivity.this)
 						+ ""));
 				break;
 			}
@@ -289,7 +289,7 @@ public class ShoppingCartActivity extends RequestActivity {
 					settlementButton.setBackgroundResource(R.drawable.select_addshoping);
 					settlementButton.setText("去结算");
 					// Leaving delete mode reloads the cart so the totals match what is left.
-					launchRequest(RequestFactory.getShoppingCartRequest(AppUtils.getUserId(this) + ""));
+					launchRequest(RequestFactory.createShoppingListRequest(AppUtils.getUserId(this) + ""));
 						AIClickAgent.onEvent(ShoppingCartActivity.this,
 								"省钱-购物车-编辑", "2",
 								null);
@@ -318,7 +318,7 @@ public class ShoppingCartActivity extends RequestActivity {
 				} else {
 					// Delete mode: the settlement button removes every item, sending empty partner
 					// and publish ids.
-					launchRequest(RequestFactory.deleteCartItemsRequest(AppUtils.getUserId(ShoppingCartActivity.this)
+					launchRequest(RequestFactory.createShoppingPublishRequest(AppUtils.getUserId(ShoppingCartActivity.this)
 							+ "", "0", "", ""));
 				}
 				break;

@@ -41,12 +41,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.ActivityStack;
 import unnamed.AppUtils;
 import unnamed.ConfirmCallback;
 import unnamed.RepairSummary;
-import unnamed.RequestBuilder;
+import unnamed.RequestFactory;
 
 /**
  * Lists repair orders page by page with pull-to-refresh and load-more. The "type" extra picks the
@@ -158,7 +158,7 @@ public class XListViewActivity extends RequestActivity implements XListView.IXLi
 		pageIndex = 1;// 页索引
 		
 		// Loads the first page. The empty lastId asks for the list from the start.
-		this.launchRequest(RequestBuilder.createOrderListRequest(
+		this.launchRequest(RequestFactory.createOrderListRequest(
 				AppUtils.getUserId(this), orderType,
 				AppUtils.getChosenCommunityId(this), pageIndex, "",
 				filterState, filterJson));
@@ -202,7 +202,7 @@ public class XListViewActivity extends RequestActivity implements XListView.IXLi
 				// 请求服务器数据
 				orders.clear();
 				pageIndex = 1;// 页索引
-				launchRequest(RequestBuilder.createOrderListRequest(
+				launchRequest(RequestFactory.createOrderListRequest(
 						AppUtils.getUserId(XListViewActivity.this), orderType,
 						AppUtils.getChosenCommunityId(XListViewActivity.this),
 						pageIndex, "", filterState, filterJson));
@@ -363,10 +363,10 @@ public class XListViewActivity extends RequestActivity implements XListView.IXLi
 	}
 	
 	@Override
-	public void onLoadingIndicatorShow(ActionStatus status) {
+	public void onLoadingIndicatorShow(LoadStatus status) {
 
 		// The status passed in is ignored, and the GET_FORM_DATA indicator is always shown.
-		super.onLoadingIndicatorShow(ActionStatus.GET_FORM_DATA);
+		super.onLoadingIndicatorShow(LoadStatus.GET_FORM_DATA);
 	}
 
 	@Override
@@ -375,7 +375,7 @@ public class XListViewActivity extends RequestActivity implements XListView.IXLi
 		// Old rows are dropped before the request, so the first page rebuilds the list.
 		orders.clear();
 		pageIndex = 1;// 页索引
-		launchRequest(RequestBuilder.createOrderListRequest(
+		launchRequest(RequestFactory.createOrderListRequest(
 				AppUtils.getUserId(XListViewActivity.this), orderType,
 				AppUtils.getChosenCommunityId(XListViewActivity.this),
 				pageIndex, "", filterState, filterJson));
@@ -390,7 +390,7 @@ public class XListViewActivity extends RequestActivity implements XListView.IXLi
 		if (orders.size() > 0)
 			lastId = Integer.toString(orders.get(orders.size() - 1).repairid);
 		Log.d("最后一个id=", lastId);
-		launchRequest(RequestBuilder.createOrderListRequest(
+		launchRequest(RequestFactory.createOrderListRequest(
 				AppUtils.getUserId(XListViewActivity.this), orderType,
 				AppUtils.getChosenCommunityId(XListViewActivity.this),
 				pageIndex, lastId, filterState, filterJson));

@@ -39,6 +39,11 @@ public class AddImageAdapter extends BaseAdapter<String> {
 		inflater = LayoutInflater.from(activity);
 	}
 
+	public void setImages(List<String> images) {
+		setItems(images);
+		this.images = images;
+	}
+
 	public void setCallback(PhotoPicker callback) {
 		this.callback = callback;
 	}
@@ -112,7 +117,7 @@ public class AddImageAdapter extends BaseAdapter<String> {
 
 	// 设置裁剪参数
 	private void configurePicker() {
-		callback.getCropConfig().setCrop(true);
+		callback.getCropConfig().setCropEnabled(true);
 		callback.getCropConfig().setAspectX(1);
 		callback.getCropConfig().setAspectY(1);
 		callback.getCropConfig().setOutputX(500);

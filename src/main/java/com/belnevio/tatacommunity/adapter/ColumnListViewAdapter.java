@@ -48,7 +48,7 @@ public class ColumnListViewAdapter extends SectionedBaseAdapter {
 	 */
 	BlockViewFactory viewFactory = new BlockViewFactory() {
 		@Override
-		public BaseView createView(Context context, String uid) {
+		public BaseView createBlockView(Context context, String uid) {
 			BaseView baseView = null;
 			if (!TextUtils.isEmpty(uid)) {
 				if (uid.equals("1-1-1")) {

@@ -21,7 +21,7 @@ import unnamed.EmojiUtils;
 import unnamed.ImageUtils2;
 import unnamed.StringUtils2;
 import unnamed.TextConverter;
-import unnamed.UserInfo;
+import unnamed.ReviewUser;
 
 /**
  * 评论&回复的适配器
@@ -104,7 +104,7 @@ public class ConvenienceCommentListAdapter extends
 		String content = TextConverter.getInstance(context).convert(reviewInfo.getReview());
 		SpannableString s = EmojiUtils.parseEmojiText(context, content);
 		viewHolder.contentView.setText(s);
-		UserInfo user = reviewInfo.getUser();
+		ReviewUser user = reviewInfo.getUser();
 		// A review with no user is shown as a visitor. When a quoted user name is present, both
 		// reply views appear and the reply name view shows that name.
 		if (user != null) {

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ClassifyData;
+import unnamed.ClassifyItem;
 import unnamed.ClassifySubData;
 
 /**
@@ -66,7 +67,7 @@ public class DiscountAdapter extends android.widget.BaseAdapter {
 		subData.setFirstClassify("000");
 		subData.setFirstName("全部分类");
 		data.setSubData(subData);
-		List<ClassifySubData> list = new ArrayList<ClassifySubData>();
+		List<ClassifyItem> list = new ArrayList<ClassifyItem>();
 		data.setSubList(list);
 		items.add(data);
 	}

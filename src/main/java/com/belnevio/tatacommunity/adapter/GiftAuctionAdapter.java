@@ -139,7 +139,7 @@ public class GiftAuctionAdapter extends android.widget.BaseAdapter {
 		if(giftRecord.getGetTime()!=null)
 		{
 			dh.timeView.setText(DateUtils.convertDateFormat(
-					DateUtils.DISPLAY_DATE_FORMAT,  
+					DateUtils.chineseDateFormat,  
 					giftRecord.getGetTime()));
 		}
 		

@@ -92,7 +92,7 @@ public class GiftBoxAdapter extends android.widget.BaseAdapter {
 		dh.titleView.setText(giftRecord.getAwardName());
 		// The award time goes straight to convertDateFormat with no null check.
 		dh.subtitleView.setText("中奖日期："+ DateUtils.convertDateFormat(
-				DateUtils.DISPLAY_DATE_FORMAT, 
+				DateUtils.chineseDateFormat, 
 				giftRecord.getAwardTime()));
 		return convertView;
 	}

@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.AppUtils;
-import unnamed.BoutiqueInfo;
+import unnamed.AppInfo;
 import unnamed.DownloadDao;
 import unnamed.DownloadInfo;
 import unnamed.DownloadState;
@@ -59,9 +59,9 @@ public class ListviewAdapter extends BaseAdapter {
 	// 图标数组
 	private ImageView[] indicators;
 	// 顶部轮滚的广告条数据
-	List<BoutiqueInfo> bannerItems = new ArrayList<BoutiqueInfo>();
+	List<AppInfo> bannerItems = new ArrayList<AppInfo>();
 	// 可下载的应用数据列表
-	List<BoutiqueInfo> listItems;
+	List<AppInfo> listItems;
 	// 回调Handler，通知分类切换（游乐/生活）与下载完成
 	Handler callbackHandler;
 	// 游戏分类字段
@@ -73,7 +73,7 @@ public class ListviewAdapter extends BaseAdapter {
 	 * Replaces the row data and the category that detail screens and new download tasks receive.
 	 * It does not call notifyDataSetChanged, so the caller has to.
 	 */
-	public void setListAndGameType(List<BoutiqueInfo> items, String gameType) {
+	public void setListAndGameType(List<AppInfo> items, String gameType) {
 		this.listItems = items;
 		this.gameType = gameType;
 	}
@@ -83,7 +83,7 @@ public class ListviewAdapter extends BaseAdapter {
 	 * pageSwitchHandler and then advances it. The only sleep is inside advanceBannerPage, so
 	 * pacing depends on items being non-empty.
 	 */
-	public void startAutoScroll(final List<BoutiqueInfo> items) {
+	public void startAutoScroll(final List<AppInfo> items) {
 		this.bannerItems = items;
 		new Thread(new Runnable() {
 			@Override
@@ -261,7 +261,7 @@ public class ListviewAdapter extends BaseAdapter {
 	 * callbackHander receives 1 or 2 when the category tab changes, and 3 when a download
 	 * finishes.
 	 */
-	public ListviewAdapter(Context context, List<BoutiqueInfo> items,
+	public ListviewAdapter(Context context, List<AppInfo> items,
 			Handler callbackHander) {
 		this.context = context;
 		this.listItems = items;
@@ -276,7 +276,7 @@ public class ListviewAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Returns the position itself, not the BoutiqueInfo.
+		// Returns the position itself, not the AppInfo.
 		return position;
 	}
 
@@ -338,7 +338,7 @@ public class ListviewAdapter extends BaseAdapter {
 			initHandler.sendEmptyMessage(1);
 		} else {
 			rel = inflater.inflate(R.layout.boutique_listview_content, null);
-			final BoutiqueInfo item = listItems.get(position - 1);
+			final AppInfo item = listItems.get(position - 1);
 			final String downloadurl = item.downloadurl;
 			// apk文件名（取下载地址最后一个“=”之后的部分）
 			final String apkPath = "/"

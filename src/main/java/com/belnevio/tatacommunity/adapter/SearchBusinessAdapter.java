@@ -143,7 +143,7 @@ public class SearchBusinessAdapter extends BaseAdapter<BusinessInfo> {
 					BusinessInfo business = (BusinessInfo) v.getTag();
 					// The phone number is checked again at click time, from the tagged business.
 					if(StringUtils2.isValidPhone(business.getPhone())){
-						AppUtils.dialPhone(context, business.getPhone(),
+						AppUtils.callPhoneWithRecord(context, business.getPhone(),
 								business.getbId());// 调起拨打电话
 						 // The call count is bumped on the item itself, and only this row's text
 						 // is updated, without a full list refresh.

@@ -21,7 +21,7 @@ import com.foxykeep.datadroid.requestmanager.Request;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.ActivityStack;
 import unnamed.ApiRequestManager;
 import unnamed.AppUtils;
@@ -44,7 +44,7 @@ public abstract class RequestActivity extends FragmentActivity implements View.O
     private boolean isActive;
     private FragmentManager mFragmentManager;
     private FragmentTransaction mFragmentTransaction;
-    public ActionStatus statusEnum;
+    public LoadStatus statusEnum;
     public String TAG = getClass().getSimpleName();
     protected ApiRequestManager mRequestManager = null;
     protected ArrayList<Request> mRequestList = null;
@@ -135,7 +135,7 @@ public abstract class RequestActivity extends FragmentActivity implements View.O
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
     }
 
@@ -291,7 +291,7 @@ public abstract class RequestActivity extends FragmentActivity implements View.O
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         // False only after onStop saw the app leave the foreground. The first resume after
@@ -337,7 +337,7 @@ public abstract class RequestActivity extends FragmentActivity implements View.O
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
 
         // Moving between this app's own activities leaves the process in the foreground, so
@@ -389,7 +389,7 @@ public abstract class RequestActivity extends FragmentActivity implements View.O
     }
 
     @Override
-    public void onLoadingIndicatorShow(ActionStatus statusEnum) {
+    public void onLoadingIndicatorShow(LoadStatus statusEnum) {
         // Stored so that later launchRequest calls reuse the same message.
         this.statusEnum = statusEnum;
         // update the UI
@@ -483,7 +483,7 @@ public abstract class RequestActivity extends FragmentActivity implements View.O
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // Set first, so callbacks arriving during or after teardown are ignored.
         mContextDestroyed = true;
         ActivityStack.removeActivity(this);

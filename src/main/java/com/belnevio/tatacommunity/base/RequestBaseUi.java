@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.foxykeep.datadroid.requestmanager.Request;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 
 /**
  * Adds UI hooks for layout, loading and error views, the first request and the indicator. A null
@@ -51,7 +51,7 @@ public interface RequestBaseUi extends RequestBase {
     /**
      * 【请求等待】开启Loader容器
      */
-    void onLoadingIndicatorShow(ActionStatus statusEnum);
+    void onLoadingIndicatorShow(LoadStatus statusEnum);
 
     /**
      * 【请求完成一次】取消Loader容器

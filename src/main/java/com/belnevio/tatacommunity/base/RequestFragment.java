@@ -14,18 +14,18 @@ import com.foxykeep.datadroid.requestmanager.Request;
 
 import java.util.ArrayList;
 
-import unnamed.ActionStatus;
+import unnamed.LoadStatus;
 import unnamed.ApiRequestManager;
 import unnamed.AppUtils;
 
 /**
- * Fragment counterpart of RequestActivity. It shows no error toasts, tracks no foreground state,
- * and leaves launchRequest to subclasses.
+ * Fragment counterpart of RequestActivity. It shows no error toasts and tracks no foreground
+ * state.
  */
 public abstract class RequestFragment extends Fragment implements
         RequestBaseUi {
     protected static final String SAVED_STATE_REQUEST_LIST = "savedStateRequestList";
-    public ActionStatus statusEnum;
+    public LoadStatus statusEnum;
     protected ApiRequestManager mRequestManager = null;
     protected ArrayList<Request> mRequestList = null;
     protected boolean mContextDestroyed = false;
@@ -92,12 +92,25 @@ public abstract class RequestFragment extends Fragment implements
     }
 
     @Override
+    public final void launchRequest(Request request) {
+        if (request != null) {
+            if (AppUtils.isNetworkAvailable(getActivity())) {
+                mRequestManager.execute(request, this);
+                mRequestList.add(request);
+                onLoadingIndicatorShow(statusEnum);
+            } else {
+                handleException(10);
+            }
+        }
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // First-time init; create the UI.
         if (AppUtils.isNetworkAvailable(getActivity())) {
             // Unlike the activity, this passes null when there is no initial request and still
-            // shows the indicator. A subclass launchRequest must accept null.
+            // shows the indicator. launchRequest ignores null.
             launchRequest(getInitialRequest());
             if (needShowLoadingIndicator()) {
                 onLoadingIndicatorShow(statusEnum);
@@ -226,7 +239,7 @@ public abstract class RequestFragment extends Fragment implements
     }
 
     @Override
-    public void onLoadingIndicatorShow(ActionStatus statusEnum) {
+    public void onLoadingIndicatorShow(LoadStatus statusEnum) {
         // update the UI
         View layout = getLoadingIndicatorView();
         if (layout != null) {

@@ -44,13 +44,13 @@ public class AlarmActivity extends Activity {
   private SimpleAdapter adapter=null;
   //星期日到星期六的字符串资源
   private int[] weekResArray=new int[]{
-      2131099681,
-      2131099682,
-      2131099683,
-      2131099684,
-      2131099685,
-      2131099686,
-      2131099687
+      R.string.alarm_sunday,
+      R.string.alarm_monday,
+      R.string.alarm_tuesday,
+      R.string.alarm_wednesday,
+      R.string.alarm_thursday,
+      R.string.alarm_friday,
+      R.string.alarm_saturday
   };
   private ListView listView=null;
   private View textBoxView=null;

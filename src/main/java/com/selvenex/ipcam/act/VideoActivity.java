@@ -613,7 +613,7 @@ public class VideoActivity extends Activity {
 			lp1.x = x1;
 			barBlock.setLayoutParams(lp1);
 			// Minutes and seconds are each padded to two digits, so 125 seconds shows as "02:05".
-			textLeftTime.setText(getString(2131099667) + formatTime.format(leftSecond / 60) + ":"
+			textLeftTime.setText(getString(R.string.video_left_time) + formatTime.format(leftSecond / 60) + ":"
 					+ formatTime.format(leftSecond % 60));
 		} else {
 			finish();

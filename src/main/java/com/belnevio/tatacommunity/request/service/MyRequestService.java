@@ -46,7 +46,7 @@ import unnamed.RoomListOperation;
 import unnamed.RoomProblemDetailOperation;
 import unnamed.EditRoomProblemOperation;
 import unnamed.RoomProblemListOperation;
-import unnamed.RequestType2076Operation;
+import unnamed.EditProblemStateOperation;
 import unnamed.SaveMoneyOperation;
 import unnamed.SaveMoneySortOperation;
 import unnamed.SerializableBundleParser;
@@ -73,13 +73,13 @@ import unnamed.UnitInfoOperation;
 import unnamed.UpdateOwnerPushTagOperation;
 import unnamed.UpdateVersionOperation;
 import unnamed.UserDataModifyOperation;
-import unnamed.RequestType2069Operation;
+import unnamed.WxPayOperation;
 import unnamed.GoodsDetailOperation;
 import unnamed.ObtainApproveInfoOperation;
-import unnamed.RequestType2030Operation;
-import unnamed.RequestType65328Operation;
-import unnamed.RequestType5001Operation;
-import unnamed.RequestType5011Operation;
+import unnamed.ObtainStrategyOperation;
+import unnamed.OrderPayFeeOperation;
+import unnamed.PayPalFeeOperation;
+import unnamed.ValidatorPayTypeOperation;
 import unnamed.SelectionDataOperation;
 import unnamed.AddressListOperation;
 import unnamed.AdvertisementPageOperation;
@@ -155,11 +155,11 @@ import unnamed.SdDeviceStatusOperation;
 import unnamed.InvoiceOptionsOperation;
 import unnamed.LaunchRepairOperation;
 import unnamed.LifeInfoOperation;
-import unnamed.RequestType1023DataParser;
-import unnamed.RequestType65412DataParser;
-import unnamed.RequestType65411DataParser;
+import unnamed.ChatListParser;
+import unnamed.ChatReleaseParser;
+import unnamed.CommonResponseParser;
 import unnamed.TextDataParser;
-import unnamed.RequestType1042PayloadParser;
+import unnamed.ChatListPayloadParser;
 import unnamed.LoginOperation3;
 import unnamed.MessageListOperation;
 import unnamed.MeterReadCommitOperation;
@@ -399,7 +399,7 @@ public final class MyRequestService extends RequestService {
                 break;
             }
             case 1023: {
-                operation = new RequestType1023DataParser();
+                operation = new ChatListParser();
                 break;
             }
             case 1024: {
@@ -415,7 +415,7 @@ public final class MyRequestService extends RequestService {
                 break;
             }
             case 1042: {
-                operation = new RequestType1042PayloadParser();
+                operation = new ChatListPayloadParser();
                 break;
             }
             case 1051: {
@@ -549,10 +549,8 @@ public final class MyRequestService extends RequestService {
                 operation = new RepairTypeOperation();
                 break;
             }
-            // The number in this class name matches its case label, as it does for the other
-            // RequestType classes. Renumbering the case leaves the name out of step.
             case 2030: {
-                operation = new RequestType2030Operation();
+                operation = new ObtainStrategyOperation();
                 break;
             }
             // Types 2050 to 2077 form an unbroken run.
@@ -633,7 +631,7 @@ public final class MyRequestService extends RequestService {
                 break;
             }
             case 2069: {
-                operation = new RequestType2069Operation();
+                operation = new WxPayOperation();
                 break;
             }
             case 2070: {
@@ -661,7 +659,7 @@ public final class MyRequestService extends RequestService {
                 break;
             }
             case 2076: {
-                operation = new RequestType2076Operation();
+                operation = new EditProblemStateOperation();
                 break;
             }
             case 2077: {
@@ -710,11 +708,11 @@ public final class MyRequestService extends RequestService {
                 break;
             }
             case 5001: {
-                operation = new RequestType5001Operation();
+                operation = new PayPalFeeOperation();
                 break;
             }
             case 5011: {
-                operation = new RequestType5011Operation();
+                operation = new ValidatorPayTypeOperation();
                 break;
             }
             case 10007: {
@@ -744,7 +742,7 @@ public final class MyRequestService extends RequestService {
                 break;
             }
             case 65328: {
-                operation = new RequestType65328Operation();
+                operation = new OrderPayFeeOperation();
                 break;
             }
             case 65329: {
@@ -908,11 +906,11 @@ public final class MyRequestService extends RequestService {
                 break;
             }
             case 65411: {
-                operation = new RequestType65411DataParser();
+                operation = new CommonResponseParser();
                 break;
             }
             case 65412: {
-                operation = new RequestType65412DataParser();
+                operation = new ChatReleaseParser();
                 break;
             }
             case 65413: {

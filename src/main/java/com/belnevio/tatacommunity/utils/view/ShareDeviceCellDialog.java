@@ -57,7 +57,7 @@ public  class ShareDeviceCellDialog extends Dialog implements android.view.View.
 		if (mTag == 2) {
 			titleTv.setText(mContext.getResources().getText(R.string.share_device_cell_dialog_title));
 			descriptionTv.setText("当前所在小区是["+
-			                       AppUtils.getCommunityName(mContext)+"],"
+			                       AppUtils.getChosenCommunityName(mContext)+"],"
 								  +"确定将设备共享给该小区的所有人？");
 		}
 		if (mTag == 3) {

@@ -125,7 +125,7 @@ public class SubmitCommentDialog extends Dialog implements View.OnClickListener 
 				}
 				mEdit.setText("");
 
-				ImageUtils2.displayImage2(mUserHead, imgurl,
+				ImageUtils2.displayImageWithStub(mUserHead, imgurl,
 						R.drawable.my_center_image, true, true);
 				mUserName.setText(username);
 				// A non-empty reviewPersonId means a reply, shown as a green "@name". An empty or

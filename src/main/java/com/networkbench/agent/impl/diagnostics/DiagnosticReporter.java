@@ -12,8 +12,6 @@ import com.networkbench.agent.impl.logging.LoggerFactory;
 import com.networkbench.agent.impl.util.CollectorTransport;
 import com.networkbench.agent.impl.util.StringUtils2;
 
-import java.io.InterruptedIOException;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,8 +67,6 @@ public class DiagnosticReporter implements ErrorReporter {
 						CollectorTransport.getInstance(context).request(context,
 								CollectorTransport.RequestType.mobileDiagnosticsData,
 								token, array.toString());
-					} catch (InterruptedIOException ex) {
-						ex.printStackTrace();
 					} catch (ConnectException e) {
 						e.printStackTrace();
 					} catch (UploadException e) {

@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.view.View;
+
+/**
+ * Runs a task on the view's next animation frame.
+ */
+public class PostCompat {
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+    public static void postOnAnimation(View view, Runnable task) {
+        view.postOnAnimation(task);
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the camera SDK com.daltavia.sdk (native, not served by any registry): data class of the SDK API, see StandInCamera. */
+package com.daltavia.sdk;
+
+public class FosDiscovery_Node {
+	public String uid, name, ip;
+}
