@@ -1,0 +1,111 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.foxykeep.datadroid.service.RequestService;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.backend.Backend;
+
+/**
+ * Base of the screen tests: the backend stand-in runs for each test, and {@link #pump()} plays the part
+ * of Android for the app's request service (Robolectric only records startService): it runs every request
+ * handed to the service, waits for its worker and delivers the results on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected Application app;
+
+    @Before
+    public void startBackend() {
+        app = RuntimeEnvironment.getApplication();
+        Backend.start();
+    }
+
+    @After
+    public void stopBackend() {
+        Backend.stop();
+    }
+
+    /** Runs the started requests, and those their results start, until the app waits for nothing. */
+    protected void pump() {
+        for (int round = 0; round < 100; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(app).getNextStartedService();
+            if (intent == null) {
+                return;
+            }
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends RequestService> type =
+                        (Class<? extends RequestService>) Class.forName(intent.getComponent().getClassName());
+                ServiceController<? extends RequestService> service = Robolectric.buildService(type, intent).create();
+                service.startCommand(0, round);
+                ThreadPoolExecutor workers = executor(service.get());
+                long end = System.currentTimeMillis() + 20000;
+                while ((workers.getActiveCount() > 0 || !workers.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+                    Thread.sleep(5);
+                }
+                service.destroy();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static ThreadPoolExecutor executor(RequestService service) throws Exception {
+        Field f = RequestService.class.getDeclaredField("mExecutor");
+        f.setAccessible(true);
+        return (ThreadPoolExecutor) f.get(service);
+    }
+
+    /** The activity the app started last from this one. */
+    protected static Intent next(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Every visible text on the screen, in layout order, one per line. */
+    public static String texts(View v) {
+        StringBuilder out = new StringBuilder();
+        collect(v, out);
+        return out.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
