@@ -64,7 +64,7 @@ public class ApkFileUtils {
                 File d = new File(dir);
                 if (!d.exists()) {
                     // create
-                    d.mkdir();
+                    d.mkdirs();
                 }
 
                 int bufferSz = 1024;

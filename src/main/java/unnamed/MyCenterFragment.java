@@ -197,7 +197,7 @@ public class MyCenterFragment extends RequestFragment implements View.OnClickLis
         });
 
         // Sent whenever the view is built, even with an empty user id. A successful reply saves
-        // the role and calls showLoggedIn.
+        // the role, and shows the profile when a user is logged in.
         launchRequest(RequestFactory.createRolesRequest(AppUtils.getUserIdOrEmpty(context), AppUtils.getChosenCommunityId(context)));
         
     }
@@ -317,7 +317,9 @@ public class MyCenterFragment extends RequestFragment implements View.OnClickLis
 				// phone number is stored under the chosen community id.
 				AppUtils.saveUserRole(role, context);
 				AppUtils.saveTelNumber(AppUtils.getChosenCommunityId(getActivity()), telNumber, context);
-				showLoggedIn();
+				if (!"".equals(AppUtils.getUserIdOrEmpty(getActivity()))) {
+					showLoggedIn();
+				}
 			} else {
 
                 String message = resultData.getString("response_error_message");

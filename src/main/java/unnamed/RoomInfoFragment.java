@@ -69,7 +69,7 @@ public class RoomInfoFragment extends RequestFragment implements ParamsCallback 
 		super.onRequestSucess(request, resultData);
 		if (request.getRequestType() == 2072) {
 			if(resultData.containsKey("response_bundle_room_code")) {
-				if (resultData.getInt("response_bundle_unit_code") == 0) {
+				if (resultData.getInt("response_bundle_room_code") == 0) {
 					String floors = resultData.getString("hi_bundle_floor_info");
 					String roomInfo = resultData.getString("hi_bundle_floor_room_info");
 					// If either JSON string is blank, a toast is shown and the current list stays

@@ -38,6 +38,7 @@ public class  UpdateChecker {
                     requestUpdate("http://update.example/pmcs/masterController/ctrl.json");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }).start();
@@ -114,7 +115,7 @@ public class  UpdateChecker {
                         msg.what = 0;
                         handler.sendMessage(msg);
 
-                    } else if ("2".equals(tag)) {
+                    } else if ("3".equals(tag)) {
                         // 强制升级
 
                         Message msg = new Message();

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * 用户信息
  */
-public final class UserInfo implements Parcelable {
+public final class UserInfo implements Parcelable, java.io.Serializable {
 	
 	public long cellid; // CellID
 	public String housecode; // 默认房号

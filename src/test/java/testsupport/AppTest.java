@@ -14,6 +14,7 @@ import com.foxykeep.datadroid.service.RequestService;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,10 +63,9 @@ public abstract class AppTest {
                 ServiceController<? extends RequestService> service = Robolectric.buildService(type, intent).create();
                 service.startCommand(0, round);
                 ThreadPoolExecutor workers = executor(service.get());
-                long end = System.currentTimeMillis() + 20000;
-                while ((workers.getActiveCount() > 0 || !workers.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
-                    Thread.sleep(5);
-                }
+                // shutting down lets the started request finish; counting active workers can miss one not yet begun
+                workers.shutdown();
+                workers.awaitTermination(20, TimeUnit.SECONDS);
                 service.destroy();
             } catch (Exception e) {
                 throw new AssertionError(e);

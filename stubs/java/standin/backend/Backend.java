@@ -55,6 +55,16 @@ public final class Backend {
     static {
         Accounts.register();
         Uploads.register();
+        Repairs.register();
+        PropertyFees.register();
+        Notices.register();
+        StaffTools.register();
+        Updates.register();
+        Home.register();
+        Owners.register();
+        Circle.register();
+        Businesses.register();
+        Shop.register();
     }
 
     private Backend() {
@@ -84,8 +94,9 @@ public final class Backend {
             server.stop(0);
             threads.shutdownNow();
             server = null;
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            // still a local, closed port: nothing the app sends may leave this machine
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", "1");
         }
     }
 
@@ -103,7 +114,11 @@ public final class Backend {
             String last = path.substring(path.lastIndexOf('/') + 1);
             PathHandler handler = PATHS.get(last);
             if (last.equals("ctrl.json")) {
-                reply(exchange, 200, "application/json", bytes(control(new String(request, StandardCharsets.UTF_8))));
+                String text = new String(request, StandardCharsets.UTF_8);
+                if (text.startsWith("json=")) { // a form post (the statistics uploads) carries the request in field json
+                    text = java.net.URLDecoder.decode(text.substring(5).split("&")[0], "UTF-8");
+                }
+                reply(exchange, 200, "application/json", bytes(control(text)));
             } else if (handler != null) {
                 handler.handle(exchange, request);
             } else {

@@ -104,13 +104,11 @@ public class ProgressDialogActivtiy extends Activity {
 									AppUtils.saveUpdateFlag(
 											ProgressDialogActivtiy.this, false);
 								} else {
-									Toast.makeText(ProgressDialogActivtiy.this,
-											"下载文件有误！", Toast.LENGTH_SHORT).show();
+									showToast("下载文件有误！");
 									ProgressDialogActivtiy.this.finish();
 								}
 							} else {
-								Toast.makeText(ProgressDialogActivtiy.this,
-										strFull, Toast.LENGTH_SHORT).show();
+								showToast(strFull);
 								ProgressDialogActivtiy.this.finish();
 							}
 						} else {
@@ -134,6 +132,15 @@ public class ProgressDialogActivtiy extends Activity {
 
 		};
 		downloadThread.start();
+	}
+
+	// the download thread's messages are shown on the main thread, where a toast can be made
+	private void showToast(final String text) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(ProgressDialogActivtiy.this, text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	// 安装apk

@@ -88,9 +88,8 @@ public final class NetworkConnection {
         Method method = mMethod != null ? mMethod : (mPostText != null ? Method.POST : Method.GET);
         String query = encodeParameters();
         String url = mUrl;
-        // Where only the http proxy is set (the backend stand-in), https calls go to it as plain http.
-        if (url.startsWith("https:") && System.getProperty("http.proxyHost") != null
-                && System.getProperty("https.proxyHost") == null) {
+        // Where the http proxy is set (the backend stand-in, which takes no TLS), https calls go to it as plain http.
+        if (url.startsWith("https:") && System.getProperty("http.proxyHost") != null) {
             url = "http:" + url.substring(6);
         }
         byte[] output = null;

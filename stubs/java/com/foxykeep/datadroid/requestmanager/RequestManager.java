@@ -10,6 +10,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import com.foxykeep.datadroid.service.RequestService;
 
 public abstract class RequestManager {
@@ -25,6 +30,7 @@ public abstract class RequestManager {
         void onRequestCustomError(Request request, Bundle resultData);
     }
 
+    private static final Set<List<Object>> IN_PROGRESS = new HashSet<List<Object>>();
     private final Context mContext;
     private final Class<? extends RequestService> mRequestService;
 
@@ -36,9 +42,30 @@ public abstract class RequestManager {
 
     /** The listener gets this same Request object back with the outcome. */
     public void execute(final Request request, final RequestListener listener) {
-        ResultReceiver receiver = new ResultReceiver(new Handler(Looper.getMainLooper())) {
+        // the same listener asking again for an equal request still in progress gets its one answer once
+        final List<Object> key = Arrays.<Object>asList(request, listener);
+        synchronized (IN_PROGRESS) {
+            if (!IN_PROGRESS.add(key)) {
+                return;
+            }
+        }
+        final Handler main = new Handler(Looper.getMainLooper());
+        ResultReceiver receiver = new ResultReceiver(main) {
             @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
+            protected void onReceiveResult(final int resultCode, final Bundle resultData) {
+                // Robolectric's ResultReceiver calls this on the sender's (worker) thread: hand it on to the main thread
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onReceiveResult(resultCode, resultData);
+                        }
+                    });
+                    return;
+                }
+                synchronized (IN_PROGRESS) {
+                    IN_PROGRESS.remove(key);
+                }
                 if (listener == null) {
                     return;
                 }

@@ -2,7 +2,9 @@ package com.belnevio.tatacommunity.activity;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,11 +18,13 @@ import java.util.List;
 import unnamed.OrgData;
 import unnamed.Organization;
 import unnamed.OtherTelNumAdapter;
+import unnamed.TabPagerAdapter;
 
 /**
  * The community's common phone numbers (extra "telephoneNum", a list of OrgData): the groups of
  * class type "1" are the community's own numbers, shown one contact per row; those of type "2"
- * are other organizations, each opening its contacts.
+ * are other organizations, each opening its contacts; those of type "3" are building masters, one
+ * contact card a page.
  */
 public class TelephoneNumActivity extends RequestActivity {
 
@@ -35,6 +39,7 @@ public class TelephoneNumActivity extends RequestActivity {
 		((TextView) findViewById(R.id.title_text)).setText("常用号码");
 		List<Organization> cellOrgs = new ArrayList<Organization>();
 		List<Organization> otherOrgs = new ArrayList<Organization>();
+		List<Organization> masterOrgs = new ArrayList<Organization>();
 		ArrayList<OrgData> data = getIntent().getParcelableArrayListExtra("telephoneNum");
 		if (data != null) {
 			for (OrgData orgData : data) {
@@ -45,6 +50,8 @@ public class TelephoneNumActivity extends RequestActivity {
 					cellOrgs.addAll(orgData.getSubList());
 				} else if ("2".equals(orgData.getSubData().getClassType())) {
 					otherOrgs.addAll(orgData.getSubList());
+				} else if ("3".equals(orgData.getSubData().getClassType())) {
+					masterOrgs.addAll(orgData.getSubList());
 				}
 			}
 		}
@@ -53,5 +60,8 @@ public class TelephoneNumActivity extends RequestActivity {
 		RecyclerView otherList = (RecyclerView) findViewById(R.id.id_recyclerview);
 		otherList.setLayoutManager(new LinearLayoutManager(this));
 		otherList.setAdapter(new OtherTelNumAdapter(this, otherOrgs));
+		ViewPager masterPager = (ViewPager) findViewById(R.id.viewpager);
+		masterPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), masterOrgs));
+		masterPager.setVisibility(masterOrgs.isEmpty() ? View.GONE : View.VISIBLE);
 	}
 }

@@ -117,7 +117,7 @@ public class LinliquanListAdapter extends android.widget.BaseAdapter {
 			picture.setVisibility(View.GONE);
 		} else {
 			picture.setVisibility(View.VISIBLE);
-			ImageUtils2.loadImage(context, picture, pictures.split(",")[0]);
+			ImageUtils2.loadImage(context, picture, pictures.split(";")[0]);
 		}
 
 		View.OnClickListener openPost = new View.OnClickListener() {

@@ -50,6 +50,7 @@ public final class AlarmController {
 			context.unregisterReceiver(receiver);
 			LogUtil.debug("AIReceiver", "unregisterReceiver");
 			cancelRequest(context);
+			receiver = null;
 		}
 	}
 

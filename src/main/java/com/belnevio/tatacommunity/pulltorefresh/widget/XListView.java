@@ -351,7 +351,7 @@ public class XListView extends ListView implements OnScrollListener {
 				updateFooterHeight(-deltaY / OFFSET_RADIO);
 			}
 
-			scrollEnableflag = toScrollYListener.toScrollY(scrolly/2);
+			if (toScrollYListener != null) scrollEnableflag = toScrollYListener.toScrollY(scrolly/2);
 			break;
 		default:
 			mLastY = -1; // reset
@@ -380,7 +380,7 @@ public class XListView extends ListView implements OnScrollListener {
 			
 			// scrolly still holds the delta of the last ACTION_MOVE. mSingleDistanceY is cleared
 			// after every release, but mTotallDistanceY is cleared only on ACTION_DOWN.
-			scrollEnableflag = toScrollYListener.overLastY((int)scrolly,mTotallDistanceY,mSingleDistanceY);
+			if (toScrollYListener != null) scrollEnableflag = toScrollYListener.overLastY((int)scrolly,mTotallDistanceY,mSingleDistanceY);
 			mSingleDistanceY = 0;
 			
 			break;

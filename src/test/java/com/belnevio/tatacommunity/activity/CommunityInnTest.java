@@ -1,0 +1,142 @@
+package com.belnevio.tatacommunity.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.belnevio.tatacommunity.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.AppTest;
+import unnamed.AppUtils;
+import unnamed.UserInfo;
+
+/** The community inn: its daily picks and activity notices, a pick's collection and report, sharing. */
+public class CommunityInnTest extends AppTest {
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        pump();
+        return activity;
+    }
+
+    /** Lays the view out on a phone-sized screen, so that lists create their rows. */
+    static <V extends View> V laidOut(V v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 1600);
+        return v;
+    }
+
+    /** The first view under v that shows exactly this text. */
+    static View find(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private CommunityInnActivity inn() {
+        UserInfo u = new UserInfo();
+        u.userid = "1";
+        AppUtils.saveLoginData(u, app);
+        AppUtils.saveChosenCommunity(app, "东湖花园", "1001");
+        return open(CommunityInnActivity.class, new Intent(app, CommunityInnActivity.class));
+    }
+
+    /** Taps the item's row, as a user would, and returns the screen it starts. */
+    private static Intent tapItem(Activity from, RecyclerView list, String title) {
+        clickable(find(laidOut(list), title)).performClick();
+        return next(from);
+    }
+
+    @Test
+    public void aDailyPickIsReadCollectedAndReported() {
+        CommunityInnActivity inn = inn();
+        RecyclerView picks = findRecycler(inn.findViewById(R.id.fragment_dailyselection_pullLoadMoreRecyclerView));
+        Intent read = tapItem(inn, picks, "社区图书角开放");
+        assertEquals("102", read.getStringExtra("contentId"));
+        DailySelectionDetailHtml pick = open(DailySelectionDetailHtml.class, read);
+        WebView page = (WebView) pick.findViewById(R.id.dailyselection_detail_webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("http://community.example/station/102.html?user_id="));
+
+        pick.findViewById(R.id.btn_title_right).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.share_dialog_collection_btn).performClick();
+        pump();
+        share.findViewById(R.id.share_dialog_report_btn).performClick();
+        Intent report = next(pick);
+        ReportActivity reasons = open(ReportActivity.class, report);
+        reasons.findViewById(R.id.btn_title_right).performClick();
+        assertEquals("举报内容为空", toast());
+        RecyclerView list = laidOut((RecyclerView) reasons.findViewById(R.id.activity_report_recyclerview));
+        clickable(find(list, "垃圾广告")).performClick();
+        reasons.findViewById(R.id.btn_title_right).performClick();
+        pump();
+        assertEquals("举报成功", toast());
+        assertEquals(100, shadowOf(reasons).getResultCode());
+
+        // the list now tells the pick is collected ("0") and reported
+        CommunityInnActivity again = inn();
+        Intent reread = tapItem(again, findRecycler(again.findViewById(R.id.fragment_dailyselection_pullLoadMoreRecyclerView)), "社区图书角开放");
+        assertEquals("0", reread.getStringExtra("collectFlag"));
+        assertEquals("1", reread.getStringExtra("complaintFlag"));
+    }
+
+    @Test
+    public void anActivityNoticeIsReadAndShared() {
+        CommunityInnActivity inn = inn();
+        ((ViewPager) inn.findViewById(R.id.community_inn_viewpager)).setCurrentItem(1);
+        pump();
+        Intent read = tapItem(inn, findRecycler(inn.findViewById(R.id.fragment_activenotice_pullLoadMoreRecyclerView)), "12月20日义诊活动通知");
+        ActiveNoticeDetailHtml notice = open(ActiveNoticeDetailHtml.class, read);
+        notice.findViewById(R.id.btn_title_right).performClick();
+        RecyclerView targets = laidOut((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_recyclerview));
+        assertEquals("微信好友\n微信朋友圈\nQQ\n新浪微博\n", texts(targets));
+        targets.getChildAt(2).performClick();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The view, or the nearest parent, that reacts to a tap. */
+    static View clickable(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    static RecyclerView findRecycler(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = findRecycler(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

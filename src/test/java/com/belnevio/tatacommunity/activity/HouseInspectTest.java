@@ -1,0 +1,187 @@
+package com.belnevio.tatacommunity.activity;
+
+import static com.belnevio.tatacommunity.activity.PatrolTest.open;
+import static com.belnevio.tatacommunity.activity.PatrolTest.photo;
+import static com.belnevio.tatacommunity.activity.PatrolTest.rows;
+import static com.belnevio.tatacommunity.activity.PatrolTest.staff;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belnevio.tatacommunity.R;
+
+import java.io.IOException;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.AppTest;
+
+/** House handover inspection: batches and buildings, rooms by unit and state, a room's problems and their states. */
+public class HouseInspectTest extends AppTest {
+
+    /** Taps the view that shows the text. */
+    static void tap(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+            return;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            tap(((ViewGroup) root).getChildAt(i), text);
+        }
+    }
+
+    /** Picks the entry in the open radio dialog and confirms. */
+    private static void pick(int position) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ListView) dialog.findViewById(R.id.dialog_house_info_listview)).performItemClick(null, position, position);
+        dialog.findViewById(R.id.dialog_house_info_confirm).performClick();
+    }
+
+    /** The rooms of the tab: "1F:101,102" per floor. */
+    private String floors(HouseRoomActivity rooms, int tab) {
+        ((android.support.v4.view.ViewPager) rooms.findViewById(R.id.hi_room_viewpager)).setCurrentItem(tab);
+        pump();
+        ListView list = (ListView) ((unnamed.RoomInfoFragment) rooms.getSupportFragmentManager().getFragments().get(tab))
+                .getView().findViewById(R.id.hi_room_lv);
+        return list.getAdapter() == null ? "" : rows(list).replace("\n", ",").replace("F,", "F:");
+    }
+
+    private RoomProblemListActivity room(String roomNum, String roomState) {
+        Intent intent = new Intent(app, RoomProblemListActivity.class).putExtra("roomNum", roomNum)
+                .putExtra("houseName", "1栋").putExtra("unitName", "1单元").putExtra("roomName", "x").putExtra("roomState", roomState);
+        RoomProblemListActivity list = Robolectric.buildActivity(RoomProblemListActivity.class, intent).setup().get();
+        pump();
+        return list;
+    }
+
+    /** Starts the screen the list opened and hands its result back to the list. */
+    private <T extends Activity> T child(Activity list, Class<T> screen) {
+        return Robolectric.buildActivity(screen, shadowOf(list).peekNextStartedActivityForResult().intent).setup().get();
+    }
+
+    private void back(Activity list, Activity from) {
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent,
+                shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        pump();
+    }
+
+    @Test
+    public void chooseBatchAndBuilding() {
+        staff(app);
+        HouceInspectActivity batches = open(R.id.houce_inspect_layout_inn, HouceInspectActivity.class);
+        batches.findViewById(R.id.hi_batch_rl).performClick();
+        assertEquals("没有验房信息", toast());
+        pump();
+        ListView houses = (ListView) batches.findViewById(R.id.hi_floor_listview);
+        assertEquals("东湖花园:一期交房", ((TextView) batches.findViewById(R.id.hi_text_batch)).getText().toString());
+        assertEquals("1栋\n", rows(houses));
+        batches.findViewById(R.id.hi_batch_rl).performClick();
+        pick(1);
+        assertEquals("2栋\n", rows(houses));
+        houses.performItemClick(null, 0, 0);
+        Intent next = next(batches);
+        assertEquals("12", next.getStringExtra("houseNum"));
+        assertEquals("2栋", next.getStringExtra("houseName"));
+        assertTrue(app.getSharedPreferences("hi_house_basic_info", 0).getString("position_list_info", "").contains("卫生间"));
+    }
+
+    @Test
+    public void roomsByUnitAndState() {
+        staff(app);
+        Intent intent = new Intent(app, HouseRoomActivity.class).putExtra("houseNum", "11").putExtra("houseName", "1栋");
+        HouseRoomActivity rooms = Robolectric.buildActivity(HouseRoomActivity.class, intent).setup().get();
+        rooms.findViewById(R.id.btn_title_right).performClick();
+        assertEquals("单元信息未初始化!", toast());
+        pump();
+        assertEquals("1单元", ((TextView) rooms.findViewById(R.id.btn_title_right)).getText().toString());
+        assertEquals("1F:101,102,2F:201,", floors(rooms, 0));
+        assertEquals("1F:101,", floors(rooms, 1));
+        assertEquals("2F:201,", floors(rooms, 2));
+        assertEquals("1F:102,", floors(rooms, 3));
+        rooms.findViewById(R.id.btn_title_right).performClick();
+        pick(1);
+        pump();
+        assertEquals("1F:101,", floors(rooms, 3)); // 2单元 101: its one problem passed, the room not yet
+    }
+
+    @Test
+    public void recordAProblemRectifyItAndSendItBack() throws IOException {
+        staff(app);
+        HouceInspectActivity batches = open(R.id.houce_inspect_layout_inn, HouceInspectActivity.class);
+        pump(); // caches the dictionaries
+        RoomProblemListActivity list = room("1101", "1");
+        assertEquals("没有符合的数据！", toast());
+        list.findViewById(R.id.hi_back).performClick();
+        RoomProblemOperActivity form = child(list, RoomProblemOperActivity.class);
+        form.findViewById(R.id.hi_part_layout).performClick();
+        pick(1); // 卫生间: its check item and description follow
+        ((EditText) form.findViewById(R.id.hi_room_pro_oper_remark)).setText("地漏边");
+        form.findViewById(R.id.hi_submit).performClick();
+        pump();
+        back(list, form);
+        assertEquals("卫生间\n待整改\n渗水地漏边\n防水\n", rows((ListView) list.findViewById(R.id.hi_room_pro_list)));
+
+        ((ListView) list.findViewById(R.id.hi_room_pro_list)).performItemClick(null, 0, 0);
+        RoomProblemOperActivity rectify = child(list, RoomProblemOperActivity.class);
+        pump();
+        assertEquals("渗水", ((TextView) rectify.findViewById(R.id.hi_room_pro_oper_desc_name)).getText().toString());
+        photo(rectify, R.id.hi_room_pro_imagebutton);
+        photo(rectify, R.id.hi_room_pro_imagebutton);
+        rectify.findViewById(R.id.hi_room_pro_imagebutton).performClick();
+        assertEquals("最多可拍两张照片", toast());
+        rectify.findViewById(R.id.hi_submit).performClick();
+        pump();
+        assertEquals("恭喜您，图片上传成功！", toast());
+        back(list, rectify);
+        assertEquals("卫生间\n已整改\n渗水地漏边\n防水\n", rows((ListView) list.findViewById(R.id.hi_room_pro_list)));
+        ((ListView) list.findViewById(R.id.hi_room_pro_list)).performItemClick(null, 0, 0);
+        RoomProblemDetailActivity detail = child(list, RoomProblemDetailActivity.class);
+        pump();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.hi_room_pro_image2).getVisibility()); // both photos kept
+        detail.findViewById(R.id.hi_back).performClick(); // 打回整改
+        pump();
+        back(list, detail);
+        assertEquals("卫生间\n被打回\n渗水地漏边\n防水\n", rows((ListView) list.findViewById(R.id.hi_room_pro_list)));
+    }
+
+    @Test
+    public void acceptOrSendBackARectifiedProblemAndPassARoom() {
+        staff(app);
+        open(R.id.houce_inspect_layout_inn, HouceInspectActivity.class);
+        pump();
+        RoomProblemListActivity list = room("1102", "3");
+        list.findViewById(R.id.hi_tg).performClick();
+        assertEquals("房间不全是已通过的问题！", toast());
+        ((ListView) list.findViewById(R.id.hi_room_pro_list)).performItemClick(null, 0, 0);
+        RoomProblemDetailActivity detail = child(list, RoomProblemDetailActivity.class);
+        pump();
+        String shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("客厅\n墙面\n墙面开裂\n一般\n中建三局\n中建三局\n2026-12-01 09:00\n已整改\n验收通过\n打回整改\n"));
+        detail.findViewById(R.id.hi_submit).performClick();
+        pump();
+        back(list, detail);
+        assertEquals("客厅\n已通过\n墙面开裂门边\n墙面\n", rows((ListView) list.findViewById(R.id.hi_room_pro_list)));
+
+        list.findViewById(R.id.hi_tg).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        pump();
+        assertTrue(list.isFinishing());
+        RoomProblemListActivity passed = room("1102", "4");
+        assertEquals(View.GONE, passed.findViewById(R.id.hi_tg).getVisibility());
+
+        RoomProblemListActivity other = room("1201", "2");
+        ((ListView) other.findViewById(R.id.hi_room_pro_list)).performItemClick(null, 0, 0);
+        assertEquals(RoomProblemOperActivity.class.getName(), next(other).getComponent().getClassName()); // to rectify: the form
+    }
+}

@@ -1,0 +1,82 @@
+package com.belnevio.tatacommunity.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.belnevio.tatacommunity.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.AppTest;
+import testsupport.RealTabHost;
+
+/** The community's phone numbers from the home screen: an organisation's numbers and the building master's card. */
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+public class TelephoneNumTest extends AppTest {
+
+    /** The home screen's 常用号码 button, shown once the community's numbers have come. */
+    private TelephoneNumActivity numbers() {
+        IdentityTest.login(app, this::pump, "13800000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        pump();
+        View button = main.getTabFragment(0).getView().findViewById(R.id.btn_title_right);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        TelephoneNumActivity numbers = Robolectric.buildActivity(TelephoneNumActivity.class, next(main)).setup().get();
+        shadowOf(numbers.getMainLooper()).idle();
+        return numbers;
+    }
+
+    private static View item(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void callOneOfAnOrganisationsNumbers() {
+        TelephoneNumActivity numbers = numbers();
+        RecyclerView others = (RecyclerView) numbers.findViewById(R.id.id_recyclerview);
+        assertEquals("供电公司\n2条\n", texts(item(others, 0)));
+        item(others, 0).findViewById(R.id.other_tel_item_rl).performClick();
+        OtherTelNumActivity org = Robolectric.buildActivity(OtherTelNumActivity.class, next(numbers)).setup().get();
+        assertEquals("供电公司", ((android.widget.TextView) org.findViewById(R.id.title_text)).getText().toString());
+        RecyclerView contacts = (RecyclerView) org.findViewById(R.id.id_recyclerview);
+        assertEquals("故障报修\n95598\n", texts(item(contacts, 0)));
+        item(contacts, 1).findViewById(R.id.item_rl).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("电话：027-88880001\n呼叫\n取消\n", texts(dialog.getWindow().getDecorView()));
+        dialog.findViewById(R.id.dialog_call_phone_call).performClick();
+        Intent call = next(org);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:027-88880001", call.getDataString());
+    }
+
+    @Test
+    public void callTheBuildingMasterOrThinkBetterOfIt() {
+        TelephoneNumActivity numbers = numbers();
+        ViewPager masters = (ViewPager) numbers.findViewById(R.id.viewpager);
+        assertEquals(1, masters.getAdapter().getCount());
+        View card = masters.getChildAt(0);
+        assertEquals("赵楼长\n13700000011\n1栋\n", texts(card));
+        card.findViewById(R.id.rl_info).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.dialog_call_phone_cancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertNull(next(numbers));
+        card.findViewById(R.id.rl_info).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_call_phone_call).performClick();
+        assertEquals("tel:13700000011", next(numbers).getDataString());
+    }
+}
