@@ -30,7 +30,7 @@ public class HttpHelper {
         try {
             // The path is appended verbatim, so it must begin with "/", as in "/v1/callback".
             url = new URL(baseUrl + api);
-            if (System.getProperty("http.proxyHost") != null && System.getProperty("https.proxyHost") == null) {
+            if (System.getProperty("http.proxyHost") != null) {
                 url = new URL("http", url.getHost(), url.getFile()); // reaches the backend stand-in through the http proxy
             }
         } catch (MalformedURLException e) {

@@ -18,8 +18,6 @@ import com.belnevio.tatacommunity.activity.MessageHtmlDetail;
 import com.belnevio.tatacommunity.activity.PropertyFeeTypeActivity;
 import com.belnevio.tatacommunity.ui.widget.ConfirmDialog;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -42,7 +40,6 @@ public class HomeTest extends AppTest {
         AppUtils.saveChosenCommunity(app, "东湖花园", "1001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         pump();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the lists' next layout pass
         return main;
     }
 
@@ -61,8 +58,6 @@ public class HomeTest extends AppTest {
     public void homeShowsTheCommunitysContentAndOpensTheOwnersServices() {
         MainActivity main = home("1", "0000010");
         String screen = texts(main.findViewById(R.id.realtabcontent));
-        RecyclerView col = (RecyclerView) main.findViewById(R.id.lv_Column);
-        System.out.println("DEBUG [" + texts(col) + "] " + col.getChildAt(0).getClass() + ((android.view.ViewGroup) col.getChildAt(0)).getChildCount() + " " + col.getAdapter().getItemCount() + " " + col.getChildCount() + " " + col.getHeight() + " " + col.getVisibility() + " " + col.isLayoutRequested());
         assertTrue(screen, screen.contains("小区公告\n停水通知\n12月16日9点至17点停水\n"));
         assertTrue(screen, screen.contains("东湖花园人气榜\n社区生活\n"));
         assertEquals("物业服务\n物业缴费\n房屋报修\n出租委托\n身份认证\n小区驿站\n投诉建议\n更多\n",

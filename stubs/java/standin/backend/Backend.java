@@ -65,6 +65,10 @@ public final class Backend {
         Circle.register();
         Businesses.register();
         Shop.register();
+        Doors.register();
+        SmartDevices.register();
+        Points.register(); // after Shop and PropertyFees: passes their payment actions on
+        Chat.register();
     }
 
     private Backend() {

@@ -1,4 +1,4 @@
-/* Stands in for the app's property-management server (pmcs): the home screen's content, the personal centre's cart badge, the save-money categories, feedback. */
+/* Stands in for the app's property-management server (pmcs): the home screen's content, the save-money categories, feedback. */
 package standin.backend;
 
 import com.google.gson.JsonArray;
@@ -38,7 +38,6 @@ public final class Home {
         a.put("obtainCommonTel", Home::phones);
         a.put("getHomepageTataMenu", Home::menu);
         a.put("feedback", Home::feedback);
-        a.putIfAbsent("shoppingListcount", Home::cartCount);
         a.putIfAbsent("obtainPartnerClass", (d, b) -> list(sorted(new ArrayList<JsonObject>(all("partnerClasses")), "sort")));
     }
 
@@ -245,20 +244,6 @@ public final class Home {
         Store.all("feedback").add(f);
         JsonObject out = new JsonObject();
         out.addProperty("id", str(f, "id"));
-        return data(out);
-    }
-
-    /** {userId} -> data {goodsCount: the number of goods in the user's cart} */
-    private static JsonObject cartCount(JsonObject d, JsonObject b) throws Fail {
-        String userId = required(d, "userId", "请先登录");
-        long count = 0;
-        for (JsonElement e : Store.all("cart")) {
-            if (str(e.getAsJsonObject(), "userId").equals(userId)) {
-                count += e.getAsJsonObject().get("count").getAsLong();
-            }
-        }
-        JsonObject out = new JsonObject();
-        out.addProperty("goodsCount", String.valueOf(count));
         return data(out);
     }
 }

@@ -187,16 +187,19 @@ final class Shop {
         return list(out);
     }
 
-    /** {goodsId (the publish id), userId} -> data: the goods with its shop and collect flag, list: its pictures */
+    /** {goodsId, userId} -> data: the goods with its shop and collect flag, list: its pictures */
     private static JsonObject goodsDetail(JsonObject d, JsonObject b) throws Fail {
-        JsonObject g = publish(str(d, "goodsId"));
+        JsonObject g = Store.find("shopGoods", "goodsId", str(d, "goodsId"));
+        if (g == null) {
+            throw new Fail(1, "商品不存在");
+        }
         JsonObject p = partner(str(g, "partnerId"));
         JsonObject out = g.deepCopy();
         out.remove("pics");
         out.addProperty("partnerName", str(p, "partnerName"));
         out.addProperty("logo", str(p, "partnerLogo"));
         out.addProperty("carriage", str(p, "freeLimit").isEmpty() ? "1" : "0");
-        out.addProperty("collectFlag", collected(str(d, "userId"), str(g, "publishId")) != null ? "1" : "0");
+        out.addProperty("collectFlag", collected(str(d, "userId"), str(g, "publishId")) != null ? "0" : "1"); // 0: collected
         JsonObject body = data(out);
         JsonArray pics = new JsonArray();
         for (JsonElement e : g.has("pics") ? g.getAsJsonArray("pics") : new JsonArray()) {
@@ -379,7 +382,7 @@ final class Shop {
             int f = freight(partner(str(s, "partnerId")), amount);
             s.addProperty("partnerAmount", String.valueOf(amount));
             s.addProperty("partnerFreight", String.valueOf(f));
-            s.addProperty("partnerCarriage", f == 0 ? "1" : "0");
+            s.addProperty("partnerCarriage", String.valueOf(f)); // shown as the shop's freight
             s.addProperty("count", String.valueOf(count));
             goods += amount;
             freight += f;

@@ -178,8 +178,10 @@ final class StaffTools {
         JsonArray out = new JsonArray();
         for (JsonElement e : Store.all("meterTasks")) {
             JsonObject t = e.getAsJsonObject();
-            if (str(t, "cellId").equals(str(d, "cellId")) && t.getAsJsonArray("userIds").toString().contains("\"" + str(d, "userId") + "\"")) {
-                out.add(t);
+            for (JsonElement reader : t.getAsJsonArray("userIds")) {
+                if (str(t, "cellId").equals(str(d, "cellId")) && reader.getAsString().equals(str(d, "userId"))) {
+                    out.add(t);
+                }
             }
         }
         return list(out);

@@ -1,17 +1,31 @@
 /*
  * Stand-in for the Easemob IM SDK 2.x chat manager (not served by any registry). Accounts,
- * conversations and messages are kept in memory in this process: an account must exist
- * (createAccountOnServer) to log in or to be written to; a sent text goes into the sender's and
- * the receiver's conversations, where it counts as unread for the receiver until read.
+ * conversations and messages are kept by the chat server, here the backend stand-in (its em* actions,
+ * posted to SERVER; the JVM's proxy setting points that host at this machine). Calls answer on the
+ * calling thread. After a login a background thread asks the server every half second for what reached
+ * the user: each message is told to the event listeners, each call invitation is broadcast with the
+ * incoming-call action (extras from, type).
  */
 package com.easemob.chat;
 
-import com.easemob.EMCallBack;
+import android.content.Intent;
 
+import com.easemob.EMCallBack;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMChatManager {
 
@@ -19,149 +33,247 @@ public class EMChatManager {
 	public static final int INVALID_PASSWORD_USERNAME = -1005;
 	public static final int NOT_LOGGED_IN = -1001;
 	public static final int USER_NOT_FOUND = -1002;
+	public static final int UNABLE_CONNECT_TO_SERVER = -1003;
 
+	static final String SERVER = "http://im.example/easemob/ctrl.json";
 	private static final EMChatManager INSTANCE = new EMChatManager();
 
-	private final Map<String, String> accounts = new HashMap<String, String>();
-	private final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
-	private final List<EMEventListener> listeners = new ArrayList<EMEventListener>();
-	private String currentUser;
+	private final List<EMEventListener> listeners = new CopyOnWriteArrayList<EMEventListener>();
+	private volatile String currentUser;
+	private volatile String token;
+
+	/** A failed server call: the SDK's error code and message. */
+	static final class Failure extends Exception {
+		final int code;
+
+		Failure(int code, String message) {
+			super(message);
+			this.code = code;
+		}
+	}
 
 	public static EMChatManager getInstance() {
 		return INSTANCE;
 	}
 
-	public synchronized void createAccountOnServer(String username, String password) {
-		if (accounts.containsKey(username)) {
-			throw new IllegalStateException("user already exists: " + username);
+	/** Posts one action with data to the chat server; returns the answer's body. */
+	static JsonObject call(String action, JsonObject data) throws Failure {
+		JsonObject head = new JsonObject();
+		head.addProperty("action", action);
+		JsonObject body = new JsonObject();
+		body.add("data", data);
+		JsonObject request = new JsonObject();
+		request.add("head", head);
+		request.add("body", body);
+		JsonObject answer;
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(SERVER).openConnection();
+			connection.setConnectTimeout(5000);
+			connection.setReadTimeout(10000);
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+			OutputStream out = connection.getOutputStream();
+			out.write(request.toString().getBytes(StandardCharsets.UTF_8));
+			out.close();
+			InputStream in = connection.getInputStream();
+			ByteArrayOutputStream text = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				text.write(buffer, 0, n);
+			}
+			in.close();
+			answer = JsonParser.parseString(text.toString("UTF-8")).getAsJsonObject();
+		} catch (Exception e) {
+			throw new Failure(UNABLE_CONNECT_TO_SERVER, "unable to connect to server: " + e);
 		}
-		accounts.put(username, password);
+		JsonObject answerHead = answer.getAsJsonObject("head");
+		int code = answerHead.get("resultcode").getAsInt();
+		if (code != 0) {
+			throw new Failure(code, answerHead.get("errormsg").getAsString());
+		}
+		return answer.getAsJsonObject("body");
+	}
+
+	/** data {token} plus the given name/value pairs. */
+	JsonObject session(String... pairs) throws Failure {
+		String current = token;
+		if (current == null) {
+			throw new Failure(NOT_LOGGED_IN, "not logged in");
+		}
+		JsonObject data = new JsonObject();
+		data.addProperty("token", current);
+		for (int i = 0; i < pairs.length; i += 2) {
+			data.addProperty(pairs[i], pairs[i + 1]);
+		}
+		return data;
 	}
 
 	public void login(String username, String password, EMCallBack callback) {
+		JsonObject data = new JsonObject();
+		data.addProperty("username", username);
+		data.addProperty("password", password);
+		final String newToken;
+		try {
+			newToken = call("emLogin", data).getAsJsonObject("data").get("token").getAsString();
+		} catch (Failure f) {
+			callback.onError(f.code, f.getMessage());
+			return;
+		}
 		synchronized (this) {
-			String stored = accounts.get(username);
-			if (stored == null || !stored.equals(password)) {
-				callback.onError(INVALID_PASSWORD_USERNAME, "invalid user or password");
+			currentUser = username;
+			token = newToken;
+		}
+		Thread sync = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				syncWhileLoggedIn(newToken);
+			}
+		}, "EMChat-sync");
+		sync.setDaemon(true);
+		sync.start();
+		callback.onSuccess();
+	}
+
+	private void syncWhileLoggedIn(String session) {
+		while (session.equals(token)) {
+			try {
+				JsonObject data = new JsonObject();
+				data.addProperty("token", session);
+				for (JsonElement e : call("emSync", data).getAsJsonArray("list")) {
+					JsonObject record = e.getAsJsonObject();
+					if (record.get("call").getAsString().isEmpty()) {
+						EMMessage message = EMMessage.fromServer(record, currentUser);
+						for (EMEventListener listener : listeners) {
+							listener.onEvent(message);
+						}
+					} else if (EMChat.getInstance().getAppContext() != null) {
+						EMChat.getInstance().getAppContext().sendBroadcast(new Intent(getIncomingCallBroadcastAction())
+								.putExtra("from", record.get("from").getAsString())
+								.putExtra("type", record.get("call").getAsString()));
+					}
+				}
+			} catch (Failure f) {
+				if (f.code == NOT_LOGGED_IN) {
+					return;
+				}
+			}
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
 				return;
 			}
-			currentUser = username;
 		}
-		callback.onSuccess();
 	}
 
 	public void logout(EMCallBack callback) {
 		synchronized (this) {
 			currentUser = null;
+			token = null;
 		}
 		if (callback != null) {
 			callback.onSuccess();
 		}
 	}
 
-	public synchronized String getCurrentUser() {
+	public String getCurrentUser() {
 		return currentUser;
 	}
 
-	/** Loads the logged-in user's conversations (all kept in memory); none before a login. */
-	public synchronized Map<String, EMConversation> loadAllConversations() {
-		return currentUser == null ? new HashMap<String, EMConversation>()
-				: new HashMap<String, EMConversation>(conversationsOf(currentUser));
+	public String getIncomingCallBroadcastAction() {
+		return "easemob.call.incoming.broadcast";
 	}
 
-	private Map<String, EMConversation> conversationsOf(String owner) {
-		Map<String, EMConversation> map = conversations.get(owner);
-		if (map == null) {
-			map = new HashMap<String, EMConversation>();
-			conversations.put(owner, map);
+	/** The logged-in user's messages with peer ("" = everybody), oldest first; none when the server can't tell. */
+	List<EMMessage> messages(String peer) {
+		List<EMMessage> out = new ArrayList<EMMessage>();
+		try {
+			String me = currentUser;
+			for (JsonElement e : call("emMessages", session("peer", peer)).getAsJsonArray("list")) {
+				out.add(EMMessage.fromServer(e.getAsJsonObject(), me));
+			}
+		} catch (Failure f) {
+			// not logged in or server away: nothing to show
+		}
+		return out;
+	}
+
+	/** Marks the peer's messages (or the one with msgId) read on the server. */
+	void markRead(String peer, String msgId) {
+		try {
+			call("emRead", session("peer", peer, "msgId", msgId));
+		} catch (Failure f) {
+			// stays unread
+		}
+	}
+
+	/** The logged-in user's conversations, by the other user's name; none before a login. */
+	public Map<String, EMConversation> loadAllConversations() {
+		Map<String, EMConversation> map = new HashMap<String, EMConversation>();
+		for (EMMessage message : messages("")) {
+			String peer = message.direct == EMMessage.Direct.SEND ? message.getTo() : message.getFrom();
+			if (!map.containsKey(peer)) {
+				map.put(peer, new EMConversation(peer));
+			}
 		}
 		return map;
 	}
 
-	private EMConversation conversation(String owner, String peer) {
-		Map<String, EMConversation> map = conversationsOf(owner);
-		EMConversation conversation = map.get(peer);
-		if (conversation == null) {
-			conversation = new EMConversation(peer);
-			map.put(peer, conversation);
-		}
-		return conversation;
-	}
-
 	/** The logged-in user's conversation with username. */
-	public synchronized EMConversation getConversation(String username) {
-		if (currentUser == null) {
+	public EMConversation getConversation(String username) {
+		if (token == null) {
 			throw new IllegalStateException("not logged in");
 		}
-		return conversation(currentUser, username);
+		return new EMConversation(username);
 	}
 
-	public synchronized int getUnreadMsgsCount() {
+	public int getUnreadMsgsCount() {
 		int count = 0;
-		if (currentUser != null) {
-			for (EMConversation conversation : conversationsOf(currentUser).values()) {
-				count += conversation.getUnreadMsgCount();
+		for (EMMessage message : messages("")) {
+			if (message.direct == EMMessage.Direct.RECEIVE && !message.isRead) {
+				count++;
 			}
 		}
 		return count;
 	}
 
 	public void sendMessage(EMMessage message, EMCallBack callback) {
-		EMMessage received;
-		List<EMEventListener> toTell;
-		synchronized (this) {
+		Object body = message.getBody();
+		try {
 			if (currentUser == null || !currentUser.equals(message.getFrom())) {
-				message.status = EMMessage.Status.FAIL;
-				callback.onError(NOT_LOGGED_IN, "not logged in");
-				return;
+				throw new Failure(NOT_LOGGED_IN, "not logged in");
 			}
-			conversation(currentUser, message.getTo()).addMessage(message);
-			if (!accounts.containsKey(message.getTo())) {
-				message.status = EMMessage.Status.FAIL;
-				callback.onError(USER_NOT_FOUND, "user not found: " + message.getTo());
-				return;
-			}
-			message.status = EMMessage.Status.SUCCESS;
-			received = message.receivedCopy();
-			conversation(message.getTo(), currentUser).addMessage(received);
-			toTell = message.getTo().equals(currentUser) ? new ArrayList<EMEventListener>(listeners)
-					: new ArrayList<EMEventListener>();
+			JsonObject data = session("to", message.getTo(), "msgId", message.getMsgId(),
+					"text", body instanceof TextMessageBody ? ((TextMessageBody) body).getMessage() : "");
+			data.addProperty("time", message.getMsgTime());
+			call("emSend", data);
+		} catch (Failure f) {
+			message.status = EMMessage.Status.FAIL;
+			callback.onError(f.code, f.getMessage());
+			return;
 		}
+		message.status = EMMessage.Status.SUCCESS;
 		callback.onSuccess();
-		for (EMEventListener listener : toTell) {
-			listener.onEvent(received);
+	}
+
+	/** Marks a received message read and so acked for its sender. */
+	public void ackMessageRead(String from, String msgId) {
+		markRead(from, msgId);
+	}
+
+	/** Fetches a sent message again: it succeeds when the server has it. */
+	public void asyncFetchMessage(EMMessage message) {
+		for (EMMessage stored : messages(message.getTo())) {
+			if (stored.getMsgId().equals(message.getMsgId())) {
+				message.status = EMMessage.Status.SUCCESS;
+			}
 		}
 	}
 
-	/** Marks a received message read and tells its sender's copy that it was read. */
-	public synchronized void ackMessageRead(String from, String msgId) {
-		if (currentUser == null) {
-			throw new IllegalStateException("not logged in");
-		}
-		EMMessage mine = conversation(currentUser, from).getMessage(msgId);
-		if (mine != null) {
-			mine.isRead = true;
-		}
-		EMMessage theirs = conversation(from, currentUser).getMessage(msgId);
-		if (theirs != null) {
-			theirs.isAcked = true;
-		}
-	}
-
-	/** Fetches a message again: it succeeds when its receiver has it. */
-	public synchronized void asyncFetchMessage(EMMessage message) {
-		Map<String, EMConversation> map = conversations.get(message.getTo());
-		EMConversation conversation = map == null ? null : map.get(message.getFrom());
-		if (conversation != null && conversation.getMessage(message.getMsgId()) != null) {
-			message.status = EMMessage.Status.SUCCESS;
-		}
-	}
-
-	public synchronized void registerEventListener(EMEventListener listener) {
+	public void registerEventListener(EMEventListener listener) {
 		listeners.add(listener);
 	}
 
-	public synchronized void unregisterEventListener(EMEventListener listener) {
+	public void unregisterEventListener(EMEventListener listener) {
 		listeners.remove(listener);
 	}
 }

@@ -1,13 +1,11 @@
-/* Stand-in for the Easemob IM SDK 2.x (not served by any registry): the messages exchanged with one user, oldest first. */
+/* Stand-in for the Easemob IM SDK 2.x (not served by any registry): the logged-in user's messages with one user, oldest first, as the chat server keeps them. */
 package com.easemob.chat;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class EMConversation {
 
 	private final String userName;
-	private final List<EMMessage> messages = new ArrayList<EMMessage>();
 
 	EMConversation(String userName) {
 		this.userName = userName;
@@ -17,17 +15,13 @@ public class EMConversation {
 		return userName;
 	}
 
-	synchronized void addMessage(EMMessage message) {
-		messages.add(message);
+	public List<EMMessage> getAllMessages() {
+		return EMChatManager.getInstance().messages(userName);
 	}
 
-	public synchronized List<EMMessage> getAllMessages() {
-		return new ArrayList<EMMessage>(messages);
-	}
-
-	public synchronized int getUnreadMsgCount() {
+	public int getUnreadMsgCount() {
 		int count = 0;
-		for (EMMessage message : messages) {
+		for (EMMessage message : getAllMessages()) {
 			if (message.direct == EMMessage.Direct.RECEIVE && !message.isRead) {
 				count++;
 			}
@@ -35,18 +29,7 @@ public class EMConversation {
 		return count;
 	}
 
-	public synchronized void markAllMessagesAsRead() {
-		for (EMMessage message : messages) {
-			message.isRead = true;
-		}
-	}
-
-	synchronized EMMessage getMessage(String msgId) {
-		for (EMMessage message : messages) {
-			if (message.getMsgId().equals(msgId)) {
-				return message;
-			}
-		}
-		return null;
+	public void markAllMessagesAsRead() {
+		EMChatManager.getInstance().markRead(userName, "");
 	}
 }

@@ -1,5 +1,7 @@
-/* Stand-in for the Easemob IM SDK 2.x (not served by any registry): one chat message. */
+/* Stand-in for the Easemob IM SDK 2.x (not served by any registry): one chat message (text messages travel through the chat server). */
 package com.easemob.chat;
+
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,18 +41,19 @@ public class EMMessage {
 		return message;
 	}
 
-	/** The copy that the receiver's conversation keeps. */
-	EMMessage receivedCopy() {
-		EMMessage copy = new EMMessage(type, Direct.RECEIVE);
-		copy.msgId = msgId;
-		copy.from = from;
-		copy.to = to;
-		copy.msgTime = msgTime;
-		copy.body = body;
-		copy.chatType = chatType;
-		copy.status = Status.SUCCESS;
-		copy.attributes.putAll(attributes);
-		return copy;
+	/** A message as the chat server keeps it, seen by the user me. */
+	static EMMessage fromServer(JsonObject record, String me) {
+		String from = record.get("from").getAsString();
+		EMMessage message = new EMMessage(Type.TXT, from.equals(me) ? Direct.SEND : Direct.RECEIVE);
+		message.msgId = record.get("msgId").getAsString();
+		message.from = from;
+		message.to = record.get("to").getAsString();
+		message.msgTime = record.get("time").getAsLong();
+		message.body = new TextMessageBody(record.get("text").getAsString());
+		message.status = Status.SUCCESS;
+		message.isRead = record.get("read").getAsBoolean();
+		message.isAcked = message.isRead;
+		return message;
 	}
 
 	public void setReceipt(String username) {

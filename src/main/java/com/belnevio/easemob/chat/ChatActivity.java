@@ -1,18 +1,25 @@
 package com.belnevio.easemob.chat;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belnevio.easemob.chat.adapter.GuideMenuAdapter;
+import com.belnevio.easemob.chat.widget.photoview.IMServiceItemView;
 import com.belnevio.tatacommunity.base.RequestActivity;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -25,10 +32,16 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ServiceItem;
+import unnamed.TempletInfo;
+import unnamed.TempletService;
+
 /**
  * Text chat of the logged-in chat user with the community's service account (extra
  * "serviceImNumber"); the user's own messages show the head image of extra "userHead".
- * Incoming messages appear as they arrive and count as read once shown.
+ * Incoming messages appear as they arrive and count as read once shown. Above the chat, the
+ * community's booking templates (extra "appointmentData") form the service menu; a template, or the
+ * one of extra "templetId", shows its services, and booking one ("预约") sends it to the service.
  */
 public class ChatActivity extends RequestActivity {
 
@@ -39,6 +52,20 @@ public class ChatActivity extends RequestActivity {
 	private MessageAdapter adapter;
 	private ListView listView;
 	private EditText sendEdit;
+	private List<TempletInfo> templets;
+	private LinearLayout servicesLayout;
+
+	/** what 1: a service booked in the menu (ServiceItem "bookServicesItem", "serviceName") */
+	private final Handler bookHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				ServiceItem item = msg.getData().getParcelable("bookServicesItem");
+				sendText("预约：" + msg.getData().getString("serviceName") + " " + item.serviceItemName + " "
+						+ item.serviceItemPrice + item.serviceItemUnit);
+			}
+		}
+	};
 
 	private final EMEventListener eventListener = new EMEventListener() {
 		@Override
@@ -76,6 +103,40 @@ public class ChatActivity extends RequestActivity {
 		listView.setAdapter(adapter);
 		conversation = EMChatManager.getInstance().getConversation(toChatUsername);
 		refresh();
+		templets = getIntent().getParcelableArrayListExtra("appointmentData");
+		servicesLayout = (LinearLayout) findViewById(R.id.guide_type_item_layout);
+		if (templets != null) {
+			GuideMenuAdapter menuAdapter = new GuideMenuAdapter(this);
+			menuAdapter.addItems(templets);
+			GridView menu = (GridView) findViewById(R.id.gridview);
+			menu.setAdapter(menuAdapter);
+			menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					showServices(templets.get(position));
+				}
+			});
+			for (TempletInfo templet : templets) {
+				if (templet.templetId != null && templet.templetId.equals(getIntent().getStringExtra("templetId"))) {
+					showServices(templet);
+				}
+			}
+		}
+	}
+
+	/** One IMServiceItemView per service of the template. */
+	private void showServices(TempletInfo templet) {
+		servicesLayout.removeAllViews();
+		if (templet.bookServices == null) {
+			return;
+		}
+		for (TempletService service : templet.bookServices) {
+			IMServiceItemView view = new IMServiceItemView(this);
+			view.setHandler(bookHandler);
+			view.setServiceName(service.serviceName);
+			view.setDataList(service.bookServiceItems);
+			servicesLayout.addView(view);
+		}
 	}
 
 	@Override

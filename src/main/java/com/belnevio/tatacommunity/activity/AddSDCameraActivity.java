@@ -113,11 +113,11 @@ public class AddSDCameraActivity extends RequestActivity implements View.OnClick
                 // lets the user go on.
                 if(radioGroup.getCheckedRadioButtonId()>=0){
                     Intent intent=new Intent(this,CaptureActivity.class);
-                    // "type" tells CaptureActivity which add flow started it. The scanner is
-                    // started with startActivity, not startActivityForResult.
+                    // "type" tells CaptureActivity which add flow started it; the scan comes
+                    // back to onActivityResult.
                     intent.putExtra("type","AddSDCamera");
                     intent.putExtra("deviceType",deviceType);
-                    startActivity(intent);
+                    startActivityForResult(intent, 200);
                 }else
                     Toast.makeText(this, "请确保指示灯处于开启状态", Toast.LENGTH_SHORT).show();
                 break;

@@ -294,7 +294,7 @@ public class ExchangesDetailsActivity extends RequestActivity {
 		commentDialog.setDialogSubmitListener(new SubmitCommentDialog.DialogSubmitListener() {
 
 			@Override
-			public void submit(String content, String toObject) {
+			public void submit(String toObject, String content) { // the dialog hands on (reviewPersonId, commentContent)
 				launchRequest(RequestFactory.createActivityCommentRequest(activityId, AppUtils.getUserId(ExchangesDetailsActivity.this), "0", toObject, content == null ? "" : content));
 				onLoadingIndicatorShow(LoadStatus.INIT_DATA);
 			}

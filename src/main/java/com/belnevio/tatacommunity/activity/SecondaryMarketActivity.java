@@ -14,7 +14,7 @@ import unnamed.SecondaryFilterFragment;
 /**
  * Second-hand market screen: a list with a filter panel that slides in from the right.
  */
-public class SecondaryMarketActivity extends SlidingFragmentActivity {
+public class SecondaryMarketActivity extends LinliquanListActivity {
 
 	private LinliquanListFragment contentFragment;
 	private SecondaryFilterFragment menuFragment;

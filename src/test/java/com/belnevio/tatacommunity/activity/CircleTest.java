@@ -5,20 +5,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.belnevio.tatacommunity.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import testsupport.AppTest;
 import testsupport.RealTabHost;
@@ -35,6 +50,7 @@ public class CircleTest extends AppTest {
         u.userid = "1";
         u.username = "张业主";
         AppUtils.saveLoginData(u, app);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("861234567890123");
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -128,20 +144,250 @@ public class CircleTest extends AppTest {
     }
 
     @Test
-    public void aReplyToAPostIsStoredAndShownAndAnEmptyOneIsRefused() {
-        login();
+    public void aGuestIsSentToLoginToLikeOrCollectAndAGonePostShowsNoData() {
         LinliquanDetailActivity post = post("2");
+        post.findViewById(R.id.ll_likes_btn).performClick();
+        assertEquals(LoginActivity.class.getName(), next(post).getComponent().getClassName());
+        post.findViewById(R.id.img_right).performClick();
+        assertEquals(LoginActivity.class.getName(), next(post).getComponent().getClassName());
+        post("99");
+        assertEquals("暂无数据", toast());
+    }
+
+    @Test
+    public void aReplyToACommentIsStoredAndShownAndAnEmptyOneIsRefused() {
+        login();
+        LinliquanDetailActivity post = post("1");
         post.findViewById(R.id.ll_reply_btn).performClick();
-        Intent intent = next(post);
-        ReplyActivity reply = open(ReplyActivity.class, intent);
-        reply.findViewById(R.id.btn_title_right).performClick();
+        ReplyActivity empty = open(ReplyActivity.class, next(post));
+        empty.findViewById(R.id.btn_title_right).performClick();
         assertEquals("请输入内容", toast());
-        ((EditText) reply.findViewById(R.id.et_reply_content)).setText("还在吗？");
+
+        ListView comments = (ListView) post.findViewById(R.id.lv_linliquan_detail);
+        for (int i = 0; i < comments.getAdapter().getCount(); i++) {
+            View row = comments.getAdapter().getView(i, null, comments);
+            if (texts(row).contains("请到物业登记")) {
+                row.findViewById(R.id.img_reply).performClick();
+            }
+        }
+        Intent intent = next(post);
+        assertEquals("2", intent.getStringExtra("quoteUserId"));
+        ReplyActivity reply = open(ReplyActivity.class, intent);
+        type(reply, R.id.et_reply_content, "好的，谢谢");
         reply.findViewById(R.id.btn_title_right).performClick();
         pump();
         assertTrue(reply.isFinishing());
         shadowOf(post).receiveResult(intent, Activity.RESULT_OK, shadowOf(reply).getResultIntent());
+        String screen = rows(comments);
+        assertTrue(screen, screen.contains("精彩评论(3)") && screen.contains("好的，谢谢") && screen.contains("李管家"));
+    }
+
+    /** The circle as the home page's shortcut opens it, in community 1001. */
+    private NeighborhoodringActivity circle() {
+        login();
+        AppUtils.saveChosenCommunity(app, "东湖花园", "1001");
+        return open(NeighborhoodringActivity.class, new Intent(app, NeighborhoodringActivity.class));
+    }
+
+    /** Taps a category of the circle's menu grid and returns the screen it starts. */
+    private static Intent category(Activity circle, String name) {
+        GridView grid = (GridView) circle.findViewById(R.id.gv_linliquan);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (texts(cell).contains(name)) {
+                grid.performItemClick(cell, i, i);
+                return next(circle);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private static void tapCell(GridView grid, String name) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (texts(cell).contains(name)) {
+                grid.performItemClick(cell, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        shadowOf(screen).setCurrentFocus(screen.findViewById(id));
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void aBoardIsFilteredAndASaleIsPostedAfterChoosingItsCategory() {
+        Intent board = category(circle(), "二手闲置");
+        LinliquanListActivity list = open(LinliquanListActivity.class, board);
+        ListView posts = (ListView) list.findViewById(R.id.secondaryListView);
+        assertTrue(rows(posts), rows(posts).contains("九成新自行车转让"));
+        View filter = list.getSupportFragmentManager().findFragmentById(R.id.fl_sliding_menu).getView();
+        tapCell((GridView) filter.findViewById(R.id.gv_first_type), "求二手");
+        filter.findViewById(R.id.btn_secondary_filter_ok).performClick();
+        pump();
+        assertTrue(rows(posts), !rows(posts).contains("九成新自行车转让"));
+
+        list.findViewById(R.id.iv_add).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_linli_popmenu_first).performClick();
+        Intent post = next(list);
+        assertEquals("转二手", post.getStringExtra("typeName"));
+        SecondMarketSaleActivity sale = open(SecondMarketSaleActivity.class, post);
+        sale.findViewById(R.id.btn_title_right).performClick();
+        assertEquals("请将信息填写完整", toast());
+        type(sale, R.id.et_title, "八成新书桌");
+        type(sale, R.id.et_content, "实木，自提");
+        type(sale, R.id.et_topic_param_one, "八成新");
+        sale.findViewById(R.id.et_classify).performClick();
+        Intent choose = next(sale);
+        LinLiChooseSortActivity sorts = open(LinLiChooseSortActivity.class, choose);
+        tapRow((ListView) sorts.findViewById(R.id.list_sort), "家具");
+        shadowOf(sale).receiveResult(choose, shadowOf(sorts).getResultCode(), shadowOf(sorts).getResultIntent());
+        sale.findViewById(R.id.btn_title_right).performClick();
+        pump();
+        assertEquals("提交成功", toast());
+
+        // the board's 家具 filter finds it, with its type and condition
+        LinliquanListActivity again = open(LinliquanListActivity.class, board);
+        View filter2 = again.getSupportFragmentManager().findFragmentById(R.id.fl_sliding_menu).getView();
+        tapCell((GridView) filter2.findViewById(R.id.gv_second_type), "家具");
+        filter2.findViewById(R.id.btn_secondary_filter_ok).performClick();
+        pump();
+        String rows = rows((ListView) again.findViewById(R.id.secondaryListView));
+        assertTrue(rows, rows.contains("张业主") && rows.contains("转二手") && rows.contains("八成新书桌") && !rows.contains("九成新自行车转让"));
+    }
+
+    @Test
+    public void aChatTopicIsPostedWithAnEmoticonAndListed() {
+        Intent chats = category(circle(), "闲聊");
+        ChatListActivity list = open(ChatListActivity.class, chats);
+        assertTrue(rows((ListView) list.findViewById(R.id.lv_chat)).contains("小区春节联欢会报名"));
+        list.findViewById(R.id.iv_add).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_release).performClick();
+        Intent release = next(list);
+        ReleaseChatActivity topic = open(ReleaseChatActivity.class, release);
+        topic.findViewById(R.id.btn_title_right).performClick();
+        assertEquals("请将信息填写完整", toast());
+        type(topic, R.id.et_title, "周末一起跑步");
+        type(topic, R.id.et_content, "早上七点东门");
+        // a photo from the album (the phone's storage mounted), cropped by the system's crop screen
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GridView photos = (GridView) topic.findViewById(R.id.gv_image);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_item).performClick();
+        CommunityInnTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择").performClick();
+        Intent album = next(topic);
+        shadowOf(topic).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg("picked.jpg"))));
+        Intent crop = next(topic);
+        jpeg(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shadowOf(topic).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        topic.findViewById(R.id.iv_emoticons_normal).performClick();
+        GridView faces = (GridView) ((ViewGroup) topic.findViewById(R.id.add_tool)).getChildAt(0);
+        faces.performItemClick(faces.getAdapter().getView(0, null, faces), 0, 0);
+        topic.findViewById(R.id.btn_title_right).performClick();
+        pump();
+        assertEquals("提交成功", toast());
+        shadowOf(list).receiveResult(release, Activity.RESULT_OK, shadowOf(topic).getResultIntent());
+        pump();
+        tapRow((ListView) list.findViewById(R.id.lv_chat), "周末一起跑步");
+        pump();
+        LinliquanDetailActivity post = open(LinliquanDetailActivity.class, next(list));
         String screen = rows((ListView) post.findViewById(R.id.lv_linliquan_detail));
-        assertTrue(screen, screen.contains("精彩评论(1)") && screen.contains("张业主") && screen.contains("还在吗？"));
+        assertTrue(screen, screen.contains("早上七点东门") && screen.contains("张业主"));
+        assertEquals(1, ((GridView) post.findViewById(R.id.gv_img)).getAdapter().getCount());
+    }
+
+    /** A small picture file, as the gallery or the crop screen leaves one. */
+    private File jpeg(String path) {
+        File file = path.startsWith("/") ? new File(path) : new File(app.getCacheDir(), path);
+        file.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
+    @Test
+    public void postsAreSearchedAndTheKeywordIsRemembered() {
+        NeighborhoodringActivity circle = circle();
+        circle.findViewById(R.id.btn_title_right).performClick();
+        LinliSearchAcrivity search = open(LinliSearchAcrivity.class, next(circle));
+        search.findViewById(R.id.btn_title_right_search).performClick();
+        assertEquals("请输入关键词", toast());
+        type(search, R.id.common_title_search_tv, "自行车");
+        search.findViewById(R.id.btn_title_right_search).performClick();
+        pump();
+        String found = rows((ListView) search.findViewById(R.id.linliquan_home_list));
+        assertTrue(found, found.contains("九成新自行车转让") && !found.contains("联欢会"));
+        type(search, R.id.common_title_search_tv, "游泳");
+        search.findViewById(R.id.btn_title_right_search).performClick();
+        pump();
+        assertEquals("没有查询到记录", toast());
+        LinliSearchAcrivity later = open(LinliSearchAcrivity.class, new Intent(app, LinliSearchAcrivity.class));
+        String history = texts(CommunityInnTest.laidOut(later.findViewById(R.id.recyclerView)));
+        assertTrue(history, history.contains("自行车") && history.contains("游泳"));
+    }
+
+    @Test
+    public void myFeedListsThePostsIWroteOrCommentedOnAndOpensOne() {
+        login();
+        LinliquanDynamicListActivity feed = open(LinliquanDynamicListActivity.class, new Intent(app, LinliquanDynamicListActivity.class));
+        String rows = rows((ListView) feed.findViewById(R.id.list_view));
+        assertTrue(rows, rows.contains("小区春节联欢会报名") && rows.contains("九成新自行车转让"));
+        tapRow((ListView) feed.findViewById(R.id.list_view), "小区春节联欢会报名");
+        pump();
+        assertEquals(LinliquanDetailActivity.class.getName(), next(feed).getComponent().getClassName());
+    }
+
+    @Test
+    public void myOwnPostIsDeletedAndAnotherOneIsRefused() {
+        login();
+        AppUtils.saveChosenCommunity(app, "东湖花园", "1001");
+        MyPostsActivity mine = open(MyPostsActivity.class, new Intent(app, MyPostsActivity.class));
+        ListView list = (ListView) mine.findViewById(R.id.my_posts_list);
+        delete(list, "小区春节联欢会报名");
+        pump();
+        assertEquals("只能删除自己的帖子", toast());
+        delete(list, "九成新自行车转让");
+        pump();
+        String rows = rows(list);
+        assertTrue(rows, rows.contains("小区春节联欢会报名") && !rows.contains("九成新自行车转让"));
+    }
+
+    private static void delete(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(title)) {
+                row.findViewById(R.id.remove).performClick();
+                AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+                assertTrue(texts(ask.getWindow().getDecorView()).contains(title));
+                ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    @Test
+    public void theSecondHandMarketOpensItsFilterFromTheRight() {
+        login();
+        AppUtils.saveChosenCommunity(app, "东湖花园", "1001");
+        Intent intent = new Intent(app, SecondaryMarketActivity.class).putExtra("secondLevel", "1101").putExtra("titleName", "二手市场");
+        SecondaryMarketActivity market = open(SecondaryMarketActivity.class, intent);
+        assertTrue(rows((ListView) market.findViewById(R.id.secondaryListView)).contains("九成新自行车转让"));
+        market.findViewById(R.id.btn_title_right).performClick();
+        assertTrue(market.getSlidingMenu().isMenuShowing());
+    }
+
+    @Test
+    public void theNeighbourGroupScreenAsksForANameAndAnIntroduction() {
+        NeighborGroupCreateActivity group = open(NeighborGroupCreateActivity.class, new Intent(app, NeighborGroupCreateActivity.class));
+        assertEquals(View.VISIBLE, group.findViewById(R.id.group_name).getVisibility());
+        assertEquals(View.VISIBLE, group.findViewById(R.id.group_introduce).getVisibility());
     }
 }

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.belnevio.tatacommunity.R;
 
@@ -81,6 +82,13 @@ public class CommunityInnTest extends AppTest {
         DailySelectionDetailHtml pick = open(DailySelectionDetailHtml.class, read);
         WebView page = (WebView) pick.findViewById(R.id.dailyselection_detail_webview);
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("http://community.example/station/102.html?user_id="));
+
+        // the page asks for the comment box; the comment goes back to the page's callback
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "js-call:{\"device\":\"keyboard\",\"callback\":\"cb\"}");
+        assertEquals(View.VISIBLE, pick.findViewById(R.id.dailyselection_detail_send_layout).getVisibility());
+        ((EditText) pick.findViewById(R.id.dailyselection_detail_edit)).setText("写得好");
+        pick.findViewById(R.id.dailyselection_detail_send).performClick();
+        assertEquals("javascript:cb('写得好')", shadowOf(page).getLastLoadedUrl());
 
         pick.findViewById(R.id.btn_title_right).performClick();
         Dialog share = ShadowDialog.getLatestDialog();

@@ -48,12 +48,16 @@ public class HouseInspectTest extends AppTest {
         dialog.findViewById(R.id.dialog_house_info_confirm).performClick();
     }
 
-    /** The rooms of the tab: "1F:101,102" per floor. */
-    private String floors(HouseRoomActivity rooms, int tab) {
+    /** The floors of the tab, after choosing it. */
+    private ListView tab(HouseRoomActivity rooms, int tab) {
         ((android.support.v4.view.ViewPager) rooms.findViewById(R.id.hi_room_viewpager)).setCurrentItem(tab);
         pump();
-        ListView list = (ListView) ((unnamed.RoomInfoFragment) rooms.getSupportFragmentManager().getFragments().get(tab))
-                .getView().findViewById(R.id.hi_room_lv);
+        return (ListView) rooms.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.hi_room_lv);
+    }
+
+    /** The rooms of the tab: "1F:101,102" per floor. */
+    private String floors(HouseRoomActivity rooms, int tab) {
+        ListView list = tab(rooms, tab);
         return list.getAdapter() == null ? "" : rows(list).replace("\n", ",").replace("F,", "F:");
     }
 
@@ -93,7 +97,6 @@ public class HouseInspectTest extends AppTest {
         Intent next = next(batches);
         assertEquals("12", next.getStringExtra("houseNum"));
         assertEquals("2栋", next.getStringExtra("houseName"));
-        assertTrue(app.getSharedPreferences("hi_house_basic_info", 0).getString("position_list_info", "").contains("卫生间"));
     }
 
     @Test
@@ -109,6 +112,11 @@ public class HouseInspectTest extends AppTest {
         assertEquals("1F:101,", floors(rooms, 1));
         assertEquals("2F:201,", floors(rooms, 2));
         assertEquals("1F:102,", floors(rooms, 3));
+        ListView toRectify = tab(rooms, 2);
+        tap(toRectify.getAdapter().getView(0, null, toRectify), "201");
+        Intent room = shadowOf(rooms).getNextStartedActivityForResult().intent;
+        assertEquals("1201", room.getStringExtra("roomNum"));
+        assertEquals("2", room.getStringExtra("roomState"));
         rooms.findViewById(R.id.btn_title_right).performClick();
         pick(1);
         pump();

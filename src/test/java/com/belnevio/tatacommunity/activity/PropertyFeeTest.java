@@ -46,13 +46,21 @@ public class PropertyFeeTest extends AppTest {
 
     /** The seeded owner, logged in with the owner role in the community he chose. */
     private void loginOwner() {
-        UserInfo owner = new UserInfo();
-        owner.userid = "1";
-        owner.teleno = "13800000001";
-        owner.username = "张业主";
-        owner.cellid = 1001;
-        AppUtils.saveLoginData(owner, app);
-        AppUtils.saveUserRole("0000010", app);
+        login("1", "13800000001", "0000010");
+    }
+
+    /** The seeded staff member, who has no house. */
+    private void loginStaff() {
+        login("2", "13900000002", "1111001");
+    }
+
+    private void login(String userid, String phone, String roles) {
+        UserInfo user = new UserInfo();
+        user.userid = userid;
+        user.teleno = phone;
+        user.cellid = 1001;
+        AppUtils.saveLoginData(user, app);
+        AppUtils.saveUserRole(roles, app);
         AppUtils.saveChosenCommunity(app, "东湖花园", "1001");
     }
 
@@ -147,17 +155,23 @@ public class PropertyFeeTest extends AppTest {
     public void ownerOpensHisFeesFromTheServiceHubAndSeesWhatEachTypeOwes() {
         loginOwner();
         CommunityServiceActivity hub = Robolectric.buildActivity(CommunityServiceActivity.class).setup().get();
-        hub.findViewById(R.id.ll_wdwyf).performClick();
+        click(hub, R.id.ll_wdwyf);
         Intent intent = next(hub);
         assertEquals(PropertyFeeTypeActivity.class.getName(), intent.getComponent().getClassName());
 
         PropertyFeeTypeActivity types = Robolectric.buildActivity(PropertyFeeTypeActivity.class, intent).setup().get();
         pump();
         String shown = screen(types);
-        assertTrue(shown, shown.contains("东湖花园1栋1单元101"));
-        assertTrue(shown, shown.contains("物业费\n-360.50 元\n"));
-        assertTrue(shown, shown.contains("水费\n-64.30 元\n"));
-        assertTrue(shown, shown.contains("停车费\n-150.00 元\n"));
+        assertShows(shown, "东湖花园1栋1单元101");
+        assertShows(shown, "物业费\n-360.50 元\n水费\n-64.30 元\n停车费\n-150.00 元\n");
+    }
+
+    @Test
+    public void onlyOwnersReachTheirFees() {
+        loginStaff();
+        CommunityServiceActivity hub = Robolectric.buildActivity(CommunityServiceActivity.class).setup().get();
+        click(hub, R.id.ll_wdwyf);
+        assertEquals("请联系物业管理处进行业主认证", toast());
     }
 
     @Test
@@ -167,7 +181,7 @@ public class PropertyFeeTest extends AppTest {
         PropertyFeeTypeActivity types = Robolectric.buildActivity(PropertyFeeTypeActivity.class, intent).setup().get();
         pump();
         assertEquals("没有该房产信息", toast());
-        types.findViewById(R.id.activity_propertyfee_type_checklayout).performClick();
+        click(types, R.id.activity_propertyfee_type_checklayout);
         assertEquals("请选择房间", toast());
     }
 
@@ -210,8 +224,7 @@ public class PropertyFeeTest extends AppTest {
     public void alipayAnswersUnpaidUntilPaidThenTheBillsArePaid() throws Exception {
         loginOwner();
         PropertyFeeDetailActivity pay = order("01", "物业费", 2).get();
-        String shown = screen(pay);
-        assertTrue(shown, shown.contains("东湖花园1栋1单元101\n240.00元\n"));
+        assertShows(screen(pay), "东湖花园1栋1单元101\n240.00元\n");
         click(pay, R.id.btn_alipay);
         assertEquals("请选择支付方式！", toast());
 
@@ -271,7 +284,8 @@ public class PropertyFeeTest extends AppTest {
         pump();
         Intent gateway = next(pay);
         String page = gateway.getStringExtra("resultbody");
-        assertTrue(page, page.contains("金额 150.00 元") && page.contains("未支付"));
+        assertShows(page, "金额 150.00 元");
+        assertShows(page, "未支付");
 
         ZhengZhouBankActivity bank = Robolectric.buildActivity(ZhengZhouBankActivity.class, gateway).setup().get();
         click(bank, R.id.bank_close);
@@ -291,8 +305,7 @@ public class PropertyFeeTest extends AppTest {
         click(check, R.id.activity_propertyfee_check_monthtext);
         pickMonth(ShadowAlertDialog.getLatestAlertDialog(), 2026, 8);
         pump();
-        String shown = screen(check);
-        assertTrue(shown, shown.contains("2026年08月\n东湖花园1栋1单元101\n已支付\n物业费\n120.00元\n"));
+        assertShows(screen(check), "2026年08月\n东湖花园1栋1单元101\n已支付\n物业费\n120.00元\n");
     }
 
     /** Sets the year and month wheels of the app's month picker and confirms. */
@@ -311,8 +324,7 @@ public class PropertyFeeTest extends AppTest {
         click(types, R.id.btn_title_right);
         PropertyFeeHistoryActivity history = Robolectric.buildActivity(PropertyFeeHistoryActivity.class, next(types)).setup().get();
         pump();
-        String shown = screen(history);
-        assertTrue(shown, shown.contains("120.00元\n物业费-东湖花园1栋1单元101\n现场缴费\n"));
+        assertShows(screen(history), "120.00元\n物业费-东湖花园1栋1单元101\n现场缴费\n");
 
         click(history, R.id.btn_title_right);
         PropertyFeeSearchActivity search = Robolectric.buildActivity(PropertyFeeSearchActivity.class, next(history)).setup().get();
@@ -323,8 +335,7 @@ public class PropertyFeeTest extends AppTest {
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         PropertyFeeSearchResultActivity result = Robolectric.buildActivity(PropertyFeeSearchResultActivity.class, next(search)).setup().get();
         pump();
-        shown = screen(result);
-        assertTrue(shown, shown.contains("物业费-东湖花园1栋1单元101\n"));
+        assertShows(screen(result), "物业费-东湖花园1栋1单元101\n");
     }
 
     @Test
@@ -390,5 +401,15 @@ public class PropertyFeeTest extends AppTest {
         click(fees, R.id.btnPayment);
         pump();
         assertEquals("不能跨月份缴费", toast());
+    }
+
+    @Test
+    public void theOldFeePageTellsAUserWithoutAHouse() {
+        loginStaff();
+        PropertyFeeActivity fees = Robolectric.buildActivity(PropertyFeeActivity.class).setup().get();
+        pump();
+        assertEquals("该用户暂无房产信息", toast());
+        click(fees, R.id.tvHistoryFeeBill);
+        assertEquals("该用户没有房产！", toast());
     }
 }
