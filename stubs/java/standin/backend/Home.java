@@ -175,12 +175,12 @@ public final class Home {
         return out;
     }
 
-    /** {cellId} -> data {isSupportGate ("1" when the community has Bluetooth doors), managerTel} */
+    /** {cellId} -> data {isSupportGate ("0" when the community has Bluetooth doors, as the app reads it), managerTel} */
     private static JsonObject doorConfig(JsonObject d, JsonObject b) throws Fail {
         String cellId = str(d, "cellId");
         JsonObject config = config(cellId);
         JsonObject gate = new JsonObject();
-        gate.addProperty("isSupportGate", str(config, "isSupportGate").equals("1") ? "1" : "0");
+        gate.addProperty("isSupportGate", str(config, "isSupportGate").equals("1") ? "0" : "1");
         gate.addProperty("managerTel", str(Store.find("communities", "cellid", cellId), "telnumber"));
         return data(gate);
     }

@@ -73,7 +73,7 @@ final class Points {
                 mine = Store.find("bookOrders", "orderId", String.valueOf(form.get("orderId"))) != null;
             }
             if (mine) {
-                bookingSign(exchange, form, exchange.getRequestURI().getPath().contains("WxPayController"));
+                bookingSign(exchange, form, exchange.getRequestURI().getPath().toLowerCase().contains("wxpaycontroller"));
             } else if (sign != null) {
                 sign.handle(exchange, request);
             } else {

@@ -509,13 +509,15 @@ final class Shop {
         return data(new JsonObject());
     }
 
-    /** {areaName (the parent's code for cities and regions), areaType 1/2/3} -> list of {subData:{areaName, areaCode}} */
+    /** {areaName (the parent's name for cities and regions), areaType 1/2/3} -> list of {subData:{areaName, areaCode}} */
     private static JsonObject areas(JsonObject d, JsonObject b) throws Fail {
+        JsonObject parent = Store.find("areas", "areaName", str(d, "areaName"));
+        String parentCode = parent == null ? str(d, "areaName") : str(parent, "areaCode");
         JsonArray out = new JsonArray();
         for (JsonElement e : Store.all("areas")) {
             JsonObject a = e.getAsJsonObject();
             if (str(a, "areaType").equals(str(d, "areaType"))
-                    && ("1".equals(str(d, "areaType")) || str(a, "parent").equals(str(d, "areaName")))) {
+                    && ("1".equals(str(d, "areaType")) || str(a, "parent").equals(parentCode))) {
                 JsonObject s = new JsonObject();
                 s.addProperty("areaName", str(a, "areaName"));
                 s.addProperty("areaCode", str(a, "areaCode"));
@@ -607,7 +609,7 @@ final class Shop {
     // orders
 
     /**
-     * {userId, addrId, orderArea, orderStreet, invCompany, invType, invItemCode, isOpen, remark, payType, couponId},
+     * {userId, addrId, orderArea, orderStreet, invCompany, invType, invItemCode, isOpen (0: invoice), remark, payType, couponId},
      * list of the ticked {publishId, goodsNum} -> the order made (stock taken, items out of the cart, coupon used).
      */
     private static JsonObject submitOrder(JsonObject d, JsonObject b) throws Fail {
@@ -623,7 +625,7 @@ final class Shop {
             if (coupon == null || !str(coupon, "userId").equals(userId) || !"1".equals(state(coupon)) || covered(coupon, picked) < 0) {
                 throw new Fail(1, "代金券不可用");
             }
-            if ("1".equals(str(d, "isOpen"))) {
+            if ("0".equals(str(d, "isOpen"))) { // 0: an invoice is asked for
                 throw new Fail(1, "此代金券不能开发票");
             }
         }
@@ -686,7 +688,7 @@ final class Shop {
             coupon.addProperty("state", "3");
         }
         JsonObject o = new JsonObject();
-        o.addProperty("orderId", Store.nextId("shopOrders", "orderId"));
+        o.addProperty("orderId", String.valueOf(Math.max(80001, Long.parseLong(Store.nextId("shopOrders", "orderId"))))); // apart from other orders' ids
         o.addProperty("userId", userId);
         o.addProperty("payState", "1");
         o.addProperty("sendState", "1");
@@ -703,7 +705,7 @@ final class Shop {
         o.addProperty("realityMoney", String.valueOf(total + freight - off));
         o.addProperty("goodsCount", String.valueOf(count));
         o.addProperty("remark", str(d, "remark"));
-        boolean invoice = "1".equals(str(d, "isOpen"));
+        boolean invoice = "0".equals(str(d, "isOpen"));
         JsonObject item = Store.find("invoiceItems", "invItemCode", str(d, "invItemCode"));
         o.addProperty("invType", invoice ? str(d, "invType") : "");
         o.addProperty("invCompany", invoice ? str(d, "invCompany") : "");
@@ -723,7 +725,7 @@ final class Shop {
         return o;
     }
 
-    /** {userId, dealState 1/2/3, pageNum} -> list of {subData: order summary, subList: its pictures}, newest first */
+    /** {userId, dealState 1/2/3, pageNum} -> list of {subData: order summary, subList: its pictures}, newest first; an error past the last */
     private static JsonObject orders(JsonObject d, JsonObject b) throws Fail {
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonElement e : Store.all("shopOrders")) {
@@ -752,6 +754,9 @@ final class Shop {
             JsonObject row = wrap("subData", s);
             row.add("subList", pics);
             out.add(row);
+        }
+        if (out.size() == 0) {
+            throw new Fail(1, "没有更多订单"); // the app shows 当前最新数据！ and stops paging
         }
         return list(out);
     }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Easemob IM SDK 2.x chat manager (not served by any registry). Accounts,
  * conversations and messages are kept by the chat server, here the backend stand-in (its em* actions,
- * posted to SERVER; the JVM's proxy setting points that host at this machine). Calls answer on the
- * calling thread. After a login a background thread asks the server every half second for what reached
+ * posted to SERVER; the JVM's proxy setting points that host at this machine). login and
+ * sendMessage work on a thread of their own and call back from it; reads answer on the calling
+ * thread. After a login a background thread asks the server every half second for what reached
  * the user: each message is told to the event listeners, each call invitation is broadcast with the
  * incoming-call action (extras from, type).
  */
@@ -108,7 +109,16 @@ public class EMChatManager {
 		return data;
 	}
 
-	public void login(String username, String password, EMCallBack callback) {
+	public void login(final String username, final String password, final EMCallBack callback) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				loginNow(username, password, callback);
+			}
+		}, "EMChat-login").start();
+	}
+
+	private void loginNow(String username, String password, EMCallBack callback) {
 		JsonObject data = new JsonObject();
 		data.addProperty("username", username);
 		data.addProperty("password", password);
@@ -236,7 +246,16 @@ public class EMChatManager {
 		return count;
 	}
 
-	public void sendMessage(EMMessage message, EMCallBack callback) {
+	public void sendMessage(final EMMessage message, final EMCallBack callback) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				sendNow(message, callback);
+			}
+		}, "EMChat-send").start();
+	}
+
+	private void sendNow(EMMessage message, EMCallBack callback) {
 		Object body = message.getBody();
 		try {
 			if (currentUser == null || !currentUser.equals(message.getFrom())) {

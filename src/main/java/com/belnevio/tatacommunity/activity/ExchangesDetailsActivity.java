@@ -304,7 +304,7 @@ public class ExchangesDetailsActivity extends RequestActivity {
 		String toObject = "";
 		String reviewPersonId = "";
 		if (!commenting) {
-			reviewPersonId = null != detail.getReviewPersonId() ? detail.getReviewPersonId() : "";
+			reviewPersonId = null != detail.getUserId() ? detail.getUserId() : ""; // the reply goes to the comment's author
 			toObject = null != detail.getUserName() ? detail.getUserName() : "";
 		} else {
 			if (!titleView.getText().toString().equals("")) {

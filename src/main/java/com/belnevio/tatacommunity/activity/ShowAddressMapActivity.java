@@ -133,11 +133,9 @@ public class ShowAddressMapActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_title_right:
-			// The first tap only builds the chooser and returns. The chooser or an app opens from
-			// the second tap on.
+			// The first tap builds the chooser.
 			if (null == chooserDialog) {
 				showMapChooser();
-				return;
 			}
 
 			// Both apps installed: let the user choose. One installed: open it directly. None:

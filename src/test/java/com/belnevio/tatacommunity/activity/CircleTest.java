@@ -5,18 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
-import android.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -260,6 +260,18 @@ public class CircleTest extends AppTest {
     }
 
     @Test
+    public void aNeighbourBarredFromTheCircleGetsNoPostButton() {
+        UserInfo u = new UserInfo();
+        u.userid = "2";
+        AppUtils.saveLoginData(u, app);
+        AppUtils.saveChosenCommunity(app, "东湖花园", "1001");
+        Intent board = new Intent(app, LinliquanListActivity.class).putExtra("secondLevel", "1101").putExtra("titleName", "二手闲置");
+        assertEquals(View.GONE, open(LinliquanListActivity.class, board).findViewById(R.id.iv_add).getVisibility());
+        Intent chats = new Intent(app, ChatListActivity.class).putExtra("secondLevel", "1109").putExtra("titleName", "闲聊");
+        assertEquals(View.GONE, open(ChatListActivity.class, chats).findViewById(R.id.iv_add).getVisibility());
+    }
+
+    @Test
     public void aChatTopicIsPostedWithAnEmoticonAndListed() {
         Intent chats = category(circle(), "闲聊");
         ChatListActivity list = open(ChatListActivity.class, chats);
@@ -294,7 +306,7 @@ public class CircleTest extends AppTest {
         pump();
         LinliquanDetailActivity post = open(LinliquanDetailActivity.class, next(list));
         String screen = rows((ListView) post.findViewById(R.id.lv_linliquan_detail));
-        assertTrue(screen, screen.contains("早上七点东门") && screen.contains("张业主"));
+        assertTrue(screen, screen.contains("早上七点东门[e]") && screen.contains("张业主"));
         assertEquals(1, ((GridView) post.findViewById(R.id.gv_img)).getAdapter().getCount());
     }
 
@@ -345,11 +357,15 @@ public class CircleTest extends AppTest {
     }
 
     @Test
-    public void myOwnPostIsDeletedAndAnotherOneIsRefused() {
+    public void myPostIsOpenedAndDeletedAndAnotherOneIsRefused() {
         login();
         AppUtils.saveChosenCommunity(app, "东湖花园", "1001");
         MyPostsActivity mine = open(MyPostsActivity.class, new Intent(app, MyPostsActivity.class));
         ListView list = (ListView) mine.findViewById(R.id.my_posts_list);
+        tapRow(list, "九成新自行车转让");
+        pump();
+        Intent opened = next(mine);
+        assertEquals("2", ((ChatListResult) opened.getSerializableExtra("detailinfo")).getDetailList().get(0).getCircleId());
         delete(list, "小区春节联欢会报名");
         pump();
         assertEquals("只能删除自己的帖子", toast());
