@@ -77,10 +77,9 @@ public class GiftBoxRecordFragment extends RequestFragment implements IXListView
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The load repeats on every resume with the current pageNumber and isRefreshing. After a
-		// load-more, isRefreshing is false, so the resumed page is appended rather than replacing
-		// the list.
-		loadData();
+		// Every resume reloads the first page in place of the list, so a record changed meanwhile
+		// (a claimed auction) shows its new state.
+		onRefresh();
 	}
 
 	/**

@@ -64,6 +64,33 @@ final class Shop {
         a.put("payPalFee", Shop::unionPayTn);
         a.put("queryCouponList", Shop::coupons);
         a.put("activeCoupon", Shop::activateCoupon);
+        a.put("tuangoulist", Shop::deals);
+        a.put("obtainTuangouClassify", (d, b) -> list(copy(Store.all("dealClasses"))));
+        a.put("tuangoudetail", (d, b) -> data(collectState(deal(str(d, "dealId")), "dealCollects", "dealId", str(d, "userId"))));
+        a.put("tuangouback", (d, b) -> collectBack(deal(str(d, "dealId")), "dealCollects", "dealId", d));
+        a.put("couponslist", (d, b) -> {
+            JsonObject body = list(copy(Store.all("offers")));
+            body.add("data", new JsonObject()); // the app reads (and logs) body.data too
+            return body;
+        });
+        a.put("couponsdetail", (d, b) -> data(collectState(offer(str(d, "couponId")), "offerCollects", "couponId", str(d, "userId"))));
+        a.put("couponsback", (d, b) -> collectBack(offer(str(d, "couponId")), "offerCollects", "couponId", d));
+        a.put("tuangoucollect", (d, b) -> list(collected("dealCollects", "dealId", "groupDeals", str(d, "userId"))));
+        a.put("couponscollect", (d, b) -> list(collected("offerCollects", "couponId", "offers", str(d, "userId"))));
+        a.put("obtainCollectGoodsList", Shop::collectedGoods);
+        a.put("stationCollectList", Shop::collectedStations);
+        Backend.PATHS.put("getCollect", Shop::collectedBusinessesAndPosts);
+        final Backend.PathHandler page = Backend.PATHS.get("ctrl.htm");
+        Backend.PATHS.put("ctrl.htm", (exchange, request) -> {
+            Map<String, String> q = form(exchange.getRequestURI().getRawQuery());
+            if ("goodsPicdetailHTML".equals(q.get("action"))) {
+                goodsPage(exchange, q.get("id"));
+            } else if (page != null) {
+                page.handle(exchange, request);
+            } else {
+                Backend.reply(exchange, 404, "text/plain", Backend.bytes("no such page"));
+            }
+        });
         final Backend.PathHandler other = Backend.PATHS.get("paySign.json");
         Backend.PATHS.put("paySign.json", (exchange, request) -> {
             String path = exchange.getRequestURI().getPath();
@@ -402,6 +429,24 @@ final class Shop {
         return amount == 0 || (limit > 0 && amount >= limit) ? 0 : number(str(partner, "freight"), 0);
     }
 
+    /** ctrl.htm?action=goodsPicdetailHTML&id=<the goods' content id>: the goods' picture detail page */
+    private static void goodsPage(HttpExchange exchange, String id) throws IOException {
+        JsonObject g;
+        synchronized (Store.class) {
+            g = Store.find("shopGoods", "content", String.valueOf(id));
+        }
+        if (g == null) {
+            Backend.reply(exchange, 404, "text/plain", Backend.bytes("no such goods"));
+            return;
+        }
+        StringBuilder html = new StringBuilder("<html><body><h3>").append(str(g, "title")).append("</h3><p>")
+                .append(str(g, "description")).append("</p>");
+        for (JsonElement pic : g.has("pics") ? g.getAsJsonArray("pics") : new JsonArray()) {
+            html.append("<img src=\"").append(pic.getAsString()).append("\"/>");
+        }
+        Backend.reply(exchange, 200, "text/html; charset=utf-8", Backend.bytes(html.append("</body></html>").toString()));
+    }
+
     /** The ticked publishId -> count the app lists in body.list (subData.count or subData.goodsNum). */
     private static Map<String, Integer> picked(JsonObject b) throws Fail {
         Map<String, Integer> out = new LinkedHashMap<String, Integer>();
@@ -560,6 +605,9 @@ final class Shop {
         out.remove("code");
         out.remove("state");
         out.remove("userId");
+        if (str(out, "orderLimit").isEmpty()) {
+            out.remove("orderLimit"); // no threshold: the app reads a missing limit as none
+        }
         return out;
     }
 
@@ -853,6 +901,189 @@ final class Shop {
                 out.addProperty(wechat ? "retmsg" : "msg", f.getMessage());
             }
         }
+        Backend.reply(exchange, 200, "application/json", Backend.bytes(out.toString()));
+    }
+
+    // group-buy deals and merchant offers
+
+    private static JsonObject deal(String dealId) throws Fail {
+        JsonObject g = Store.find("groupDeals", "dealId", dealId);
+        if (g == null) {
+            throw new Fail(1, "团购不存在");
+        }
+        return g;
+    }
+
+    private static JsonObject offer(String couponId) throws Fail {
+        JsonObject o = Store.find("offers", "couponId", couponId);
+        if (o == null) {
+            throw new Fail(1, "优惠不存在");
+        }
+        return o;
+    }
+
+    /** {areaid (the community), pagenum, pagecount, noClassFlag}, list of {categoryCode} -> its deals of those categories */
+    private static JsonObject deals(JsonObject d, JsonObject b) throws Fail {
+        String codes = b.has("list") && b.getAsJsonArray("list").size() > 0 ? b.get("list").toString() : null;
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonElement e : Store.all("groupDeals")) {
+            JsonObject g = e.getAsJsonObject();
+            if ((str(d, "areaid").isEmpty() || str(d, "areaid").equals(str(g, "cellId")))
+                    && (codes == null || codes.contains("\"" + str(g, "categories") + "\""))) {
+                found.add(g);
+            }
+        }
+        int size = Math.max(1, number(str(d, "pagecount"), 20));
+        int page = number(str(d, "pagenum"), 1);
+        JsonArray out = new JsonArray();
+        found.subList(Math.min(found.size(), (page - 1) * size), Math.min(found.size(), page * size)).forEach(out::add);
+        JsonObject body = list(out);
+        body.add("data", new JsonObject());
+        return body;
+    }
+
+    /** The deal or offer with collectState 1 when this user collected it. */
+    private static JsonObject collectState(JsonObject item, String collects, String key, String userId) {
+        JsonObject out = item.deepCopy();
+        out.addProperty("collectState", collectOf(collects, key, str(item, key), userId) != null ? "1" : "0");
+        return out;
+    }
+
+    private static JsonObject collectOf(String collects, String key, String id, String userId) {
+        for (JsonElement e : Store.all(collects)) {
+            JsonObject c = e.getAsJsonObject();
+            if (str(c, key).equals(id) && str(c, "userId").equals(userId)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** {userId, dataFrom, optType 0 collect, 2 cancel, 1 a buy through the web page} */
+    private static JsonObject collectBack(JsonObject item, String collects, String key, JsonObject d) throws Fail {
+        String userId = required(d, "userId", "请登录！");
+        JsonObject c = collectOf(collects, key, str(item, key), userId);
+        String opt = str(d, "optType");
+        if ("0".equals(opt)) {
+            if (c != null) {
+                throw new Fail(1, "已收藏");
+            }
+            c = new JsonObject();
+            c.addProperty("userId", userId);
+            c.addProperty(key, str(item, key));
+            c.addProperty("time", now());
+            Store.all(collects).add(c);
+            item.addProperty("downloadCount", String.valueOf(number(str(item, "downloadCount"), 0) + 1));
+        } else if ("2".equals(opt)) {
+            if (c == null) {
+                throw new Fail(1, "未收藏");
+            }
+            Store.all(collects).remove(c);
+        } else if ("1".equals(opt)) {
+            item.addProperty("buyClicks", String.valueOf(number(str(item, "buyClicks"), 0) + 1));
+        } else {
+            throw new Fail(1, "操作类型不正确");
+        }
+        return data(new JsonObject());
+    }
+
+    /** The user's collected deals or offers, newest first. */
+    private static JsonArray collected(String collects, String key, String items, String userId) throws Fail {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : Store.all(collects)) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject item = Store.find(items, key, str(c, key));
+            if (str(c, "userId").equals(userId) && item != null) {
+                out.add(item.deepCopy());
+            }
+        }
+        JsonArray newest = new JsonArray();
+        for (int i = out.size() - 1; i >= 0; i--) {
+            newest.add(out.get(i));
+        }
+        return newest;
+    }
+
+    /** {userId, pageNum, pageCount} -> the user's collected goods */
+    private static JsonObject collectedGoods(JsonObject d, JsonObject b) throws Fail {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : Store.all("goodsCollects")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!str(c, "userId").equals(str(d, "userId"))) {
+                continue;
+            }
+            JsonObject g = publish(str(c, "publishId"));
+            JsonObject s = new JsonObject();
+            for (String k : new String[]{"goodsId", "goodsPic", "partnerId", "publishId", "subTitle", "price", "nowPrice", "goodsSmallPic"}) {
+                s.addProperty(k, str(g, k));
+            }
+            s.addProperty("goodsTitle", str(g, "title"));
+            s.addProperty("goodsDescription", str(g, "description"));
+            s.addProperty("indbTime", str(c, "time"));
+            out.add(s);
+        }
+        return list(out);
+    }
+
+    /** {cellId, userId, collectType ("" all), pageNum} -> the community inn's items the user collected (the circle keeps them) */
+    private static JsonObject collectedStations(JsonObject d, JsonObject b) throws Fail {
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonElement e : Store.all("stationCollects")) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject item = Store.find("stations", "contentId", str(c, "contentId"));
+            if (item != null && str(c, "userId").equals(str(d, "userId"))
+                    && (str(d, "collectType").isEmpty() || str(d, "collectType").equals(str(item, "paramType")))) {
+                JsonObject out = new JsonObject();
+                for (String k : new String[]{"contentId", "contentTitle", "contentUrl", "contentPic", "createTime"}) {
+                    out.addProperty(k, str(item, k));
+                }
+                out.addProperty("collectType", str(item, "paramType"));
+                out.addProperty("collectFlag", "1");
+                out.addProperty("complaintFlag", "0");
+                found.add(0, out);
+            }
+        }
+        int page = number(str(d, "pageNum"), 1);
+        JsonArray out = new JsonArray();
+        found.subList(Math.min(found.size(), (page - 1) * PAGE_SIZE), Math.min(found.size(), page * PAGE_SIZE)).forEach(out::add);
+        return list(out);
+    }
+
+    /**
+     * /api/app/getCollect {collectType 1 businesses, 2 circle posts; userId, page} -> {resultCode, page, total (pages),
+     * companyList or detailList}: the businesses (businessCollects) or posts (circleCollects) the user collected.
+     */
+    private static void collectedBusinessesAndPosts(HttpExchange exchange, byte[] request) throws IOException {
+        JsonObject q = com.google.gson.JsonParser.parseString(new String(request, StandardCharsets.UTF_8)).getAsJsonObject();
+        boolean posts = "2".equals(str(q, "collectType"));
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        synchronized (Store.class) {
+            for (JsonElement e : Store.all(posts ? "circleCollects" : "businessCollects")) {
+                JsonObject c = e.getAsJsonObject();
+                JsonObject item = posts ? Store.find("circlePosts", "circleId", str(c, "collectId"))
+                        : Store.find("businesses", "bId", str(c, "collectId"));
+                if (item != null && str(c, "userId").equals(str(q, "userId"))
+                        && (!posts || "2".equals(str(c, "collectType")))) {
+                    JsonObject out = item.deepCopy();
+                    out.remove("deals");
+                    if (posts) {
+                        JsonObject author = new JsonObject();
+                        author.addProperty("userName", str(item, "nickName"));
+                        out.add("author", author);
+                        out.addProperty("isCollection", true);
+                    }
+                    found.add(0, out);
+                }
+            }
+        }
+        int page = Math.max(1, number(str(q, "page"), 1));
+        JsonArray list = new JsonArray();
+        found.subList(Math.min(found.size(), (page - 1) * PAGE_SIZE), Math.min(found.size(), page * PAGE_SIZE)).forEach(list::add);
+        JsonObject out = new JsonObject();
+        out.addProperty("resultCode", "0");
+        out.addProperty("page", page);
+        out.addProperty("total", (found.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        out.add(posts ? "detailList" : "companyList", list);
         Backend.reply(exchange, 200, "application/json", Backend.bytes(out.toString()));
     }
 

@@ -411,6 +411,8 @@ public class VideoSurfaceViewActivity extends FragmentActivity implements androi
             protraitNameText.setText(deviceInfo.deviceName);
             landscapeNameText.setText(deviceInfo.deviceName);
             Log.v(TAG, "UID-------------->" + deviceUid);
+        } else {
+            deviceUid = getIntent().getStringExtra("UID"); // the phone's own camera list (VideoActivity) hands on the uid only
         }
         new Thread(new Runnable() {
             @Override

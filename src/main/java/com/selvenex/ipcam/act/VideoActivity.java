@@ -590,7 +590,7 @@ public class VideoActivity extends Activity {
 			fSum = fSum / 1024.0f;
 			flow = formatMFlow.format(fSum) + "M";
 		}
-		textFlow.setText(getString(com.baidu.navisdk.R.color.nsdk_color_download_tab_bar) + flow);
+		textFlow.setText(getString(R.string.video_flow) + flow);
 
 		// This runs once per Timer tick, about once a second. When it reaches 0 or below the
 		// activity closes, which also keeps MaxSecond of 0 or less away from the division.

@@ -109,7 +109,10 @@ public class ChatTest extends AppTest {
         ownerAtHome();
         AdvertisementPageActivity ad = chatAd();
         ad.findViewById(com.belnevio.tatacommunity.R.id.ad_picture).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 200 && toast() == null; i++) {
+            Thread.sleep(25); // the chat logs in on its own thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("用户名或密码错误！", toast()); // no chat user yet: the server registers one
         ChatActivity chat = untilChatOpens(() -> ad.findViewById(com.belnevio.tatacommunity.R.id.ad_picture).performClick());
         assertEquals("2", chat.getIntent().getStringExtra("serviceImNumber"));

@@ -1,10 +1,13 @@
 package com.belnevio.tatacommunity.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,11 +34,15 @@ public class AuctionTest extends AppTest {
         AppUtils.saveChosenCommunity(app, "东湖花园", "1001");
     }
 
-    private IntegralAuctionDetailActivity speaker() {
+    private IntegralAuctionDetailActivity auction(String activityId, String giftId) {
         IntegralAuctionDetailActivity a = Robolectric.buildActivity(IntegralAuctionDetailActivity.class,
-                new Intent(app, IntegralAuctionDetailActivity.class).putExtra("activityId", "21").putExtra("giftId", "201")).setup().get();
+                new Intent(app, IntegralAuctionDetailActivity.class).putExtra("activityId", activityId).putExtra("giftId", giftId)).setup().get();
         pump();
         return a;
+    }
+
+    private IntegralAuctionDetailActivity speaker() {
+        return auction("21", "201");
     }
 
     private static String text(IntegralAuctionDetailActivity a, int id) {
@@ -57,7 +64,10 @@ public class AuctionTest extends AppTest {
         assertTrue(rows, rows.contains("当前出价\n120\n") && rows.contains("拍卖中") && rows.contains("已结束")
                 && rows.contains("成交价\n200\n") && rows.contains("未开始"));
         mall.findViewById(R.id.btn_title_right).performClick();
-        assertEquals("活动规则", next(mall).getStringExtra("title"));
+        IntegralHtmlActivity rules = Robolectric.buildActivity(IntegralHtmlActivity.class, next(mall)).setup().get();
+        assertEquals("活动规则", ((TextView) rules.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("http://203.0.113.10/htmls/integralshop/duihuan.html",
+                shadowOf((WebView) rules.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
@@ -92,7 +102,18 @@ public class AuctionTest extends AppTest {
     }
 
     @Test
-    public void commentsAreReadWrittenAndAnswered() {
+    public void anAuctionTakesNoBidsBeforeItsStartOrAfterItsEnd() {
+        owner();
+        IntegralAuctionDetailActivity soon = auction("23", "203");
+        assertEquals("活动未开始", text(soon, R.id.integralauction_detail_listview_head_bid));
+        assertFalse(soon.findViewById(R.id.integralauction_detail_listview_head_bid).isEnabled());
+        IntegralAuctionDetailActivity over = auction("22", "202");
+        assertEquals("活动结束", text(over, R.id.integralauction_detail_listview_head_bid));
+        assertEquals("成交价： 200积分", text(over, R.id.integralauction_detail_listview_head_startintegral));
+    }
+
+    @Test
+    public void anAuctionsCommentsAreReadAndWritten() {
         owner();
         IntegralAuctionDetailActivity a = speaker();
         click(a, R.id.btn_title_right);

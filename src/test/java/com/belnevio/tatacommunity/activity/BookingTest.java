@@ -67,14 +67,14 @@ public class BookingTest extends AppTest {
         IMAppointmentListActivity list = open(IMAppointmentListActivity.class, new Intent(app, IMAppointmentListActivity.class));
         ListView rows = (ListView) list.findViewById(R.id.appointmeng_list);
         String all = PointsTest.rows(rows);
-        assertTrue(all, all.startsWith("快修师傅\n已完成\n") && all.contains("|东湖家政\n待受理\n"));
+        assertTrue(all, all.startsWith("家电维修\n已完成\n") && all.contains("|家政保洁\n待受理\n"));
         list.findViewById(R.id.ll_title).performClick();
         PopupWindow types = shadowOf(app).getLatestPopupWindow();
         ListView templets = (ListView) types.getContentView().findViewById(R.id.appointment_templet_list);
         shadowOf(templets).performItemClick(1);
         pump();
         assertEquals("家政保洁", ((TextView) list.findViewById(R.id.title_text)).getText().toString());
-        assertTrue(PointsTest.rows(rows).matches("东湖家政\n待受理\n[^|]*\\|"));
+        assertTrue(PointsTest.rows(rows).matches("家政保洁\n待受理\n[^|]*\\|"));
         shadowOf(rows).performItemClick(1);
         assertEquals("YY1001", next(list).getStringExtra("orderId"));
     }

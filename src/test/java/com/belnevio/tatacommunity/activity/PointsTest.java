@@ -1,11 +1,14 @@
 package com.belnevio.tatacommunity.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -18,6 +21,7 @@ import com.belnevio.tatacommunity.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppTest;
@@ -84,7 +88,9 @@ public class PointsTest extends AppTest {
     @Test
     public void theGiftBoxListsPrizesAndAWonAuctionIsClaimedForItsFinalPrice() {
         owner();
-        GiftBoxActivity box = open(GiftBoxActivity.class, new Intent(app, GiftBoxActivity.class));
+        ActivityController<GiftBoxActivity> screen = Robolectric.buildActivity(GiftBoxActivity.class, new Intent(app, GiftBoxActivity.class)).setup();
+        pump();
+        GiftBoxActivity box = screen.get();
         assertTrue(rows(tab(box, 2, R.id.lv_fragment_housing_record_listview)).contains("电饭煲\n中奖日期："));
         ((ViewPager) box.findViewById(R.id.rental_details_viewpager)).setCurrentItem(1);
         pump();
@@ -99,6 +105,12 @@ public class PointsTest extends AppTest {
         pump();
         assertEquals("拍卖成功", toast());
         assertTrue(order.isFinishing());
+        screen.pause().resume();
+        pump();
+        ListView claimed = tab(box, 1, R.id.lv_fragment_housing_record_listview);
+        assertTrue(rows(claimed).startsWith("电饭煲\n成交价：200积分\n"));
+        assertFalse(((HeaderViewListAdapter) claimed.getAdapter()).getWrappedAdapter().getView(0, null, claimed)
+                .findViewById(R.id.tv_fragment_giftauction_item_receiveflag).isShown());
         EarnIntegralActivity points = open(EarnIntegralActivity.class, new Intent(app, EarnIntegralActivity.class));
         assertEquals("450", ((TextView) points.findViewById(R.id.tv_activity_earn_integral)).getText().toString());
     }
@@ -124,6 +136,10 @@ public class PointsTest extends AppTest {
         dialog.findViewById(R.id.dialog_submit_comment_submit).performClick();
         pump();
         assertEquals("评论成功！", toast());
+        ListView list = (ListView) gift.findViewById(R.id.lv_activity_exchanges_details_comment_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_reply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("@李管家", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_submit_comment_toobject)).getText().toString());
         gift.findViewById(R.id.bt_activity_exchanges_details_ok).performClick();
         ExchangesDetailsOrderActivity order = open(ExchangesDetailsOrderActivity.class, next(gift));
         assertEquals("湖北省  武汉市  武昌区", ((TextView) order.findViewById(R.id.tv_city)).getText().toString());
@@ -133,6 +149,8 @@ public class PointsTest extends AppTest {
         gift = gift("11", "101");
         assertTrue(texts(gift.getWindow().getDecorView()).contains("剩余4件\n评论(2)\n"));
         assertTrue(comments(gift).startsWith("张业主\n想换一个\n"));
+        GiftBoxActivity box = open(GiftBoxActivity.class, new Intent(app, GiftBoxActivity.class).putExtra("position", 0));
+        assertTrue(rows(tab(box, 0, R.id.lv_fragment_housing_record_listview)).startsWith("保温杯\n成交价：300积分\n"));
     }
 
     @Test
