@@ -55,9 +55,12 @@ public class IpcamTest extends AppTest {
     @Test
     public void watchOnlineCameraAndSwitchItsAlarmOn() throws Exception {
         VideoActivity live = open(VideoActivity.class, next(tap(1, 0)));
-        Thread.sleep(3000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texts(live.getWindow().getDecorView()).matches("(?s)车库摄像头\n流量：[0-9.]+KB\n剩余时间.*"));
+        for (int i = 0; i < 100 && !texts(live.getWindow().getDecorView()).contains("流量："); i++) { // the stream's first second
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String shown = texts(live.getWindow().getDecorView());
+        assertTrue(shown, shown.matches("(?s)车库摄像头\n流量：[0-9.]+KB\n剩余时间.*"));
         live.findViewById(com.belnevio.tatacommunity.R.layout.activity_image_preview).performClick(); // alarm on
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();

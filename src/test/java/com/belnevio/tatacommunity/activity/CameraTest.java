@@ -1,0 +1,286 @@
+package com.belnevio.tatacommunity.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belnevio.tatacommunity.R;
+import com.daltavia.sdk.StandInCamera;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import testsupport.AppTest;
+import unnamed.AppUtils;
+import unnamed.PathConfig;
+import unnamed.UserInfo;
+
+/** Watching cameras, their settings and the album, against the stand-in camera and backend. */
+public class CameraTest extends AppTest {
+
+    @Before
+    public void ownerOnWifi() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UserInfo u = new UserInfo();
+        u.userid = "1";
+        u.username = "张业主";
+        u.teleno = "13800000001";
+        u.cellid = 1001;
+        AppUtils.saveLoginData(u, app);
+        AppUtils.saveChosenCommunity(app, "东湖花园", "1001");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(info);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+    }
+
+    @After
+    public void cameraPasswordBack() {
+        StandInCamera.get().password = "";
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T a = Robolectric.buildActivity(screen, intent).setup().get();
+        pump();
+        return a;
+    }
+
+    /** Lets the camera threads run for about ms, running what they post. */
+    private void settle(int ms) {
+        for (int i = 0; i < ms / 100; i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        pump();
+    }
+
+    /** Taps row i of my devices in the hall and answers the screen it opens. */
+    private Intent tapDevice(int i) {
+        IntelligentDeviceActivity hall = open(IntelligentDeviceActivity.class, new Intent(app, IntelligentDeviceActivity.class));
+        ((ListView) hall.findViewById(R.id.mydevice_listView)).performItemClick(null, i, 0);
+        return next(hall);
+    }
+
+    private static int files(String dir) {
+        int n = 0;
+        File[] days = new File(PathConfig.foscarCacheDir + dir).listFiles();
+        for (File day : days == null ? new File[0] : days) {
+            n += day.list().length;
+        }
+        return n;
+    }
+
+    @Test
+    public void watchCameraLiveSnapAndRecord() {
+        VideoSurfaceViewActivity live = open(VideoSurfaceViewActivity.class, tapDevice(0));
+        settle(1500);
+        assertEquals(View.GONE, live.findViewById(R.id.my_round_process).getVisibility()); // video open
+        int pictures = files("/picture"), videos = files("/video");
+        live.findViewById(R.id.activity_surface_protrait_capture_pic).performClick();
+        assertEquals("拍照成功！", toast());
+        assertEquals(pictures + 1, files("/picture"));
+        live.findViewById(R.id.activity_surface_protrait_videorecord).performClick();
+        settle(1200);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(((TextView) live.findViewById(R.id.activity_surface_protrait_time)).getText().toString().startsWith("录播中"));
+        live.findViewById(R.id.activity_surface_protrait_videorecord).performClick();
+        settle(500);
+        assertEquals("直播中", ((TextView) live.findViewById(R.id.activity_surface_protrait_time)).getText().toString());
+        assertEquals(videos + 1, files("/video"));
+        live.findViewById(R.id.activity_surface_protrait_openaudio).performClick(); // sound on
+        settle(500);
+        assertTrue(unnamed.AppState.isLoading); // the camera's sound plays
+        live.findViewById(R.id.activity_surface_protrait_openaudio).performClick();
+        settle(300);
+        assertTrue(!unnamed.AppState.isLoading);
+        live.findViewById(R.id.activity_surface_protrait_fullscreen).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
+
+        live.findViewById(R.id.activity_surface_protrait_picture).performClick(); // the album
+        PhotoVideoActivity album = open(PhotoVideoActivity.class, next(live));
+        View[] tabs = new View[2];
+        for (android.support.v4.app.Fragment f : album.getSupportFragmentManager().getFragments()) {
+            if (f instanceof unnamed.PhotoAlbumFragment) tabs[tabs[0] == null ? 0 : 1] = f.getView();
+        }
+        ListView photoDays = (ListView) tabs[0].findViewById(R.id.mXListView);
+        View today = photoDays.getAdapter().getView(1, null, photoDays);
+        assertEquals("今天\n共" + (pictures + 1) + "张\n", texts(today));
+        android.widget.GridView grid = (android.widget.GridView) today.findViewById(R.id.photo_album_gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
+        PhotoAlbumBrowseActivity photo = open(PhotoAlbumBrowseActivity.class, next(album));
+        assertEquals("1/" + (pictures + 1), ((TextView) photo.findViewById(R.id.title_text)).getText().toString());
+        ListView videoDays = (ListView) tabs[1].findViewById(R.id.mXListView);
+        View videoRow = videoDays.getAdapter().getView(1, null, videoDays);
+        grid = (android.widget.GridView) videoRow.findViewById(R.id.photo_album_gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
+        assertEquals("video/mp4", next(album).getType()); // played by the phone's video player
+    }
+
+    /** Drags the time wheel by dx pixels. */
+    private static void drag(View wheel, int dx) {
+        long t = android.os.SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 400, 10, 0));
+        for (int x = 400; x != 400 + dx; x += Integer.signum(dx) * 10) {
+            wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, x, 10, 0));
+        }
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 400 + dx, 10, 0));
+    }
+
+    @Test
+    public void playBackByTimeWheel() {
+        VideoSurfaceViewActivity live = open(VideoSurfaceViewActivity.class, tapDevice(0));
+        settle(1000);
+        drag(live.findViewById(R.id.activity_surface_timewheel), 300); // back in time
+        settle(1000);
+        assertTrue(toast().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d")); // the time chosen
+        assertEquals(1, unnamed.AppState.screenHeight); // the camera plays back from there
+    }
+
+    @Test
+    public void liveViewTellsWhenTheCameraRefusesTheLogin() {
+        StandInCamera.get().password = "changed";
+        open(VideoSurfaceViewActivity.class, tapDevice(0));
+        settle(800);
+        assertEquals("连接超时，请检查网络！", toast());
+    }
+
+    @Test
+    public void cameraSettingsReachTheCameraAndTheServer() {
+        VideoSurfaceViewActivity live = open(VideoSurfaceViewActivity.class, tapDevice(0));
+        settle(1000);
+        live.findViewById(R.id.activity_surface_protrait_setting).performClick();
+        VideoSettingActivity settings = open(VideoSettingActivity.class, next(live));
+        settle(500);
+        StandInCamera.get().ledEnabled = 0;
+        settings.findViewById(R.id.video_setting_switch).performClick(); // indicator on
+        settings.findViewById(R.id.video_setting_rednight_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_video_setting_infraled_manural_open).performClick();
+        settle(500);
+        assertEquals(1, StandInCamera.get().ledEnabled);
+        assertEquals(1, StandInCamera.get().infraLedOn);
+        assertEquals("手动开启", ((TextView) settings.findViewById(R.id.video_setting_rednight)).getText().toString());
+        int tilt = StandInCamera.get().tilt;
+        settings.findViewById(R.id.video_setting_ptzrole_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_video_setting_role_up).performClick();
+        settle(300);
+        assertEquals(tilt + 1, StandInCamera.get().tilt);
+
+        settings.findViewById(R.id.video_setting_name_layout).performClick();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(rename).getView()).setText(" ");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("设备名称不能为空", toast());
+        settings.findViewById(R.id.video_setting_name_layout).performClick();
+        rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(rename).getView()).setText("书房摄像机");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pump();
+        assertEquals("书房摄像机", ((TextView) settings.findViewById(R.id.video_setting_name)).getText().toString());
+
+        settings.findViewById(R.id.video_setting_delete_ptz).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        pump();
+        assertEquals("删除成功", toast());
+        IntelligentDeviceActivity hall = open(IntelligentDeviceActivity.class, next(settings));
+        assertEquals(1, ((ListView) hall.findViewById(R.id.mydevice_listView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void watchSdCameraLiveAndPlayItsCardRecords() {
+        SDVideoSurfaceViewActivity live = open(SDVideoSurfaceViewActivity.class, tapDevice(1));
+        settle(3000);
+        assertTrue(texts(live.getWindow().getDecorView()).matches("(?s)门口摄像机\n直播中\n.*[1-9]\\d*KB\n.*"));
+        int pictures = files("/picture");
+        live.findViewById(R.id.activity_surface_protrait_videopicture_img).performClick();
+        settle(500);
+        assertEquals(pictures + 1, files("/picture"));
+        live.findViewById(R.id.activity_surface_protrait_videoquality).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popupwindow_video_quality_1).performClick();
+        assertEquals("流畅", ((TextView) live.findViewById(R.id.activity_surface_protrait_videoquality)).getText().toString());
+        drag(live.findViewById(R.id.activity_surface_timewheel), 300); // back in time: a record there plays, else none is found
+        String chosen = toast();
+        settle(4000);
+        int hour = Integer.parseInt(chosen.substring(11, 13)), minute = Integer.parseInt(chosen.substring(14));
+        boolean recorded = hour >= 8 && hour <= 21 && minute < 10 // and on today's list, which the screen searches
+                && chosen.startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        assertEquals(recorded ? chosen : "没有找到录像文件", toast());
+        assertEquals(recorded, texts(live.getWindow().getDecorView()).contains("回放中"));
+
+        live.findViewById(R.id.activity_surface_protrait_picture).performClick();
+        PhotoVideoActivity album = open(PhotoVideoActivity.class, next(live));
+        settle(3000);
+        unnamed.SdvodPhotoAlbumFragment cardTab = null;
+        for (android.support.v4.app.Fragment f : album.getSupportFragmentManager().getFragments()) {
+            if (f instanceof unnamed.SdvodPhotoAlbumFragment) cardTab = (unnamed.SdvodPhotoAlbumFragment) f;
+        }
+        View card = cardTab.getView();
+        ListView days = (ListView) card.findViewById(R.id.mXListView);
+        cardTab.onLoadMore(); // pulled up: the day before
+        settle(6000);
+        View yesterday = null;
+        for (int i = 0; i < days.getAdapter().getCount(); i++) {
+            View row = days.getAdapter().getView(i, null, days);
+            if (texts(row).startsWith("昨天\n")) yesterday = row;
+        }
+        assertTrue(texts(yesterday).equals("昨天\n共14段\n"));
+        ListView files = (ListView) yesterday.findViewById(R.id.photo_album_listview);
+        files.getAdapter().getView(0, null, files).findViewById(R.id.file_rl).performClick();
+        PhotoSDVODPlayActivity play = open(PhotoSDVODPlayActivity.class, next(album));
+        settle(3000);
+        String day = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(System.currentTimeMillis() - 86400000L));
+        assertTrue(texts(play.getWindow().getDecorView()).matches("0[0-9]:[0-9]{2}/10:00\n" + day + "080000\n"));
+    }
+
+    @Test
+    public void phonesOwnCameraListAddsByQrCodeAndOpensLive() {
+        VideoActivity cams = open(VideoActivity.class, new Intent(app, VideoActivity.class));
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        cams.findViewById(R.id.iv_video_add).performClick();
+        assertEquals("请连接wifi网络", toast());
+        ownerOnWifi();
+        android.net.wifi.WifiInfo home = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("Home");
+        shadowOf((android.net.wifi.WifiManager) app.getSystemService(android.net.wifi.WifiManager.class)).setConnectionInfo(home);
+        cams.findViewById(R.id.iv_video_add).performClick();
+        shadowOf(cams).receiveResult(next(cams), 200, new Intent().putExtra("result", "u=FOS0000000001;e="));
+        Dialog wifi = ShadowDialog.getLatestDialog();
+        ((EditText) wifi.findViewById(R.id.edit_video_psk)).setText("home-pass");
+        wifi.findViewById(R.id.btn_video_ok).performClick();
+        settle(2500);
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) cams.findViewById(R.id.rc_video);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1000);
+        assertEquals("IPCam\n", texts(list.getChildAt(0)));
+        list.getChildAt(0).findViewById(R.id.video_recycler_item_image).performClick();
+        VideoSurfaceViewActivity live = open(VideoSurfaceViewActivity.class, next(cams));
+        settle(1000);
+        assertEquals(View.GONE, live.findViewById(R.id.my_round_process).getVisibility()); // video open
+    }
+}

@@ -1,0 +1,165 @@
+package com.belnevio.tatacommunity.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.belnevio.tatacommunity.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.AppTest;
+import testsupport.RealTabHost;
+import unnamed.AppUtils;
+import unnamed.UserInfo;
+
+/** My coupons and their activation, merchant offers, group-buy deals and my collections. */
+public class DealTest extends AppTest {
+
+    private void login() {
+        UserInfo u = new UserInfo();
+        u.userid = "1";
+        u.username = "张业主";
+        AppUtils.saveLoginData(u, app);
+        AppUtils.saveCommunityId(app, "57");
+        AppUtils.saveChosenCommunity(app, "东湖花园", "1001");
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        pump();
+        return activity;
+    }
+
+    @Test
+    public void myCouponsAreListedByStateAndACodeActivatesOne() {
+        login();
+        CouponsActivity coupons = open(CouponsActivity.class, new Intent(app, CouponsActivity.class));
+        AdapterView<?> list = (AdapterView<?>) coupons.findViewById(R.id.lv_coupon_listview);
+        String rows = ShopTest.rows(list);
+        assertTrue(rows, rows.contains("满20减5元券") && rows.contains("便利店10元券") && !rows.contains("新人5元券"));
+        coupons.findViewById(R.id.tv_coupon_title_middle).performClick();
+        pump();
+        rows = ShopTest.rows(list);
+        assertTrue(rows, rows.contains("新人5元券") && !rows.contains("满20减5元券"));
+        coupons.findViewById(R.id.tv_coupon_title_last).performClick();
+        pump();
+        rows = ShopTest.rows(list);
+        assertTrue(rows, rows.contains("元旦3元券") && !rows.contains("新人5元券"));
+        coupons.findViewById(R.id.tv_coupon_title_first).performClick();
+        pump();
+        coupons.findViewById(R.id.bt_coupon_activation).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.bt_coupon_dialog_onclick).performClick();
+        assertEquals("请输入激活码", toast());
+        ((EditText) dialog.findViewById(R.id.et_coupon_activation)).setText("TATA2027");
+        dialog.findViewById(R.id.bt_coupon_dialog_onclick).performClick();
+        pump();
+        assertEquals("激活成功，获得激活10元券", toast());
+        assertTrue(ShopTest.rows(list), ShopTest.rows(list).contains("激活10元券"));
+    }
+
+    @Test
+    public void groupBuyDealsAreFilteredOpenedCollectedBoughtAndCalled() {
+        login();
+        GroupBuyingActivity deals = open(GroupBuyingActivity.class, new Intent(app, GroupBuyingActivity.class).putExtra("titleName", "团购"));
+        AdapterView<?> list = (AdapterView<?>) deals.findViewById(R.id.pinnedListView);
+        String rows = ShopTest.rows(list);
+        assertTrue(rows, rows.contains("双人火锅套餐") && rows.contains("精洗一次"));
+        ShopTest.tapRow((AdapterView<?>) deals.findViewById(R.id.groupbuying_filterfragment_gridview), "洗衣");
+        deals.findViewById(R.id.groupbuying_filterfragment_confirm).performClick();
+        pump();
+        rows = ShopTest.rows(list);
+        assertTrue(rows, rows.contains("精洗一次") && !rows.contains("双人火锅套餐"));
+        ShopTest.tapRow(list, "精洗一次");
+        pump();
+        GroudDetailActivity deal = open(GroudDetailActivity.class, next(deals));
+        String screen = texts(deal.findViewById(android.R.id.content));
+        assertTrue(screen, screen.contains("￥19") && screen.contains("原价30") && screen.contains("已购12人"));
+        deal.findViewById(R.id.collection).performClick();
+        pump();
+        assertEquals("收藏成功！", toast());
+        deal.findViewById(R.id.buybutton).performClick();
+        pump();
+        assertEquals("http://service.example/deal/7002/buy.html", next(deal).getStringExtra("webview"));
+        deal.findViewById(R.id.telphone).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        pump();
+        assertEquals("tel:027-87658888", next(deal).getDataString());
+        deal.findViewById(R.id.fenxiang).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        AppUtils.saveLoginData(new UserInfo(), app); // logged out
+        deal.findViewById(R.id.collection).performClick();
+        assertEquals("请登录！", toast());
+    }
+
+    @Test
+    public void aMerchantOfferIsOpenedCollectedSharedCalledAndReadOnTheWeb() {
+        login();
+        GroupBuyingActivity deals = open(GroupBuyingActivity.class, new Intent(app, GroupBuyingActivity.class));
+        deals.findViewById(R.id.preferential).performClick();
+        pump();
+        ShopTest.tapRow((AdapterView<?>) deals.findViewById(R.id.pinnedListView), "进店享9折");
+        pump();
+        PreferentialDetailActivity offer = open(PreferentialDetailActivity.class, next(deals));
+        String screen = texts(offer.findViewById(android.R.id.content));
+        assertTrue(screen, screen.contains("东湖火锅") && screen.contains("全单9折，酒水除外") && screen.contains("2027-02-28"));
+        offer.findViewById(R.id.collection).performClick();
+        pump();
+        assertEquals("优惠收藏成功！", toast());
+        offer.findViewById(R.id.collection).performClick();
+        pump();
+        assertEquals("优惠取消收藏成功！", toast());
+        offer.findViewById(R.id.fenxiang).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        offer.findViewById(R.id.telphone).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        pump();
+        assertEquals("tel:027-87659999", next(offer).getDataString());
+        offer.findViewById(R.id.imagedetail).performClick();
+        assertEquals("http://service.example/offer/8001.html", next(offer).getStringExtra("webview"));
+        AppUtils.saveLoginData(new UserInfo(), app); // logged out
+        offer.findViewById(R.id.collection).performClick();
+        assertEquals("请登录！", toast());
+    }
+
+    @Test
+    @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, ShopTest.RealActivityGroup.class,
+            ShopTest.RealTabActivity.class, ShopTest.TabActivities.class})
+    public void myCollectionsListTheCollectedDealsOffersAndGoodsAndOpenThem() {
+        login();
+        MyCollectionActivity empty = open(MyCollectionActivity.class, new Intent(app, MyCollectionActivity.class));
+        empty.findViewById(R.id.frame_btn_collection_tg).performClick();
+        pump();
+        assertEquals(app.getString(R.string.query_no_data), toast());
+        open(GroudDetailActivity.class, new Intent(app, GroudDetailActivity.class).putExtra("businessId", "602")
+                .putExtra("dealId", "7002")).findViewById(R.id.collection).performClick();
+        open(PreferentialDetailActivity.class, new Intent(app, PreferentialDetailActivity.class).putExtra("businessId", "601")
+                .putExtra("couponId", "8001")).findViewById(R.id.collection).performClick();
+        open(GoodIntroduceActivity.class, new Intent(app, GoodIntroduceActivity.class).putExtra("goodsId", "5004")
+                .putExtra("publishId", "4004")).findViewById(R.id.img_right).performClick();
+        pump();
+        MyCollectionActivity mine = open(MyCollectionActivity.class, new Intent(app, MyCollectionActivity.class));
+        mine.findViewById(R.id.frame_btn_collection_tg).performClick();
+        pump();
+        ShopTest.tapRow((AdapterView<?>) mine.findViewById(R.id.TGListView), "精洗一次");
+        assertEquals("7002", next(mine).getStringExtra("dealId"));
+        mine.findViewById(R.id.frame_btn_collection_yh).performClick();
+        pump();
+        ShopTest.tapRow((AdapterView<?>) mine.findViewById(R.id.YHListView), "进店享9折");
+        assertEquals("8001", next(mine).getStringExtra("couponId"));
+        mine.findViewById(R.id.frame_btn_collection_sp).performClick();
+        pump();
+        ShopTest.tapRow((AdapterView<?>) mine.findViewById(R.id.SPListView), "红富士苹果1kg");
+        Intent product = next(mine);
+        assertEquals(GoodIntroduceActivity.class.getName(), product.getComponent().getClassName());
+        assertEquals("4004", product.getStringExtra("publishId"));
+    }
+}
