@@ -128,11 +128,7 @@ final class Accounts {
     }
 
     private static JsonObject community(String cellid) throws Fail {
-        JsonObject c = Store.find("communities", "cellid", cellid);
-        if (c == null) {
-            throw new Fail(1, "小区不存在");
-        }
-        return c;
+        return Store.found("communities", "cellid", cellid, "小区不存在");
     }
 
     /** {userid, cellid} -> {roles: the user's role flags in that community, telnumber: its property office} */
@@ -186,11 +182,7 @@ final class Accounts {
     // accounts
 
     private static JsonObject user(String userid) throws Fail {
-        JsonObject u = Store.find("users", "userid", userid);
-        if (u == null) {
-            throw new Fail(1, "用户不存在");
-        }
-        return u;
+        return Store.found("users", "userid", userid, "用户不存在");
     }
 
     /** the user as the app's UserInfo reads it, newHeadimg being the avatar's address; no password */

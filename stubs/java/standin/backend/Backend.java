@@ -12,8 +12,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -203,6 +207,72 @@ public final class Backend {
 
     static byte[] bytes(String text) {
         return text.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The pairs of a query string or form body, decoded; none when text is null. */
+    static Map<String, String> form(String text) throws UnsupportedEncodingException {
+        Map<String, String> out = new HashMap<String, String>();
+        for (String pair : text == null ? new String[0] : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                out.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return out;
+    }
+
+    static int number(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** What a paySign.json answer signs: {orderId, amount, appid, partner, seller_id, notify_url} of a payable order. */
+    interface Payee {
+        String[] of() throws Fail;
+    }
+
+    /** paySign.json: Alipay's sign (code 0) or WeChat's prepay (retcode 0) of the payee's order, or the failure */
+    static void paySign(HttpExchange exchange, boolean wechat, Payee payee) throws IOException {
+        JsonObject out = new JsonObject();
+        synchronized (Store.class) {
+            try {
+                String[] p = payee.of();
+                String sign = Accounts.md5(p[0] + "|" + p[1] + "|" + str(Store.db, "signSalt"));
+                out.addProperty(wechat ? "retcode" : "code", "0");
+                if (wechat) {
+                    out.addProperty("appid", p[2]);
+                    out.addProperty("partnerid", p[3]);
+                    out.addProperty("prepayid", "wx" + p[0]);
+                    out.addProperty("noncestr", sign.substring(0, 16));
+                    out.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                    out.addProperty("package", "Sign=WXPay");
+                    out.addProperty("sign", sign);
+                } else {
+                    out.addProperty("resultSign", sign);
+                    out.addProperty("partner", p[3]);
+                    out.addProperty("seller_id", p[4]);
+                    out.addProperty("notify_url", p[5]);
+                }
+            } catch (Fail f) {
+                out.addProperty(wechat ? "retcode" : "code", String.valueOf(f.code));
+                out.addProperty(wechat ? "retmsg" : "msg", f.getMessage());
+            }
+        }
+        reply(exchange, 200, "application/json", bytes(out.toString()));
+    }
+
+    /** {tn}: the UnionPay trade number of the order, prefix telling whose order it is */
+    static JsonObject tn(String prefix, String orderId) {
+        JsonObject out = new JsonObject();
+        out.addProperty("tn", Accounts.md5(prefix + "|" + orderId + "|" + str(Store.db, "signSalt")).substring(0, 21));
+        return data(out);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -147,11 +147,7 @@ final class Businesses {
     // the directory
 
     private static JsonObject business(String bId) throws Fail {
-        JsonObject b = Store.find("businesses", "bId", bId);
-        if (b == null) {
-            throw new Fail(1, "商户不存在");
-        }
-        return b;
+        return Store.found("businesses", "bId", bId, "商户不存在");
     }
 
     /** the business as BusinessInfo reads it, with its score, counts and its distance from the community */

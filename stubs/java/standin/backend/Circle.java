@@ -9,10 +9,8 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -186,13 +184,7 @@ final class Circle {
                 post.addProperty("forwardCount", intOf(Backend.str(post, "forwardCount")) + 1);
                 break;
             case "4":
-                JsonObject read = null;
-                for (JsonElement e : Store.all("circleReads")) {
-                    JsonObject r = e.getAsJsonObject();
-                    if (circleId.equals(Backend.str(r, "circleId")) && userId.equals(Backend.str(r, "userId"))) {
-                        read = r;
-                    }
-                }
+                JsonObject read = Store.find("circleReads", "circleId", circleId, "userId", userId);
                 if (read == null) {
                     read = new JsonObject();
                     read.addProperty("circleId", circleId);
@@ -222,7 +214,7 @@ final class Circle {
         review.addProperty("review", text);
         review.addProperty("reviewUserId", userId);
         review.addProperty("quoteUserId", Backend.str(given, "quoteUserId"));
-        review.addProperty("reviewTime", now());
+        review.addProperty("reviewTime", Backend.now());
         Store.all("circleReviews").add(review);
     }
 
@@ -326,7 +318,7 @@ final class Circle {
         p.addProperty("classify", Backend.str(f, "classify"));
         p.addProperty("title", Backend.required(f, "title", "标题为空"));
         p.addProperty("content", Backend.required(f, "content", "内容为空"));
-        p.addProperty("createTime", now());
+        p.addProperty("createTime", Backend.now());
         p.addProperty("forwardCount", 0);
         String properties = Backend.str(f, "propertyList");
         p.add("propertyList", properties.isEmpty() || properties.equals("null") ? new JsonArray() : JsonParser.parseString(properties));
@@ -412,31 +404,16 @@ final class Circle {
     }
 
     private static int seen(String circleId, String userId) {
-        for (JsonElement e : Store.all("circleReads")) {
-            JsonObject r = e.getAsJsonObject();
-            if (circleId.equals(Backend.str(r, "circleId")) && userId.equals(Backend.str(r, "userId"))) {
-                return intOf(Backend.str(r, "seen"));
-            }
-        }
-        return 0;
+        JsonObject r = Store.find("circleReads", "circleId", circleId, "userId", userId);
+        return r == null ? 0 : intOf(Backend.str(r, "seen"));
     }
 
     private static JsonObject post(String circleId) throws Backend.Fail {
-        JsonObject post = circleId.isEmpty() ? null : Store.find("circlePosts", "circleId", circleId);
-        if (post == null) {
-            throw new Backend.Fail(1, "帖子不存在");
-        }
-        return post;
+        return Store.found("circlePosts", "circleId", circleId.isEmpty() ? null : circleId, "帖子不存在");
     }
 
     private static JsonObject like(String circleId, String userId) {
-        for (JsonElement e : Store.all("circleLikes")) {
-            JsonObject l = e.getAsJsonObject();
-            if (circleId.equals(Backend.str(l, "circleId")) && userId.equals(Backend.str(l, "userId"))) {
-                return l;
-            }
-        }
-        return null;
+        return Store.find("circleLikes", "circleId", circleId, "userId", userId);
     }
 
     private static JsonObject collected(String userId, String id, String type) {
@@ -451,13 +428,7 @@ final class Circle {
     }
 
     private static boolean blackListed(String userId, String cellId) {
-        for (JsonElement e : Store.all("circleBlackList")) {
-            JsonObject b = e.getAsJsonObject();
-            if (userId.equals(Backend.str(b, "userId")) && cellId.equals(Backend.str(b, "cellId"))) {
-                return true;
-            }
-        }
-        return false;
+        return Store.find("circleBlackList", "userId", userId, "cellId", cellId) != null;
     }
 
     private static JsonArray byLevel(String collection, String level) {
@@ -538,21 +509,11 @@ final class Circle {
     }
 
     private static JsonObject station(String contentId) throws Backend.Fail {
-        JsonObject item = contentId.isEmpty() ? null : Store.find("stations", "contentId", contentId);
-        if (item == null) {
-            throw new Backend.Fail(1, "内容不存在");
-        }
-        return item;
+        return Store.found("stations", "contentId", contentId.isEmpty() ? null : contentId, "内容不存在");
     }
 
     private static JsonObject stationCollected(String userId, String contentId) {
-        for (JsonElement e : Store.all("stationCollects")) {
-            JsonObject c = e.getAsJsonObject();
-            if (userId.equals(Backend.str(c, "userId")) && contentId.equals(Backend.str(c, "contentId"))) {
-                return c;
-            }
-        }
-        return null;
+        return Store.find("stationCollects", "userId", userId, "contentId", contentId);
     }
 
     // ---- helpers
@@ -591,9 +552,5 @@ final class Circle {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

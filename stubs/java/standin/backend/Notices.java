@@ -78,11 +78,7 @@ final class Notices {
     }
 
     private static JsonObject user(String userid) throws Fail {
-        JsonObject u = Store.find("users", "userid", userid);
-        if (u == null) {
-            throw new Fail(1, "请先登录");
-        }
-        return u;
+        return Store.found("users", "userid", userid, "请先登录");
     }
 
     // community notices

@@ -46,19 +46,11 @@ final class Owners {
     }
 
     private static JsonObject user(String userid) throws Fail {
-        JsonObject u = Store.find("users", "userid", userid);
-        if (u == null) {
-            throw new Fail(1, "用户不存在");
-        }
-        return u;
+        return Store.found("users", "userid", userid, "用户不存在");
     }
 
     private static JsonObject community(String cellid) throws Fail {
-        JsonObject c = Store.find("communities", "cellid", cellid);
-        if (c == null) {
-            throw new Fail(1, "小区不存在");
-        }
-        return c;
+        return Store.found("communities", "cellid", cellid, "小区不存在");
     }
 
     private static JsonArray pictures(JsonObject o, String... keys) {

@@ -7,20 +7,18 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import standin.backend.Backend.Fail;
 
 import static standin.backend.Backend.data;
+import static standin.backend.Backend.form;
 import static standin.backend.Backend.list;
+import static standin.backend.Backend.now;
+import static standin.backend.Backend.number;
 import static standin.backend.Backend.required;
 import static standin.backend.Backend.str;
 
@@ -86,11 +84,7 @@ final class Points {
     // points
 
     private static JsonObject user(String userId) throws Fail {
-        JsonObject u = Store.find("users", "userid", userId);
-        if (u == null) {
-            throw new Fail(1, "请先登录");
-        }
-        return u;
+        return Store.found("users", "userid", userId, "请先登录");
     }
 
     static int balance(String userId) {
@@ -161,11 +155,7 @@ final class Points {
     // gift activities and auctions
 
     private static JsonObject activity(String activityId) throws Fail {
-        JsonObject g = Store.find("giftActivities", "activityId", activityId);
-        if (g == null) {
-            throw new Fail(1, "活动不存在");
-        }
-        return g;
+        return Store.found("giftActivities", "activityId", activityId, "活动不存在");
     }
 
     private static boolean isAuction(JsonObject g) {
@@ -490,11 +480,7 @@ final class Points {
     }
 
     private static JsonObject booking(String orderId) throws Fail {
-        JsonObject o = Store.find("bookOrders", "orderId", orderId);
-        if (o == null) {
-            throw new Fail(1, "订单不存在");
-        }
-        return o;
+        return Store.found("bookOrders", "orderId", orderId, "订单不存在");
     }
 
     private static final String[][] STATUS = {{"0", "已取消"}, {"1", "待受理"}, {"2", "服务中"}, {"3", "已完成"}, {"4", "已评价"}};
@@ -610,39 +596,16 @@ final class Points {
         if (!str(o, "payMoney").equals(str(d, "orderAmount"))) {
             throw new Fail(1, "订单金额不符");
         }
-        JsonObject out = new JsonObject();
-        out.addProperty("tn", Accounts.md5("book|" + str(o, "orderId") + "|" + str(Store.db, "signSalt")).substring(0, 21));
-        return data(out);
+        return Backend.tn("book", str(o, "orderId"));
     }
 
     /** paySign.json of a booking: Alipay's sign (code 0) or WeChat's prepay (retcode 0) of an unpaid order */
     private static void bookingSign(HttpExchange exchange, Map<String, String> form, boolean wechat) throws IOException {
-        JsonObject out = new JsonObject();
-        synchronized (Store.class) {
-            try {
-                JsonObject o = unpaidBooking(form.get("orderId"));
-                String sign = Accounts.md5(str(o, "orderId") + "|" + str(o, "payMoney") + "|" + str(Store.db, "signSalt"));
-                out.addProperty(wechat ? "retcode" : "code", "0");
-                if (wechat) {
-                    out.addProperty("appid", "wxbook");
-                    out.addProperty("partnerid", "book");
-                    out.addProperty("prepayid", "wx" + str(o, "orderId"));
-                    out.addProperty("noncestr", sign.substring(0, 16));
-                    out.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                    out.addProperty("package", "Sign=WXPay");
-                    out.addProperty("sign", sign);
-                } else {
-                    out.addProperty("resultSign", sign);
-                    out.addProperty("partner", "book");
-                    out.addProperty("seller_id", "book@service.example");
-                    out.addProperty("notify_url", "http://service.example/pmcs/zfbPayController/notify.json");
-                }
-            } catch (Fail f) {
-                out.addProperty(wechat ? "retcode" : "code", String.valueOf(f.code));
-                out.addProperty(wechat ? "retmsg" : "msg", f.getMessage());
-            }
-        }
-        Backend.reply(exchange, 200, "application/json", Backend.bytes(out.toString()));
+        Backend.paySign(exchange, wechat, () -> {
+            JsonObject o = unpaidBooking(form.get("orderId"));
+            return new String[] {str(o, "orderId"), str(o, "payMoney"), "wxbook", "book", "book@service.example",
+                    "http://service.example/pmcs/zfbPayController/notify.json"};
+        });
     }
 
     // recommended apps: ApplyServlet?msgCode=listquery|download|downloadapply
@@ -729,29 +692,6 @@ final class Points {
         JsonArray out = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(rows.size(), page * PAGE_SIZE); i++) {
             out.add(rows.get(i).deepCopy());
-        }
-        return out;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
-
-    private static Map<String, String> form(String text) throws UnsupportedEncodingException {
-        Map<String, String> out = new HashMap<String, String>();
-        for (String pair : text == null ? new String[0] : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                out.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
         }
         return out;
     }

@@ -9,8 +9,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,6 +21,7 @@ import java.util.Map;
 import standin.backend.Backend.Fail;
 
 import static standin.backend.Backend.data;
+import static standin.backend.Backend.form;
 import static standin.backend.Backend.list;
 import static standin.backend.Backend.str;
 
@@ -68,11 +67,7 @@ final class PropertyFees {
     // rooms and bills
 
     private static JsonObject user(String userid) throws Fail {
-        JsonObject u = Store.find("users", "userid", userid);
-        if (u == null) {
-            throw new Fail(1, "用户不存在");
-        }
-        return u;
+        return Store.found("users", "userid", userid, "用户不存在");
     }
 
     /** the user's rooms in the community as the app's HouseUser reads them */
@@ -270,32 +265,11 @@ final class PropertyFees {
     private static void paySign(HttpExchange exchange, byte[] request, boolean wechat) throws IOException {
         Map<String, String> form = form(new String(request, StandardCharsets.UTF_8));
         form.putAll(form(exchange.getRequestURI().getRawQuery()));
-        JsonObject out = new JsonObject();
-        synchronized (Store.class) {
-            try {
-                JsonObject o = order(form.get("orderId"));
-                String sign = Accounts.md5(str(o, "orderId") + "|" + str(o, "totalFee") + "|" + str(Store.db, "signSalt"));
-                out.addProperty(wechat ? "retcode" : "code", "0");
-                if (wechat) {
-                    out.addProperty("appid", str(o, "appId"));
-                    out.addProperty("partnerid", str(o, "payeeAcctId"));
-                    out.addProperty("prepayid", "wx" + str(o, "orderId"));
-                    out.addProperty("noncestr", sign.substring(0, 16));
-                    out.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                    out.addProperty("package", "Sign=WXPay");
-                    out.addProperty("sign", sign);
-                } else {
-                    out.addProperty("resultSign", sign);
-                    out.addProperty("partner", str(o, "payeeAcctId"));
-                    out.addProperty("seller_id", str(o, "payeeAcctName"));
-                    out.addProperty("notify_url", "http://service.example/pmcs/wyZFBPayController/notify.json");
-                }
-            } catch (Fail f) {
-                out.addProperty(wechat ? "retcode" : "code", String.valueOf(f.code));
-                out.addProperty(wechat ? "retmsg" : "msg", f.getMessage());
-            }
-        }
-        Backend.reply(exchange, 200, "application/json", Backend.bytes(out.toString()));
+        Backend.paySign(exchange, wechat, () -> {
+            JsonObject o = order(form.get("orderId"));
+            return new String[] {str(o, "orderId"), str(o, "totalFee"), str(o, "appId"), str(o, "payeeAcctId"),
+                    str(o, "payeeAcctName"), "http://service.example/pmcs/wyZFBPayController/notify.json"};
+        });
     }
 
     /** {orderId, orderAmount, tradeType, orderDescription} -> {tn}: the UnionPay trade number of an unpaid order */
@@ -304,9 +278,7 @@ final class PropertyFees {
         if (!str(o, "totalFee").equals(str(d, "orderAmount"))) {
             throw new Fail(1, "订单金额不符");
         }
-        JsonObject out = new JsonObject();
-        out.addProperty("tn", Accounts.md5("tn|" + str(o, "orderId") + "|" + str(Store.db, "signSalt")).substring(0, 21));
-        return data(out);
+        return Backend.tn("tn", str(o, "orderId"));
     }
 
     /**
@@ -455,16 +427,5 @@ final class PropertyFees {
                     : "<html><body><p>签名验证失败</p></body></html>";
         }
         Backend.reply(exchange, 200, "text/html; charset=utf-8", Backend.bytes(page));
-    }
-
-    private static Map<String, String> form(String text) throws UnsupportedEncodingException {
-        Map<String, String> out = new HashMap<String, String>();
-        for (String pair : (text == null ? "" : text).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                out.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return out;
     }
 }

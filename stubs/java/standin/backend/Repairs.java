@@ -308,19 +308,11 @@ final class Repairs {
     }
 
     private static JsonObject order(String id) throws Fail {
-        JsonObject r = Store.find("repairs", "repairid", id);
-        if (r == null) {
-            throw new Fail(1, "工单不存在");
-        }
-        return r;
+        return Store.found("repairs", "repairid", id, "工单不存在");
     }
 
     private static JsonObject user(String userid) throws Fail {
-        JsonObject u = Store.find("users", "userid", userid);
-        if (u == null) {
-            throw new Fail(1, "用户不存在");
-        }
-        return u;
+        return Store.found("users", "userid", userid, "用户不存在");
     }
 
     private static String now() {

@@ -7,13 +7,10 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,7 +19,10 @@ import java.util.Map;
 import standin.backend.Backend.Fail;
 
 import static standin.backend.Backend.data;
+import static standin.backend.Backend.form;
 import static standin.backend.Backend.list;
+import static standin.backend.Backend.now;
+import static standin.backend.Backend.number;
 import static standin.backend.Backend.required;
 import static standin.backend.Backend.str;
 
@@ -107,19 +107,11 @@ final class Shop {
     // shop and goods
 
     private static JsonObject partner(String partnerId) throws Fail {
-        JsonObject p = Store.find("shopPartners", "partnerId", partnerId);
-        if (p == null) {
-            throw new Fail(1, "商家不存在");
-        }
-        return p;
+        return Store.found("shopPartners", "partnerId", partnerId, "商家不存在");
     }
 
     private static JsonObject publish(String publishId) throws Fail {
-        JsonObject g = Store.find("shopGoods", "publishId", publishId);
-        if (g == null) {
-            throw new Fail(1, "商品不存在");
-        }
-        return g;
+        return Store.found("shopGoods", "publishId", publishId, "商品不存在");
     }
 
     /** {city, cellId, noClassFlag, pageNum}, list of {categoryCode} when flag 1 -> the community's shops, 10 a page */
@@ -864,62 +856,31 @@ final class Shop {
         if (!"1".equals(str(o, "payState")) || !str(o, "realityMoney").equals(str(d, "orderAmount"))) {
             throw new Fail(1, "订单金额不符");
         }
-        JsonObject out = new JsonObject();
-        out.addProperty("tn", Accounts.md5("oto|" + str(o, "orderId") + "|" + str(Store.db, "signSalt")).substring(0, 21));
-        return data(out);
+        return Backend.tn("oto", str(o, "orderId"));
     }
 
     /** form {orderId, subject, orderType} -> the Alipay sign (code 0) or WeChat prepay (retcode 0) of an unpaid goods order */
     private static void paySign(HttpExchange exchange, byte[] request, boolean wechat) throws IOException {
         Map<String, String> form = form(new String(request, StandardCharsets.UTF_8));
         form.putAll(form(exchange.getRequestURI().getRawQuery()));
-        JsonObject out = new JsonObject();
-        synchronized (Store.class) {
-            try {
-                JsonObject o = order("", String.valueOf(form.get("orderId")));
-                if (!"1".equals(str(o, "payState")) || !"1".equals(str(o, "dealState"))) {
-                    throw new Fail(1, "订单不是待支付状态");
-                }
-                String sign = Accounts.md5(str(o, "orderId") + "|" + str(o, "realityMoney") + "|" + str(Store.db, "signSalt"));
-                out.addProperty(wechat ? "retcode" : "code", "0");
-                if (wechat) {
-                    out.addProperty("appid", "wxshop");
-                    out.addProperty("partnerid", "shop");
-                    out.addProperty("prepayid", "wx" + str(o, "orderId"));
-                    out.addProperty("noncestr", sign.substring(0, 16));
-                    out.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                    out.addProperty("package", "Sign=WXPay");
-                    out.addProperty("sign", sign);
-                } else {
-                    out.addProperty("resultSign", sign);
-                    out.addProperty("partner", "shop");
-                    out.addProperty("seller_id", "shop@service.example");
-                    out.addProperty("notify_url", "http://service.example/pmcs/zfbPayController/notify.json");
-                }
-            } catch (Fail f) {
-                out.addProperty(wechat ? "retcode" : "code", String.valueOf(f.code));
-                out.addProperty(wechat ? "retmsg" : "msg", f.getMessage());
+        Backend.paySign(exchange, wechat, () -> {
+            JsonObject o = order("", String.valueOf(form.get("orderId")));
+            if (!"1".equals(str(o, "payState")) || !"1".equals(str(o, "dealState"))) {
+                throw new Fail(1, "订单不是待支付状态");
             }
-        }
-        Backend.reply(exchange, 200, "application/json", Backend.bytes(out.toString()));
+            return new String[] {str(o, "orderId"), str(o, "realityMoney"), "wxshop", "shop", "shop@service.example",
+                    "http://service.example/pmcs/zfbPayController/notify.json"};
+        });
     }
 
     // group-buy deals and merchant offers
 
     private static JsonObject deal(String dealId) throws Fail {
-        JsonObject g = Store.find("groupDeals", "dealId", dealId);
-        if (g == null) {
-            throw new Fail(1, "团购不存在");
-        }
-        return g;
+        return Store.found("groupDeals", "dealId", dealId, "团购不存在");
     }
 
     private static JsonObject offer(String couponId) throws Fail {
-        JsonObject o = Store.find("offers", "couponId", couponId);
-        if (o == null) {
-            throw new Fail(1, "优惠不存在");
-        }
-        return o;
+        return Store.found("offers", "couponId", couponId, "优惠不存在");
     }
 
     /** {areaid (the community), pagenum, pagecount, noClassFlag}, list of {categoryCode} -> its deals of those categories */
@@ -1089,17 +1050,6 @@ final class Shop {
 
     // helpers
 
-    private static Map<String, String> form(String text) throws UnsupportedEncodingException {
-        Map<String, String> out = new HashMap<String, String>();
-        for (String pair : text == null ? new String[0] : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                out.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return out;
-    }
-
     private static JsonObject wrap(String key, JsonObject value) {
         JsonObject out = new JsonObject();
         out.add(key, value);
@@ -1110,19 +1060,7 @@ final class Shop {
         return a.deepCopy();
     }
 
-    private static int number(String text, int otherwise) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
-
     private static int fen(JsonObject o, String key) {
         return number(str(o, key), 0);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

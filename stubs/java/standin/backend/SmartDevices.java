@@ -68,11 +68,7 @@ final class SmartDevices {
     }
 
     private static JsonObject device(String id) throws Fail {
-        JsonObject dev = Store.find("devices", "id", id);
-        if (dev == null) {
-            throw new Fail(1, "设备不存在");
-        }
-        return dev;
+        return Store.found("devices", "id", id, "设备不存在");
     }
 
     /** The kind of sharing of a device: 0 none, else the type of its shares (one kind at a time). */

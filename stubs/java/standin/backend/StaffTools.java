@@ -65,11 +65,7 @@ final class StaffTools {
     }
 
     private static JsonObject user(String userid) throws Fail {
-        JsonObject u = Store.find("users", "userid", userid);
-        if (u == null) {
-            throw new Fail(1, "用户不存在");
-        }
-        return u;
+        return Store.found("users", "userid", userid, "用户不存在");
     }
 
     private static boolean hasRole(JsonObject user, String cellid, String flag) {
@@ -166,11 +162,7 @@ final class StaffTools {
     // meter reading
 
     private static JsonObject task(String taskId) throws Fail {
-        JsonObject t = Store.find("meterTasks", "taskId", taskId);
-        if (t == null) {
-            throw new Fail(1, "抄表任务不存在");
-        }
-        return t;
+        return Store.found("meterTasks", "taskId", taskId, "抄表任务不存在");
     }
 
     /** {userId, cellId} -> the tasks of the community given to the user */
@@ -461,11 +453,7 @@ final class StaffTools {
     }
 
     private static JsonObject problem(String proId) throws Fail {
-        JsonObject p = Store.find("hiProblems", "proId", proId);
-        if (p == null) {
-            throw new Fail(1, "问题不存在");
-        }
-        return p;
+        return Store.found("hiProblems", "proId", proId, "问题不存在");
     }
 
     /** the name of the dictionary entry with the id, in the list or the map's list under key */

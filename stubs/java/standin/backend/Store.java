@@ -59,6 +59,26 @@ final class Store {
         return null;
     }
 
+    /** The first record of the collection whose field equals value; none (value null finds none) fails with missing. */
+    static JsonObject found(String collection, String field, String value, String missing) throws Backend.Fail {
+        JsonObject o = find(collection, field, value);
+        if (o == null) {
+            throw new Backend.Fail(1, missing);
+        }
+        return o;
+    }
+
+    /** The first record of the collection whose two fields equal the two values, or null. */
+    static JsonObject find(String collection, String field, String value, String field2, String value2) {
+        for (JsonElement e : all(collection)) {
+            JsonObject o = e.getAsJsonObject();
+            if (Backend.str(o, field).equals(value) && Backend.str(o, field2).equals(value2)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
     /** One more than the largest numeric value of the field in the collection. */
     static String nextId(String collection, String field) {
         long max = 0;

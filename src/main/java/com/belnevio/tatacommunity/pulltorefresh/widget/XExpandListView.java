@@ -11,7 +11,6 @@ import android.widget.ExpandableListView;
  */
 public class XExpandListView extends ExpandableListView {
 
-	private IXListViewListener mListener;
 	private XPullHelper mPull;
 
 	public XExpandListView(Context context) {
@@ -25,21 +24,7 @@ public class XExpandListView extends ExpandableListView {
 	}
 
 	private void init() {
-		mPull = new XPullHelper(this) {
-			@Override
-			protected void onRefresh() {
-				if (mListener != null) {
-					mListener.onRefresh();
-				}
-			}
-
-			@Override
-			protected void onLoadMore() {
-				if (mListener != null) {
-					mListener.onLoadMore();
-				}
-			}
-		};
+		mPull = new XPullHelper(this);
 	}
 
 	@Override
@@ -69,7 +54,7 @@ public class XExpandListView extends ExpandableListView {
 	}
 
 	public void setXListViewListener(IXListViewListener l) {
-		mListener = l;
+		mPull.setListener(l);
 	}
 
 	@Override
@@ -84,9 +69,6 @@ public class XExpandListView extends ExpandableListView {
 		super.computeScroll();
 	}
 
-	public interface IXListViewListener {
-		public void onRefresh();
-
-		public void onLoadMore();
+	public interface IXListViewListener extends XPullHelper.Listener {
 	}
 }

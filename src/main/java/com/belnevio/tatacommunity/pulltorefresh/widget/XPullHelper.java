@@ -18,7 +18,14 @@ import com.belnevio.tatacommunity.R;
  * variants (XExpandListView, XSwipeListView, XPinnerdHeaderListView). The list forwards its
  * touch events, computeScroll and setAdapter here; onRefresh/onLoadMore reach its listener.
  */
-public abstract class XPullHelper {
+public class XPullHelper {
+
+	/** What the lists' own IXListViewListener interfaces extend. */
+	public interface Listener {
+		public void onRefresh();
+
+		public void onLoadMore();
+	}
 
 	private final static float OFFSET_RADIO = 1.8f;
 	private final static int SCROLL_DURATION = 400;
@@ -39,6 +46,7 @@ public abstract class XPullHelper {
 	private boolean mPullRefreshing = false;
 	private boolean mPullLoading = false;
 	private boolean mEnablePullLoad = true;
+	private Listener mListener;
 
 	public XPullHelper(ListView list) {
 		mList = list;
@@ -62,9 +70,21 @@ public abstract class XPullHelper {
 		});
 	}
 
-	protected abstract void onRefresh();
+	public void setListener(Listener l) {
+		mListener = l;
+	}
 
-	protected abstract void onLoadMore();
+	private void onRefresh() {
+		if (mListener != null) {
+			mListener.onRefresh();
+		}
+	}
+
+	private void onLoadMore() {
+		if (mListener != null) {
+			mListener.onLoadMore();
+		}
+	}
 
 	/** Call before the list's own setAdapter: the footer goes in once. */
 	public void prepareFooter() {

@@ -15,7 +15,6 @@ import za.co.immedia.pinnedheaderlistview.PinnedHeaderListView;
  */
 public class XPinnerdHeaderListView extends PinnedHeaderListView {
 
-	private IXListViewListener mListener;
 	private XPullHelper mPull;
 
 	public XPinnerdHeaderListView(Context context) {
@@ -29,21 +28,7 @@ public class XPinnerdHeaderListView extends PinnedHeaderListView {
 	}
 
 	private void init() {
-		mPull = new XPullHelper(this) {
-			@Override
-			protected void onRefresh() {
-				if (mListener != null) {
-					mListener.onRefresh();
-				}
-			}
-
-			@Override
-			protected void onLoadMore() {
-				if (mListener != null) {
-					mListener.onLoadMore();
-				}
-			}
-		};
+		mPull = new XPullHelper(this);
 	}
 
 	@Override
@@ -73,7 +58,7 @@ public class XPinnerdHeaderListView extends PinnedHeaderListView {
 	}
 
 	public void setXListViewListener(IXListViewListener l) {
-		mListener = l;
+		mPull.setListener(l);
 	}
 
 	@Override
@@ -88,9 +73,6 @@ public class XPinnerdHeaderListView extends PinnedHeaderListView {
 		super.computeScroll();
 	}
 
-	public interface IXListViewListener {
-		public void onRefresh();
-
-		public void onLoadMore();
+	public interface IXListViewListener extends XPullHelper.Listener {
 	}
 }
