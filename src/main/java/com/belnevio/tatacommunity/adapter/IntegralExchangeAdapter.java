@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import com.belnevio.tatacommunity.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import unnamed.CommentItem;
@@ -20,29 +20,20 @@ import unnamed.CommentItem;
  * Comments on a gift or auction; "reply" on a row sends message 65363 to the handler with the
  * comment under "Details".
  */
-public class IntegralExchangeAdapter extends android.widget.BaseAdapter {
+public class IntegralExchangeAdapter extends BaseAdapter<CommentItem> {
 
 	public static final int MSG_REPLY = 65363;
 
-	private final Context context;
 	private final Handler handler;
-	private final List<CommentItem> items = new ArrayList<CommentItem>();
 
 	public IntegralExchangeAdapter(Context context, Handler handler) {
-		this.context = context;
+		super(context, new ArrayList<CommentItem>());
 		this.handler = handler;
 	}
 
-	public void clearItems() {
-		items.clear();
-		notifyDataSetChanged();
-	}
-
+	@Override
 	public void addItems(List<CommentItem> list) {
-		if (list != null) {
-			items.addAll(list);
-		}
-		notifyDataSetChanged();
+		super.addItems(list != null ? list : Collections.<CommentItem>emptyList());
 	}
 
 	public void clearData() {
@@ -54,27 +45,11 @@ public class IntegralExchangeAdapter extends android.widget.BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(
-					R.layout.activity_exchanges_details_comment_listview_item, parent, false);
+			convertView = inflateView(R.layout.activity_exchanges_details_comment_listview_item, parent);
 		}
-		final CommentItem item = items.get(position);
+		final CommentItem item = getItem(position);
 		((TextView) convertView.findViewById(R.id.tv_name)).setText(item.getUserName());
 		((TextView) convertView.findViewById(R.id.tv_content)).setText(item.getContent());
 		((TextView) convertView.findViewById(R.id.tv_time)).setText(item.getCreateTime());

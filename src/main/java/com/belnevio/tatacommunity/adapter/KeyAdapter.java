@@ -1,7 +1,6 @@
 package com.belnevio.tatacommunity.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,6 +8,7 @@ import android.widget.TextView;
 import com.belnevio.tatacommunity.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import unnamed.DoorKeyInfo;
@@ -16,54 +16,33 @@ import unnamed.DoorKeyInfo;
 /**
  * The user's door keys, one row each (door and validity); tapping a row asks to open that door.
  */
-public class KeyAdapter extends android.widget.BaseAdapter {
+public class KeyAdapter extends BaseAdapter<DoorKeyInfo> {
 
 	public interface OnKeyClickListener {
 		void onKeyClick(DoorKeyInfo keyInfo);
 	}
 
-	private final Context context;
 	private final OnKeyClickListener listener;
-	private final List<DoorKeyInfo> keys = new ArrayList<DoorKeyInfo>();
 
 	public KeyAdapter(Context context, OnKeyClickListener listener) {
-		this.context = context;
+		super(context, new ArrayList<DoorKeyInfo>());
 		this.listener = listener;
 	}
 
 	public void clearKeys() {
-		keys.clear();
-		notifyDataSetChanged();
+		clearItems();
 	}
 
 	public void addKeys(List<DoorKeyInfo> list) {
-		if (list != null) {
-			keys.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return keys.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return keys.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		addItems(list != null ? list : Collections.<DoorKeyInfo>emptyList());
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.key_list_item, parent, false);
+			convertView = inflateView(R.layout.key_list_item, parent);
 		}
-		final DoorKeyInfo key = keys.get(position);
+		final DoorKeyInfo key = getItem(position);
 		((TextView) convertView.findViewById(R.id.tv_name)).setText(key.doorTitle);
 		((TextView) convertView.findViewById(R.id.tv_time)).setText(
 				key.endTime == null || key.endTime.length() == 0 ? "" : "有效期至 " + key.endTime);
