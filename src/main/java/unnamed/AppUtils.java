@@ -2952,6 +2952,7 @@ public class AppUtils {
 								EMGroupManager.getInstance().loadAllGroups();
 								EMChatManager.getInstance()
 										.loadAllConversations();
+								DemoDatabaseHelper.getInstance(context).getWritableDatabase();
 								// 查询IM登录信息
 								Intent intent = new Intent(context,
 										ChatActivity.class);

@@ -33,6 +33,7 @@ public class ImInitializer {
             @Override
             public void onSuccess() {
                 EMChatManager.getInstance().loadAllConversations();
+                DemoDatabaseHelper.getInstance(app).getWritableDatabase();
             }
 
             @Override

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.foxykeep.datadroid.service.RequestService;
@@ -93,6 +94,20 @@ public abstract class AppTest {
         StringBuilder out = new StringBuilder();
         collect(v, out);
         return out.toString();
+    }
+
+    /** The button labelled label on the screen v, or null. */
+    protected static View button(View v, String label) {
+        if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = button(((ViewGroup) v).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void collect(View v, StringBuilder out) {

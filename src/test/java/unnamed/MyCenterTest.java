@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TabHost;
 
 import com.belnevio.tatacommunity.R;
 import com.belnevio.tatacommunity.activity.CouponsActivity;
@@ -25,14 +26,14 @@ import org.robolectric.shadows.ShadowDialog;
 import testsupport.AppTest;
 import testsupport.RealTabHost;
 
-/** The personal-centre tab (MyCenterFragment), opened as the community choice opens it (type 4). */
+/** The personal-centre tab (MyCenterFragment), the main screen's last tab. */
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class MyCenterTest extends AppTest {
 
     private MainActivity myCenter() {
         AppUtils.saveChosenCommunity(app, "东湖花园", "1001");
-        Intent intent = new Intent(app, MainActivity.class).putExtra("type", 4);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
         pump();
         return main;
     }

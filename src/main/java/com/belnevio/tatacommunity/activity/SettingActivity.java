@@ -47,6 +47,7 @@ import unnamed.AppUtils;
 import unnamed.PathConfig;
 import unnamed.LoadStatus;
 import unnamed.CallSettings;
+import unnamed.DemoDatabaseHelper;
 import unnamed.DebugLog;
 import unnamed.ImageLoader2;
 import unnamed.SlowBottomMarginAnimation;
@@ -605,6 +606,10 @@ public class SettingActivity extends RequestActivity implements NoticeTimeDialog
 
     private void logoutEasemob()
     {
+        if (CallSettings.getInstance().isLogined()) {
+            // Closes the logged-in chat user's database, so the next chat user gets their own.
+            DemoDatabaseHelper.getInstance(this).releaseInstance();
+        }
         // The logout result is not acted on. onSuccess posts an empty runnable and errors are
         // ignored.
         CallSettings.getInstance().logout(new EMCallBack()

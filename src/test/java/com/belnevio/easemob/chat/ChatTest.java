@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import com.belnevio.tatacommunity.activity.AdvertisementPageActivity;
 import com.belnevio.tatacommunity.activity.LoadingWebViewURLActivity;
 import com.belnevio.tatacommunity.activity.LoginActivity;
 import com.belnevio.tatacommunity.activity.MainActivity;
+import com.belnevio.tatacommunity.activity.SettingActivity;
 import com.belnevio.tatacommunity.chat.ChatLoginActivity;
 import com.easemob.chat.EMChatManager;
 
@@ -23,12 +26,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
 
 import standin.backend.Chat;
 import testsupport.AppTest;
 import testsupport.RealTabHost;
 import unnamed.AppUtils;
+import unnamed.DemoDatabaseHelper;
+import unnamed.ImInitializer;
 import unnamed.UserInfo;
 
 /** Chat with the property manager (chat account "2", the service number of community 1001). */
@@ -39,6 +47,7 @@ public class ChatTest extends AppTest {
 
     @After
     public void chatLogout() {
+        DemoDatabaseHelper.getInstance(app).releaseInstance(); // as the app's logout does; the helper is static
         EMChatManager.getInstance().logout(null);
     }
 
@@ -125,6 +134,47 @@ public class ChatTest extends AppTest {
         ListView list = (ListView) chat.findViewById(R.id.list);
         assertTrue(rows(list), rows(list).matches("(?s).*3栋电梯坏了\n.*马上派人维修\n"));
         assertEquals(View.VISIBLE, home.findViewById(com.belnevio.tatacommunity.R.id.iv_shouye_gxd_redpoint).getVisibility());
+    }
+
+    /** The tables of the database file, and the columns of its table uers. */
+    private static String schema(File file) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        StringBuilder out = new StringBuilder("v" + db.getVersion());
+        try (Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT IN ('android_metadata', 'sqlite_sequence') ORDER BY name", null);
+             Cursor uers = db.rawQuery("SELECT * FROM uers", null)) {
+            while (tables.moveToNext()) {
+                out.append(' ').append(tables.getString(0));
+            }
+            out.append(' ').append(String.join(",", uers.getColumnNames()));
+        }
+        db.close();
+        return out.toString();
+    }
+
+    @Test
+    public void eachChatUserKeepsItsOwnDatabaseAndAnOlderOneIsUpgraded() throws Exception {
+        File owner = app.getDatabasePath("1_demo.db");
+        owner.getParentFile().mkdirs();
+        SQLiteDatabase v1 = SQLiteDatabase.openOrCreateDatabase(owner, null);
+        v1.execSQL("CREATE TABLE uers (nick TEXT, username TEXT PRIMARY KEY);"); // version 1: no avatar, no pref
+        v1.execSQL("CREATE TABLE new_friends_msgs (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT);");
+        v1.setVersion(1);
+        v1.close();
+        chatFromNotification();
+        assertEquals("v3 new_friends_msgs pref uers nick,username,avatar", schema(owner));
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(com.belnevio.tatacommunity.R.id.rl_logout).performClick();
+        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        UserInfo staff = new UserInfo();
+        staff.userid = "2";
+        AppUtils.saveLoginData(staff, app);
+        ImInitializer.init(app); // as the app starts with the staff logged in
+        File manager = app.getDatabasePath("2_demo.db");
+        for (int i = 0; i < 100 && !manager.exists(); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("v3 new_friends_msgs pref uers nick,avatar,username", schema(manager));
     }
 
     @Test

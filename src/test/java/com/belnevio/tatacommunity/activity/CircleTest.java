@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.belnevio.tatacommunity.R;
 
@@ -59,14 +58,11 @@ public class CircleTest extends AppTest {
         return activity;
     }
 
-    /** The circle tab of the main screen, the community chosen. */
+    /** The circle tab of the main screen (tab 3, as the type=4 extra opens it), the community chosen. */
     private MainActivity circleTab() {
         AppUtils.saveCommunityId(app, "57");
         AppUtils.saveChosenCommunity(app, "东湖花园", "1001");
-        MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        pump();
-        return main;
+        return open(MainActivity.class, new Intent(app, MainActivity.class).putExtra("type", 4));
     }
 
     /** Every row of the list (headers included) as its adapter draws it. */

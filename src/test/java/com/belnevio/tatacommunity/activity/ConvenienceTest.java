@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +22,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
@@ -33,6 +33,7 @@ import com.belnevio.tatacommunity.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -40,11 +41,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.FileOutputStream;
 
 import testsupport.AppTest;
+import testsupport.RealTabHost;
 import unnamed.AppUtils;
-import unnamed.ConvenienceFragment;
 import unnamed.UserInfo;
 
 /** The business directory: the convenience tab, a category's list, a business's page and what a user does there. */
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class ConvenienceTest extends AppTest {
 
     /** Logged in as the seed's owner (userid 1) in community 1001 (东湖花园) of city 57. */
@@ -87,17 +89,15 @@ public class ConvenienceTest extends AppTest {
         return category(0);
     }
 
-    /** The list behind the tab's tile'th tile. */
+    /** The list behind the tile'th tile of the main screen's 便民 tab. */
     private ConvenienceListActivity category(int tile) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ConvenienceFragment tab = new ConvenienceFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
+        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1).performClick();
         pump();
-        hot = rows((ListView) tab.getView().findViewById(R.id.list_hot_business));
-        GridView grid = (GridView) tab.getView().findViewById(R.id.grid_menu);
-        shadowOf(grid).performItemClick(tile);
-        Intent list = shadowOf(host).getNextStartedActivity();
-        return open(ConvenienceListActivity.class, list);
+        View tab = main.getTabFragment(1).getView();
+        hot = rows((ListView) tab.findViewById(R.id.list_hot_business));
+        shadowOf((GridView) tab.findViewById(R.id.grid_menu)).performItemClick(tile);
+        return open(ConvenienceListActivity.class, next(main));
     }
 
     @Test

@@ -21,7 +21,7 @@ import standin.backend.Home;
 import testsupport.AppTest;
 import testsupport.RealTabHost;
 import unnamed.AppUtils;
-import unnamed.MyCenterFragment;
+import unnamed.LinliquanFragment;
 import unnamed.SaveMoneyFragment;
 
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
@@ -40,9 +40,9 @@ public class MainActivityTest extends AppTest {
     public void tabsOpenFromTheExtraAndTheStartIsReported() throws Exception {
         MainActivity shop = main(3);
         pump();
-        assertTrue(texts(shop.findViewById(android.R.id.tabs)).startsWith("首页\n邻里圈\n省钱\n我的"));
+        assertTrue(texts(shop.findViewById(android.R.id.tabs)).startsWith("首页\n便民\n省钱\n邻里圈\n我的"));
         assertTrue(shop.getTabFragment(2) instanceof SaveMoneyFragment);
-        assertTrue(main(4).getTabFragment(3) instanceof MyCenterFragment);
+        assertTrue(main(4).getTabFragment(3) instanceof LinliquanFragment);
         for (int i = 0; i < 200 && Home.count("starts") < 2; i++) {
             Thread.sleep(10);
         }
