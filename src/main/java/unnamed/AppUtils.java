@@ -815,6 +815,7 @@ public class AppUtils {
     public static UserInfo getLoginData(Context mContext) {
         // 读出登录信息
         UserInfo loginData = new UserInfo();
+        loginData.userid = ""; // 未登录
         SharedPreferences mPrefs =
                 mContext.getSharedPreferences("shared_prefs_userinfo", Context.MODE_PRIVATE);
         String loginUser = mPrefs.getString("response_login_data", "");

@@ -81,7 +81,7 @@ public class CacheUtil {
 
     public static String readCacheWithin(String key, long interval) throws IOException {
         String keyMD5 = md5(key);
-        File file = new File(PathConfig.ownerCacheDir + keyMD5);
+        File file = new File(PathConfig.itktCacheDir + keyMD5);
 
         // Same as readFreshCache, but with a caller-given age limit in milliseconds.
         if (file.exists() && System.currentTimeMillis() - file.lastModified() < interval) {

@@ -74,7 +74,7 @@ public class ComplaintsOperation implements RequestService.Operation {
                 DebugLog.logDebug("ComplaintsOperation", "head:"+head);
                 Gson gson = new Gson();
                 ApiResult rh = gson.fromJson(head, ApiResult.class);
-                int resultcode = rh.getResultCode();
+                int resultcode = rh.getResultcode();
                 if (resultcode == 0) {
                     resultBundle.putString("response_complaints_info", "1");
                 } else {

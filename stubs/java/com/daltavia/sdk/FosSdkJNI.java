@@ -175,8 +175,13 @@ public class FosSdkJNI {
 		}
 	}
 
+	/** Codes as VideoSettingActivity sends them: 1 up, 0 down, 7 left, 6 right; others are acknowledged. */
 	public static void PtzCmd(int handle, int cmd, int timeout) {
-		if (loggedIn(handle) != null) StandInCamera.get().ptz(cmd);
+		if (loggedIn(handle) == null) return;
+		int[][] map = { { 1, 0 }, { 0, 1 }, { 7, 2 }, { 6, 3 } };
+		for (int[] m : map) {
+			if (m[0] == cmd) StandInCamera.get().ptz(m[1]);
+		}
 	}
 
 	public static int SetAudioVolume(int handle, int timeout, int volume) {

@@ -55,7 +55,7 @@ public final class StandInCamera {
 		return user.equals(u) && password.equals(p == null ? "" : p);
 	}
 
-	/** PTZ commands: 0 up, 1 down, 2 left, 3 right, 6 stop, 9 zoom in, 10 zoom out. */
+	/** PTZ moves in the camera's own codes, to which each SDK stand-in maps its callers' codes: 0 up, 1 down, 2 left, 3 right, 6 stop, 9 zoom in, 10 zoom out. */
 	public synchronized void ptz(int cmd) {
 		if (cmd == 0) tilt = Math.max(-10, tilt - 1);
 		else if (cmd == 1) tilt = Math.min(10, tilt + 1);

@@ -1,6 +1,6 @@
 /* Stand-in for the JPush client's JPushInterface (not served by any registry; push is a service
- * that is not rebuilt): keeps the registration id, alias, tags, builders and stopped state in
- * memory, answers alias/tag calls through the callback, and announces the registration id with the
+ * that is not rebuilt): keeps the registration id, alias, tags, builders, stopped state and silence
+ * time in memory, answers alias/tag calls through the callback, and announces the registration id with the
  * REGISTRATION broadcast that the app's JPushReceiver listens for. */
 package cn.jpush.android.api;
 
@@ -38,6 +38,7 @@ public final class JPushInterface {
     private static String sAlias = "";
     private static Set<String> sTags = Collections.emptySet();
     private static boolean sStopped;
+    private static int[] sSilenceTime;
     private static boolean sDebug;
     private static BasicPushNotificationBuilder sDefaultBuilder;
     private static final Map<Integer, BasicPushNotificationBuilder> sBuilders =
@@ -107,5 +108,15 @@ public final class JPushInterface {
 
     public static synchronized boolean isPushStopped(Context context) {
         return sStopped;
+    }
+
+    /** Notifications that come between the start and the end time arrive silently. */
+    public static synchronized void setSilenceTime(Context context, int startHour, int startMinute, int endHour, int endMinute) {
+        sSilenceTime = new int[] {startHour, startMinute, endHour, endMinute};
+    }
+
+    /** The silence time last set (start hour, start minute, end hour, end minute), or null. */
+    public static synchronized int[] getSilenceTime() {
+        return sSilenceTime;
     }
 }

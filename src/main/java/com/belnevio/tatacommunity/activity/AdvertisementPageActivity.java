@@ -96,6 +96,7 @@ public class AdvertisementPageActivity extends RequestActivity implements View.O
 				HashMap<String, String> maps = new HashMap<>();
 				maps.put("时间", (3 - Integer.valueOf(countdownText.getText().toString())) + "");
 				AIClickAgent.onEvent(context, "广告页面停留时间", "2", maps);
+				adClicked = true;
 				goToMainActivity();
 				break;
 			case R.id.ad_picture:

@@ -128,11 +128,7 @@ public class MeterReadDetailAdapter extends SectionedBaseAdapter {
 		
 		TextView beforeTv = (TextView) layout.findViewById(R.id.meterread_item_detail_list_item_beforet);
 		
-		if(isUnreadEntry(section,day.beforeRecordData)){
-			day.beforeRecordData = "未录入";
-		}
-		
-		beforeTv.setText("上期读数:  " + day.beforeRecordData);
+		beforeTv.setText("上期读数:  " + (isUnreadEntry(section,day.beforeRecordData) ? "未录入" : day.beforeRecordData));
 		
 		ImageView modifyIv = (ImageView) layout.findViewById(R.id.meterread_item_detail_list_item_icon);
 		

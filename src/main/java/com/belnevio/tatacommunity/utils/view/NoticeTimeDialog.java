@@ -6,11 +6,12 @@ import android.content.DialogInterface;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
+import cn.jpush.android.api.JPushInterface;
 import unnamed.AppUtils;
 
 /**
- * Picks the do-not-disturb hours (begin, end); the choice is saved with AppUtils.saveNoticeTime
- * and reported to the NoticeTimeListener.
+ * Picks the do-not-disturb hours (begin, end); the choice is saved with AppUtils.saveNoticeTime,
+ * handed to JPush as its silence time and reported to the NoticeTimeListener.
  */
 public class NoticeTimeDialog extends AlertDialog {
 
@@ -35,6 +36,7 @@ public class NoticeTimeDialog extends AlertDialog {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				AppUtils.saveNoticeTime(context, begin.getValue(), end.getValue());
+				JPushInterface.setSilenceTime(context, begin.getValue(), 0, end.getValue(), 0);
 				if (mListener != null) {
 					mListener.setTime(begin.getValue(), end.getValue());
 				}
