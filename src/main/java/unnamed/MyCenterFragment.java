@@ -144,6 +144,7 @@ public class MyCenterFragment extends RequestFragment implements View.OnClickLis
         loggedInLayout.setOnClickListener(this);
         loginLayout = (LinearLayout) mRootView.findViewById(R.id.login_ll);
         mRootView.findViewById(R.id.rl_shoucang).setOnClickListener(this);
+        mRootView.findViewById(R.id.rl_shanghu).setOnClickListener(this);
         shoppingOrdersLayout = (RelativeLayout) mRootView.findViewById(R.id.rl_my_shopping_orders);
         shoppingOrdersLayout.setOnClickListener(this);
 

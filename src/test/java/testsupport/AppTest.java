@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -80,6 +81,31 @@ public abstract class AppTest {
         return (ThreadPoolExecutor) f.get(service);
     }
 
+    /** Taps v as a user does: only a view that is shown and has a size on the screen can be tapped. */
+    public static void tap(View v) {
+        assertTappable(v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row at position of a shown list, as a user does. */
+    public static void tapItem(AdapterView<?> list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTappable(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void assertTappable(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (v == null || !v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+            throw new AssertionError("a user can't see or tap " + (v == null ? "a row that isn't on the screen"
+                    : (v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId())) + " (" + v.getWidth() + "x" + v.getHeight()
+                    + (v.isShown() ? ")" : ", not shown)")));
+        }
+    }
+
     /** The activity the app started last from this one. */
     protected static Intent next(Activity from) {
         return shadowOf(from).getNextStartedActivity();
@@ -98,11 +124,20 @@ public abstract class AppTest {
 
     /** The button labelled label on the screen v, or null. */
     protected static View button(View v, String label) {
-        if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
+        return find(v, label, Button.class);
+    }
+
+    /** The first text on the screen v that reads label (a button, a tab, an entry), or null. */
+    protected static View labelled(View v, String label) {
+        return find(v, label, TextView.class);
+    }
+
+    private static View find(View v, String label, Class<? extends TextView> type) {
+        if (type.isInstance(v) && label.equals(((TextView) v).getText().toString())) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = button(((ViewGroup) v).getChildAt(i), label);
+            View found = find(((ViewGroup) v).getChildAt(i), label, type);
             if (found != null) {
                 return found;
             }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TabHost;
 
 import com.belnevio.tatacommunity.R;
+import com.belnevio.tatacommunity.activity.ConvenienceMyBusinessActivity;
 import com.belnevio.tatacommunity.activity.CouponsActivity;
 import com.belnevio.tatacommunity.activity.EarnIntegralActivity;
 import com.belnevio.tatacommunity.activity.GiftBoxActivity;
@@ -39,7 +40,7 @@ public class MyCenterTest extends AppTest {
     }
 
     private static String opens(MainActivity main, int row) {
-        main.findViewById(row).performClick();
+        tap(main.findViewById(row));
         return next(main).getComponent().getClassName();
     }
 
@@ -62,7 +63,8 @@ public class MyCenterTest extends AppTest {
         assertEquals(EarnIntegralActivity.class.getName(), opens(main, R.id.rl_wodejifen));
         assertEquals(MyCollectionActivity.class.getName(), opens(main, R.id.rl_shoucang));
         assertEquals(MyGoodsOrdersListActivity.class.getName(), opens(main, R.id.rl_my_shopping_orders));
-        main.findViewById(R.id.rl_wodefenxiang).performClick();
+        assertEquals(ConvenienceMyBusinessActivity.class.getName(), opens(main, R.id.rl_shanghu));
+        tap(main.findViewById(R.id.rl_wodefenxiang));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -71,5 +73,6 @@ public class MyCenterTest extends AppTest {
         MainActivity main = myCenter();
         assertEquals("登录/注册\n", texts(main.findViewById(R.id.peroninfocenter)));
         assertEquals(LoginActivity.class.getName(), opens(main, R.id.rl_my_coupon));
+        assertEquals(LoginActivity.class.getName(), opens(main, R.id.rl_shanghu)); // a visitor's user id is ""
     }
 }

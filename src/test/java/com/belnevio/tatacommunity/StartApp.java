@@ -64,13 +64,13 @@ public class StartApp extends AppTest {
 			assertEquals(page, pager.getCurrentItem());
 			save(guide, "page" + (page + 1));
 		}
-		guide.findViewById(R.id.btn_start).performClick();
+		tap(guide.findViewById(R.id.btn_start));
 		Activity cities = show(next(guide));
 		ListView cityList = (ListView) cities.findViewById(R.id.lv_city_list);
-		click(cityList, 0); // the GPS row: the located city
+		tapItem(cityList, 0); // the GPS row: the located city
 		Activity communities = show(next(cities));
 		ListView communityList = (ListView) communities.findViewById(R.id.lvCommunities);
-		click(communityList, 0); // the nearest community
+		tapItem(communityList, 0); // the nearest community
 		pump();
 		show(next(communities));
 
@@ -113,12 +113,6 @@ public class StartApp extends AppTest {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	private void click(ListView list, int position) {
-		shadowOf(Looper.getMainLooper()).idle();
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
 
 	/** Prints the visible texts and writes a PNG of the window into <build dir>/screens/. */

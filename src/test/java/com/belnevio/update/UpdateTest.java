@@ -75,7 +75,7 @@ public class UpdateTest extends AppTest {
     /** From Settings through the dialog to the download; returns the download screen's intent. */
     private Intent confirmUpdate(boolean forced) throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.rl_jianchagengxin).performClick();
+        tap(settings.findViewById(R.id.rl_jianchagengxin));
         UpdateDialogActivity dialog = Robolectric.buildActivity(UpdateDialogActivity.class, await(settings)).setup().get();
         assertEquals("1.新增出租委托\n2.修复已知问题", ((TextView) dialog.findViewById(R.id.update_content)).getText().toString());
         if (forced) { // a forced update can't be left with Back
@@ -83,7 +83,7 @@ public class UpdateTest extends AppTest {
             dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             assertFalse(dialog.isFinishing());
         }
-        dialog.findViewById(R.id.update_id_ok).performClick();
+        tap(dialog.findViewById(R.id.update_id_ok));
         return next(dialog);
     }
 
@@ -117,7 +117,7 @@ public class UpdateTest extends AppTest {
     public void newestVersionIsToldThereIsNothingToUpdate() throws Exception {
         installed("1.1", PACKAGES + "1.1.apk");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.rl_jianchagengxin).performClick();
+        tap(settings.findViewById(R.id.rl_jianchagengxin));
         assertEquals("当前已是最新版本无须更新!", awaitToast());
     }
 
@@ -125,9 +125,9 @@ public class UpdateTest extends AppTest {
     public void cancellingTheUpdateLeavesTheRedPointInSettings() throws Exception {
         installed("1.0", PACKAGES + "1.0.apk");
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
-        settings.get().findViewById(R.id.rl_jianchagengxin).performClick();
+        tap(settings.get().findViewById(R.id.rl_jianchagengxin));
         UpdateDialogActivity dialog = Robolectric.buildActivity(UpdateDialogActivity.class, await(settings.get())).setup().get();
-        dialog.findViewById(R.id.update_id_cancel).performClick();
+        tap(dialog.findViewById(R.id.update_id_cancel));
         assertTrue(dialog.isFinishing());
         settings.pause().resume();
         assertEquals(View.VISIBLE, settings.get().findViewById(R.id.rl_setting_redpoint).getVisibility());
@@ -139,7 +139,7 @@ public class UpdateTest extends AppTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "1"); // nothing listens there
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.rl_jianchagengxin).performClick();
+        tap(settings.findViewById(R.id.rl_jianchagengxin));
         assertEquals("与服务连接异常，请检查网络状态", awaitToast());
     }
 

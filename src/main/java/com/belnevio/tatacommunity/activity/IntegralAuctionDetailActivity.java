@@ -390,6 +390,7 @@ public class IntegralAuctionDetailActivity extends RequestActivity implements
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
+		case R.id.activity_integralauction_detail_publish:
 		case R.id.activity_integralauction_detail_publish_onclick:
 			// The dialog is built once. User name, avatar and gift name are captured at first
 			// open, and later changes to giftName do not reach it.
@@ -455,6 +456,7 @@ public class IntegralAuctionDetailActivity extends RequestActivity implements
 			}
 
 			break;
+		case R.id.activity_integralauction_detail_comment:
 		case R.id.btn_title_right:
 			Intent intent = new Intent(IntegralAuctionDetailActivity.this,
 					IntegralAuctionCommentActivity.class);

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belnevio.tatacommunity.activity.AdvertisementPageActivity;
 import com.belnevio.tatacommunity.activity.LoadingWebViewURLActivity;
@@ -106,6 +108,19 @@ public class ChatTest extends AppTest {
         return out.toString();
     }
 
+    /** The message is on the chat's screen: a row of the list shows it, with a size. */
+    private static void shown(ListView list, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView message = (TextView) list.getChildAt(i).findViewById(R.id.tv_chatcontent);
+            if (text.equals(message.getText().toString())) {
+                assertTrue(text, message.isShown() && message.getWidth() > 0 && message.getHeight() > 0);
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not on the screen");
+    }
+
     private static void await(ChatActivity chat, String text) throws InterruptedException {
         for (int i = 0; i < 100 && !rows((ListView) chat.findViewById(R.id.list)).contains(text); i++) {
             Thread.sleep(50); // the chat sends on its own thread and asks the server for news twice a second
@@ -117,22 +132,24 @@ public class ChatTest extends AppTest {
     public void theOwnerTalksWithTheManagerFromTheSplashAd() throws Exception {
         ownerAtHome();
         AdvertisementPageActivity ad = chatAd();
-        ad.findViewById(com.belnevio.tatacommunity.R.id.ad_picture).performClick();
+        tap(ad.findViewById(com.belnevio.tatacommunity.R.id.ad_picture));
         for (int i = 0; i < 200 && toast() == null; i++) {
             Thread.sleep(25); // the chat logs in on its own thread
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("用户名或密码错误！", toast()); // no chat user yet: the server registers one
-        ChatActivity chat = untilChatOpens(() -> ad.findViewById(com.belnevio.tatacommunity.R.id.ad_picture).performClick());
+        ChatActivity chat = untilChatOpens(() -> tap(ad.findViewById(com.belnevio.tatacommunity.R.id.ad_picture)));
         assertEquals("2", chat.getIntent().getStringExtra("serviceImNumber"));
 
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("3栋电梯坏了");
-        chat.findViewById(R.id.btn_send).performClick();
+        tap(chat.findViewById(R.id.btn_send));
         await(chat, "3栋电梯坏了");
         Chat.sendFrom("2", "1", "马上派人维修", "");
         await(chat, "马上派人维修");
         ListView list = (ListView) chat.findViewById(R.id.list);
         assertTrue(rows(list), rows(list).matches("(?s).*3栋电梯坏了\n.*马上派人维修\n"));
+        shown(list, "3栋电梯坏了");
+        shown(list, "马上派人维修");
         assertEquals(View.VISIBLE, home.findViewById(com.belnevio.tatacommunity.R.id.iv_shouye_gxd_redpoint).getVisibility());
     }
 
@@ -164,24 +181,31 @@ public class ChatTest extends AppTest {
         assertEquals("v3 new_friends_msgs pref uers nick,username,avatar", schema(owner));
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(com.belnevio.tatacommunity.R.id.rl_logout).performClick();
-        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        tap(settings.findViewById(com.belnevio.tatacommunity.R.id.rl_logout));
+        tap(button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         UserInfo staff = new UserInfo();
         staff.userid = "2";
         AppUtils.saveLoginData(staff, app);
         ImInitializer.init(app); // as the app starts with the staff logged in
         File manager = app.getDatabasePath("2_demo.db");
-        for (int i = 0; i < 100 && !manager.exists(); i++) {
+        String expected = "v3 new_friends_msgs pref uers nick,avatar,username";
+        String created = null;
+        for (int i = 0; i < 100 && !expected.equals(created); i++) {
             Thread.sleep(50);
+            try {
+                created = manager.exists() ? schema(manager) : null;
+            } catch (SQLiteException e) {
+                // the chat's thread is still creating the tables
+            }
         }
-        assertEquals("v3 new_friends_msgs pref uers nick,avatar,username", schema(manager));
+        assertEquals(expected, created);
     }
 
     @Test
     public void theChatAdAsksAGuestToLogIn() {
         AppUtils.saveChosenCommunity(app, "东湖花园", "1001");
         AdvertisementPageActivity ad = chatAd();
-        ad.findViewById(com.belnevio.tatacommunity.R.id.ad_picture).performClick();
+        tap(ad.findViewById(com.belnevio.tatacommunity.R.id.ad_picture));
         assertEquals(LoginActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -190,14 +214,15 @@ public class ChatTest extends AppTest {
         ChatActivity chat = chatFromNotification();
         View services = chat.findViewById(R.id.guide_type_item_layout);
         assertEquals("日常保洁\n50元/小时\n服务介绍\n预约\n", texts(services));
-        services.findViewById(R.id.guide_type_item_serviceinfo).performClick();
+        tap(services.findViewById(R.id.guide_type_item_serviceinfo));
         Intent detail = shadowOf(chat).getNextStartedActivity();
         assertEquals(LoadingWebViewURLActivity.class.getName(), app.getPackageManager().resolveActivity(detail, 0).activityInfo.name);
         assertEquals("http://service.example/htmls/clean.html", detail.getStringExtra("url"));
-        services.findViewById(R.id.guide_type_item_imbtn).performClick();
+        tap(services.findViewById(R.id.guide_type_item_imbtn));
         await(chat, "预约：");
         String sent = rows((ListView) chat.findViewById(R.id.list));
         assertTrue(sent, sent.endsWith("\n预约：东湖家政 日常保洁 50元/小时\n"));
+        shown((ListView) chat.findViewById(R.id.list), "预约：东湖家政 日常保洁 50元/小时");
     }
 
     @Test

@@ -45,7 +45,7 @@ public class AccountTest extends AppTest {
 		LoginActivity login = start(LoginActivity.class, null);
 		type(login, R.id.edittelno, phone);
 		type(login, R.id.editpw, password);
-		login.findViewById(R.id.btn_login).performClick();
+		tap(login.findViewById(R.id.btn_login));
 		pump();
 	}
 
@@ -63,9 +63,9 @@ public class AccountTest extends AppTest {
 		assertEquals("0000010", AppUtils.getUserRole(app));
 
 		SettingActivity settings = start(SettingActivity.class, null);
-		settings.findViewById(R.id.rl_logout).performClick();
+		tap(settings.findViewById(R.id.rl_logout));
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		button(confirm.getWindow().getDecorView(), "确定").performClick();
+		tap(button(confirm.getWindow().getDecorView(), "确定"));
 		assertEquals("", AppUtils.getUserIdOrEmpty(app));
 		assertTrue(settings.isFinishing());
 		assertEquals(View.GONE, start(SettingActivity.class, null).findViewById(R.id.rl_logout).getVisibility());
@@ -73,18 +73,22 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void registerWithSmsCode() {
-		RegistActivity regist = start(RegistActivity.class, new Intent(app, RegistActivity.class).putExtra("tel", "13700000003"));
-		regist.findViewById(R.id.btn_getidentity).performClick();
+		LoginActivity login = start(LoginActivity.class, null);
+		type(login, R.id.edittelno, "13700000003");
+		assertEquals("注册", ((TextView) login.findViewById(R.id.btn_title_right)).getText().toString());
+		tap(login.findViewById(R.id.btn_title_right));
+		RegistActivity regist = start(RegistActivity.class, next(login));
+		tap(regist.findViewById(R.id.btn_getidentity));
 		pump();
 		assertEquals("验证码已经发送到您的手机，请注意查收！", toast());
 		type(regist, R.id.editidentity, "1234");
 		type(regist, R.id.editpw, "abc123");
 		type(regist, R.id.editconpw, "abc123");
 		type(regist, R.id.edit_tuijianren, "13800000001");
-		regist.findViewById(R.id.btn_regist2).performClick();
+		tap(regist.findViewById(R.id.btn_regist2));
 		assertEquals("验证码格式不正确!", toast());
 		type(regist, R.id.editidentity, Backend.lastSmsCode("13700000003"));
-		regist.findViewById(R.id.btn_regist2).performClick();
+		tap(regist.findViewById(R.id.btn_regist2));
 		pump();
 		assertEquals("注册成功！", toast());
 		Intent next = next(regist);
@@ -96,16 +100,19 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void resetForgottenPassword() {
-		RegistPassActivity reset = start(RegistPassActivity.class, new Intent(app, RegistPassActivity.class).putExtra("tel", "13800000001"));
-		reset.findViewById(R.id.btn_getidentity).performClick();
+		LoginActivity login = start(LoginActivity.class, null);
+		type(login, R.id.edittelno, "13800000001");
+		tap(login.findViewById(R.id.updatepass)); // 忘记密码
+		RegistPassActivity reset = start(RegistPassActivity.class, next(login));
+		tap(reset.findViewById(R.id.btn_getidentity));
 		pump();
 		type(reset, R.id.editidentity, Backend.lastSmsCode("13800000001"));
 		type(reset, R.id.editpw, "newpw888");
 		type(reset, R.id.editconpw, "newpw889");
-		reset.findViewById(R.id.btn_regist2).performClick();
+		tap(reset.findViewById(R.id.btn_regist2));
 		assertEquals("两次密码必须一致!", toast());
 		type(reset, R.id.editconpw, "newpw888");
-		reset.findViewById(R.id.btn_regist2).performClick();
+		tap(reset.findViewById(R.id.btn_regist2));
 		pump();
 		assertEquals("修改成功！", toast());
 		assertTrue(reset.isFinishing());
@@ -129,12 +136,12 @@ public class AccountTest extends AppTest {
 		assertEquals("楼上的好邻居老张", ((TextView) info.findViewById(R.id.editnickname)).getText().toString());
 		type(info, R.id.editOccupation, "医生");
 		type(info, R.id.edit_RoomNo, "201");
-		info.findViewById(R.id.female).performClick();
+		tap(info.findViewById(R.id.female));
 
 		// the avatar: picked from the album, then cropped by the crop app into the file the app asks for
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		info.findViewById(R.id.imageButtonHead).performClick();
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		tap(info.findViewById(R.id.imageButtonHead));
+		tapItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
 		Intent album = shadowOf(info).getNextStartedActivityForResult().intent;
 		shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/me.png")));
 		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -142,7 +149,7 @@ public class AccountTest extends AppTest {
 		Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
 		file.close();
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
-		info.findViewById(R.id.btn_save).performClick();
+		tap(info.findViewById(R.id.btn_save));
 		pump();
 		UserInfo saved = AppUtils.getLoginData(app);
 		assertEquals("楼上的好邻居老张", saved.username);
@@ -155,14 +162,14 @@ public class AccountTest extends AppTest {
 	@Test
 	public void agreementAndFeatureGuideFromSettings() {
 		SettingActivity settings = start(SettingActivity.class, null);
-		settings.findViewById(R.id.rl_yonghuxieyi).performClick();
+		tap(settings.findViewById(R.id.rl_yonghuxieyi));
 		ProtocolActivity protocol = start(ProtocolActivity.class, next(settings));
 		assertTrue(texts(protocol.findViewById(R.id.tv_protocol)).startsWith("智慧社区用户协议"));
 
-		settings.findViewById(R.id.rl_goongnengjieshao).performClick();
+		tap(settings.findViewById(R.id.rl_goongnengjieshao));
 		GuideActivity guide = start(GuideActivity.class, next(settings));
 		((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(2);
-		guide.findViewById(R.id.btn_start).performClick();
+		tap(guide.findViewById(R.id.btn_start));
 		assertEquals(SettingActivity.class.getName(), next(guide).getComponent().getClassName());
 	}
 }

@@ -50,7 +50,7 @@ public class AuctionTest extends AppTest {
     }
 
     private static void click(IntegralAuctionDetailActivity a, int id) {
-        a.findViewById(id).performClick();
+        tap(a.findViewById(id));
     }
 
     @Test
@@ -63,7 +63,7 @@ public class AuctionTest extends AppTest {
         String rows = PointsTest.rows((ListView) mall.findViewById(R.id.lv_fragment_housing_record_listview));
         assertTrue(rows, rows.contains("当前出价\n120\n") && rows.contains("拍卖中") && rows.contains("已结束")
                 && rows.contains("成交价\n200\n") && rows.contains("未开始"));
-        mall.findViewById(R.id.btn_title_right).performClick();
+        tap(mall.findViewById(R.id.btn_title_right));
         IntegralHtmlActivity rules = Robolectric.buildActivity(IntegralHtmlActivity.class, next(mall)).setup().get();
         assertEquals("活动规则", ((TextView) rules.findViewById(R.id.title_text)).getText().toString());
         assertEquals("http://203.0.113.10/htmls/integralshop/duihuan.html",
@@ -119,10 +119,10 @@ public class AuctionTest extends AppTest {
         click(a, R.id.btn_title_right);
         IntegralAuctionCommentActivity c = Robolectric.buildActivity(IntegralAuctionCommentActivity.class, next(a)).setup().get();
         pump();
-        c.findViewById(R.id.btn_title_right).performClick();
+        tap(c.findViewById(R.id.btn_title_right));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_submit_comment_edit)).setText("音质怎么样");
-        dialog.findViewById(R.id.dialog_submit_comment_submit).performClick();
+        tap(dialog.findViewById(R.id.dialog_submit_comment_submit));
         pump();
         assertEquals("评论成功！", toast());
         ListView list = (ListView) c.findViewById(R.id.activity_integral_comment_listview);

@@ -68,14 +68,14 @@ public class BookingTest extends AppTest {
         ListView rows = (ListView) list.findViewById(R.id.appointmeng_list);
         String all = PointsTest.rows(rows);
         assertTrue(all, all.startsWith("家电维修\n已完成\n") && all.contains("|家政保洁\n待受理\n"));
-        list.findViewById(R.id.ll_title).performClick();
+        tap(list.findViewById(R.id.ll_title));
         PopupWindow types = shadowOf(app).getLatestPopupWindow();
         ListView templets = (ListView) types.getContentView().findViewById(R.id.appointment_templet_list);
-        shadowOf(templets).performItemClick(1);
+        tapItem(templets, 1);
         pump();
         assertEquals("家政保洁", ((TextView) list.findViewById(R.id.title_text)).getText().toString());
         assertTrue(PointsTest.rows(rows).matches("家政保洁\n待受理\n[^|]*\\|"));
-        shadowOf(rows).performItemClick(1);
+        tapItem(rows, 1);
         assertEquals("YY1001", next(list).getStringExtra("orderId"));
     }
 
@@ -85,12 +85,12 @@ public class BookingTest extends AppTest {
         IMAppointmentDetailsActivity a = booking("YY1001");
         assertTrue(shown(a).contains("东湖家政\n待受理\n日常保洁\n两小时起\n50\n元/小时\n东湖花园1栋101\n2026-12-20 09:00\n自带清洁剂\n"));
         assertTrue(shown(a).contains("在线支付: \n100.0元\n待支付\n"));
-        a.findViewById(R.id.img_cart).performClick();
+        tap(a.findViewById(R.id.img_cart));
         Intent call = next(a);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:027-87650100", call.getDataString());
-        a.findViewById(R.id.img_right).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().performClick();
+        tap(a.findViewById(R.id.img_right));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView());
         pump();
         assertEquals("取消成功！", toast());
         assertTrue(shown(a).contains("东湖家政\n已取消\n"));
@@ -110,7 +110,7 @@ public class BookingTest extends AppTest {
         owner();
         PayTask.setPaidForTests(true);
         IMAppointmentDetailsActivity a = booking("YY1001");
-        a.findViewById(R.id.btn_alipay).performClick();
+        tap(a.findViewById(R.id.btn_alipay));
         pump();
         awaitPayment("支付成功");
         assertEquals("支付成功", toast());
@@ -125,15 +125,15 @@ public class BookingTest extends AppTest {
                 new Intent(app, IMAppointmentDetailsActivity.class).putExtra("orderId", "YY1001")).setup();
         pump();
         IMAppointmentDetailsActivity a = screen.get();
-        a.findViewById(R.id.weixin_btn).performClick();
-        a.findViewById(R.id.btn_alipay).performClick();
+        tap(a.findViewById(R.id.weixin_btn));
+        tap(a.findViewById(R.id.btn_alipay));
         pump();
         screen.pause();
         Robolectric.buildActivity(WXPayEntryActivity.class, next(a)).setup();
         screen.resume();
         assertEquals("取消支付!", toast());
-        a.findViewById(R.id.yinlian_btn).performClick();
-        a.findViewById(R.id.btn_alipay).performClick();
+        tap(a.findViewById(R.id.yinlian_btn));
+        tap(a.findViewById(R.id.btn_alipay));
         pump();
         ShadowActivity.IntentForResult plugin = shadowOf(a).getNextStartedActivityForResult();
         Activity pay = Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, plugin.intent).setup().get();
@@ -146,15 +146,15 @@ public class BookingTest extends AppTest {
     public void aCompletedBookingIsRatedOnce() {
         owner();
         IMAppointmentDetailsActivity a = booking("YY1002");
-        a.findViewById(R.id.bt_activity_im_details_ok).performClick();
+        tap(a.findViewById(R.id.bt_activity_im_details_ok));
         IMAppointmentCommentActivity rate = open(IMAppointmentCommentActivity.class, next(a));
         ((EditText) rate.findViewById(R.id.im_appointment_submit_comment_edit)).setText("洗得很干净");
-        rate.findViewById(R.id.bt_activity_im_appointment_comment_ok).performClick();
+        tap(rate.findViewById(R.id.bt_activity_im_appointment_comment_ok));
         pump();
         assertEquals("请为服务质量和效率打分", toast());
         ((RatingBar) rate.findViewById(R.id.im_appointment_complaint_quality)).setRating(5);
         ((RatingBar) rate.findViewById(R.id.im_appointment_complaint_efficiency)).setRating(4);
-        rate.findViewById(R.id.bt_activity_im_appointment_comment_ok).performClick();
+        tap(rate.findViewById(R.id.bt_activity_im_appointment_comment_ok));
         pump();
         assertEquals("提交成功！", toast());
         assertTrue(rate.isFinishing());
@@ -169,7 +169,7 @@ public class BookingTest extends AppTest {
     public void ratingWithoutTheBookingShowsTheScreensOwnMessage() {
         owner();
         IMAppointmentCommentActivity rate = open(IMAppointmentCommentActivity.class, new Intent(app, IMAppointmentCommentActivity.class));
-        rate.findViewById(R.id.bt_activity_im_appointment_comment_ok).performClick();
+        tap(rate.findViewById(R.id.bt_activity_im_appointment_comment_ok));
         assertEquals("数据错误!", toast());
     }
 }

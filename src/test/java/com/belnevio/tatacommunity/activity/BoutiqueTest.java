@@ -47,7 +47,8 @@ public class BoutiqueTest extends AppTest {
 
     private static View row(BoutiqueActivity a, int i) {
         ListView list = (ListView) a.findViewById(R.id.listview);
-        return list.getAdapter().getView(i, null, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
     }
 
     /** Runs the download threads and the main looper until the app asks Android to install the package. */
@@ -74,16 +75,17 @@ public class BoutiqueTest extends AppTest {
     public void gamesAndAppsAreListedAndADownloadedAppIsInstalledAndEarnsItsPoints() throws Exception {
         BoutiqueActivity a = apps();
         assertTrue(texts(row(a, 1)).startsWith("欢乐斗地主\n有1200人玩 | 15M\n下载奖励积分20\n下载\n"));
-        row(a, 0).findViewById(R.id.shenghuo).performClick();
+        tap(row(a, 0).findViewById(R.id.shenghuo));
         pump();
         View grocery = row(a, 1);
         assertTrue(texts(grocery).startsWith("社区买菜\n有300人玩 | 8M\n下载奖励积分10\n下载\n"));
-        grocery.findViewById(R.id.function_button).performClick();
+        tap(grocery.findViewById(R.id.function_button));
         Intent install = awaitInstall(a);
         File apk = new File(install.getData().getPath());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "boutique/grocery.apk"), apk);
         assertEquals(12000, apk.length());
-        assertEquals("安装\n", texts(row(a, 1).findViewById(R.id.function_button)));
+        ListView list = (ListView) a.findViewById(R.id.listview);
+        assertEquals("安装\n", texts(list.getAdapter().getView(1, null, list).findViewById(R.id.function_button))); // the row drawn again
         assertEquals("660", points());
     }
 
@@ -95,7 +97,7 @@ public class BoutiqueTest extends AppTest {
         BoutiqueActivity a = apps();
         View game = row(a, 1);
         assertEquals("打开\n", texts(game.findViewById(R.id.function_button)));
-        game.findViewById(R.id.function_button).performClick();
+        tap(game.findViewById(R.id.function_button));
         assertEquals(new ComponentName("com.example.poker", "com.example.poker.MainActivity"), next(a).getComponent());
     }
 
@@ -105,12 +107,12 @@ public class BoutiqueTest extends AppTest {
         store.saveFileLength(GROCERY, 12000);
         store.insertDownloadInfo(new DownloadInfo(GROCERY, 0, 3000));
         BoutiqueActivity a = apps();
-        row(a, 0).findViewById(R.id.shenghuo).performClick();
+        tap(row(a, 0).findViewById(R.id.shenghuo));
         pump();
         View grocery = row(a, 1);
         TextView percentage = (TextView) grocery.findViewById(R.id.percentage);
         assertEquals("继续", percentage.getText().toString());
-        percentage.performClick();
+        tap(percentage);
         assertEquals("25%", percentage.getText().toString());
         File apk = new File(awaitInstall(a).getData().getPath());
         byte[] got = Files.readAllBytes(apk.toPath());

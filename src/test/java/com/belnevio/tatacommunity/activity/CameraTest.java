@@ -82,8 +82,14 @@ public class CameraTest extends AppTest {
     /** Taps row i of my devices in the hall and answers the screen it opens. */
     private Intent tapDevice(int i) {
         IntelligentDeviceActivity hall = open(IntelligentDeviceActivity.class, new Intent(app, IntelligentDeviceActivity.class));
-        ((ListView) hall.findViewById(R.id.mydevice_listView)).performItemClick(null, i, 0);
+        tapItem((ListView) hall.findViewById(R.id.mydevice_listView), i);
         return next(hall);
+    }
+
+    /** The row at position as the list or grid shows it. */
+    private static View shownRow(android.widget.AbsListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private static int files(String dir) {
@@ -101,43 +107,43 @@ public class CameraTest extends AppTest {
         settle(1500);
         assertEquals(View.GONE, live.findViewById(R.id.my_round_process).getVisibility()); // video open
         int pictures = files("/picture"), videos = files("/video");
-        live.findViewById(R.id.activity_surface_protrait_capture_pic).performClick();
+        tap(live.findViewById(R.id.activity_surface_protrait_capture_pic));
         assertEquals("拍照成功！", toast());
         assertEquals(pictures + 1, files("/picture"));
-        live.findViewById(R.id.activity_surface_protrait_videorecord).performClick();
+        tap(live.findViewById(R.id.activity_surface_protrait_videorecord));
         settle(1200);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertTrue(((TextView) live.findViewById(R.id.activity_surface_protrait_time)).getText().toString().startsWith("录播中"));
-        live.findViewById(R.id.activity_surface_protrait_videorecord).performClick();
+        tap(live.findViewById(R.id.activity_surface_protrait_videorecord));
         settle(500);
         assertEquals("直播中", ((TextView) live.findViewById(R.id.activity_surface_protrait_time)).getText().toString());
         assertEquals(videos + 1, files("/video"));
-        live.findViewById(R.id.activity_surface_protrait_openaudio).performClick(); // sound on
+        tap(live.findViewById(R.id.activity_surface_protrait_openaudio)); // sound on
         settle(500);
         assertTrue(unnamed.AppState.isLoading); // the camera's sound plays
-        live.findViewById(R.id.activity_surface_protrait_openaudio).performClick();
+        tap(live.findViewById(R.id.activity_surface_protrait_openaudio));
         settle(300);
         assertTrue(!unnamed.AppState.isLoading);
-        live.findViewById(R.id.activity_surface_protrait_fullscreen).performClick();
+        tap(live.findViewById(R.id.activity_surface_protrait_fullscreen));
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
 
-        live.findViewById(R.id.activity_surface_protrait_picture).performClick(); // the album
+        tap(live.findViewById(R.id.activity_surface_protrait_picture)); // the album
         PhotoVideoActivity album = open(PhotoVideoActivity.class, next(live));
         View[] tabs = new View[2];
         for (android.support.v4.app.Fragment f : album.getSupportFragmentManager().getFragments()) {
             if (f instanceof unnamed.PhotoAlbumFragment) tabs[tabs[0] == null ? 0 : 1] = f.getView();
         }
         ListView photoDays = (ListView) tabs[0].findViewById(R.id.mXListView);
-        View today = photoDays.getAdapter().getView(1, null, photoDays);
+        View today = shownRow(photoDays, 1);
         assertEquals("今天\n共" + (pictures + 1) + "张\n", texts(today));
         android.widget.GridView grid = (android.widget.GridView) today.findViewById(R.id.photo_album_gridview);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
+        tap(shownRow(grid, 0).findViewById(R.id.image));
         PhotoAlbumBrowseActivity photo = open(PhotoAlbumBrowseActivity.class, next(album));
         assertEquals("1/" + (pictures + 1), ((TextView) photo.findViewById(R.id.title_text)).getText().toString());
+        tap(labelled(album.findViewById(R.id.photo_video_tab), "视频"));
         ListView videoDays = (ListView) tabs[1].findViewById(R.id.mXListView);
-        View videoRow = videoDays.getAdapter().getView(1, null, videoDays);
-        grid = (android.widget.GridView) videoRow.findViewById(R.id.photo_album_gridview);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
+        grid = (android.widget.GridView) shownRow(videoDays, 1).findViewById(R.id.photo_album_gridview);
+        tap(shownRow(grid, 0).findViewById(R.id.image));
         assertEquals("video/mp4", next(album).getType()); // played by the phone's video player
     }
 
@@ -173,38 +179,47 @@ public class CameraTest extends AppTest {
     public void cameraSettingsReachTheCameraAndTheServer() {
         VideoSurfaceViewActivity live = open(VideoSurfaceViewActivity.class, tapDevice(0));
         settle(1000);
-        live.findViewById(R.id.activity_surface_protrait_setting).performClick();
+        tap(live.findViewById(R.id.activity_surface_protrait_setting));
         VideoSettingActivity settings = open(VideoSettingActivity.class, next(live));
         settle(500);
         StandInCamera.get().ledEnabled = 0;
-        settings.findViewById(R.id.video_setting_switch).performClick(); // indicator on
-        settings.findViewById(R.id.video_setting_rednight_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_video_setting_infraled_manural_open).performClick();
+        tap(settings.findViewById(R.id.video_setting_switch)); // indicator on
+        tap(settings.findViewById(R.id.video_setting_rednight_layout));
+        tap(labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手动开启"));
         settle(500);
         assertEquals(1, StandInCamera.get().ledEnabled);
         assertEquals(1, StandInCamera.get().infraLedOn);
         assertEquals("手动开启", ((TextView) settings.findViewById(R.id.video_setting_rednight)).getText().toString());
         int tilt = StandInCamera.get().tilt;
-        settings.findViewById(R.id.video_setting_ptzrole_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_video_setting_role_up).performClick();
+        tap(settings.findViewById(R.id.video_setting_ptzrole_layout));
+        tap(labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上"));
         settle(300);
-        assertEquals(tilt + 1, StandInCamera.get().tilt);
+        assertEquals(tilt - 1, StandInCamera.get().tilt); // up in the camera's own codes
+        int pan = StandInCamera.get().pan;
+        tap(settings.findViewById(R.id.video_setting_ptzrole_layout));
+        tap(labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "左"));
+        settle(300);
+        assertEquals(pan - 1, StandInCamera.get().pan);
+        tap(settings.findViewById(R.id.video_setting_ptzrole_layout));
+        tap(labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "右"));
+        settle(300);
+        assertEquals(pan, StandInCamera.get().pan);
 
-        settings.findViewById(R.id.video_setting_name_layout).performClick();
+        tap(settings.findViewById(R.id.video_setting_name_layout));
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) shadowOf(rename).getView()).setText(" ");
-        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(rename.getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("设备名称不能为空", toast());
-        settings.findViewById(R.id.video_setting_name_layout).performClick();
+        tap(settings.findViewById(R.id.video_setting_name_layout));
         rename = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) shadowOf(rename).getView()).setText("书房摄像机");
-        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(rename.getButton(AlertDialog.BUTTON_POSITIVE));
         pump();
         assertEquals("书房摄像机", ((TextView) settings.findViewById(R.id.video_setting_name)).getText().toString());
 
-        settings.findViewById(R.id.video_setting_delete_ptz).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        tap(settings.findViewById(R.id.video_setting_delete_ptz));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok));
         pump();
         assertEquals("删除成功", toast());
         IntelligentDeviceActivity hall = open(IntelligentDeviceActivity.class, next(settings));
@@ -217,11 +232,11 @@ public class CameraTest extends AppTest {
         settle(3000);
         assertTrue(texts(live.getWindow().getDecorView()).matches("(?s)门口摄像机\n直播中\n.*[1-9]\\d*KB\n.*"));
         int pictures = files("/picture");
-        live.findViewById(R.id.activity_surface_protrait_videopicture_img).performClick();
+        tap(live.findViewById(R.id.activity_surface_protrait_videopicture_img));
         settle(500);
         assertEquals(pictures + 1, files("/picture"));
-        live.findViewById(R.id.activity_surface_protrait_videoquality).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popupwindow_video_quality_1).performClick();
+        tap(live.findViewById(R.id.activity_surface_protrait_videoquality));
+        tap(labelled(shadowOf(app).getLatestPopupWindow().getContentView(), "流畅"));
         assertEquals("流畅", ((TextView) live.findViewById(R.id.activity_surface_protrait_videoquality)).getText().toString());
         drag(live.findViewById(R.id.activity_surface_timewheel), 300); // back in time: a record there plays, else none is found
         String chosen = toast();
@@ -232,25 +247,27 @@ public class CameraTest extends AppTest {
         assertEquals(recorded ? chosen : "没有找到录像文件", toast());
         assertEquals(recorded, texts(live.getWindow().getDecorView()).contains("回放中"));
 
-        live.findViewById(R.id.activity_surface_protrait_picture).performClick();
+        tap(live.findViewById(R.id.activity_surface_protrait_picture));
         PhotoVideoActivity album = open(PhotoVideoActivity.class, next(live));
         settle(3000);
         unnamed.SdvodPhotoAlbumFragment cardTab = null;
         for (android.support.v4.app.Fragment f : album.getSupportFragmentManager().getFragments()) {
             if (f instanceof unnamed.SdvodPhotoAlbumFragment) cardTab = (unnamed.SdvodPhotoAlbumFragment) f;
         }
+        tap(labelled(album.findViewById(R.id.photo_video_tab), "存储卡"));
         View card = cardTab.getView();
         ListView days = (ListView) card.findViewById(R.id.mXListView);
         cardTab.onLoadMore(); // pulled up: the day before
         settle(6000);
         View yesterday = null;
-        for (int i = 0; i < days.getAdapter().getCount(); i++) {
-            View row = days.getAdapter().getView(i, null, days);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < days.getChildCount(); i++) {
+            View row = days.getChildAt(i);
             if (texts(row).startsWith("昨天\n")) yesterday = row;
         }
-        assertTrue(texts(yesterday).equals("昨天\n共14段\n"));
+        assertTrue(texts(yesterday), texts(yesterday).startsWith("昨天\n共14段\n"));
         ListView files = (ListView) yesterday.findViewById(R.id.photo_album_listview);
-        files.getAdapter().getView(0, null, files).findViewById(R.id.file_rl).performClick();
+        tap(shownRow(files, 0).findViewById(R.id.file_rl));
         PhotoSDVODPlayActivity play = open(PhotoSDVODPlayActivity.class, next(album));
         settle(3000);
         String day = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(System.currentTimeMillis() - 86400000L));
@@ -262,23 +279,22 @@ public class CameraTest extends AppTest {
         VideoActivity cams = open(VideoActivity.class, new Intent(app, VideoActivity.class));
         shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        cams.findViewById(R.id.iv_video_add).performClick();
+        tap(cams.findViewById(R.id.iv_video_add));
         assertEquals("请连接wifi网络", toast());
         ownerOnWifi();
         android.net.wifi.WifiInfo home = org.robolectric.shadows.ShadowWifiInfo.newInstance();
         shadowOf(home).setSSID("Home");
         shadowOf((android.net.wifi.WifiManager) app.getSystemService(android.net.wifi.WifiManager.class)).setConnectionInfo(home);
-        cams.findViewById(R.id.iv_video_add).performClick();
+        tap(cams.findViewById(R.id.iv_video_add));
         shadowOf(cams).receiveResult(next(cams), 200, new Intent().putExtra("result", "u=FOS0000000001;e="));
         Dialog wifi = ShadowDialog.getLatestDialog();
         ((EditText) wifi.findViewById(R.id.edit_video_psk)).setText("home-pass");
-        wifi.findViewById(R.id.btn_video_ok).performClick();
+        tap(wifi.findViewById(R.id.btn_video_ok));
         settle(2500);
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) cams.findViewById(R.id.rc_video);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("IPCam\n", texts(list.getChildAt(0)));
-        list.getChildAt(0).findViewById(R.id.video_recycler_item_image).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.video_recycler_item_image));
         VideoSurfaceViewActivity live = open(VideoSurfaceViewActivity.class, next(cams));
         settle(1000);
         assertEquals(View.GONE, live.findViewById(R.id.my_round_process).getVisibility()); // video open

@@ -74,16 +74,22 @@ public class CircleTest extends AppTest {
         return out.toString();
     }
 
-    static void tapRow(ListView list, String text) {
+    /** The position of the list's row that shows the text. */
+    static int position(android.widget.AdapterView<?> list, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains(text)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                return;
+            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                return i;
             }
         }
-        throw new AssertionError("no row " + text + " in " + rows(list));
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Scrolls to the list's row that shows the text and taps it. */
+    static void tapRow(ListView list, String text) {
+        int i = position(list, text);
+        ConvenienceTest.onScreen(list, i);
+        tapItem(list, i);
     }
 
     @Test
@@ -116,21 +122,20 @@ public class CircleTest extends AppTest {
     public void aPostIsLikedCollectedSharedAndUnlikedAndTheCountsComeBack() {
         login();
         LinliquanDetailActivity post = post("1");
-        post.findViewById(R.id.ll_likes_btn).performClick();
+        tap(post.findViewById(R.id.ll_likes_btn));
         pump();
-        post.findViewById(R.id.img_right).performClick();
+        tap(post.findViewById(R.id.img_right));
         pump();
         assertEquals("收藏成功", toast());
-        post.findViewById(R.id.img_share).performClick();
+        tap(post.findViewById(R.id.img_share));
         RecyclerView targets = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_recyclerview);
-        targets.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        targets.layout(0, 0, 480, 800);
-        targets.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(targets.getChildAt(0));
         pump();
         // a fresh screen shows what the stand-in stored
         LinliquanDetailActivity again = post("1");
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_likes_btn_press).getVisibility());
-        again.findViewById(R.id.ll_likes_btn).performClick();
+        tap(again.findViewById(R.id.ll_likes_btn));
         pump();
         again.onBackPressed();
         ChatListResult.ChatItem counted = item(shadowOf(again).getResultIntent());
@@ -142,9 +147,9 @@ public class CircleTest extends AppTest {
     @Test
     public void aGuestIsSentToLoginToLikeOrCollectAndAGonePostShowsNoData() {
         LinliquanDetailActivity post = post("2");
-        post.findViewById(R.id.ll_likes_btn).performClick();
+        tap(post.findViewById(R.id.ll_likes_btn));
         assertEquals(LoginActivity.class.getName(), next(post).getComponent().getClassName());
-        post.findViewById(R.id.img_right).performClick();
+        tap(post.findViewById(R.id.img_right));
         assertEquals(LoginActivity.class.getName(), next(post).getComponent().getClassName());
         post("99");
         assertEquals("暂无数据", toast());
@@ -154,23 +159,18 @@ public class CircleTest extends AppTest {
     public void aReplyToACommentIsStoredAndShownAndAnEmptyOneIsRefused() {
         login();
         LinliquanDetailActivity post = post("1");
-        post.findViewById(R.id.ll_reply_btn).performClick();
+        tap(post.findViewById(R.id.ll_reply_btn));
         ReplyActivity empty = open(ReplyActivity.class, next(post));
-        empty.findViewById(R.id.btn_title_right).performClick();
+        tap(empty.findViewById(R.id.btn_title_right));
         assertEquals("请输入内容", toast());
 
         ListView comments = (ListView) post.findViewById(R.id.lv_linliquan_detail);
-        for (int i = 0; i < comments.getAdapter().getCount(); i++) {
-            View row = comments.getAdapter().getView(i, null, comments);
-            if (texts(row).contains("请到物业登记")) {
-                row.findViewById(R.id.img_reply).performClick();
-            }
-        }
+        tap(ConvenienceTest.onScreen(comments, position(comments, "请到物业登记")).findViewById(R.id.img_reply));
         Intent intent = next(post);
         assertEquals("2", intent.getStringExtra("quoteUserId"));
         ReplyActivity reply = open(ReplyActivity.class, intent);
         type(reply, R.id.et_reply_content, "好的，谢谢");
-        reply.findViewById(R.id.btn_title_right).performClick();
+        tap(reply.findViewById(R.id.btn_title_right));
         pump();
         assertTrue(reply.isFinishing());
         shadowOf(post).receiveResult(intent, Activity.RESULT_OK, shadowOf(reply).getResultIntent());
@@ -187,26 +187,12 @@ public class CircleTest extends AppTest {
 
     /** Taps a category of the circle's menu grid and returns the screen it starts. */
     private static Intent category(Activity circle, String name) {
-        GridView grid = (GridView) circle.findViewById(R.id.gv_linliquan);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View cell = grid.getAdapter().getView(i, null, grid);
-            if (texts(cell).contains(name)) {
-                grid.performItemClick(cell, i, i);
-                return next(circle);
-            }
-        }
-        throw new AssertionError(name);
+        tapCell((GridView) circle.findViewById(R.id.gv_linliquan), name);
+        return next(circle);
     }
 
     private static void tapCell(GridView grid, String name) {
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View cell = grid.getAdapter().getView(i, null, grid);
-            if (texts(cell).contains(name)) {
-                grid.performItemClick(cell, i, i);
-                return;
-            }
-        }
-        throw new AssertionError(name);
+        tapItem(grid, position(grid, name));
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -220,36 +206,38 @@ public class CircleTest extends AppTest {
         LinliquanListActivity list = open(LinliquanListActivity.class, board);
         ListView posts = (ListView) list.findViewById(R.id.secondaryListView);
         assertTrue(rows(posts), rows(posts).contains("九成新自行车转让"));
+        tap(list.findViewById(R.id.btn_title_right)); // 筛选
         View filter = list.getSupportFragmentManager().findFragmentById(R.id.fl_sliding_menu).getView();
         tapCell((GridView) filter.findViewById(R.id.gv_first_type), "求二手");
-        filter.findViewById(R.id.btn_secondary_filter_ok).performClick();
+        tap(filter.findViewById(R.id.btn_secondary_filter_ok));
         pump();
         assertTrue(rows(posts), !rows(posts).contains("九成新自行车转让"));
 
-        list.findViewById(R.id.iv_add).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_linli_popmenu_first).performClick();
+        tap(list.findViewById(R.id.iv_add));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_linli_popmenu_first));
         Intent post = next(list);
         assertEquals("转二手", post.getStringExtra("typeName"));
         SecondMarketSaleActivity sale = open(SecondMarketSaleActivity.class, post);
-        sale.findViewById(R.id.btn_title_right).performClick();
+        tap(sale.findViewById(R.id.btn_title_right));
         assertEquals("请将信息填写完整", toast());
         type(sale, R.id.et_title, "八成新书桌");
         type(sale, R.id.et_content, "实木，自提");
         type(sale, R.id.et_topic_param_one, "八成新");
-        sale.findViewById(R.id.et_classify).performClick();
+        tap(sale.findViewById(R.id.et_classify));
         Intent choose = next(sale);
         LinLiChooseSortActivity sorts = open(LinLiChooseSortActivity.class, choose);
         tapRow((ListView) sorts.findViewById(R.id.list_sort), "家具");
         shadowOf(sale).receiveResult(choose, shadowOf(sorts).getResultCode(), shadowOf(sorts).getResultIntent());
-        sale.findViewById(R.id.btn_title_right).performClick();
+        tap(sale.findViewById(R.id.btn_title_right));
         pump();
         assertEquals("提交成功", toast());
 
         // the board's 家具 filter finds it, with its type and condition
         LinliquanListActivity again = open(LinliquanListActivity.class, board);
+        tap(again.findViewById(R.id.btn_title_right));
         View filter2 = again.getSupportFragmentManager().findFragmentById(R.id.fl_sliding_menu).getView();
         tapCell((GridView) filter2.findViewById(R.id.gv_second_type), "家具");
-        filter2.findViewById(R.id.btn_secondary_filter_ok).performClick();
+        tap(filter2.findViewById(R.id.btn_secondary_filter_ok));
         pump();
         String rows = rows((ListView) again.findViewById(R.id.secondaryListView));
         assertTrue(rows, rows.contains("张业主") && rows.contains("转二手") && rows.contains("八成新书桌") && !rows.contains("九成新自行车转让"));
@@ -272,28 +260,28 @@ public class CircleTest extends AppTest {
         Intent chats = category(circle(), "闲聊");
         ChatListActivity list = open(ChatListActivity.class, chats);
         assertTrue(rows((ListView) list.findViewById(R.id.lv_chat)).contains("小区春节联欢会报名"));
-        list.findViewById(R.id.iv_add).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_release).performClick();
+        tap(list.findViewById(R.id.iv_add));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_release));
         Intent release = next(list);
         ReleaseChatActivity topic = open(ReleaseChatActivity.class, release);
-        topic.findViewById(R.id.btn_title_right).performClick();
+        tap(topic.findViewById(R.id.btn_title_right));
         assertEquals("请将信息填写完整", toast());
         type(topic, R.id.et_title, "周末一起跑步");
         type(topic, R.id.et_content, "早上七点东门");
         // a photo from the album (the phone's storage mounted), cropped by the system's crop screen
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GridView photos = (GridView) topic.findViewById(R.id.gv_image);
-        photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_item).performClick();
-        CommunityInnTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择").performClick();
+        tap(photos.getChildAt(0).findViewById(R.id.iv_item));
+        tap(CommunityInnTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择"));
         Intent album = next(topic);
         shadowOf(topic).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg("picked.jpg"))));
         Intent crop = next(topic);
         jpeg(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         shadowOf(topic).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        topic.findViewById(R.id.iv_emoticons_normal).performClick();
+        tap(topic.findViewById(R.id.iv_emoticons_normal));
         GridView faces = (GridView) ((ViewGroup) topic.findViewById(R.id.add_tool)).getChildAt(0);
-        faces.performItemClick(faces.getAdapter().getView(0, null, faces), 0, 0);
-        topic.findViewById(R.id.btn_title_right).performClick();
+        tapItem(faces, 0);
+        tap(topic.findViewById(R.id.btn_title_right));
         pump();
         assertEquals("提交成功", toast());
         shadowOf(list).receiveResult(release, Activity.RESULT_OK, shadowOf(topic).getResultIntent());
@@ -323,21 +311,23 @@ public class CircleTest extends AppTest {
     @Test
     public void postsAreSearchedAndTheKeywordIsRemembered() {
         NeighborhoodringActivity circle = circle();
-        circle.findViewById(R.id.btn_title_right).performClick();
+        tap(circle.findViewById(R.id.btn_title_right));
         LinliSearchAcrivity search = open(LinliSearchAcrivity.class, next(circle));
-        search.findViewById(R.id.btn_title_right_search).performClick();
+        tap(search.findViewById(R.id.btn_title_right_search));
         assertEquals("请输入关键词", toast());
         type(search, R.id.common_title_search_tv, "自行车");
-        search.findViewById(R.id.btn_title_right_search).performClick();
+        tap(search.findViewById(R.id.btn_title_right_search));
         pump();
         String found = rows((ListView) search.findViewById(R.id.linliquan_home_list));
         assertTrue(found, found.contains("九成新自行车转让") && !found.contains("联欢会"));
+        tap(search.findViewById(R.id.btn_title_right_cancel)); // the found posts show 取消 in place of 搜索
         type(search, R.id.common_title_search_tv, "游泳");
-        search.findViewById(R.id.btn_title_right_search).performClick();
+        tap(search.findViewById(R.id.btn_title_right_search));
         pump();
         assertEquals("没有查询到记录", toast());
         LinliSearchAcrivity later = open(LinliSearchAcrivity.class, new Intent(app, LinliSearchAcrivity.class));
-        String history = texts(CommunityInnTest.laidOut(later.findViewById(R.id.recyclerView)));
+        shadowOf(Looper.getMainLooper()).idle();
+        String history = texts(later.findViewById(R.id.recyclerView));
         assertTrue(history, history.contains("自行车") && history.contains("游泳"));
     }
 
@@ -372,17 +362,10 @@ public class CircleTest extends AppTest {
     }
 
     private static void delete(ListView list, String title) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains(title)) {
-                row.findViewById(R.id.remove).performClick();
-                AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-                assertTrue(texts(ask.getWindow().getDecorView()).contains(title));
-                ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-                return;
-            }
-        }
-        throw new AssertionError(title);
+        tap(ConvenienceTest.swipe(list, position(list, title)).findViewById(R.id.remove));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains(title));
+        tap(ask.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     @Test
@@ -392,7 +375,7 @@ public class CircleTest extends AppTest {
         Intent intent = new Intent(app, SecondaryMarketActivity.class).putExtra("secondLevel", "1101").putExtra("titleName", "二手市场");
         SecondaryMarketActivity market = open(SecondaryMarketActivity.class, intent);
         assertTrue(rows((ListView) market.findViewById(R.id.secondaryListView)).contains("九成新自行车转让"));
-        market.findViewById(R.id.btn_title_right).performClick();
+        tap(market.findViewById(R.id.btn_title_right));
         assertTrue(market.getSlidingMenu().isMenuShowing());
     }
 

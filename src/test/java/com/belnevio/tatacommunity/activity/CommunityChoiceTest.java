@@ -38,10 +38,10 @@ public class CommunityChoiceTest extends AppTest {
 		QueryCitiesActivity cities = Robolectric.buildActivity(QueryCitiesActivity.class).setup().get();
 		ListView list = (ListView) cities.findViewById(R.id.lv_city_list);
 		// no fix yet: the GPS row locates again instead of opening
-		list.performItemClick(null, 0, 0);
+		tapItem(list, 0);
 		assertNull(next(cities));
 		LocationClient.setPosition(30.5520, 114.3600, "武汉市", "武汉市武昌区东湖路");
-		list.performItemClick(null, 0, 0);
+		tapItem(list, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 		assertTrue(texts(list).startsWith("GPS定位\n武汉市\n热门城市\n北京\n"));
 		// the letter bar: touching H brings the cities under H up
@@ -49,7 +49,8 @@ public class CommunityChoiceTest extends AppTest {
 		letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, letters.getHeight() * 8.5f / 27, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("H", ((City) list.getItemAtPosition(list.getFirstVisiblePosition())).getPinyi().substring(0, 1).toUpperCase());
-		list.performItemClick(null, 0, 0);
+		list.setSelection(0); // back up to the located city
+		tapItem(list, 0);
 		Intent next = next(cities);
 		assertEquals(QueryCommunitiesByNameOrByCoordinateActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("57", next.getStringExtra("city_id"));
@@ -61,20 +62,20 @@ public class CommunityChoiceTest extends AppTest {
 		LocationClient.setPosition(30.4800, 114.4100, "武汉市", "武汉市洪山区光谷大道");
 		QueryCitiesActivity cities = Robolectric.buildActivity(QueryCitiesActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		((ListView) cities.findViewById(R.id.lv_city_list)).performItemClick(null, 5, 5); // hot city 武汉
+		tapItem((ListView) cities.findViewById(R.id.lv_city_list), 5); // hot city 武汉
 		QueryCommunitiesByNameOrByCoordinateActivity choose = Robolectric
 				.buildActivity(QueryCommunitiesByNameOrByCoordinateActivity.class, next(cities)).setup().get();
 		pump();
 		ListView rows = (ListView) choose.findViewById(R.id.lvCommunities);
 		assertTrue(texts(rows).startsWith("光谷新城\n")); // the nearest first
 
-		choose.findViewById(R.id.search_img).performClick();
+		tap(choose.findViewById(R.id.search_img));
 		assertEquals(app.getString(R.string.community_keyword_no_empty), toast());
 		((EditText) choose.findViewById(R.id.search_edit)).setText("名苑");
-		choose.findViewById(R.id.search_img).performClick();
+		tap(choose.findViewById(R.id.search_img));
 		pump();
 		assertEquals("江汉名苑\n武汉市江汉区解放大道200号\n", texts(rows));
-		rows.performItemClick(null, 0, 0);
+		tapItem(rows, 0);
 		pump();
 		assertEquals(MainActivity.class.getName(), next(choose).getComponent().getClassName());
 		assertEquals("1002", AppUtils.getChosenCommunityId(app));

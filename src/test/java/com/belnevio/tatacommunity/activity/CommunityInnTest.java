@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +68,8 @@ public class CommunityInnTest extends AppTest {
 
     /** Taps the item's row, as a user would, and returns the screen it starts. */
     private static Intent tapItem(Activity from, RecyclerView list, String title) {
-        clickable(find(laidOut(list), title)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(clickable(find(list, title)));
         return next(from);
     }
 
@@ -87,21 +87,21 @@ public class CommunityInnTest extends AppTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "js-call:{\"device\":\"keyboard\",\"callback\":\"cb\"}");
         assertEquals(View.VISIBLE, pick.findViewById(R.id.dailyselection_detail_send_layout).getVisibility());
         ((EditText) pick.findViewById(R.id.dailyselection_detail_edit)).setText("写得好");
-        pick.findViewById(R.id.dailyselection_detail_send).performClick();
+        tap(pick.findViewById(R.id.dailyselection_detail_send));
         assertEquals("javascript:cb('写得好')", shadowOf(page).getLastLoadedUrl());
 
-        pick.findViewById(R.id.btn_title_right).performClick();
+        tap(pick.findViewById(R.id.btn_title_right));
         Dialog share = ShadowDialog.getLatestDialog();
-        share.findViewById(R.id.share_dialog_collection_btn).performClick();
+        tap(share.findViewById(R.id.share_dialog_collection_btn));
         pump();
-        share.findViewById(R.id.share_dialog_report_btn).performClick();
+        tap(share.findViewById(R.id.share_dialog_report_btn));
         Intent report = next(pick);
         ReportActivity reasons = open(ReportActivity.class, report);
-        reasons.findViewById(R.id.btn_title_right).performClick();
+        tap(reasons.findViewById(R.id.btn_title_right));
         assertEquals("举报内容为空", toast());
-        RecyclerView list = laidOut((RecyclerView) reasons.findViewById(R.id.activity_report_recyclerview));
-        clickable(find(list, "垃圾广告")).performClick();
-        reasons.findViewById(R.id.btn_title_right).performClick();
+        RecyclerView list = (RecyclerView) reasons.findViewById(R.id.activity_report_recyclerview);
+        tap(clickable(find(list, "垃圾广告")));
+        tap(reasons.findViewById(R.id.btn_title_right));
         pump();
         assertEquals("举报成功", toast());
         assertEquals(100, shadowOf(reasons).getResultCode());
@@ -114,16 +114,22 @@ public class CommunityInnTest extends AppTest {
     }
 
     @Test
-    public void anActivityNoticeIsReadAndShared() {
+    public void anActivityNoticeIsReadAndShared() throws Exception {
         CommunityInnActivity inn = inn();
-        ((ViewPager) inn.findViewById(R.id.community_inn_viewpager)).setCurrentItem(1);
+        tap(find(inn.findViewById(R.id.community_inn_tab), "活动通知"));
         pump();
         Intent read = tapItem(inn, findRecycler(inn.findViewById(R.id.fragment_activenotice_pullLoadMoreRecyclerView)), "12月20日义诊活动通知");
         ActiveNoticeDetailHtml notice = open(ActiveNoticeDetailHtml.class, read);
-        notice.findViewById(R.id.btn_title_right).performClick();
-        RecyclerView targets = laidOut((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_recyclerview));
+        // the notice's page has its own share button, which calls the app's "share" object
+        Object page = shadowOf((WebView) notice.findViewById(R.id.activenotice_detail_webview)).getJavascriptInterface("share");
+        java.lang.reflect.Method share = page.getClass().getMethod("share");
+        share.setAccessible(true);
+        share.invoke(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView targets = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_recyclerview);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("微信好友\n微信朋友圈\nQQ\n新浪微博\n", texts(targets));
-        targets.getChildAt(2).performClick();
+        tap(targets.getChildAt(2));
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 

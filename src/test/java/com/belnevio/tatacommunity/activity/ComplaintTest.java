@@ -37,7 +37,7 @@ public class ComplaintTest extends AppTest {
     private ComplaintsActivity complaints() {
         NoticeTest.login(app, "1", "13800000001", "0000010");
         CommunityServiceActivity service = Robolectric.buildActivity(CommunityServiceActivity.class).setup().get();
-        service.findViewById(R.id.ll_wyts).performClick();
+        tap(service.findViewById(R.id.ll_wyts));
         ComplaintsActivity complaints = Robolectric.buildActivity(ComplaintsActivity.class, next(service)).setup().get();
         pump();
         return complaints;
@@ -46,8 +46,8 @@ public class ComplaintTest extends AppTest {
     /** Picks a photo from the album and crops it, answering the picker's and the cropper's intents. */
     private void addPhoto(ComplaintsActivity complaints) throws Exception {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone with an SD card
-        complaints.findViewById(R.id.complaint_imagebutton).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 相册
+        tap(complaints.findViewById(R.id.complaint_imagebutton));
+        tapItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), 1); // 相册
         ShadowActivity screen = shadowOf(complaints);
         Intent pick = screen.getNextStartedActivityForResult().intent;
         screen.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
@@ -63,21 +63,21 @@ public class ComplaintTest extends AppTest {
     public void submitAComplaintWithAPhotoAndSeeItInTheHistory() throws Exception {
         ComplaintsActivity complaints = complaints();
         assertEquals("环境卫生", ((android.widget.TextView) complaints.findViewById(R.id.complaint_type_text)).getText().toString());
-        complaints.findViewById(R.id.complaint_type).performClick();
+        tap(complaints.findViewById(R.id.complaint_type));
         PopupWindow types = shadowOf(app).getLatestPopupWindow();
         ListView typeList = (ListView) types.getContentView().findViewById(R.id.complaint_type_listview);
-        typeList.performItemClick(null, 1, 0);
+        tapItem(typeList, 1);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10, 0)); // the prompt tone
         SpeechRecognizer.setTextForTests("楼下烧烤油烟");
         try {
-            complaints.findViewById(R.id.complaint_invoice).performClick(); // voice input
+            tap(complaints.findViewById(R.id.complaint_invoice)); // voice input
             shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         } finally {
             SpeechRecognizer.setTextForTests(null);
         }
         assertEquals("楼下烧烤油烟", ((EditText) complaints.findViewById(R.id.edittext)).getText().toString());
         addPhoto(complaints);
-        complaints.findViewById(R.id.tijiao).performClick();
+        tap(complaints.findViewById(R.id.tijiao));
         pump();
         assertEquals("您的投诉已提交到物业，将尽快联系，并处理您的投诉。", toast());
         Intent history = next(complaints);
@@ -89,7 +89,7 @@ public class ComplaintTest extends AppTest {
         String shown = NoticeTest.rows(rows);
         assertTrue(shown, shown.indexOf("楼下烧烤油烟\n待受理\n噪音扰民") < shown.indexOf("楼上夜间装修\n已处理"));
         assertEquals(4, rows.getAdapter().getCount()); // header, 2 complaints, footer
-        rows.performItemClick(null, 1, 0);
+        tapItem(rows, 1);
         ComplaintDetailsActivity details = Robolectric.buildActivity(ComplaintDetailsActivity.class, next(list)).setup().get();
         assertEquals(android.view.View.VISIBLE, details.findViewById(R.id.complaint_detail_image1).getVisibility());
     }
@@ -97,15 +97,26 @@ public class ComplaintTest extends AppTest {
     @Test
     public void anEmptyComplaintIsNotSent() {
         ComplaintsActivity complaints = complaints();
-        complaints.findViewById(R.id.tijiao).performClick();
+        tap(complaints.findViewById(R.id.tijiao));
         assertEquals("内容不能为空！", toast());
+    }
+
+    /** Blanks pass the screen's check; the server refuses them and the screen stays with its answer. */
+    @Test
+    public void aComplaintTheServerRefusesIsShownAsRefused() {
+        ComplaintsActivity complaints = complaints();
+        ((EditText) complaints.findViewById(R.id.edittext)).setText("   ");
+        tap(complaints.findViewById(R.id.tijiao));
+        pump();
+        assertEquals("内容不能为空！", toast());
+        assertEquals(null, next(complaints));
     }
 
     private ComplaintDetailsActivity handledComplaint() {
         NoticeTest.login(app, "1", "13800000001", "0000010");
         HistoryComplaintActivity history = Robolectric.buildActivity(HistoryComplaintActivity.class).setup().get();
         pump();
-        ((ListView) history.findViewById(R.id.list_view)).performItemClick(null, 1, 0);
+        tapItem((ListView) history.findViewById(R.id.list_view), 1);
         return Robolectric.buildActivity(ComplaintDetailsActivity.class, next(history)).setup().get();
     }
 
@@ -115,7 +126,7 @@ public class ComplaintTest extends AppTest {
         assertTrue(texts(details.getWindow().getDecorView()).contains("已通知施工方停止夜间施工"));
         ((RatingBar) details.findViewById(R.id.rb_complaint_st)).setRating(4);
         ((EditText) details.findViewById(R.id.edit_complaint_pj)).setText("处理及时");
-        details.findViewById(R.id.btn_commit).performClick();
+        tap(details.findViewById(R.id.btn_commit));
         pump();
         assertEquals("评价成功", toast());
         HistoryComplaintActivity history = Robolectric.buildActivity(HistoryComplaintActivity.class, next(details)).setup().get();
@@ -127,7 +138,7 @@ public class ComplaintTest extends AppTest {
     public void aRatingBelowFiveNeedsAComment() {
         ComplaintDetailsActivity details = handledComplaint();
         ((RatingBar) details.findViewById(R.id.rb_complaint_st)).setRating(3);
-        details.findViewById(R.id.btn_commit).performClick();
+        tap(details.findViewById(R.id.btn_commit));
         assertEquals("您还没有填写评价内容", toast());
     }
 }

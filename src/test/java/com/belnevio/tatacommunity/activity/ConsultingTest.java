@@ -23,7 +23,7 @@ public class ConsultingTest extends AppTest {
         NoticeTest.login(app, "1", "13800000001", "0000010");
         app.getSharedPreferences("comm_usercount", 0).edit().putString("bound", "1").commit();
         CommunityServiceActivity service = Robolectric.buildActivity(CommunityServiceActivity.class).setup().get();
-        service.findViewById(R.id.rl_yzzx).performClick();
+        tap(service.findViewById(R.id.rl_yzzx));
         ConsultingActivity consulting = Robolectric.buildActivity(ConsultingActivity.class, next(service)).setup().get();
         pump();
         return consulting;
@@ -34,9 +34,9 @@ public class ConsultingTest extends AppTest {
         ConsultingActivity consulting = consulting();
         ListView list = (ListView) consulting.findViewById(R.id.consulting_listview);
         assertTrue(NoticeTest.rows(list).contains("车位怎么办理？"));
-        consulting.findViewById(R.id.consulting_edit_layout1).performClick();
+        tap(consulting.findViewById(R.id.consulting_edit_layout1));
         ((EditText) consulting.findViewById(R.id.consulting_edit)).setText("快递柜在哪里？");
-        consulting.findViewById(R.id.consulting_send).performClick();
+        tap(consulting.findViewById(R.id.consulting_send));
         pump();
         String shown = NoticeTest.rows(list);
         assertTrue(shown, shown.indexOf("请带房产证到物业中心办理。") < shown.indexOf("快递柜在哪里？"));
@@ -50,22 +50,22 @@ public class ConsultingTest extends AppTest {
     @Test
     public void anEmptyQuestionIsNotSent() {
         ConsultingActivity consulting = consulting();
-        consulting.findViewById(R.id.consulting_edit_layout1).performClick();
-        consulting.findViewById(R.id.consulting_send).performClick();
+        tap(consulting.findViewById(R.id.consulting_edit_layout1));
+        tap(consulting.findViewById(R.id.consulting_send));
         assertEquals("输入不能为空", toast());
     }
 
     @Test
     public void browseAndSearchTheCommonQuestions() {
         ConsultingActivity consulting = consulting();
-        consulting.findViewById(R.id.btn_title_right).performClick();
+        tap(consulting.findViewById(R.id.btn_title_right));
         CommonProblemsActivity questions = Robolectric.buildActivity(CommonProblemsActivity.class, next(consulting)).setup().get();
         pump();
         ListView list = (ListView) questions.findViewById(R.id.common_problems_listview);
         String shown = NoticeTest.rows(list);
         assertTrue(shown, shown.contains("物业费怎么缴纳？") && shown.contains("门禁卡丢了怎么办？"));
         ((EditText) questions.findViewById(R.id.common_title_search_tv)).setText("发票");
-        questions.findViewById(R.id.iv_search).performClick();
+        tap(questions.findViewById(R.id.iv_search));
         pump();
         shown = NoticeTest.rows(list);
         assertTrue(shown, shown.contains("物业费发票在哪里领？") && !shown.contains("物业费怎么缴纳？"));

@@ -75,11 +75,35 @@ public class ConvenienceTest extends AppTest {
         return out.toString();
     }
 
-    /** Taps the row'th row under the list's headers, as drawn by its adapter. */
-    private void tap(ListView list, int row) {
-        int position = list.getHeaderViewsCount() + row;
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+    /** Every business row as a user sees it: a row's 删除 lies under its front, which only a swipe moves aside. */
+    private static String businesses(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            View row = CommunityInnTest.laidOut(list.getAdapter().getView(i, null, list));
+            assertTrue(covered(row));
+            out.append(texts(row.findViewById(R.id.front))).append("|");
+        }
+        return out.toString();
+    }
+
+    /** The row's front, drawn over its back, hides the back's 删除. */
+    private static boolean covered(View row) {
+        View front = row.findViewById(R.id.front);
+        View back = row.findViewById(R.id.back);
+        return front.getX() <= back.getX() && front.getX() + front.getWidth() >= back.getX() + back.getWidth();
+    }
+
+    /** Taps the row'th row under the list's headers. */
+    private void tapRow(ListView list, int row) {
+        tapItem(list, list.getHeaderViewsCount() + row);
         pump();
+    }
+
+    /** The row at position, scrolled onto the screen as a user scrolls to it. */
+    static View onScreen(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private String hot;
@@ -92,11 +116,11 @@ public class ConvenienceTest extends AppTest {
     /** The list behind the tile'th tile of the main screen's 便民 tab. */
     private ConvenienceListActivity category(int tile) {
         MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
-        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1).performClick();
+        tap(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1));
         pump();
         View tab = main.getTabFragment(1).getView();
-        hot = rows((ListView) tab.findViewById(R.id.list_hot_business));
-        shadowOf((GridView) tab.findViewById(R.id.grid_menu)).performItemClick(tile);
+        hot = businesses((ListView) tab.findViewById(R.id.list_hot_business));
+        tapItem((GridView) tab.findViewById(R.id.grid_menu), tile);
         return open(ConvenienceListActivity.class, next(main));
     }
 
@@ -104,21 +128,21 @@ public class ConvenienceTest extends AppTest {
     public void theTabListsHotBusinessesAndACategoryNearestFirst() {
         login();
         ConvenienceListActivity list = foodList();
-        assertEquals("2.6km\n江城面馆\n(0条评论)\n8次拨打\n删除\n|111m\n湖畔小厨\n(1条评论)\n3次拨打\n删除\n|"
-                + "53m\n洁净干洗\n(0条评论)\n1次拨打\n删除\n|", hot);
-        assertEquals("111m\n湖畔小厨\n(1条评论)\n3次拨打\n删除\n|2.6km\n江城面馆\n(0条评论)\n8次拨打\n删除\n|",
-                rows((ListView) list.findViewById(R.id.list_search)));
+        assertEquals("2.6km\n江城面馆\n(0条评论)\n8次拨打\n|111m\n湖畔小厨\n(1条评论)\n3次拨打\n|"
+                + "53m\n洁净干洗\n(0条评论)\n1次拨打\n|", hot);
+        assertEquals("111m\n湖畔小厨\n(1条评论)\n3次拨打\n|2.6km\n江城面馆\n(0条评论)\n8次拨打\n|",
+                businesses((ListView) list.findViewById(R.id.list_search)));
         category(2); // 汽车: none in city 57
         assertEquals("暂无数据", toast());
         ConvenienceListActivity found = open(ConvenienceListActivity.class,
                 new Intent(app, ConvenienceListActivity.class).putExtra("keyword", "面"));
         assertEquals("搜索结果", ((TextView) found.findViewById(R.id.title_text)).getText().toString());
-        assertEquals("2.6km\n江城面馆\n(0条评论)\n8次拨打\n删除\n|", rows((ListView) found.findViewById(R.id.list_search)));
+        assertEquals("2.6km\n江城面馆\n(0条评论)\n8次拨打\n|", businesses((ListView) found.findViewById(R.id.list_search)));
     }
 
     /** 湖畔小厨's page, opened from the 美食 list. */
     private ConvenientDetailInfoActivity detail(ConvenienceListActivity list) {
-        tap((ListView) list.findViewById(R.id.list_search), 0);
+        tapRow((ListView) list.findViewById(R.id.list_search), 0);
         return open(ConvenientDetailInfoActivity.class, next(list));
     }
 
@@ -129,42 +153,42 @@ public class ConvenienceTest extends AppTest {
         ConvenientDetailInfoActivity page = detail(list);
         ListView comments = (ListView) page.findViewById(R.id.list_comment);
         String screen = texts(comments.getAdapter().getView(1, null, comments)) + rows(comments);
-        assertTrue(screen, screen.contains("湖畔小厨\n(1条评论)\n武汉市武昌区东湖路20号\n111m\n9:00-21:00\n家常菜\n"));
+        assertTrue(screen, screen.contains("湖畔小厨\n(1条评论)\n商户位置\n武汉市武昌区东湖路20号\n111m\n9:00-21:00\n家常菜\n"));
         assertTrue(screen, screen.contains("双人套餐"));
         assertTrue(screen, screen.contains("味道好") && screen.contains("菜量足，很实在"));
-        ((ViewGroup) page.findViewById(R.id.ll_group_favorable)).getChildAt(0).performClick(); // 双人套餐, a group deal
+        tap(((ViewGroup) page.findViewById(R.id.ll_group_favorable)).getChildAt(0)); // 双人套餐, a group deal
         assertEquals("11", next(page).getStringExtra("dealId"));
-        page.findViewById(R.id.rl_business_address).performClick();
+        tap(page.findViewById(R.id.rl_business_address));
         Intent map = next(page);
         assertEquals(ShowAddressMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(30.5535, map.getDoubleExtra("latitude", 0), 1e-9);
         ShowAddressMapActivity place = open(ShowAddressMapActivity.class, map);
-        place.findViewById(R.id.btn_title_right).performClick(); // 导航, with no map app on this device
+        tap(place.findViewById(R.id.btn_title_right)); // 导航, with no map app on this device
         assertEquals("请先安装地图软件", toast());
-        page.findViewById(R.id.imgbtn_call).performClick();
+        tap(page.findViewById(R.id.imgbtn_call));
         assertEquals("tel:027-87001111", next(page).getDataString());
         pump();
         page.onBackPressed();
         shadowOf(list).receiveResult(page.getIntent(),
                 shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         // the list shows the call, and the stand-in counted it: a fresh list says the same
-        String shown = rows((ListView) list.findViewById(R.id.list_search));
+        String shown = businesses((ListView) list.findViewById(R.id.list_search));
         assertTrue(shown, shown.contains("4次拨打"));
-        assertTrue(rows((ListView) foodList().findViewById(R.id.list_search)).contains("4次拨打"));
+        assertTrue(businesses((ListView) foodList().findViewById(R.id.list_search)).contains("4次拨打"));
     }
 
     @Test
     public void collectingABusinessTogglesAndNeedsALogin() {
         login();
         ConvenientDetailInfoActivity page = detail(foodList());
-        page.findViewById(R.id.img_right).performClick();
+        tap(page.findViewById(R.id.img_right));
         pump();
         assertEquals("收藏成功", toast());
-        page.findViewById(R.id.img_right).performClick();
+        tap(page.findViewById(R.id.img_right));
         pump();
         assertEquals("取消成功", toast());
         AppUtils.saveLoginData(new UserInfo(), app);
-        page.findViewById(R.id.img_right).performClick();
+        tap(page.findViewById(R.id.img_right));
         assertEquals(LoginActivity.class.getName(), next(page).getComponent().getClassName());
     }
 
@@ -180,32 +204,28 @@ public class ConvenienceTest extends AppTest {
         shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    /** Clicks the first view under root that shows the text. */
+    /** Taps the first view under root that shows the text. */
     private static boolean click(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root.performClick();
+        View shown = labelled(root, text);
+        if (shown != null) {
+            tap(shown);
         }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (click(((ViewGroup) root).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
+        return shown != null;
     }
 
     @Test
     public void aCommentWithImpressionAndRatingShowsOnThePage() {
         login();
         ConvenientDetailInfoActivity page = detail(foodList());
-        page.findViewById(R.id.ll_comments_btn).performClick();
+        tap(page.findViewById(R.id.ll_comments_btn));
         ConvenienceCommentActivity form = child(ConvenienceCommentActivity.class, page);
         ((EditText) form.findViewById(R.id.et_comment_content)).setText("   ");
-        form.findViewById(R.id.btn_title_right).performClick();
+        tap(form.findViewById(R.id.btn_title_right));
         assertEquals("请输入内容", toast());
         ((RatingBar) form.findViewById(R.id.ratingbar)).setRating(2);
         click(form.findViewById(R.id.impression_view), "服务热情");
         ((EditText) form.findViewById(R.id.et_comment_content)).setText("老板很热情");
-        form.findViewById(R.id.btn_title_right).performClick();
+        tap(form.findViewById(R.id.btn_title_right));
         pump();
         assertTrue(form.isFinishing());
         back(page, form);
@@ -215,10 +235,10 @@ public class ConvenienceTest extends AppTest {
         assertEquals(3.0f, ((RatingBar) page.findViewById(R.id.ratingbar)).getRating(), 0.01f);
 
         // a reply to 李管家's review (the older one, second row)
-        comments.getAdapter().getView(3, null, comments).findViewById(R.id.img_reply).performClick();
+        tap(onScreen(comments, 3).findViewById(R.id.img_reply));
         ReplyActivity reply = child(ReplyActivity.class, page);
         ((EditText) reply.findViewById(R.id.et_reply_content)).setText("同意");
-        reply.findViewById(R.id.btn_title_right).performClick();
+        tap(reply.findViewById(R.id.btn_title_right));
         pump();
         back(page, reply);
         String first = texts(comments.getAdapter().getView(2, null, comments));
@@ -229,14 +249,14 @@ public class ConvenienceTest extends AppTest {
     public void wrongInformationIsReportedWithItsTypes() {
         login();
         ConvenientDetailInfoActivity page = detail(foodList());
-        page.findViewById(R.id.ll_error_btn).performClick();
+        tap(page.findViewById(R.id.ll_error_btn));
         ConvenienceCommitError form = child(ConvenienceCommitError.class, page);
         ListView types = (ListView) form.findViewById(R.id.lv_error);
         ((EditText) form.findViewById(R.id.et_error_content)).setText("电话已停机");
-        form.findViewById(R.id.btn_title_right).performClick();
+        tap(form.findViewById(R.id.btn_title_right));
         assertEquals("请选择错误类型", toast());
-        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
-        form.findViewById(R.id.btn_title_right).performClick();
+        tapItem(types, 1);
+        tap(form.findViewById(R.id.btn_title_right));
         pump();
         assertEquals("提交成功", toast());
         assertTrue(form.isFinishing());
@@ -260,24 +280,24 @@ public class ConvenienceTest extends AppTest {
     public void photosUploadedToABusinessShowInItsAlbum() throws Exception {
         login();
         ConvenientDetailInfoActivity page = detail(foodList());
-        page.findViewById(R.id.rl_business_photos).performClick();
+        tap(page.findViewById(R.id.rl_business_photos));
         child(ConvenienceShowPicListActivity.class, page);
         assertEquals("暂无数据", toast());
-        page.findViewById(R.id.ll_upload_btn).performClick();
+        tap(page.findViewById(R.id.ll_upload_btn));
         ConvenienceUploadPic form = child(ConvenienceUploadPic.class, page);
-        form.findViewById(R.id.btn_title_right).performClick();
+        tap(form.findViewById(R.id.btn_title_right));
         assertEquals("请选择图片", toast());
         GridView grid = (GridView) form.findViewById(R.id.gv_image);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_item).performClick();
+        tap(grid.getChildAt(0).findViewById(R.id.iv_item));
         pickPhoto(form);
-        form.findViewById(R.id.btn_title_right).performClick();
+        tap(form.findViewById(R.id.btn_title_right));
         pump();
         assertEquals("上传成功", toast());
-        page.findViewById(R.id.rl_business_photos).performClick();
+        tap(page.findViewById(R.id.rl_business_photos));
         ConvenienceShowPicListActivity album = child(ConvenienceShowPicListActivity.class, page);
         GridView pictures = (GridView) album.findViewById(R.id.gird_pic);
         assertEquals(1, pictures.getAdapter().getCount());
-        pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
+        tapItem(pictures, 0);
         Intent big = next(album);
         assertEquals(ShowBigPicActivity.class.getName(), big.getComponent().getClassName());
         assertTrue(big.getBundleExtra("bundle").getString("url").endsWith("loadimg.json?path=img1.jpg"));
@@ -287,7 +307,7 @@ public class ConvenienceTest extends AppTest {
     public void aBusinessIsSharedFromItsPage() {
         login();
         ConvenientDetailInfoActivity page = detail(foodList());
-        page.findViewById(R.id.img_share).performClick();
+        tap(page.findViewById(R.id.img_share));
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
         shadowOf(Looper.getMainLooper()).idle();
@@ -300,47 +320,47 @@ public class ConvenienceTest extends AppTest {
         login();
         LocationClient.setPosition(30.5540, 114.3660, "武汉市", "武汉市武昌区东湖路22号");
         ConvenienceListActivity list = foodList();
-        list.findViewById(R.id.img_right).performClick();
+        tap(list.findViewById(R.id.img_right));
         ConvenienceAddBusinessActivity form = child(ConvenienceAddBusinessActivity.class, list);
         EditText address = (EditText) form.findViewById(R.id.et_address);
         assertEquals("武汉市武昌区东湖路22号", address.getText().toString());
-        form.findViewById(R.id.btn_title_right).performClick();
+        tap(form.findViewById(R.id.btn_title_right));
         assertEquals("请填写完整信息", toast());
 
-        form.findViewById(R.id.et_classify).performClick();
+        tap(form.findViewById(R.id.et_classify));
         ConvenienceSelectClassActivity classes = child(ConvenienceSelectClassActivity.class, form);
         ExpandableListView tree = (ExpandableListView) classes.findViewById(R.id.expandlistview);
-        tree.expandGroup(1);
         int cleaner = tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 4)); // 生活服务 > 干洗店
-        tree.performItemClick(tree.getAdapter().getView(cleaner, null, tree), cleaner, 0);
+        onScreen(tree, cleaner);
+        tapItem(tree, cleaner);
         back(form, classes);
         assertEquals("干洗店", ((EditText) form.findViewById(R.id.et_classify)).getText().toString());
 
-        form.findViewById(R.id.img_address).performClick();
+        tap(form.findViewById(R.id.img_address));
         ChooseAddressFromMapActivity map = child(ChooseAddressFromMapActivity.class, form);
         ((MapView) map.findViewById(R.id.bmapView)).getMap().setMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(30.56, 114.37), 15));
         shadowOf(Looper.getMainLooper()).idle();
-        map.findViewById(R.id.btn_title_right).performClick();
+        tap(map.findViewById(R.id.btn_title_right));
         back(form, map);
         assertEquals("30.560000,114.370000", address.getText().toString());
 
         ((EditText) form.findViewById(R.id.et_name)).setText("东湖洗衣");
         ((EditText) form.findViewById(R.id.et_phone_num)).setText("027-87004444");
         ((EditText) form.findViewById(R.id.et_openScope)).setText("洗衣");
-        form.findViewById(R.id.et_opentime).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(form.findViewById(R.id.et_opentime));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("9:00-18:00", ((EditText) form.findViewById(R.id.et_opentime)).getText().toString());
-        form.findViewById(R.id.img_pic).performClick();
+        tap(form.findViewById(R.id.img_pic));
         pickPhoto(form);
-        form.findViewById(R.id.btn_title_right).performClick();
+        tap(form.findViewById(R.id.btn_title_right));
         pump();
         assertEquals("商家添加成功", toast());
         assertTrue(form.isFinishing());
 
         // 干洗店 now lists it, 890 m from 东湖花园
         ConvenienceListActivity cleaners = category(1);
-        String shown = rows((ListView) cleaners.findViewById(R.id.list_search));
+        String shown = businesses((ListView) cleaners.findViewById(R.id.list_search));
         assertTrue(shown, shown.contains("890m\n东湖洗衣\n(0条评论)\n0次拨打"));
     }
 
@@ -351,16 +371,16 @@ public class ConvenienceTest extends AppTest {
                 new Intent(app, ConvenienceMyBusinessActivity.class));
         ListView list = (ListView) mine.findViewById(R.id.list);
         assertEquals("湖畔小厨", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_merchants_name)).getText());
-        tap(list, 0);
+        tapRow(list, 0);
         ConvenientDetailInfoActivity page = child(ConvenientDetailInfoActivity.class, mine);
-        page.findViewById(R.id.btn_edit).performClick();
+        tap(page.findViewById(R.id.btn_edit));
         ConvenienceAddBusinessActivity form = child(ConvenienceAddBusinessActivity.class, page);
-        form.findViewById(R.id.btn_title_right).performClick(); // nothing changed: just closes
+        tap(form.findViewById(R.id.btn_title_right)); // nothing changed: just closes
         assertTrue(form.isFinishing());
-        page.findViewById(R.id.btn_edit).performClick();
+        tap(page.findViewById(R.id.btn_edit));
         form = child(ConvenienceAddBusinessActivity.class, page);
         ((EditText) form.findViewById(R.id.et_name)).setText("湖畔小厨东湖店");
-        form.findViewById(R.id.btn_title_right).performClick();
+        tap(form.findViewById(R.id.btn_title_right));
         pump();
         assertEquals("商家添加成功", toast());
 
@@ -372,14 +392,31 @@ public class ConvenienceTest extends AppTest {
         assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         delete((ListView) stale.findViewById(R.id.list), 0); // a screen opened before: the server has it no more
         assertEquals("商户不存在", toast());
-        assertEquals("2.6km\n江城面馆\n(0条评论)\n8次拨打\n删除\n|", rows((ListView) foodList().findViewById(R.id.list_search)));
+        assertEquals("2.6km\n江城面馆\n(0条评论)\n8次拨打\n|", businesses((ListView) foodList().findViewById(R.id.list_search)));
     }
 
-    /** Deletes the row'th business with the row's delete button, and confirms. */
+    /** Swipes the row'th business open, as a user does to uncover its 删除, taps it and confirms. */
     private void delete(ListView list, int row) {
-        list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list).findViewById(R.id.remove).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        View shown = swipe(list, list.getHeaderViewsCount() + row);
+        assertTrue(!covered(shown));
+        tap(shown.findViewById(R.id.remove));
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         pump();
+    }
+
+    /** Drags the row at position from right to left across half the list, and returns the row. */
+    static View swipe(ListView list, int position) {
+        View row = onScreen(list, position);
+        View first = ((ViewGroup) row.findViewById(R.id.front)).getChildAt(0);
+        float y = row.getTop() + first.getTop() + first.getHeight() / 2f;
+        float x = list.getWidth() * 0.5f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x - list.getWidth() / 4f, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x - list.getWidth() / 2f, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, x - list.getWidth() / 2f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return row;
     }
 }

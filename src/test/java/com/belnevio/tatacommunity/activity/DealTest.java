@@ -45,22 +45,22 @@ public class DealTest extends AppTest {
         AdapterView<?> list = (AdapterView<?>) coupons.findViewById(R.id.lv_coupon_listview);
         String rows = ShopTest.rows(list);
         assertTrue(rows, rows.contains("满20减5元券") && rows.contains("便利店10元券") && !rows.contains("新人5元券"));
-        coupons.findViewById(R.id.tv_coupon_title_middle).performClick();
+        tap(coupons.findViewById(R.id.tv_coupon_title_middle));
         pump();
         rows = ShopTest.rows(list);
         assertTrue(rows, rows.contains("新人5元券") && !rows.contains("满20减5元券"));
-        coupons.findViewById(R.id.tv_coupon_title_last).performClick();
+        tap(coupons.findViewById(R.id.tv_coupon_title_last));
         pump();
         rows = ShopTest.rows(list);
         assertTrue(rows, rows.contains("元旦3元券") && !rows.contains("新人5元券"));
-        coupons.findViewById(R.id.tv_coupon_title_first).performClick();
+        tap(coupons.findViewById(R.id.tv_coupon_title_first));
         pump();
-        coupons.findViewById(R.id.bt_coupon_activation).performClick();
+        tap(coupons.findViewById(R.id.bt_coupon_activation));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.bt_coupon_dialog_onclick).performClick();
+        tap(dialog.findViewById(R.id.bt_coupon_dialog_onclick));
         assertEquals("请输入激活码", toast());
         ((EditText) dialog.findViewById(R.id.et_coupon_activation)).setText("TATA2027");
-        dialog.findViewById(R.id.bt_coupon_dialog_onclick).performClick();
+        tap(dialog.findViewById(R.id.bt_coupon_dialog_onclick));
         pump();
         assertEquals("激活成功，获得激活10元券", toast());
         assertTrue(ShopTest.rows(list), ShopTest.rows(list).contains("激活10元券"));
@@ -73,8 +73,9 @@ public class DealTest extends AppTest {
         AdapterView<?> list = (AdapterView<?>) deals.findViewById(R.id.pinnedListView);
         String rows = ShopTest.rows(list);
         assertTrue(rows, rows.contains("双人火锅套餐") && rows.contains("精洗一次"));
+        tap(deals.findViewById(R.id.shengqiang_btn_title_right));
         ShopTest.tapRow((AdapterView<?>) deals.findViewById(R.id.groupbuying_filterfragment_gridview), "洗衣");
-        deals.findViewById(R.id.groupbuying_filterfragment_confirm).performClick();
+        tap(deals.findViewById(R.id.groupbuying_filterfragment_confirm));
         pump();
         rows = ShopTest.rows(list);
         assertTrue(rows, rows.contains("精洗一次") && !rows.contains("双人火锅套餐"));
@@ -83,20 +84,20 @@ public class DealTest extends AppTest {
         GroudDetailActivity deal = open(GroudDetailActivity.class, next(deals));
         String screen = texts(deal.findViewById(android.R.id.content));
         assertTrue(screen, screen.contains("￥19") && screen.contains("原价30") && screen.contains("已购12人"));
-        deal.findViewById(R.id.collection).performClick();
+        tap(deal.findViewById(R.id.collection));
         pump();
         assertEquals("收藏成功！", toast());
-        deal.findViewById(R.id.buybutton).performClick();
+        tap(deal.findViewById(R.id.buybutton));
         pump();
         assertEquals("http://service.example/deal/7002/buy.html", next(deal).getStringExtra("webview"));
-        deal.findViewById(R.id.telphone).performClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(deal.findViewById(R.id.telphone));
+        tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         pump();
         assertEquals("tel:027-87658888", next(deal).getDataString());
-        deal.findViewById(R.id.fenxiang).performClick();
+        tap(deal.findViewById(R.id.fenxiang));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         AppUtils.saveLoginData(new UserInfo(), app); // logged out
-        deal.findViewById(R.id.collection).performClick();
+        tap(deal.findViewById(R.id.collection));
         assertEquals("请登录！", toast());
     }
 
@@ -104,29 +105,29 @@ public class DealTest extends AppTest {
     public void aMerchantOfferIsOpenedCollectedSharedCalledAndReadOnTheWeb() {
         login();
         GroupBuyingActivity deals = open(GroupBuyingActivity.class, new Intent(app, GroupBuyingActivity.class));
-        deals.findViewById(R.id.preferential).performClick();
+        tap(deals.findViewById(R.id.preferential));
         pump();
         ShopTest.tapRow((AdapterView<?>) deals.findViewById(R.id.pinnedListView), "进店享9折");
         pump();
         PreferentialDetailActivity offer = open(PreferentialDetailActivity.class, next(deals));
         String screen = texts(offer.findViewById(android.R.id.content));
         assertTrue(screen, screen.contains("东湖火锅") && screen.contains("全单9折，酒水除外") && screen.contains("2027-02-28"));
-        offer.findViewById(R.id.collection).performClick();
+        tap(offer.findViewById(R.id.collection));
         pump();
         assertEquals("优惠收藏成功！", toast());
-        offer.findViewById(R.id.collection).performClick();
+        tap(offer.findViewById(R.id.collection));
         pump();
         assertEquals("优惠取消收藏成功！", toast());
-        offer.findViewById(R.id.fenxiang).performClick();
+        tap(offer.findViewById(R.id.fenxiang));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        offer.findViewById(R.id.telphone).performClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(offer.findViewById(R.id.telphone));
+        tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         pump();
         assertEquals("tel:027-87659999", next(offer).getDataString());
-        offer.findViewById(R.id.imagedetail).performClick();
+        tap(offer.findViewById(R.id.imagedetail));
         assertEquals("http://service.example/offer/8001.html", next(offer).getStringExtra("webview"));
         AppUtils.saveLoginData(new UserInfo(), app); // logged out
-        offer.findViewById(R.id.collection).performClick();
+        tap(offer.findViewById(R.id.collection));
         assertEquals("请登录！", toast());
     }
 
@@ -136,26 +137,26 @@ public class DealTest extends AppTest {
     public void myCollectionsListTheCollectedDealsOffersAndGoodsAndOpenThem() {
         login();
         MyCollectionActivity empty = open(MyCollectionActivity.class, new Intent(app, MyCollectionActivity.class));
-        empty.findViewById(R.id.frame_btn_collection_tg).performClick();
+        tap(empty.findViewById(R.id.frame_btn_collection_tg));
         pump();
         assertEquals(app.getString(R.string.query_no_data), toast());
-        open(GroudDetailActivity.class, new Intent(app, GroudDetailActivity.class).putExtra("businessId", "602")
-                .putExtra("dealId", "7002")).findViewById(R.id.collection).performClick();
-        open(PreferentialDetailActivity.class, new Intent(app, PreferentialDetailActivity.class).putExtra("businessId", "601")
-                .putExtra("couponId", "8001")).findViewById(R.id.collection).performClick();
-        open(GoodIntroduceActivity.class, new Intent(app, GoodIntroduceActivity.class).putExtra("goodsId", "5004")
-                .putExtra("publishId", "4004")).findViewById(R.id.img_right).performClick();
+        tap(open(GroudDetailActivity.class, new Intent(app, GroudDetailActivity.class).putExtra("businessId", "602")
+                .putExtra("dealId", "7002")).findViewById(R.id.collection));
+        tap(open(PreferentialDetailActivity.class, new Intent(app, PreferentialDetailActivity.class).putExtra("businessId", "601")
+                .putExtra("couponId", "8001")).findViewById(R.id.collection));
+        tap(open(GoodIntroduceActivity.class, new Intent(app, GoodIntroduceActivity.class).putExtra("goodsId", "5004")
+                .putExtra("publishId", "4004")).findViewById(R.id.img_right));
         pump();
         MyCollectionActivity mine = open(MyCollectionActivity.class, new Intent(app, MyCollectionActivity.class));
-        mine.findViewById(R.id.frame_btn_collection_tg).performClick();
+        tap(button(mine.getWindow().getDecorView(), "团购"));
         pump();
         ShopTest.tapRow((AdapterView<?>) mine.findViewById(R.id.TGListView), "精洗一次");
         assertEquals("7002", next(mine).getStringExtra("dealId"));
-        mine.findViewById(R.id.frame_btn_collection_yh).performClick();
+        tap(button(mine.getWindow().getDecorView(), "优惠"));
         pump();
         ShopTest.tapRow((AdapterView<?>) mine.findViewById(R.id.YHListView), "进店享9折");
         assertEquals("8001", next(mine).getStringExtra("couponId"));
-        mine.findViewById(R.id.frame_btn_collection_sp).performClick();
+        tap(button(mine.getWindow().getDecorView(), "商品"));
         pump();
         ShopTest.tapRow((AdapterView<?>) mine.findViewById(R.id.SPListView), "红富士苹果1kg");
         Intent product = next(mine);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -18,37 +17,22 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.belnevio.tatacommunity.R;
-import com.hzblzx.miaodou.sdk.common.util.NativeCryptUtil;
-import com.hzblzx.miaodou.sdk.core.model.MDVirtualKey;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.text.SimpleDateFormat;
-import java.util.Arrays;
-import java.util.Date;
-import java.util.UUID;
-
-import javax.crypto.Cipher;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.Backend;
 import testsupport.AppTest;
+import testsupport.DoorLock;
 import unnamed.AppUtils;
 import unnamed.CacheUtil;
 import unnamed.DoorKeyInfo;
@@ -56,54 +40,12 @@ import unnamed.OpenRecordStore;
 import unnamed.UserInfo;
 
 /** Opening doors with the phone: the keys from the server, tap and shake, the open records, the lock search and queue. */
-@Config(shadows = DoorTest.InsecureSocket.class)
+@Config(shadows = DoorLock.InsecureSocket.class)
 public class DoorTest extends AppTest {
 
-    /** The app asks for an insecure RFCOMM socket; Robolectric shadows only the secure one, which the lock below holds. */
-    @Implements(BluetoothDevice.class)
-    public static class InsecureSocket extends ShadowBluetoothDevice {
-        @Implementation
-        protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
-            return createRfcommSocketToServiceRecord(uuid);
-        }
-    }
-
-    /** A stand-in lock (seeded in the backend as DH1001E/DH1001W) at the far end of the app's next socket: answers "0" to its own valid key, else "2". */
-    private static void lock(final String mac, final String id, final String serverId, final String password) throws Exception {
-        ShadowBluetoothDevice.reset();
-        final BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)
-                .createRfcommSocketToServiceRecord(UUID.randomUUID());
-        new Thread() {
-            @Override
-            public void run() {
-                try {
-                    InputStream in = shadowOf(socket).getOutputStreamSink();
-                    ByteArrayOutputStream frame = new ByteArrayOutputStream();
-                    while (frame.size() <= 8 || !frame.toString("ISO-8859-1").endsWith("95B4")) {
-                        frame.write(in.read());
-                    }
-                    byte[] f = frame.toByteArray();
-                    byte[] key = NativeCryptUtil.aes(Cipher.DECRYPT_MODE, password, Arrays.copyOfRange(f, 4, f.length - 4));
-                    String[] p = new String(NativeCryptUtil.trimZeros(key), "UTF-8").split("\\|");
-                    MDVirtualKey mine = new MDVirtualKey();
-                    mine.id = id;
-                    String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-                    boolean ok = p.length == 3 && p[0].equals(mine.getID2()) && p[1].equals(serverId) && p[2].compareTo(today) >= 0;
-                    byte[] status = NativeCryptUtil.aes(Cipher.ENCRYPT_MODE, password, (ok ? "0" : "2").getBytes("UTF-8"));
-                    ByteArrayOutputStream answer = new ByteArrayOutputStream();
-                    answer.write("A8D3".getBytes());
-                    answer.write(status);
-                    answer.write("95B4".getBytes());
-                    shadowOf(socket).getInputStreamFeeder().write(answer.toByteArray());
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }.start();
-    }
-
+    /** The east gate's lock (seeded as DH1001E) answers the app's next connection. */
     private static void eastLock() throws Exception {
-        lock("00:11:22:33:44:AA", "DH1001E", "7301", "dh1001east");
+        DoorLock.at("00:11:22:33:44:AA");
     }
 
     @Before
@@ -128,15 +70,17 @@ public class DoorTest extends AppTest {
         return a;
     }
 
+    /** The row of this door as the list shows it. */
     private static View row(OpenDoorActivity a, String door) {
         ListView list = (ListView) a.findViewById(R.id.key_list);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof DoorKeyInfo && door.equals(((DoorKeyInfo) adapter.getItem(i)).doorTitle)) {
-                return adapter.getView(i, null, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object key = list.getAdapter().getItem(list.getFirstVisiblePosition() + i);
+            if (key instanceof DoorKeyInfo && door.equals(((DoorKeyInfo) key).doorTitle)) {
+                return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no row " + door);
+        throw new AssertionError("no row " + door + " on the screen");
     }
 
     /** Runs the main looper while the Bluetooth threads work, until the count-th toast shows. */
@@ -181,11 +125,11 @@ public class DoorTest extends AppTest {
     public void tappingADoorOpensItOrAsksForBluetooth() throws Exception {
         OpenDoorActivity a = open();
         eastLock();
-        row(a, "东湖花园东门").performClick();
+        tap(row(a, "东湖花园东门"));
         assertEquals("开门成功", toastNumber(1));
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        row(a, "东湖花园西门").performClick();
+        tap(row(a, "东湖花园西门"));
         assertEquals("请打开蓝牙", toastNumber(2));
     }
 
@@ -193,10 +137,10 @@ public class DoorTest extends AppTest {
     public void theQueueTakesTheNextDoorAfterEachOpenAndALockRefusesAnExpiredKey() throws Exception {
         OpenDoorActivity a = open();
         eastLock();
-        row(a, "东湖花园东门").performClick();
+        tap(row(a, "东湖花园东门"));
         assertEquals("开门成功", toastNumber(1));
-        lock("00:11:22:33:44:BB", "DH1001W", "7302", "dh1001west");
-        row(a, "东湖花园西门").performClick();
+        DoorLock.at("00:11:22:33:44:BB"); // the west gate's lock; the owner's key to it has expired
+        tap(row(a, "东湖花园西门"));
         assertEquals("东湖花园西门无效", toastNumber(2));
     }
 
@@ -231,7 +175,7 @@ public class DoorTest extends AppTest {
         android.net.NetworkInfo online = net.getActiveNetworkInfo();
         shadowOf(net).setActiveNetworkInfo(null);
         eastLock();
-        row(a, "东湖花园东门").performClick();
+        tap(row(a, "东湖花园东门"));
         assertEquals("开门成功", toastNumber(1));
         OpenRecordStore waiting = new OpenRecordStore(app);
         assertFalse(waiting.getIds().isEmpty());

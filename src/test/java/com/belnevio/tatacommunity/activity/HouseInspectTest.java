@@ -33,7 +33,7 @@ public class HouseInspectTest extends AppTest {
     /** Taps the view that shows the text. */
     static void tap(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
+            tap(root);
             return;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
@@ -44,8 +44,8 @@ public class HouseInspectTest extends AppTest {
     /** Picks the entry in the open radio dialog and confirms. */
     private static void pick(int position) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((ListView) dialog.findViewById(R.id.dialog_house_info_listview)).performItemClick(null, position, position);
-        dialog.findViewById(R.id.dialog_house_info_confirm).performClick();
+        tapItem((ListView) dialog.findViewById(R.id.dialog_house_info_listview), position);
+        tap(dialog.findViewById(R.id.dialog_house_info_confirm));
     }
 
     /** The floors of the tab, after choosing it. */
@@ -84,16 +84,16 @@ public class HouseInspectTest extends AppTest {
     public void chooseBatchAndBuilding() {
         staff(app);
         HouceInspectActivity batches = open(R.id.houce_inspect_layout_inn, HouceInspectActivity.class);
-        batches.findViewById(R.id.hi_batch_rl).performClick();
+        tap(batches.findViewById(R.id.hi_batch_rl));
         assertEquals("没有验房信息", toast());
         pump();
         ListView houses = (ListView) batches.findViewById(R.id.hi_floor_listview);
         assertEquals("东湖花园:一期交房", ((TextView) batches.findViewById(R.id.hi_text_batch)).getText().toString());
         assertEquals("1栋\n", rows(houses));
-        batches.findViewById(R.id.hi_batch_rl).performClick();
+        tap(batches.findViewById(R.id.hi_batch_rl));
         pick(1);
         assertEquals("2栋\n", rows(houses));
-        houses.performItemClick(null, 0, 0);
+        tapItem(houses, 0);
         Intent next = next(batches);
         assertEquals("12", next.getStringExtra("houseNum"));
         assertEquals("2栋", next.getStringExtra("houseName"));
@@ -104,7 +104,7 @@ public class HouseInspectTest extends AppTest {
         staff(app);
         Intent intent = new Intent(app, HouseRoomActivity.class).putExtra("houseNum", "11").putExtra("houseName", "1栋");
         HouseRoomActivity rooms = Robolectric.buildActivity(HouseRoomActivity.class, intent).setup().get();
-        rooms.findViewById(R.id.btn_title_right).performClick();
+        tap(rooms.findViewById(R.id.btn_title_right));
         assertEquals("单元信息未初始化!", toast());
         pump();
         assertEquals("1单元", ((TextView) rooms.findViewById(R.id.btn_title_right)).getText().toString());
@@ -113,11 +113,11 @@ public class HouseInspectTest extends AppTest {
         assertEquals("2F:201,", floors(rooms, 2));
         assertEquals("1F:102,", floors(rooms, 3));
         ListView toRectify = tab(rooms, 2);
-        tap(toRectify.getAdapter().getView(0, null, toRectify), "201");
+        tap(toRectify.getChildAt(0), "201");
         Intent room = shadowOf(rooms).getNextStartedActivityForResult().intent;
         assertEquals("1201", room.getStringExtra("roomNum"));
         assertEquals("2", room.getStringExtra("roomState"));
-        rooms.findViewById(R.id.btn_title_right).performClick();
+        tap(rooms.findViewById(R.id.btn_title_right));
         pick(1);
         pump();
         assertEquals("1F:101,", floors(rooms, 3)); // 2单元 101: its one problem passed, the room not yet
@@ -130,34 +130,34 @@ public class HouseInspectTest extends AppTest {
         pump(); // caches the dictionaries
         RoomProblemListActivity list = room("1101", "1");
         assertEquals("没有符合的数据！", toast());
-        list.findViewById(R.id.hi_back).performClick();
+        tap(list.findViewById(R.id.hi_back));
         RoomProblemOperActivity form = child(list, RoomProblemOperActivity.class);
-        form.findViewById(R.id.hi_part_layout).performClick();
+        tap(form.findViewById(R.id.hi_part_layout));
         pick(1); // 卫生间: its check item and description follow
         ((EditText) form.findViewById(R.id.hi_room_pro_oper_remark)).setText("地漏边");
-        form.findViewById(R.id.hi_submit).performClick();
+        tap(form.findViewById(R.id.hi_submit));
         pump();
         back(list, form);
         assertEquals("卫生间\n待整改\n渗水地漏边\n防水\n", rows((ListView) list.findViewById(R.id.hi_room_pro_list)));
 
-        ((ListView) list.findViewById(R.id.hi_room_pro_list)).performItemClick(null, 0, 0);
+        tapItem((ListView) list.findViewById(R.id.hi_room_pro_list), 0);
         RoomProblemOperActivity rectify = child(list, RoomProblemOperActivity.class);
         pump();
         assertEquals("渗水", ((TextView) rectify.findViewById(R.id.hi_room_pro_oper_desc_name)).getText().toString());
         photo(rectify, R.id.hi_room_pro_imagebutton);
         photo(rectify, R.id.hi_room_pro_imagebutton);
-        rectify.findViewById(R.id.hi_room_pro_imagebutton).performClick();
+        tap(rectify.findViewById(R.id.hi_room_pro_imagebutton));
         assertEquals("最多可拍两张照片", toast());
-        rectify.findViewById(R.id.hi_submit).performClick();
+        tap(rectify.findViewById(R.id.hi_submit));
         pump();
         assertEquals("恭喜您，图片上传成功！", toast());
         back(list, rectify);
         assertEquals("卫生间\n已整改\n渗水地漏边\n防水\n", rows((ListView) list.findViewById(R.id.hi_room_pro_list)));
-        ((ListView) list.findViewById(R.id.hi_room_pro_list)).performItemClick(null, 0, 0);
+        tapItem((ListView) list.findViewById(R.id.hi_room_pro_list), 0);
         RoomProblemDetailActivity detail = child(list, RoomProblemDetailActivity.class);
         pump();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.hi_room_pro_image2).getVisibility()); // both photos kept
-        detail.findViewById(R.id.hi_back).performClick(); // 打回整改
+        tap(detail.findViewById(R.id.hi_back)); // 打回整改
         pump();
         back(list, detail);
         assertEquals("卫生间\n被打回\n渗水地漏边\n防水\n", rows((ListView) list.findViewById(R.id.hi_room_pro_list)));
@@ -169,19 +169,19 @@ public class HouseInspectTest extends AppTest {
         open(R.id.houce_inspect_layout_inn, HouceInspectActivity.class);
         pump();
         RoomProblemListActivity list = room("1102", "3");
-        list.findViewById(R.id.hi_tg).performClick();
+        tap(list.findViewById(R.id.hi_tg));
         assertEquals("房间不全是已通过的问题！", toast());
-        ((ListView) list.findViewById(R.id.hi_room_pro_list)).performItemClick(null, 0, 0);
+        tapItem((ListView) list.findViewById(R.id.hi_room_pro_list), 0);
         RoomProblemDetailActivity detail = child(list, RoomProblemDetailActivity.class);
         pump();
         String shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("客厅\n墙面\n墙面开裂\n一般\n中建三局\n中建三局\n2026-12-01 09:00\n已整改\n验收通过\n打回整改\n"));
-        detail.findViewById(R.id.hi_submit).performClick();
+        tap(detail.findViewById(R.id.hi_submit));
         pump();
         back(list, detail);
         assertEquals("客厅\n已通过\n墙面开裂门边\n墙面\n", rows((ListView) list.findViewById(R.id.hi_room_pro_list)));
 
-        list.findViewById(R.id.hi_tg).performClick();
+        tap(list.findViewById(R.id.hi_tg));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         pump();
         assertTrue(list.isFinishing());
@@ -189,7 +189,7 @@ public class HouseInspectTest extends AppTest {
         assertEquals(View.GONE, passed.findViewById(R.id.hi_tg).getVisibility());
 
         RoomProblemListActivity other = room("1201", "2");
-        ((ListView) other.findViewById(R.id.hi_room_pro_list)).performItemClick(null, 0, 0);
+        tapItem((ListView) other.findViewById(R.id.hi_room_pro_list), 0);
         assertEquals(RoomProblemOperActivity.class.getName(), next(other).getComponent().getClassName()); // to rectify: the form
     }
 }

@@ -38,15 +38,15 @@ public class IdentityTest extends AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edittelno)).setText(phone);
         ((EditText) login.findViewById(R.id.editpw)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
+        tap(login.findViewById(R.id.btn_login));
         pump.run();
     }
 
     /** With an SD card in, picks a picture from the album and plays the crop screen, which writes where the app asked. */
     static void pickPhoto(Activity a, View button) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        button.performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        tap(button);
+        tapItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), 1);
         ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/a.jpg")));
         ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
@@ -59,7 +59,7 @@ public class IdentityTest extends AppTest {
     private IdentityActivity status() {
         login(app, this::pump, "13800000001", "123456");
         CommunityServiceActivity service = Robolectric.buildActivity(CommunityServiceActivity.class).setup().get();
-        service.findViewById(R.id.ll_yzrz).performClick();
+        tap(service.findViewById(R.id.ll_yzrz));
         IdentityActivity status = Robolectric.buildActivity(IdentityActivity.class, next(service)).setup().get();
         pump();
         return status;
@@ -84,13 +84,13 @@ public class IdentityTest extends AppTest {
     @Test
     public void applyWithAPhotoThenOpenTheRecordAndEnlargeIt() throws Exception {
         IdentityActivity status = status();
-        status.findViewById(R.id.btn_title_right).performClick();
+        tap(status.findViewById(R.id.btn_title_right));
         IdentityApplyActivity form = Robolectric.buildActivity(IdentityApplyActivity.class, next(status)).setup().get();
         assertEquals("东湖花园", ((EditText) form.findViewById(R.id.Address)).getText().toString());
         ((EditText) form.findViewById(R.id.person)).setText("张三");
         ((EditText) form.findViewById(R.id.Address)).setText("东湖花园1栋1单元102");
         pickPhoto(form, form.findViewById(R.id.imgBtn1));
-        form.findViewById(R.id.btn_submit).performClick();
+        tap(form.findViewById(R.id.btn_submit));
         pump();
         assertEquals("申请成功， 您可以在“业主认证”中查看认证情况！", toast());
         assertTrue(form.isFinishing());
@@ -99,26 +99,26 @@ public class IdentityTest extends AppTest {
         pump();
         ListView records = (ListView) status.findViewById(R.id.lv_IdentityRecord);
         assertTrue(row(records, 0), row(records, 0).startsWith("张三\n东湖花园1栋1单元102\n待认证\n"));
-        shadowOf(records).performItemClick(0);
+        tapItem(records, 0);
         IdentityDetailActivity detail = Robolectric.buildActivity(IdentityDetailActivity.class, next(status)).setup().get();
         assertTrue(texts(detail.getWindow().getDecorView()).contains("张三\n东湖花园1栋1单元102\n待认证\n"));
         assertTrue(detail.findViewById(R.id.imageView1).isEnabled());
         assertTrue(!detail.findViewById(R.id.imageView2).isEnabled());
-        detail.findViewById(R.id.imageView1).performClick();
+        tap(detail.findViewById(R.id.imageView1));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.large_image).isShown());
     }
 
     @Test
     public void applicationWithoutANameOrForAVerifiedHouseIsRefused() {
         IdentityActivity status = status();
-        status.findViewById(R.id.btn_title_right).performClick();
+        tap(status.findViewById(R.id.btn_title_right));
         IdentityApplyActivity form = Robolectric.buildActivity(IdentityApplyActivity.class, next(status)).setup().get();
-        form.findViewById(R.id.btn_submit).performClick();
+        tap(form.findViewById(R.id.btn_submit));
         assertEquals("请输入姓名", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         ((EditText) form.findViewById(R.id.person)).setText("张业主");
         ((EditText) form.findViewById(R.id.Address)).setText("东湖花园1栋1单元101");
-        form.findViewById(R.id.btn_submit).performClick();
+        tap(form.findViewById(R.id.btn_submit));
         pump();
         assertEquals("业主认证单提交失败,失败原因:该房产已认证成功", toast());
         assertTrue(!form.isFinishing());

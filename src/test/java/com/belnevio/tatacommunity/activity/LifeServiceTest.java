@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -62,7 +63,7 @@ public class LifeServiceTest extends AppTest {
         RecyclerView menu = (RecyclerView) main.findViewById(R.id.menu_recyclerview);
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (texts(menu.getChildAt(i)).equals("更多\n")) {
-                menu.getChildAt(i).findViewById(R.id.linearlayout).performClick();
+                tap(menu.getChildAt(i).findViewById(R.id.linearlayout));
             }
         }
         return open(LifeServiceActivity.class, next(main));
@@ -71,7 +72,8 @@ public class LifeServiceTest extends AppTest {
     /** Taps the grid's position'th service and opens its page. */
     private LifeServiceHTMLActivity service(LifeServiceActivity grid, int position) {
         GridView services = (GridView) grid.findViewById(R.id.gv_main);
-        services.getAdapter().getView(position, null, services).findViewById(R.id.button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(services.getChildAt(position).findViewById(R.id.button));
         return open(LifeServiceHTMLActivity.class, next(grid));
     }
 
@@ -136,7 +138,7 @@ public class LifeServiceTest extends AppTest {
     /** Plays the album and the crop screen that the photo picker starts: the crop writes a picture where the app asked. */
     private static void pickPhoto(Activity a) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        tapItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), 1);
         ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/a.jpg")));
         ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();

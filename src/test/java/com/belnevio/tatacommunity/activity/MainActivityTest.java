@@ -53,13 +53,13 @@ public class MainActivityTest extends AppTest {
     public void theSaveMoneyTabFiltersByTheCategoriesInItsSlidingMenu() {
         MainActivity main = main(3);
         pump();
-        main.findViewById(R.id.img_right).performClick();
+        tap(main.findViewById(R.id.img_right));
         assertTrue(main.getSlidingMenu().isMenuShowing());
         GridView grid = (GridView) main.findViewById(R.id.savemoney_filterfragment_gridview);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("全部\n美食\n超市\n洗衣\n", texts(grid));
-        grid.performItemClick(grid.getChildAt(2), 2, 2);
-        main.findViewById(R.id.savemoney_filterfragment_confirm).performClick();
+        tapItem(grid, 2);
+        tap(main.findViewById(R.id.savemoney_filterfragment_confirm));
         assertFalse(main.getSlidingMenu().isMenuShowing());
     }
 

@@ -33,18 +33,18 @@ public class MeterReadTest extends testsupport.AppTest {
         MeterReadTaskActivity tasks = screen.get();
         pump();
         ListView buildings = (ListView) tasks.findViewById(R.id.meterread_tast_list);
-        assertEquals("100%\n1栋\n100%\n2栋\n", rows(buildings)); // November, all read
+        assertEquals("100%\n1栋\n0%\n2栋\n", rows(buildings)); // November: 2栋's new meter had no reading yet
 
-        tasks.findViewById(R.id.btn_title_right).performClick();
+        tap(tasks.findViewById(R.id.btn_title_right));
         Dialog picker = ShadowDialog.getLatestDialog();
         ListView taskList = (ListView) picker.findViewById(R.id.dialog_meterreadtask_listview);
         assertEquals("2026年11月水表\n2026年12月水表\n", rows(taskList));
-        taskList.performItemClick(null, 1, 1);
-        picker.findViewById(R.id.dialog_meterreadtask_confirm).performClick();
+        tapItem(taskList, 1);
+        tap(picker.findViewById(R.id.dialog_meterreadtask_confirm));
         pump();
         assertEquals("20%\n1栋\n0%\n2栋\n", rows(buildings)); // December: 102 read
 
-        buildings.performItemClick(null, 3, 3); // below the three header rows
+        tapItem(buildings, 3); // below the three header rows
         MeterReadItemActivity units = Robolectric.buildActivity(MeterReadItemActivity.class, next(tasks)).setup().get();
         pump();
         PinnedHeaderListView meters = (PinnedHeaderListView) units.findViewById(R.id.fragment_meterread_item_detail_listview);
@@ -52,13 +52,13 @@ public class MeterReadTest extends testsupport.AppTest {
         assertTrue(unit1, unit1.startsWith("未抄\n101\n1-1-1-101\n本期读数:  未录入\n上期读数:  120.5\n201\n"));
         assertTrue(unit1, unit1.contains("已抄\n102\n1-1-1-102\n本期读数:  88"));
 
-        meters.performItemClick(null, 2, 2); // the section header, then 101
+        tapItem(meters, 2); // the section header, then 101
         pump();
         Dialog entry = ShadowDialog.getLatestDialog();
-        entry.findViewById(R.id.dialog_meterread_commit_confirm).performClick();
+        tap(entry.findViewById(R.id.dialog_meterread_commit_confirm));
         assertEquals("输入读数为空", toast());
         ((EditText) entry.findViewById(R.id.dialog_meterread_commit_edittext)).setText("130.5");
-        entry.findViewById(R.id.dialog_meterread_commit_confirm).performClick();
+        tap(entry.findViewById(R.id.dialog_meterread_commit_confirm));
         pump();
         String after = rows(meters);
         assertTrue(after, after.contains("已抄\n102\n1-1-1-102\n本期读数:  88\n上期读数:  80\n101\n1-1-1-101\n本期读数:  130.5\n上期读数:  120.5"));
@@ -66,6 +66,25 @@ public class MeterReadTest extends testsupport.AppTest {
         screen.pause().stop().restart().start().resume(); // back from the units
         pump();
         assertEquals("40%\n1栋\n0%\n2栋\n", rows(buildings));
+    }
+
+    /** A meter with no earlier reading shows 未录入, and its first reading is taken. */
+    @Test
+    public void theFirstReadingOfAMeterIsTaken() {
+        staff(app);
+        Intent intent = new Intent(app, MeterReadItemActivity.class).putExtra("taskId", "2").putExtra("meterTypeName", "水表")
+                .putExtra("buildingCode", "2").putExtra("buildingName", "2栋");
+        MeterReadItemActivity units = Robolectric.buildActivity(MeterReadItemActivity.class, intent).setup().get();
+        pump();
+        PinnedHeaderListView meters = (PinnedHeaderListView) units.findViewById(R.id.fragment_meterread_item_detail_listview);
+        assertTrue(rows(meters), rows(meters).startsWith("未抄\n301\n1-2-1-301\n本期读数:  未录入\n上期读数:  未录入\n"));
+        tapItem(meters, 2); // the section header, then 301
+        pump();
+        Dialog entry = ShadowDialog.getLatestDialog();
+        ((EditText) entry.findViewById(R.id.dialog_meterread_commit_edittext)).setText("12");
+        tap(entry.findViewById(R.id.dialog_meterread_commit_confirm));
+        pump();
+        assertTrue(rows(meters), rows(meters).contains("已抄\n301\n1-2-1-301\n本期读数:  12\n"));
     }
 
     /** A reading below the last one asks first; one another reader entered meanwhile is reported. */
@@ -79,14 +98,14 @@ public class MeterReadTest extends testsupport.AppTest {
         PatrolTest.post("commitMeterRecord", "{\"taskId\":\"2\",\"meterId\":\"1-1-1-101\",\"currentRecordData\":\"125\",\"optionCode\":\"0\"}", "9");
 
         PinnedHeaderListView meters = (PinnedHeaderListView) units.findViewById(R.id.fragment_meterread_item_detail_listview);
-        meters.performItemClick(null, 2, 2); // 101, still shown unread
+        tapItem(meters, 2); // 101, still shown unread
         pump(); // the dialog shows, empty
         Dialog entry = ShadowDialog.getLatestDialog();
         ((EditText) entry.findViewById(R.id.dialog_meterread_commit_edittext)).setText("100");
-        entry.findViewById(R.id.dialog_meterread_commit_confirm).performClick();
+        tap(entry.findViewById(R.id.dialog_meterread_commit_confirm));
         pump();
         assertEquals(View.GONE, entry.findViewById(R.id.dialog_meterread_commit_layout_1).getVisibility()); // asks, nothing sent yet
-        entry.findViewById(R.id.dialog_meterread_commit_error_confirm).performClick();
+        tap(entry.findViewById(R.id.dialog_meterread_commit_error_confirm));
         pump();
         assertEquals("此表已由他人完成本期读数录入", toast());
         assertTrue(rows(meters).contains("101\n1-1-1-101\n本期读数:  100\n"));

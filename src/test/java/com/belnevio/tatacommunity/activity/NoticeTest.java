@@ -45,7 +45,7 @@ public class NoticeTest extends AppTest {
     public void readTheCommunityNoticesAndOpenOne() {
         login(app, "1", "13800000001", "0000010");
         CommunityServiceActivity service = service();
-        service.findViewById(R.id.rl_xqgg).performClick();
+        tap(service.findViewById(R.id.rl_xqgg));
         MessageListActivity notices = Robolectric.buildActivity(MessageListActivity.class, next(service)).setup().get();
         pump();
         ListView list = (ListView) notices.findViewById(R.id.inspectionList);
@@ -53,7 +53,7 @@ public class NoticeTest extends AppTest {
         assertTrue(shown, shown.indexOf("停水通知\n12月16日9点至17点停水") < shown.indexOf("春节安全提示"));
         assertTrue(shown, !shown.contains("江汉名苑"));
 
-        list.performItemClick(null, 1, 0);
+        tapItem(list, 1);
         Intent open = next(notices);
         assertEquals("3", open.getStringExtra("id"));
         MessageHtmlDetail page = Robolectric.buildActivity(MessageHtmlDetail.class, open).setup().get();
@@ -71,7 +71,7 @@ public class NoticeTest extends AppTest {
         login(app, "2", "13900000002", "1111001");
         CommunityServiceActivity service = service();
         pump(); // the service screen fetches and keeps the notices
-        service.findViewById(R.id.rl_wytongz).performClick();
+        tap(service.findViewById(R.id.rl_wytongz));
         PropertyNoticeActivity notices = Robolectric.buildActivity(PropertyNoticeActivity.class, next(service)).setup().get();
         pump();
         ListView list = (ListView) notices.findViewById(R.id.list_message);
@@ -81,7 +81,7 @@ public class NoticeTest extends AppTest {
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.iv_left_point).getVisibility());
         assertEquals(View.VISIBLE, notices.findViewById(R.id.tv_onclick_bj).getVisibility());
 
-        list.performItemClick(null, 1, 0); // read one: 9 unread are left, too few for "mark all read"
+        tapItem(list, 1); // read one: 9 unread are left, too few for "mark all read"
         String url = next(notices).getStringExtra("url");
         assertTrue(url, url.contains("action=innerAnnouncementHTML") && url.endsWith("&announcementId=2"));
         rows(list);
@@ -95,7 +95,7 @@ public class NoticeTest extends AppTest {
         PropertyNoticeActivity notices = Robolectric.buildActivity(PropertyNoticeActivity.class).setup().get();
         pump();
         assertEquals("您有10条新通知", toast());
-        notices.findViewById(R.id.tv_onclick_bj).performClick();
+        tap(notices.findViewById(R.id.tv_onclick_bj));
         ListView list = (ListView) notices.findViewById(R.id.list_message);
         rows(list);
         for (int i = 1; i <= 10; i++) {
@@ -107,7 +107,7 @@ public class NoticeTest extends AppTest {
     public void ownersMayNotOpenPropertyNotices() {
         login(app, "1", "13800000001", "0000010");
         CommunityServiceActivity service = service();
-        service.findViewById(R.id.rl_wytongz).performClick();
+        tap(service.findViewById(R.id.rl_wytongz));
         assertEquals("无权限操作", toast());
         assertEquals(null, next(service));
     }
@@ -121,7 +121,7 @@ public class NoticeTest extends AppTest {
         String shown = rows(list);
         assertTrue(shown, shown.indexOf("示例物业") < shown.indexOf("小区公告\n2026-12-10 10:00:00\n停水通知"));
 
-        list.performItemClick(null, 2, 0);
+        tapItem(list, 2);
         Intent open = next(messages);
         assertEquals(MessageHtmlDetail.class.getName(), open.getComponent().getClassName());
         assertEquals("3", open.getStringExtra("id"));
@@ -140,7 +140,7 @@ public class NoticeTest extends AppTest {
         MyMessageListActivity messages = Robolectric.buildActivity(MyMessageListActivity.class).setup().get();
         ListView list = (ListView) messages.findViewById(R.id.inspectionList);
         assertEquals(22, list.getAdapter().getCount()); // header, the 20 rows the code adds, footer
-        list.performItemClick(null, 1, 0);
+        tapItem(list, 1);
         Intent open = next(messages);
         assertEquals(MessagesDetailActivity.class.getName(), open.getComponent().getClassName());
 

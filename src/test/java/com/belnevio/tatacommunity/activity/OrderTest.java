@@ -1,6 +1,7 @@
 package com.belnevio.tatacommunity.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,12 +48,12 @@ public class OrderTest extends AppTest {
         ShopHomePageActivity shop = open(ShopHomePageActivity.class,
                 new Intent(app, ShopHomePageActivity.class).putExtra("partnerId", "301"));
         for (String title : titles) {
-            ShopTest.row((AdapterView<?>) shop.findViewById(R.id.listview_common), title)
-                    .findViewById(R.id.addcart_imageview_1).performClick();
+            tap(ShopTest.row((AdapterView<?>) shop.findViewById(R.id.listview_common), title)
+                    .findViewById(R.id.addcart_imageview_1));
             pump();
         }
         ShoppingCartActivity cart = open(ShoppingCartActivity.class, new Intent(app, ShoppingCartActivity.class));
-        cart.findViewById(R.id.gosettlement).performClick();
+        tap(cart.findViewById(R.id.gosettlement));
         return open(ConfirmOrderActivity.class, next(cart));
     }
 
@@ -78,27 +79,27 @@ public class OrderTest extends AppTest {
         assertEquals("张业主", text(confirm, R.id.textView_name));
         assertEquals("东湖路18号1栋101", text(confirm, R.id.textView_street));
         assertEquals("1张可用", text(confirm, R.id.tv_coupon_subtitle)); // 45.00 reaches 满20减5 but not the shop's 满50 coupon
-        confirm.findViewById(R.id.invoice_choose).performClick();
-        confirm.findViewById(R.id.invoice_type).performClick();
+        tap(confirm.findViewById(R.id.invoice_choose));
+        tap(confirm.findViewById(R.id.invoice_type));
         ShopTest.tapRow((AdapterView<?>) shadowOf(app).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.invoice_listview), "单位");
-        confirm.findViewById(R.id.btn_confirm).performClick();
+        tap(confirm.findViewById(R.id.btn_confirm));
         assertEquals("请输入发票抬头", toast());
-        confirm.findViewById(R.id.rl_coupon).performClick();
+        tap(confirm.findViewById(R.id.rl_coupon));
         choose(confirm, SelectCouponActivity.class, select ->
                 ShopTest.tapRow((AdapterView<?>) select.findViewById(R.id.lv_coupon_listview), "满20减5元券"));
         assertEquals("此代金券不能开发票", toast());
         assertEquals("40.00", text(confirm, R.id.moneys));
-        confirm.findViewById(R.id.invoice_choose).performClick();
+        tap(confirm.findViewById(R.id.invoice_choose));
         assertEquals("此代金券不能开发票", toast());
-        confirm.findViewById(R.id.rl_zffs).performClick();
+        tap(confirm.findViewById(R.id.rl_zffs));
         choose(confirm, SelectPayTypeActivity.class, pay -> {
             assertTrue(!pay.findViewById(R.id.rl_hdfk).isEnabled()); // no delivery answer: cash on delivery is off
-            pay.findViewById(R.id.rl_wszf).performClick();
+            tap(pay.findViewById(R.id.rl_wszf));
         });
         assertEquals("网上支付", text(confirm, R.id.textViewwszf));
         ((EditText) confirm.findViewById(R.id.confirm_order_remark)).setText("请放门口");
-        confirm.findViewById(R.id.btn_confirm).performClick();
+        tap(confirm.findViewById(R.id.btn_confirm));
         pump();
         assertEquals("提交订单成功！", toast());
         MyGoodsOrderDetailActivity detail = open(MyGoodsOrderDetailActivity.class, next(confirm));
@@ -115,16 +116,16 @@ public class OrderTest extends AppTest {
         AppUtils.saveChosenCommunity(app, "东湖花园", "1001");
         ConfirmOrderActivity confirm = confirm("农夫山泉");
         assertEquals("您没有默认地址", toast());
-        confirm.findViewById(R.id.btn_confirm).performClick();
+        tap(confirm.findViewById(R.id.btn_confirm));
         assertEquals("请先填写收货地址", toast());
-        confirm.findViewById(R.id.rl_paizhao).performClick();
+        tap(confirm.findViewById(R.id.rl_paizhao));
         assertEquals(NewOrderAddressActivity.class.getName(), next(confirm).getComponent().getClassName());
     }
 
     /** Orders these goods with the default address, online payment and no invoice; answers the order's detail. */
     private MyGoodsOrderDetailActivity order(String... titles) {
         ConfirmOrderActivity confirm = confirm(titles);
-        confirm.findViewById(R.id.btn_confirm).performClick();
+        tap(confirm.findViewById(R.id.btn_confirm));
         pump();
         return open(MyGoodsOrderDetailActivity.class, next(confirm));
     }
@@ -136,22 +137,21 @@ public class OrderTest extends AppTest {
         MyGoodsOrdersListActivity orders = open(MyGoodsOrdersListActivity.class, new Intent(app, MyGoodsOrdersListActivity.class));
         AdapterView<?> list = (AdapterView<?>) orders.findViewById(R.id.lv_goods_list);
         assertTrue(ShopTest.rows(list), ShopTest.rows(list).contains("共1件") && ShopTest.rows(list).contains("￥6.50")); // 1.50 + 5.00 freight
-        ShopTest.row(list, "共1件").performClick();
+        tap(ShopTest.row(list, "共1件"));
         MyGoodsOrderDetailActivity detail = open(MyGoodsOrderDetailActivity.class, next(orders));
         assertEquals("处理中", text(detail, R.id.tv_dealState));
-        detail.findViewById(R.id.img_right).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.deldialog).performClick();
+        tap(detail.findViewById(R.id.img_right));
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.deldialog));
         pump();
         assertEquals("取消成功！", toast());
         assertTrue(detail.isFinishing());
         detail = open(MyGoodsOrderDetailActivity.class, detail.getIntent());
         assertEquals("已取消", text(detail, R.id.tv_dealState));
-        detail.findViewById(R.id.img_right).performClick();
-        assertEquals("当前订单不能删除！", toast());
-        orders.findViewById(R.id.tv_tab_cancle).performClick();
+        assertFalse(detail.findViewById(R.id.img_right).isShown()); // a cancelled order offers no cancel
+        tap(orders.findViewById(R.id.tv_tab_cancle));
         pump();
         assertTrue(ShopTest.rows(list), ShopTest.rows(list).contains("共1件"));
-        orders.findViewById(R.id.tv_tab_processing).performClick();
+        tap(orders.findViewById(R.id.tv_tab_processing));
         pump();
         assertEquals("当前最新数据！", toast());
     }
@@ -160,14 +160,14 @@ public class OrderTest extends AppTest {
     public void anOrderIsPaidWithAlipayOnceThePaymentAppAnswersPaid() throws InterruptedException {
         login();
         MyGoodsOrderDetailActivity detail = order("金龙鱼");
-        detail.findViewById(R.id.btn_alipay).performClick();
+        tap(detail.findViewById(R.id.btn_alipay));
         pump();
         Thread.sleep(300); // Alipay's pay runs on its own thread
         pump();
         assertEquals("支付失败", toast());
         com.alipay.sdk.app.PayTask.setPaidForTests(true);
         try {
-            detail.findViewById(R.id.btn_alipay).performClick();
+            tap(detail.findViewById(R.id.btn_alipay));
             pump();
             Thread.sleep(300);
             pump();
@@ -177,9 +177,7 @@ public class OrderTest extends AppTest {
         assertEquals("支付成功", toast());
         MyGoodsOrderDetailActivity again = open(MyGoodsOrderDetailActivity.class, detail.getIntent());
         assertEquals("已支付 待发货", text(again, R.id.tv_dealState_one));
-        again.findViewById(R.id.btn_alipay).performClick();
-        pump();
-        assertEquals("已支付 待发货", text(again, R.id.tv_dealState_one)); // a paid order isn't paid twice
+        assertFalse(again.findViewById(R.id.btn_alipay).isShown()); // a paid order isn't paid twice
     }
 
     @Test
@@ -191,14 +189,14 @@ public class OrderTest extends AppTest {
         pump();
         detail = screen.get();
         ((android.widget.RadioButton) detail.findViewById(R.id.yinlian_btn)).setChecked(true);
-        detail.findViewById(R.id.btn_alipay).performClick();
+        tap(detail.findViewById(R.id.btn_alipay));
         pump();
         choose(detail, com.unionpay.uppay.PayActivity.class, plugin -> { });
         assertTrue(texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("用户取消了支付"));
         ((android.widget.RadioButton) detail.findViewById(R.id.weixin_btn)).setChecked(true);
         com.tencent.mm.sdk.openapi.WXAPIFactory.setPaidForTests(true);
         try {
-            detail.findViewById(R.id.btn_alipay).performClick();
+            tap(detail.findViewById(R.id.btn_alipay));
             pump();
         } finally {
             com.tencent.mm.sdk.openapi.WXAPIFactory.setPaidForTests(false);
@@ -213,12 +211,12 @@ public class OrderTest extends AppTest {
 
     /** Picks the entry of the area dialog that the tap opened. */
     private void pickArea(NewOrderAddressActivity screen, int layout, String name) {
-        screen.findViewById(layout).performClick();
+        tap(screen.findViewById(layout));
         pump();
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++) {
             if (name.equals(String.valueOf(dialog.getListView().getAdapter().getItem(i)))) {
-                shadowOf(dialog).clickOnItem(i);
+                tapItem(dialog.getListView(), i);
                 return;
             }
         }
@@ -234,40 +232,40 @@ public class OrderTest extends AppTest {
         login();
         ConfirmOrderActivity confirm = confirm("农夫山泉");
         OrderAddressSelectActivity select = open(OrderAddressSelectActivity.class, new Intent(app, OrderAddressSelectActivity.class));
-        select.findViewById(R.id.btn_title_right).performClick();
+        tap(select.findViewById(R.id.btn_title_right));
         NewOrderAddressActivity add = open(NewOrderAddressActivity.class, next(select));
-        add.findViewById(R.id.btn_save).performClick();
+        tap(add.findViewById(R.id.btn_save));
         assertEquals("请输入收货人姓名!", toast());
         type(add, R.id.et_name, "李四");
-        add.findViewById(R.id.rl_city).performClick();
+        tap(add.findViewById(R.id.rl_city));
         assertEquals("请先选择省份", toast());
         pickArea(add, R.id.rl_province, "湖北省");
         pickArea(add, R.id.rl_city, "武汉市");
         pickArea(add, R.id.rl_region, "洪山区");
         type(add, R.id.et_street, "珞喻路1号");
         type(add, R.id.et_phone, "13800000009");
-        add.findViewById(R.id.btn_save).performClick();
+        tap(add.findViewById(R.id.btn_save));
         pump();
         assertEquals("新增地址成功", toast());
         select = open(OrderAddressSelectActivity.class, new Intent(app, OrderAddressSelectActivity.class));
         AdapterView<?> list = (AdapterView<?>) select.findViewById(R.id.list_view);
-        ShopTest.row(list, "李四").findViewById(R.id.img_edit).performClick();
+        tap(ShopTest.row(list, "李四").findViewById(R.id.img_edit));
         pump();
         NewOrderAddressActivity edit = open(NewOrderAddressActivity.class, next(select));
         type(edit, R.id.et_street, "珞喻路2号");
-        edit.findViewById(R.id.btn_save).performClick();
+        tap(edit.findViewById(R.id.btn_save));
         pump();
         assertEquals("修改地址成功", toast());
-        confirm.findViewById(R.id.rl_paizhao).performClick();
+        tap(confirm.findViewById(R.id.rl_paizhao));
         choose(confirm, OrderAddressSelectActivity.class, screen ->
                 ShopTest.tapRow((AdapterView<?>) screen.findViewById(R.id.list_view), "李四"));
         assertEquals("李四", text(confirm, R.id.textView_name));
         assertEquals("湖北省  武汉市  洪山区", text(confirm, R.id.textView_city));
         assertEquals("珞喻路2号", text(confirm, R.id.textView_street));
         select = open(OrderAddressSelectActivity.class, new Intent(app, OrderAddressSelectActivity.class));
-        ShopTest.row((AdapterView<?>) select.findViewById(R.id.list_view), "李四").findViewById(R.id.img_edit).performClick();
+        tap(ShopTest.row((AdapterView<?>) select.findViewById(R.id.list_view), "李四").findViewById(R.id.img_edit));
         pump();
-        open(NewOrderAddressActivity.class, next(select)).findViewById(R.id.btn_del).performClick();
+        tap(open(NewOrderAddressActivity.class, next(select)).findViewById(R.id.btn_del));
         pump();
         select = open(OrderAddressSelectActivity.class, new Intent(app, OrderAddressSelectActivity.class));
         String rows = ShopTest.rows((AdapterView<?>) select.findViewById(R.id.list_view));

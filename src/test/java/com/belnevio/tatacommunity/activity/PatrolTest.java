@@ -67,7 +67,7 @@ public class PatrolTest extends AppTest {
     /** Taps the 小区服务 tile; the intent it starts. */
     static Intent tile(int tile) {
         CommunityServiceActivity service = Robolectric.buildActivity(CommunityServiceActivity.class).setup().get();
-        service.findViewById(tile).performClick();
+        tap(service.findViewById(tile));
         return next(service);
     }
 
@@ -117,10 +117,10 @@ public class PatrolTest extends AppTest {
     static void photo(Activity from, int button) throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-        from.findViewById(button).performClick();
+        tap(from.findViewById(button));
         AlertDialog source = ShadowAlertDialog.getLatestAlertDialog(); // 图片来源: 拍照
         if (source != null && source.isShowing()) {
-            shadowOf(source).clickOnItem(0);
+            tapItem(source.getListView(), 0);
         }
         for (int step = 0; step < 2; step++) {
             ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
@@ -134,7 +134,7 @@ public class PatrolTest extends AppTest {
     /** Runs the scanner the screen started and hands its answer back. */
     private static void scan(Activity from, String code) {
         CaptureActivity.setNextCode(code);
-        from.findViewById(R.id.goScanQR).performClick();
+        tap(from.findViewById(R.id.goScanQR));
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         Activity capture = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get();
         shadowOf(from).receiveResult(started.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
@@ -144,13 +144,13 @@ public class PatrolTest extends AppTest {
     public void recordASiteInspectionWithAPhoto() throws IOException {
         staff(app);
         PatrolActivity patrol = open(R.id.ll_xjewm, PatrolActivity.class);
-        patrol.findViewById(R.id.goSubmit).performClick();
+        tap(patrol.findViewById(R.id.goSubmit));
         assertEquals("未识别到二维码", toast());
 
         scan(patrol, "{\"id\":\"7\",\"name\":\"北门岗亭\",\"address\":\"东湖花园北门\"}");
         assertTrue(texts(patrol.getWindow().getDecorView()).contains("北门岗亭-东湖花园北门"));
         photo(patrol, R.id.imgBtn1);
-        patrol.findViewById(R.id.goSubmit).performClick();
+        tap(patrol.findViewById(R.id.goSubmit));
         pump();
         assertEquals("提交成功", toast());
         assertTrue(patrol.isFinishing());
@@ -160,7 +160,7 @@ public class PatrolTest extends AppTest {
         ListView rows = (ListView) history.findViewById(R.id.inspectionList);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertTrue(rows(rows).startsWith("北门岗亭-东湖花园北门\n" + today));
-        rows.performItemClick(null, 1, 1); // below the pull-to-refresh header
+        tapItem(rows, 1); // below the pull-to-refresh header
         PatrolDetailActivity detail = Robolectric.buildActivity(PatrolDetailActivity.class, next(history)).setup().get();
         pump();
         assertTrue(texts(detail.getWindow().getDecorView()).contains("北门岗亭-东湖花园北门\n李管家"));
@@ -173,20 +173,20 @@ public class PatrolTest extends AppTest {
         staff(app);
         PatrolInfoListActivity history = open(R.id.ll_xjls, PatrolInfoListActivity.class);
         pump();
-        history.findViewById(R.id.dateBtn).performClick();
+        tap(history.findViewById(R.id.dateBtn));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 11, 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         pump();
-        history.findViewById(R.id.personBtn).performClick();
+        tap(history.findViewById(R.id.personBtn));
         EmployeeListActivity guards = Robolectric.buildActivity(EmployeeListActivity.class, next(history)).setup().get();
         pump();
-        guards.findViewById(R.id.mConfirmAccpetOrder).performClick();
+        tap(guards.findViewById(R.id.mConfirmAccpetOrder));
         assertEquals("请选择员工在进行操作", toast());
         ListView staff = (ListView) guards.findViewById(R.id.employeeList);
         assertEquals("李管家\n", rows(staff));
-        staff.performItemClick(null, 0, 0);
-        guards.findViewById(R.id.mConfirmAccpetOrder).performClick();
+        tapItem(staff, 0);
+        tap(guards.findViewById(R.id.mConfirmAccpetOrder));
         Intent intent = next(guards);
         assertEquals("2", intent.getStringExtra("userid"));
         PatrolInfoListActivity records = Robolectric.buildActivity(PatrolInfoListActivity.class, intent).setup().get();

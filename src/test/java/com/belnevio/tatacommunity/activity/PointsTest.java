@@ -79,10 +79,12 @@ public class PointsTest extends AppTest {
         ((ViewPager) points.findViewById(R.id.vp_activity_earn_integral_viewpager)).setCurrentItem(3);
         pump();
         assertEquals("-   50\n积分过期\n2026-12-01 00:00:00\n|", rows(tab(points, 3, R.id.lv_fragment_earn_integral_content)));
-        points.findViewById(R.id.btn_title_right).performClick();
+        tap(points.findViewById(R.id.btn_title_right));
         Intent howTo = next(points);
         assertEquals(IntegralHtmlActivity.class.getName(), howTo.getComponent().getClassName());
         assertEquals("赚积分", howTo.getStringExtra("title"));
+        tap(points.findViewById(R.id.bt_fragment_earn_integral_content_onclick)); // the tabs' lists leave it free to tap
+        assertEquals(CreditActivity.class.getName(), next(points).getComponent().getClassName());
     }
 
     @Test
@@ -96,12 +98,11 @@ public class PointsTest extends AppTest {
         pump();
         ListView auctions = tab(box, 1, R.id.lv_fragment_housing_record_listview);
         assertTrue(rows(auctions).startsWith("电饭煲\n成交价：200积分\n"));
-        ListAdapter a = ((HeaderViewListAdapter) auctions.getAdapter()).getWrappedAdapter();
-        a.getView(0, null, auctions).findViewById(R.id.tv_fragment_giftauction_item_receiveflag).performClick();
+        tap(ShopTest.row(auctions, "电饭煲").findViewById(R.id.tv_fragment_giftauction_item_receiveflag));
         pump();
         ExchangesDetailsOrderActivity order = open(ExchangesDetailsOrderActivity.class, next(box));
         assertEquals("东湖路18号1栋101", ((TextView) order.findViewById(R.id.tv_street)).getText().toString());
-        order.findViewById(R.id.bt_activity_exchanges_details_order_ok).performClick();
+        tap(order.findViewById(R.id.bt_activity_exchanges_details_order_ok));
         pump();
         assertEquals("拍卖成功", toast());
         assertTrue(order.isFinishing());
@@ -130,20 +131,20 @@ public class PointsTest extends AppTest {
         ExchangesDetailsActivity gift = gift("11", "101");
         assertTrue(texts(gift.getWindow().getDecorView()).contains("保温杯\n300\n￥89.00\n剩余5件\n评论(1)\n"));
         assertTrue(comments(gift).contains("杯子很保温"));
-        gift.findViewById(R.id.bt_activity_exchanges_details_comment_onclick).performClick();
+        tap(gift.findViewById(R.id.bt_activity_exchanges_details_comment_onclick));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_submit_comment_edit)).setText("想换一个");
-        dialog.findViewById(R.id.dialog_submit_comment_submit).performClick();
+        tap(dialog.findViewById(R.id.dialog_submit_comment_submit));
         pump();
         assertEquals("评论成功！", toast());
         ListView list = (ListView) gift.findViewById(R.id.lv_activity_exchanges_details_comment_list);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_reply).performClick();
+        tap(ShopTest.row(list, "杯子很保温").findViewById(R.id.tv_reply));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("@李管家", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_submit_comment_toobject)).getText().toString());
-        gift.findViewById(R.id.bt_activity_exchanges_details_ok).performClick();
+        tap(gift.findViewById(R.id.bt_activity_exchanges_details_ok));
         ExchangesDetailsOrderActivity order = open(ExchangesDetailsOrderActivity.class, next(gift));
         assertEquals("湖北省  武汉市  武昌区", ((TextView) order.findViewById(R.id.tv_city)).getText().toString());
-        order.findViewById(R.id.bt_activity_exchanges_details_order_ok).performClick();
+        tap(order.findViewById(R.id.bt_activity_exchanges_details_order_ok));
         pump();
         assertEquals("兑换成功", toast());
         gift = gift("11", "101");
@@ -157,9 +158,9 @@ public class PointsTest extends AppTest {
     public void anExchangeNeedsAnAddressAndEnoughPoints() {
         owner();
         ExchangesDetailsActivity film = gift("12", "102");
-        film.findViewById(R.id.bt_activity_exchanges_details_ok).performClick();
+        tap(film.findViewById(R.id.bt_activity_exchanges_details_ok));
         ExchangesDetailsOrderActivity order = open(ExchangesDetailsOrderActivity.class, next(film));
-        order.findViewById(R.id.bt_activity_exchanges_details_order_ok).performClick();
+        tap(order.findViewById(R.id.bt_activity_exchanges_details_order_ok));
         pump();
         assertEquals("您的积分不足", toast());
         UserInfo staff = new UserInfo();
@@ -167,9 +168,9 @@ public class PointsTest extends AppTest {
         staff.username = "李管家";
         AppUtils.saveLoginData(staff, app);
         ExchangesDetailsActivity cup = gift("11", "101");
-        cup.findViewById(R.id.bt_activity_exchanges_details_ok).performClick();
+        tap(cup.findViewById(R.id.bt_activity_exchanges_details_ok));
         order = open(ExchangesDetailsOrderActivity.class, next(cup));
-        order.findViewById(R.id.bt_activity_exchanges_details_order_ok).performClick();
+        tap(order.findViewById(R.id.bt_activity_exchanges_details_order_ok));
         assertEquals("请先填写收货地址", toast());
     }
 }

@@ -72,7 +72,7 @@ public class PropertyFeeTest extends AppTest {
     }
 
     private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+        tap(a.findViewById(id));
     }
 
     /** The row at this position of the screen's pull-to-load list, laid out. */
@@ -93,8 +93,8 @@ public class PropertyFeeTest extends AppTest {
     }
 
     private void untick(Activity a, int position) {
-        row(a, R.id.fragment_proertyfee_month_list_recyclerView, position)
-                .findViewById(R.id.propertyfee_month_list_item_layout).performClick();
+        tap(row(a, R.id.fragment_proertyfee_month_list_recyclerView, position)
+                .findViewById(R.id.propertyfee_month_list_item_layout));
     }
 
     /** Orders the bills of the fee type but those at the positions given, and opens the payment screen. */
@@ -167,6 +167,24 @@ public class PropertyFeeTest extends AppTest {
     }
 
     @Test
+    public void anOwnerOfTwoHousesSwitchesHouse() {
+        loginOwner();
+        PropertyFeeTypeActivity types = Robolectric.buildActivity(PropertyFeeTypeActivity.class).setup().get();
+        pump();
+        click(types, R.id.activity_propertyfee_type_roomlayout);
+        android.support.v7.widget.RecyclerView rooms = (android.support.v7.widget.RecyclerView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.dialog_propertyfee_type_recyclerview);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.support.v7.widget.RecyclerView.ViewHolder second = rooms.findViewHolderForAdapterPosition(1);
+        assertTrue("the room sheet shows no rows", second != null);
+        tap(second.itemView.findViewById(R.id.dialog_propertyfee_type_item_name));
+        pump();
+        String shown = screen(types);
+        assertShows(shown, "东湖花园2栋1单元301");
+        assertShows(shown, "物业费\n-210.00 元\n");
+    }
+
+    @Test
     public void onlyOwnersReachTheirFees() {
         loginStaff();
         CommunityServiceActivity hub = Robolectric.buildActivity(CommunityServiceActivity.class).setup().get();
@@ -190,8 +208,8 @@ public class PropertyFeeTest extends AppTest {
         loginOwner();
         PropertyFeeTypeActivity types = Robolectric.buildActivity(PropertyFeeTypeActivity.class).setup().get();
         pump();
-        row(types, R.id.activity_propertyfee_type_recyclerview, 0)
-                .findViewById(R.id.propertyfee_type_list_item_layout).performClick();
+        tap(row(types, R.id.activity_propertyfee_type_recyclerview, 0)
+                .findViewById(R.id.propertyfee_type_list_item_layout));
         Intent intent = next(types);
         assertEquals("01", intent.getStringExtra("itemcode"));
         PropertyFeeListActivity list = Robolectric.buildActivity(PropertyFeeListActivity.class, intent).setup().get();
@@ -314,7 +332,7 @@ public class PropertyFeeTest extends AppTest {
                 .findViewById(android.R.id.custom)).getChildAt(0);
         ((NumberPicker) wheels.getChildAt(0)).setValue(year);
         ((NumberPicker) wheels.getChildAt(1)).setValue(month);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     @Test
@@ -360,7 +378,7 @@ public class PropertyFeeTest extends AppTest {
     private void tick(PropertyFeeActivity fees, int row) {
         screen(fees);
         ListView list = (ListView) fees.findViewById(R.id.lvQueryItem);
-        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, 0);
+        tapItem(list, row);
     }
 
     @Test
@@ -384,7 +402,7 @@ public class PropertyFeeTest extends AppTest {
         click(history, R.id.etDate);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 7, 1);
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        tap(picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
         pump();
         shown = screen(history);
         assertShows(shown, "2026-08\n");

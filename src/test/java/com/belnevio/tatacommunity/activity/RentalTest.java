@@ -35,7 +35,7 @@ public class RentalTest extends AppTest {
     private RentalCommissionedActivity tabs(String phone, String password) {
         IdentityTest.login(app, this::pump, phone, password);
         CommunityServiceActivity service = Robolectric.buildActivity(CommunityServiceActivity.class).setup().get();
-        service.findViewById(R.id.ll_onclick_rental_commissioned).performClick();
+        tap(service.findViewById(R.id.ll_onclick_rental_commissioned));
         Intent intent = next(service);
         if (intent == null) {
             return null;
@@ -65,17 +65,17 @@ public class RentalTest extends AppTest {
 
     /** Picks or types the value on the screen the form's row opens, and hands its answer back to the form. */
     private static void choose(RentalFillInformationActivity form, int row, String value) {
-        form.findViewById(row).performClick();
+        tap(form.findViewById(row));
         ShadowActivity.IntentForResult r = shadowOf(form).getNextStartedActivityForResult();
         RentalSecondaryActivity pick = Robolectric.buildActivity(RentalSecondaryActivity.class, r.intent).setup().get();
         ListView list = (ListView) pick.findViewById(R.id.listview_rental_secondary);
         if (list.getVisibility() == View.VISIBLE) {
-            shadowOf(list).performItemClick(Arrays.asList(r.intent.getStringArrayExtra("mData")).indexOf(value));
+            tapItem(list, Arrays.asList(r.intent.getStringArrayExtra("mData")).indexOf(value));
         } else if (pick.findViewById(R.id.rg_rental_secondary_sex).getVisibility() == View.VISIBLE) {
             ((RadioButton) pick.findViewById("女士".equals(value) ? R.id.rg_rental_secondary_secrecy : R.id.rg_rental_secondary_male)).setChecked(true);
         } else {
             ((EditText) pick.findViewById(R.id.et_rental_secondary_editnickname)).setText(value);
-            pick.findViewById(R.id.btn_title_right).performClick();
+            tap(pick.findViewById(R.id.btn_title_right));
         }
         assertTrue(pick.isFinishing());
         shadowOf(form).receiveResult(r.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
@@ -106,7 +106,8 @@ public class RentalTest extends AppTest {
         pump();
         ListView list = (ListView) listings.findViewById(R.id.fragment_rental_info_listview);
         int history = 4; // header, 正在租售, its listing, 历史租售, its listing
-        shadowOf(list).performItemClick(history);
+        list.setSelection(history); // scrolls down to it
+        tapItem(list, history);
         Intent intent = next(tabs);
         assertEquals("502", intent.getStringExtra("getRentList"));
         RentalDetailsActivity detail = Robolectric.buildActivity(RentalDetailsActivity.class, intent).setup().get();
@@ -124,11 +125,11 @@ public class RentalTest extends AppTest {
     @Test
     public void letMyHouseWithAPhotoThenSeeTheDelegationWaiting() throws Exception {
         RentalCommissionedActivity tabs = tabs("13800000001", "123456");
-        tab(tabs, 0).findViewById(R.id.ll_commissioned_onclick).performClick();
+        tap(tab(tabs, 0).findViewById(R.id.ll_commissioned_onclick));
         RentalFillInformationActivity form = Robolectric.buildActivity(RentalFillInformationActivity.class, next(tabs)).setup().get();
         pump();
         assertEquals("东湖花园1栋1单元101", ((TextView) form.findViewById(R.id.tr_activity_rental_information_select_house)).getText().toString());
-        form.findViewById(R.id.tv_activity_rental_information_submit_onclick).performClick();
+        tap(form.findViewById(R.id.tv_activity_rental_information_submit_onclick));
         pump();
         assertEquals("请选择户型！", toast());
 
@@ -143,7 +144,7 @@ public class RentalTest extends AppTest {
         RecyclerView photos = (RecyclerView) form.findViewById(R.id.activity_rental_information_recycler_view);
         IdentityTest.pickPhoto(form, photos.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(2, photos.getAdapter().getItemCount());
-        form.findViewById(R.id.tv_activity_rental_information_submit_onclick).performClick();
+        tap(form.findViewById(R.id.tv_activity_rental_information_submit_onclick));
         pump();
         assertEquals("提交成功！", toast());
         assertTrue(form.isFinishing());

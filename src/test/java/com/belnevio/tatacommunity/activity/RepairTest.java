@@ -84,8 +84,8 @@ public class RepairTest extends AppTest {
     /** Plays the album and the crop screen that the photo picker starts: the crop writes a picture where the app asked. */
     private static void pickPhoto(Activity a, View button) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        button.performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        tap(button);
+        tapItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), 1);
         ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/a.jpg")));
         ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
@@ -99,9 +99,9 @@ public class RepairTest extends AppTest {
     /** Opens the order list behind a tile of the property-services screen and taps its row'th order. */
     private Intent tapOrder(int tile, int row) {
         CommunityServiceActivity service = Robolectric.buildActivity(CommunityServiceActivity.class).setup().get();
-        service.findViewById(tile).performClick();
+        tap(service.findViewById(tile));
         XListViewActivity orders = open(XListViewActivity.class, next(service));
-        shadowOf((ListView) orders.findViewById(R.id.list_view)).performItemClick(row);
+        tapItem((ListView) orders.findViewById(R.id.list_view), row);
         return next(orders);
     }
 
@@ -114,18 +114,18 @@ public class RepairTest extends AppTest {
     public void chooseRepairTypeAndCallTheOffice() {
         owner();
         CommunityServiceActivity service = Robolectric.buildActivity(CommunityServiceActivity.class).setup().get();
-        service.findViewById(R.id.ll_wybx).performClick();
+        tap(service.findViewById(R.id.ll_wybx));
         RepairTypeActivity types = open(RepairTypeActivity.class, next(service));
         ListView list = (ListView) types.findViewById(R.id.repair_type_listview);
         assertEquals(4, list.getAdapter().getCount());
         assertTrue(row(list, 1), row(list, 1).startsWith("电线\n"));
-        shadowOf(list).performItemClick(1);
+        tapItem(list, 1);
         Intent fill = next(types);
         assertEquals(InitiateRepairActivity.class.getName(), fill.getComponent().getClassName());
         assertEquals("1", fill.getStringExtra("repairCode"));
 
-        types.findViewById(R.id.btn_title_right).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_call_phone_call).performClick();
+        tap(types.findViewById(R.id.btn_title_right));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_call_phone_call));
         assertEquals("tel:027-87650001", next(types).getDataString());
     }
 
@@ -138,7 +138,7 @@ public class RepairTest extends AppTest {
         pickPhoto(form, form.findViewById(R.id.initiate_repair_camera_btn));
 
         CaptureActivity.setNextCode("{\"id\":\"EQ-1001-01\",\"name\":\"1栋1号电梯\",\"address\":\"东湖花园1栋1单元\"}");
-        form.findViewById(R.id.initiate_repair_scanning_btn).performClick();
+        tap(form.findViewById(R.id.initiate_repair_scanning_btn));
         ShadowActivity.IntentForResult scan = shadowOf(form).getNextStartedActivityForResult();
         CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
         shadowOf(form).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
@@ -146,12 +146,12 @@ public class RepairTest extends AppTest {
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10, 0));
         SpeechRecognizer.setTextForTests("燃气灶打不着火");
-        form.findViewById(R.id.initiate_repair_voice_btn).performClick();
+        tap(form.findViewById(R.id.initiate_repair_voice_btn));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         SpeechRecognizer.setTextForTests(null);
         assertEquals("燃气灶打不着火", ((TextView) form.findViewById(R.id.initiate_repair_edit)).getText().toString());
 
-        form.findViewById(R.id.initiate_repair_commit_btn).performClick();
+        tap(form.findViewById(R.id.initiate_repair_commit_btn));
         pump();
         assertEquals("报修成功， 您可以在“我的报修记录”中查看维修情况！", toast());
         Intent records = next(form);
@@ -176,7 +176,7 @@ public class RepairTest extends AppTest {
         InitiateRepairActivity form = open(InitiateRepairActivity.class, new Intent(app, InitiateRepairActivity.class)
                 .putExtra("repairCode", "0").putExtra("repairName", "水管"));
         ((EditText) form.findViewById(R.id.initiate_repair_phone_number)).setText("1380000000a");
-        form.findViewById(R.id.initiate_repair_commit_btn).performClick();
+        tap(form.findViewById(R.id.initiate_repair_commit_btn));
         assertEquals("请输入正确的手机号！", toast());
         assertEquals(null, next(form));
     }
@@ -185,20 +185,21 @@ public class RepairTest extends AppTest {
     public void propertyStaffListAllOrdersFilterByStateAndOpenOne() {
         staff();
         CommunityServiceActivity service = Robolectric.buildActivity(CommunityServiceActivity.class).setup().get();
-        service.findViewById(R.id.ll_wygd).performClick();
+        tap(service.findViewById(R.id.ll_wygd));
         XListViewActivity orders = open(XListViewActivity.class, next(service));
         ListView list = (ListView) orders.findViewById(R.id.list_view);
         assertTrue(row(list, 1), row(list, 1).startsWith("电线\n东湖花园1栋1单元101\n已派单"));
         assertTrue(row(list, 2), row(list, 2).startsWith("水管\n东湖花园1栋1单元101\n完工"));
 
+        tap(button(orders.getWindow().getDecorView(), app.getString(R.string.secondary_filter)));
         GridView states = (GridView) orders.findViewById(R.id.wdgd_filterfragment_gridview);
-        states.performItemClick(states.getAdapter().getView(4, null, states), 4, 4); // 完工
-        orders.findViewById(R.id.wdgd_filterfragment_confirm).performClick();
+        tapItem(states, 4); // 完工
+        tap(orders.findViewById(R.id.wdgd_filterfragment_confirm));
         pump();
         assertTrue(row(list, 1), row(list, 1).startsWith("水管\n"));
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
-        shadowOf(list).performItemClick(1);
+        tapItem(list, 1);
         Intent detail = next(orders);
         assertEquals(OrderDetailNewActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("repairid", 0));
@@ -213,7 +214,7 @@ public class RepairTest extends AppTest {
         for (String s : new String[]{"水管", "厨房水管漏水", "张业主", "13800000001", "李管家", "完成", "已更换水管接头"}) {
             assertTrue(s + " in " + shown, shown.contains(s));
         }
-        detail.findViewById(R.id.btn_title_right).performClick();
+        tap(detail.findViewById(R.id.btn_title_right));
         Intent call = next(detail);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800000001", call.getDataString());
@@ -223,13 +224,13 @@ public class RepairTest extends AppTest {
     public void workerReportsRepairingWithAPhotoAndTheResidentSeesIt() throws Exception {
         staff();
         OrderDetailNewActivity work = open(OrderDetailNewActivity.class, tapOrder(R.id.ll_wdgd, 1));
-        work.findViewById(R.id.order_detail_step_2_edit_state_repairing).performClick();
-        work.findViewById(R.id.order_detail_step_2_edit_submit).performClick();
+        tap(work.findViewById(R.id.order_detail_step_2_edit_state_repairing));
+        tap(work.findViewById(R.id.order_detail_step_2_edit_submit));
         assertEquals("请填写维修说明。", toast());
 
         ((EditText) work.findViewById(R.id.order_detail_step_2_edit_description)).setText("正在更换插座");
         pickPhoto(work, work.findViewById(R.id.order_detail_step_2_edit_picture_btn));
-        work.findViewById(R.id.order_detail_step_2_edit_submit).performClick();
+        tap(work.findViewById(R.id.order_detail_step_2_edit_submit));
         pump();
         assertEquals(app.getString(R.string.commit_success), toast());
         assertEquals("2", next(work).getStringExtra("type"));
@@ -246,12 +247,12 @@ public class RepairTest extends AppTest {
         staff();
         OrderDetailNewActivity work = open(OrderDetailNewActivity.class, tapOrder(R.id.ll_wdgd, 1));
         ((EditText) work.findViewById(R.id.order_detail_step_2_edit_description)).setText("等待配件");
-        work.findViewById(R.id.order_detail_step_2_edit_estimeate_layout).performClick();
+        tap(work.findViewById(R.id.order_detail_step_2_edit_estimeate_layout));
         Dialog pick = ShadowDialog.getLatestDialog();
         ((DatePicker) pick.findViewById(R.id.dialog_estimate_datepicker)).updateDate(2026, 11, 20);
         ((NumberPicker) pick.findViewById(R.id.dialog_estimate_picker)).setValue(9);
-        pick.findViewById(R.id.dialog_estimate_confirm).performClick();
-        work.findViewById(R.id.order_detail_step_2_edit_submit).performClick();
+        tap(pick.findViewById(R.id.dialog_estimate_confirm));
+        tap(work.findViewById(R.id.order_detail_step_2_edit_submit));
         pump();
         assertEquals(app.getString(R.string.commit_success), toast());
 
@@ -266,7 +267,7 @@ public class RepairTest extends AppTest {
         InitiateRepairActivity form = open(InitiateRepairActivity.class, new Intent(app, InitiateRepairActivity.class)
                 .putExtra("repairCode", "0").putExtra("repairName", "水管"));
         ((EditText) form.findViewById(R.id.initiate_repair_phone_number)).setText("");
-        form.findViewById(R.id.initiate_repair_commit_btn).performClick();
+        tap(form.findViewById(R.id.initiate_repair_commit_btn));
         pump();
         assertEquals("报修单提交失败,失败原因:联系电话不正确", toast());
         assertTrue(form.findViewById(R.id.initiate_repair_commit_btn).isEnabled());
@@ -276,12 +277,12 @@ public class RepairTest extends AppTest {
     public void residentRatesAFinishedRepair() {
         owner();
         OrderDetailNewActivity done = open(OrderDetailNewActivity.class, tapOrder(R.id.ll_wdbxjl, 2));
-        done.findViewById(R.id.order_detail_step_3_edit_submit).performClick();
+        tap(done.findViewById(R.id.order_detail_step_3_edit_submit));
         assertEquals("对不起，请先打分", toast());
 
         ((RatingBar) done.findViewById(R.id.order_detail_step_3_edit_ratingBar)).setRating(4);
         ((EditText) done.findViewById(R.id.order_detail_step_3_edit_evaluation)).setText("修得很快");
-        done.findViewById(R.id.order_detail_step_3_edit_submit).performClick();
+        tap(done.findViewById(R.id.order_detail_step_3_edit_submit));
         pump();
         assertEquals(app.getString(R.string.commit_success), toast());
 
@@ -295,11 +296,11 @@ public class RepairTest extends AppTest {
         staff();
         OrderDetailWxActivity wx = open(OrderDetailWxActivity.class, new Intent(app, OrderDetailWxActivity.class).putExtra("repairid", 2));
         ((EditText) wx.findViewById(R.id.edittext_wxsm)).setText("");
-        wx.findViewById(R.id.btn_submit).performClick();
+        tap(wx.findViewById(R.id.btn_submit));
         assertEquals("请填写维修说明。", toast());
         ((Spinner) wx.findViewById(R.id.spinner1)).setSelection(3); // 完工
         ((EditText) wx.findViewById(R.id.edittext_wxsm)).setText("插座已更换");
-        wx.findViewById(R.id.btn_submit).performClick();
+        tap(wx.findViewById(R.id.btn_submit));
         pump();
         assertEquals(app.getString(R.string.update_success), toast());
 
@@ -311,10 +312,10 @@ public class RepairTest extends AppTest {
 
         OrderDetailYzActivity yz = open(OrderDetailYzActivity.class, new Intent(app, OrderDetailYzActivity.class).putExtra("repairid", 2).putExtra("type", "1"));
         ((RatingBar) yz.findViewById(R.id.ratingBar1)).setRating(5);
-        yz.findViewById(R.id.btn_submit).performClick();
+        tap(yz.findViewById(R.id.btn_submit));
         assertEquals("对不起，请先留言", toast());
         ((EditText) yz.findViewById(R.id.edittext_pingjia)).setText("满意");
-        yz.findViewById(R.id.btn_submit).performClick();
+        tap(yz.findViewById(R.id.btn_submit));
         pump();
         assertEquals(app.getString(R.string.commit_success), toast());
     }
@@ -325,13 +326,39 @@ public class RepairTest extends AppTest {
         LaunchRepairActivity form = open(LaunchRepairActivity.class, new Intent(app, LaunchRepairActivity.class));
         assertEquals("东湖花园1栋1单元101", ((EditText) form.findViewById(R.id.launchrepair_repairaddress)).getText().toString());
         ((EditText) form.findViewById(R.id.launchrepair_editrepairperson)).setText("");
-        form.findViewById(R.id.launchrepair_btn_submit).performClick();
+        tap(form.findViewById(R.id.launchrepair_btn_submit));
         assertEquals("请输入报修人", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         staff();
         LaunchRepairActivity refused = open(LaunchRepairActivity.class, new Intent(app, LaunchRepairActivity.class));
         assertEquals("请联系物业管理处进行业主认证", toast());
         assertTrue(refused.isFinishing());
+    }
+
+    /** A photo taken for the older form shows in its slot, and the second slot opens for another. */
+    @Test
+    public void olderRepairFormShowsThePhotoTaken() throws Exception {
+        owner();
+        LaunchRepairActivity form = open(LaunchRepairActivity.class, new Intent(app, LaunchRepairActivity.class));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(PatrolTest.Media.class, MediaStore.AUTHORITY);
+        tap(form.findViewById(R.id.imgBtn1));
+        tapItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), 0); // 拍照
+        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+        java.io.File out = new java.io.File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        out.getParentFile().mkdirs();
+        try (FileOutputStream file = new FileOutputStream(out)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
+        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(toast(), !app.getString(R.string.siteinpection_no_pic).equals(toast()));
+        View shadow = form.findViewById(R.id.imgBtn1).findViewById(R.id.shadow);
+        for (int i = 0; i < 100 && shadow.getVisibility() == View.VISIBLE; i++) { // the image loader's thread
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.INVISIBLE, shadow.getVisibility());
+        tap(form.findViewById(R.id.imgBtn2));
     }
 
     @Test
@@ -343,7 +370,7 @@ public class RepairTest extends AppTest {
 
         EmployeeAccpetOrderActivity accept = Robolectric.buildActivity(EmployeeAccpetOrderActivity.class).setup().get();
         assertTrue(texts(accept.getWindow().getDecorView()).contains("天然气管道"));
-        accept.findViewById(R.id.mAccpetOrder).performClick();
+        tap(accept.findViewById(R.id.mAccpetOrder));
         assertEquals(EmployeeListActivity.class.getName(), next(accept).getComponent().getClassName());
     }
 }

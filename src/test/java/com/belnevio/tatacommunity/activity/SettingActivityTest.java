@@ -1,5 +1,6 @@
 package com.belnevio.tatacommunity.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,7 @@ public class SettingActivityTest extends AppTest {
     }
 
     private String opens(SettingActivity settings, int row) {
-        settings.findViewById(row).performClick();
+        tap(settings.findViewById(row));
         return next(settings).getComponent().getClassName();
     }
 
@@ -43,7 +44,7 @@ public class SettingActivityTest extends AppTest {
     public void rowsOpenFeedbackGuideAboutAndAgreement() {
         SettingActivity settings = settings();
         assertEquals(FeedBackActivity.class.getName(), opens(settings, R.id.rl_gaijinyijian));
-        settings.findViewById(R.id.rl_goongnengjieshao).performClick();
+        tap(settings.findViewById(R.id.rl_goongnengjieshao));
         Intent guide = next(settings);
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals("SettingActivity", guide.getStringExtra("Activity"));
@@ -54,7 +55,7 @@ public class SettingActivityTest extends AppTest {
     @Test
     public void checkingForAnUpdateAsksTheServer() throws Exception {
         SettingActivity settings = settings();
-        settings.findViewById(R.id.rl_jianchagengxin).performClick();
+        tap(settings.findViewById(R.id.rl_jianchagengxin));
         Intent update = null;
         for (int i = 0; i < 300 && toast() == null && update == null; i++) {
             Thread.sleep(10);
@@ -67,12 +68,12 @@ public class SettingActivityTest extends AppTest {
     @Test
     public void clearingTheImageCacheAsksThenReports() throws Exception {
         SettingActivity settings = settings();
-        settings.findViewById(R.id.rl_clear_image_storage).performClick();
+        tap(settings.findViewById(R.id.rl_clear_image_storage));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.dialog_clear_image_storage_cancle).performClick();
+        tap(dialog.findViewById(R.id.dialog_clear_image_storage_cancle));
         assertFalse(dialog.isShowing());
-        settings.findViewById(R.id.rl_clear_image_storage).performClick();
-        dialog.findViewById(R.id.dialog_clear_image_storage_confirm).performClick();
+        tap(settings.findViewById(R.id.rl_clear_image_storage));
+        tap(dialog.findViewById(R.id.dialog_clear_image_storage_confirm));
         for (int i = 0; i < 300 && dialog.isShowing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -86,21 +87,21 @@ public class SettingActivityTest extends AppTest {
         SettingActivity settings = settings();
         View push = settings.findViewById(R.id.setting_notice_switch_btn);
         assertTrue(push.isSelected());
-        push.performClick();
-        assertTrue(JPushInterface.isPushStopped(settings));
-        assertFalse(push.isSelected());
-
         TextView quiet = (TextView) settings.findViewById(R.id.setting_novoice_time);
         assertEquals("23:00 - 7:00", quiet.getText().toString());
-        settings.findViewById(R.id.rl_novoice_time_layout).performClick();
+        tap(settings.findViewById(R.id.rl_novoice_time_layout));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ViewGroup pickers = (ViewGroup) ((NumberPicker) find(dialog.getWindow().getDecorView())).getParent();
         ((NumberPicker) pickers.getChildAt(0)).setValue(21);
         ((NumberPicker) pickers.getChildAt(1)).setValue(6);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("21:00 - 6:00", quiet.getText().toString());
+        assertArrayEquals(new int[] {21, 0, 6, 0}, JPushInterface.getSilenceTime()); // handed to push
         assertEquals("21:00 - 6:00", ((TextView) settings().findViewById(R.id.setting_novoice_time)).getText().toString());
+
+        tap(push);
+        assertTrue(JPushInterface.isPushStopped(settings));
+        assertFalse(push.isSelected());
     }
 
     private static View find(View v) {
@@ -122,11 +123,11 @@ public class SettingActivityTest extends AppTest {
     public void feedbackNeedsBothFieldsAndIsSent() {
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         ((EditText) feedback.findViewById(R.id.etYj)).setText("希望增加夜间报修");
-        feedback.findViewById(R.id.btn_title_right).performClick();
+        tap(feedback.findViewById(R.id.btn_title_right));
         pump();
         assertEquals("请输入改进意见和联系电话后再提交", toast());
         ((EditText) feedback.findViewById(R.id.etContact)).setText("13800000001");
-        feedback.findViewById(R.id.btn_title_right).performClick();
+        tap(feedback.findViewById(R.id.btn_title_right));
         pump();
         assertEquals("发送成功!", toast());
         assertTrue(feedback.isFinishing());
@@ -139,7 +140,7 @@ public class SettingActivityTest extends AppTest {
         assertEquals("http://pic.community.example/images/htmls/apph5/community/aboutUs.html",
                 shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl());
         AboutUsActivity2 about2 = Robolectric.buildActivity(AboutUsActivity2.class).setup().get();
-        about2.findViewById(R.id.iv_tel).performClick();
+        tap(about2.findViewById(R.id.iv_tel));
         Intent call = next(about2);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4008001234", call.getDataString());
@@ -150,14 +151,14 @@ public class SettingActivityTest extends AppTest {
         Intent page = new Intent(app, WebViewActivity.class).putExtra("webview", "http://service.example/help.html");
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         assertEquals("http://service.example/help.html", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
-        web.findViewById(R.id.textback).performClick();
+        tap(web.findViewById(R.id.textback));
         assertTrue(web.isFinishing());
 
         Bundle bundle = new Bundle();
         bundle.putString("url", "http://service.example/pmcs/masterController/loadimg.json?path=none.png");
         Intent picture = new Intent(app, ShowBigPicActivity.class).putExtra("bundle", bundle);
         ShowBigPicActivity viewer = Robolectric.buildActivity(ShowBigPicActivity.class, picture).setup().get();
-        viewer.findViewById(R.id.pic).performClick();
+        tap(viewer.findViewById(R.id.pic));
         assertTrue(viewer.isFinishing());
     }
 }

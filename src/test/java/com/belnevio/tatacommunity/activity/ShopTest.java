@@ -89,17 +89,9 @@ public class ShopTest extends AppTest {
         return activity;
     }
 
-    /** Taps the row of the list that shows this text, as scrolling to it and tapping does. */
+    /** Taps the row of the list on the screen that shows this text. */
     static void tapRow(AdapterView<?> list, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            android.view.View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains(text)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + rows(list));
+        tapItem(list, list.getPositionForView(row(list, text)));
     }
 
     @Test
@@ -110,13 +102,14 @@ public class ShopTest extends AppTest {
         pump();
         String shops = texts(main.findViewById(R.id.fragment_save_money_listview));
         assertTrue(shops, shops.contains("东湖便利店") && shops.contains("湖畔水果"));
+        tap(((android.view.View) main.findViewById(R.id.fragment_save_money_listview).getParent()).findViewById(R.id.img_right));
         AdapterView<?> filter = (AdapterView<?>) main.findViewById(R.id.savemoney_filterfragment_gridview);
         tapRow(filter, "超市");
-        main.findViewById(R.id.savemoney_filterfragment_confirm).performClick();
+        tap(main.findViewById(R.id.savemoney_filterfragment_confirm));
         pump();
         shops = texts(main.findViewById(R.id.fragment_save_money_listview));
         assertTrue(shops, shops.contains("东湖便利店") && !shops.contains("湖畔水果"));
-        main.findViewById(R.id.save_money_gridview_ll).performClick();
+        tap(main.findViewById(R.id.save_money_gridview_ll));
         Intent shop = next(main);
         assertEquals(ShopHomePageActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("301", shop.getStringExtra("partnerId"));
@@ -135,15 +128,15 @@ public class ShopTest extends AppTest {
         return out.toString();
     }
 
-    /** The row of the list that shows this text, as the adapter makes it. */
+    /** The row of the list on the screen that shows this text. */
     static android.view.View row(AdapterView<?> list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            android.view.View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains(text)) {
-                return row;
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
             }
         }
-        throw new AssertionError("no row " + text + " in " + rows(list));
+        throw new AssertionError("no row " + text + " on the screen; the list holds " + rows(list));
     }
 
     private static String rows(ShopHomePageActivity shop) {
@@ -160,20 +153,23 @@ public class ShopTest extends AppTest {
         shop.onLoadMore();
         pump();
         assertEquals("已是最新数据", toast());
+        tap(shop.findViewById(R.id.type_product_sort_type));
         tapRow((AdapterView<?>) shop.findViewById(R.id.ls_03), "价格最高");
         pump();
         assertTrue(rows(shop), rows(shop).matches("(?s).*金龙鱼.*45.00.*可口可乐.*农夫山泉.*"));
+        tap(shop.findViewById(R.id.type_product_all_classify));
         tapRow((AdapterView<?>) shop.findViewById(R.id.ls_01), "饮料");
         tapRow((AdapterView<?>) shop.findViewById(R.id.ls_02), "碳酸饮料");
         pump();
         assertTrue(rows(shop), rows(shop).contains("可口可乐") && !rows(shop).contains("农夫山泉"));
+        tap(shop.findViewById(R.id.type_product_all_classify));
         tapRow((AdapterView<?>) shop.findViewById(R.id.ls_01), "全部分类");
         pump();
         ((android.widget.EditText) shop.findViewById(R.id.common_title_search_tv)).setText("大米");
-        shop.findViewById(R.id.iv_search).performClick();
+        tap(shop.findViewById(R.id.iv_search));
         pump();
         assertTrue(rows(shop), rows(shop).contains("金龙鱼") && !rows(shop).contains("可口可乐"));
-        shop.findViewById(R.id.shop_homepage_telephone).performClick();
+        tap(shop.findViewById(R.id.shop_homepage_telephone));
         Intent call = next(shop);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:027-87651234", call.getDataString());
@@ -195,22 +191,22 @@ public class ShopTest extends AppTest {
         assertTrue(screen, screen.contains("可口可乐330ml") && screen.contains("东湖便利店") && screen.contains("2.5"));
         CheckableImageButton heart = (CheckableImageButton) product.findViewById(R.id.img_right);
         assertFalse(heart.ismChecked());
-        product.findViewById(R.id.img_right).performClick();
+        tap(product.findViewById(R.id.img_right));
         pump();
         assertTrue(heart.ismChecked());
-        basic.findViewById(R.id.btn_addcar).performClick();
+        tap(basic.findViewById(R.id.btn_addcar));
         pump();
         assertEquals("1", ((android.widget.TextView) basic.findViewById(R.id.float_cart_num)).getText().toString());
-        basic.findViewById(R.id.btn_addcar).performClick();
+        tap(basic.findViewById(R.id.btn_addcar));
         pump();
-        basic.findViewById(R.id.btn_addcar).performClick();
+        tap(basic.findViewById(R.id.btn_addcar));
         pump();
         assertEquals("每人限购2件", toast()); // the third can exceeds the limit of 2
         assertEquals("2", ((android.widget.TextView) basic.findViewById(R.id.float_cart_num)).getText().toString());
-        product.findViewById(R.id.img_right).performClick();
+        tap(product.findViewById(R.id.img_right));
         pump();
         assertFalse(heart.ismChecked());
-        product.findViewById(R.id.img_share).performClick();
+        tap(product.findViewById(R.id.img_share));
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         product.getTabHost().setCurrentTab(1); // the picture detail, a page of the server
         String page = shadowOf(((GoodDetailActivity) product.getCurrentActivity()).webView).getLastLoadedUrl();
@@ -226,12 +222,12 @@ public class ShopTest extends AppTest {
         ShopHomePageActivity shop = shop();
         AdapterView<?> list = (AdapterView<?>) shop.findViewById(R.id.listview_common);
         for (String title : titles) {
-            row(list, title).findViewById(R.id.addcart_imageview_1).performClick();
+            tap(row(list, title).findViewById(R.id.addcart_imageview_1));
             pump();
             assertEquals("加入购物车成功OK", toast());
         }
         assertEquals(String.valueOf(titles.length), text(shop, R.id.float_cart_num));
-        shop.findViewById(R.id.cart).performClick();
+        tap(shop.findViewById(R.id.cart));
         return open(ShoppingCartActivity.class, next(shop));
     }
 
@@ -243,27 +239,28 @@ public class ShopTest extends AppTest {
         assertTrue(rows(list), rows(list).matches("(?s)东湖便利店.*农夫山泉.*金龙鱼.*"));
         assertEquals("￥46.50", text(cart, R.id.goodsAmount)); // 1.50 + 45.00, free delivery from 39.00
         assertEquals("￥0.00", text(cart, R.id.freightAmount));
-        ((android.widget.CheckBox) row(list, "金龙鱼").findViewById(R.id.checkbox)).performClick();
+        assertFalse(rows(list), rows(list).contains("确定")); // the rows show their goods, no stray words
+        tap(((android.widget.CheckBox) row(list, "金龙鱼").findViewById(R.id.checkbox)));
         pump();
         assertEquals("￥1.50", text(cart, R.id.goodsAmount));
         assertEquals("￥5.00", text(cart, R.id.freightAmount));
-        row(list, "农夫山泉").findViewById(R.id.bt02).performClick();
+        tap(row(list, "农夫山泉").findViewById(R.id.bt02));
         Thread.sleep(700); // the cart sends a count change half a second after the last tap
         pump();
         assertEquals("￥3.00", text(cart, R.id.goodsAmount));
-        cart.findViewById(R.id.clear).performClick();
-        row(list, "农夫山泉").findViewById(R.id.del).performClick();
+        tap(cart.findViewById(R.id.clear));
+        tap(row(list, "农夫山泉").findViewById(R.id.del));
         pump();
         assertFalse(rows(list), rows(list).contains("农夫山泉"));
-        cart.findViewById(R.id.clear).performClick();
+        tap(cart.findViewById(R.id.clear));
         pump();
-        cart.findViewById(R.id.gosettlement).performClick();
+        tap(cart.findViewById(R.id.gosettlement));
         assertEquals("当前没有选中商品！", toast());
-        cart.findViewById(R.id.clear).performClick();
-        cart.findViewById(R.id.gosettlement).performClick();
+        tap(cart.findViewById(R.id.clear));
+        tap(cart.findViewById(R.id.gosettlement));
         pump();
         assertEquals(android.view.View.VISIBLE, cart.findViewById(R.id.fl_emptylayout).getVisibility());
-        cart.findViewById(R.id.gosettlement).performClick();
+        tap(cart.findViewById(R.id.gosettlement));
         assertEquals("购物车没有货物！", toast());
     }
 }

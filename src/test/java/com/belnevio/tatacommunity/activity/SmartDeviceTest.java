@@ -89,6 +89,21 @@ public class SmartDeviceTest extends AppTest {
         return out.toString();
     }
 
+    /** Swipes the shown row at position to the left, as a user opens its menu, and answers the menu's button. */
+    private static View swipeMenu(ListView list, int position, String button) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 10;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int dx = 20; dx <= 300; dx += 20) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + dx, android.view.MotionEvent.ACTION_MOVE, x - dx, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x - 300, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        return labelled(row, button);
+    }
+
     @Test
     public void hallListsMyAndSharedDevicesWithStatusAndDeletes() {
         owner();
@@ -99,10 +114,10 @@ public class SmartDeviceTest extends AppTest {
         assertEquals("客厅摄像机\n设备在线\n|门口摄像机\n设备在线\n|", rows(mine));
         assertEquals("小区大门\n设备离线\n小区共享\n|", rows(shared));
 
-        hall.a(0, null, 1); // swipe menu 删除 on the first camera
+        tap(swipeMenu(mine, 0, "删除")); // on the first camera
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(texts(confirm.getWindow().getDecorView()).contains("是否删除客厅摄像机？"));
-        confirm.findViewById(R.id.confirm_ok).performClick();
+        tap(confirm.findViewById(R.id.confirm_ok));
         pump();
         settle();
         assertEquals("门口摄像机\n设备在线\n|", rows(mine));
@@ -112,11 +127,10 @@ public class SmartDeviceTest extends AppTest {
     private Intent chooseType(String name) {
         IntelligentDeviceTypeActivity types = open(IntelligentDeviceTypeActivity.class, new Intent(app, IntelligentDeviceTypeActivity.class));
         RecyclerView list = (RecyclerView) types.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(name)) {
-                list.getChildAt(i).findViewById(R.id.device_type_rl).performClick();
+                tap(list.getChildAt(i).findViewById(R.id.device_type_rl));
             }
         }
         return next(types);
@@ -134,10 +148,10 @@ public class SmartDeviceTest extends AppTest {
     private ConnectingDeviceSuccessActivity pair(Intent toWifi) {
         ShareWifiActivity wifi = open(ShareWifiActivity.class, toWifi);
         assertTrue(texts(wifi.getWindow().getDecorView()), texts(wifi.getWindow().getDecorView()).contains("当前Wi-Fi : Home"));
-        wifi.findViewById(R.id.share_wifi_next_step).performClick();
-        assertEquals(View.VISIBLE, wifi.findViewById(R.id.share_wifi_warning).getVisibility()); // no password yet
+        tap(wifi.findViewById(R.id.share_wifi_next_step));
+        assertTrue(texts(wifi.getWindow().getDecorView()).contains("请输入WiFi密码")); // no password yet
         ((EditText) wifi.findViewById(R.id.share_wifi_pwd)).setText("home-pass");
-        wifi.findViewById(R.id.share_wifi_next_step).performClick();
+        tap(wifi.findViewById(R.id.share_wifi_next_step));
         ConnectingDeviceActivity connecting = open(ConnectingDeviceActivity.class, next(wifi));
         settle();
         shadowOf(Looper.getMainLooper()).idleFor(2, java.util.concurrent.TimeUnit.SECONDS);
@@ -153,16 +167,16 @@ public class SmartDeviceTest extends AppTest {
         wifi();
         open(IntelligentDeviceActivity.class, new Intent(app, IntelligentDeviceActivity.class)); // caches my devices
         AddCameraActivity add = open(AddCameraActivity.class, chooseType("智能摄像机"));
-        add.findViewById(R.id.add_camaera_next_step).performClick();
+        tap(add.findViewById(R.id.add_camaera_next_step));
         assertEquals("请确保指示灯处于开启状态", toast());
         ((android.widget.CheckBox) add.findViewById(R.id.add_camaera_checkbox)).setChecked(true);
-        add.findViewById(R.id.add_camaera_next_step).performClick();
+        tap(add.findViewById(R.id.add_camaera_next_step));
         ConnectingDeviceSuccessActivity success = pair(scan(add, "u=FOS0000000009;e="));
 
-        success.findViewById(R.id.device_name_rl).performClick();
+        tap(success.findViewById(R.id.device_name_rl));
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) shadowOf(rename).getView()).setText("卧室摄像机");
-        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(rename.getButton(AlertDialog.BUTTON_POSITIVE));
         pump();
         assertEquals("卧室摄像机", ((TextView) success.findViewById(R.id.device_name)).getText().toString());
         IntelligentDeviceActivity hall = open(IntelligentDeviceActivity.class, new Intent(app, IntelligentDeviceActivity.class));
@@ -175,15 +189,15 @@ public class SmartDeviceTest extends AppTest {
         wifi();
         open(IntelligentDeviceActivity.class, new Intent(app, IntelligentDeviceActivity.class));
         AddSDCameraActivity add = open(AddSDCameraActivity.class, chooseType("SD摄像机"));
-        add.findViewById(R.id.add_camera_next_step).performClick();
+        tap(add.findViewById(R.id.add_camera_next_step));
         assertEquals("请确保指示灯处于开启状态", toast());
         ((RadioButton) add.findViewById(R.id.add_camaera_blue_checkbox)).setChecked(true);
-        add.findViewById(R.id.add_camera_next_step).performClick();
+        tap(add.findViewById(R.id.add_camera_next_step));
         scan(add, "SD0003:ddns.example"); // held by the staff account
         pump();
         assertEquals("添加失败，该设备已被其他账号绑定，请先删除！", next(add).getStringExtra("fail"));
 
-        add.findViewById(R.id.add_camera_next_step).performClick();
+        tap(add.findViewById(R.id.add_camera_next_step));
         scan(add, "SD0002:ddns.example"); // free, not yet on Wi-Fi
         pump();
         Intent toWifi = next(add);
@@ -198,32 +212,33 @@ public class SmartDeviceTest extends AppTest {
         owner();
         wifi();
         IntelligentDeviceActivity hall = open(IntelligentDeviceActivity.class, new Intent(app, IntelligentDeviceActivity.class));
-        hall.a(0, null, 0); // swipe menu 共享 on 客厅摄像机, not shared yet
+        tap(swipeMenu((ListView) hall.findViewById(R.id.mydevice_listView), 0, "共享")); // on 客厅摄像机, not shared yet
         ShareDeviceActivity share = open(ShareDeviceActivity.class, next(hall));
-        share.findViewById(R.id.share_device_private_rl).performClick();
+        tap(share.findViewById(R.id.share_device_private_rl));
         ShareDevicePrivateActivity priv = open(ShareDevicePrivateActivity.class, next(share));
-        priv.findViewById(R.id.share_device_private_icon).performClick();
+        tap(priv.findViewById(R.id.share_device_private_icon));
         Dialog phone = ShadowDialog.getLatestDialog();
-        phone.findViewById(R.id.add_btn).performClick();
+        tap(phone.findViewById(R.id.add_btn));
         assertTrue(phone.isShowing()); // no phone number: nothing is sent
         ((EditText) phone.findViewById(R.id.telephone_num_edit)).setText("13900000002");
         ((EditText) phone.findViewById(R.id.remak_edit)).setText("物业李");
-        phone.findViewById(R.id.add_btn).performClick();
+        tap(phone.findViewById(R.id.add_btn));
         pump();
         android.widget.GridView shared = (android.widget.GridView) priv.findViewById(R.id.share_device_private_gv);
-        assertTrue(texts(shared.getAdapter().getView(0, null, shared)).contains("物业李\n13900000002"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(shared.getChildAt(0)).contains("物业李\n13900000002"));
 
-        share.findViewById(R.id.share_device_cell_rl).performClick();
+        tap(share.findViewById(R.id.share_device_cell_rl));
         Dialog cell = ShadowDialog.getLatestDialog();
         assertTrue(texts(cell.getWindow().getDecorView()).contains("东湖花园"));
-        cell.findViewById(R.id.dialog_ok).performClick();
+        tap(cell.findViewById(R.id.dialog_ok));
         pump();
         ShareDeviceCellActivity cellShare = open(ShareDeviceCellActivity.class, next(share));
         assertTrue(texts(cellShare.getWindow().getDecorView()).contains("设备已在该小区共享"));
         hall = open(IntelligentDeviceActivity.class, new Intent(app, IntelligentDeviceActivity.class));
         String r = rows((ListView) hall.findViewById(R.id.mydevice_listView)); assertTrue(r, r.matches("(?s)客厅摄像机\n\\S+\n小区共享\n\\|.*"));
 
-        cellShare.findViewById(R.id.cancel_share_device_cell_btn).performClick();
+        tap(cellShare.findViewById(R.id.cancel_share_device_cell_btn));
         pump();
         assertEquals(IntelligentDeviceActivity.class.getName(), next(cellShare).getComponent().getClassName());
         hall = open(IntelligentDeviceActivity.class, new Intent(app, IntelligentDeviceActivity.class));
@@ -234,12 +249,12 @@ public class SmartDeviceTest extends AppTest {
     public void hallOpensTheMallAndNeedsANetworkToOpenACamera() {
         owner();
         IntelligentDeviceActivity hall = open(IntelligentDeviceActivity.class, new Intent(app, IntelligentDeviceActivity.class));
-        hall.findViewById(R.id.img_cart).performClick();
+        tap(hall.findViewById(R.id.img_cart));
         assertEquals("http://shop.example/smarthome?from=app&user_id=1&cell_id=1001", next(hall).getStringExtra("url"));
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);
         ListView mine = (ListView) hall.findViewById(R.id.mydevice_listView);
-        mine.performItemClick(null, 0, 0);
+        tapItem(mine, 0);
         assertEquals("请连接网络！", toast());
     }
 }

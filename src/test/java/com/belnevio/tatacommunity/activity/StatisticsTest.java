@@ -30,7 +30,7 @@ public class StatisticsTest extends AppTest {
     /** A tap in Settings, then a visit of a goods page, which queues both when it pauses. */
     private void useTheApp() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.rl_guanyuwomen).performClick();
+        tap(settings.findViewById(R.id.rl_guanyuwomen));
         Intent goods = new Intent(app, GoodDetailActivity.class).putExtra("goodsId", "42");
         Robolectric.buildActivity(GoodDetailActivity.class, goods).setup().pause();
     }

@@ -32,7 +32,7 @@ public class TelephoneNumTest extends AppTest {
         pump();
         View button = main.getTabFragment(0).getView().findViewById(R.id.btn_title_right);
         assertEquals(View.VISIBLE, button.getVisibility());
-        button.performClick();
+        tap(button);
         TelephoneNumActivity numbers = Robolectric.buildActivity(TelephoneNumActivity.class, next(main)).setup().get();
         shadowOf(numbers.getMainLooper()).idle();
         return numbers;
@@ -49,15 +49,15 @@ public class TelephoneNumTest extends AppTest {
         TelephoneNumActivity numbers = numbers();
         RecyclerView others = (RecyclerView) numbers.findViewById(R.id.id_recyclerview);
         assertEquals("供电公司\n2条\n", texts(item(others, 0)));
-        item(others, 0).findViewById(R.id.other_tel_item_rl).performClick();
+        tap(item(others, 0).findViewById(R.id.other_tel_item_rl));
         OtherTelNumActivity org = Robolectric.buildActivity(OtherTelNumActivity.class, next(numbers)).setup().get();
         assertEquals("供电公司", ((android.widget.TextView) org.findViewById(R.id.title_text)).getText().toString());
         RecyclerView contacts = (RecyclerView) org.findViewById(R.id.id_recyclerview);
         assertEquals("故障报修\n95598\n", texts(item(contacts, 0)));
-        item(contacts, 1).findViewById(R.id.item_rl).performClick();
+        tap(item(contacts, 1).findViewById(R.id.item_rl));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("电话：027-88880001\n呼叫\n取消\n", texts(dialog.getWindow().getDecorView()));
-        dialog.findViewById(R.id.dialog_call_phone_call).performClick();
+        tap(dialog.findViewById(R.id.dialog_call_phone_call));
         Intent call = next(org);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:027-88880001", call.getDataString());
@@ -70,13 +70,13 @@ public class TelephoneNumTest extends AppTest {
         assertEquals(1, masters.getAdapter().getCount());
         View card = masters.getChildAt(0);
         assertEquals("赵楼长\n13700000011\n1栋\n", texts(card));
-        card.findViewById(R.id.rl_info).performClick();
+        tap(card.findViewById(R.id.rl_info));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.dialog_call_phone_cancel).performClick();
+        tap(dialog.findViewById(R.id.dialog_call_phone_cancel));
         assertFalse(dialog.isShowing());
         assertNull(next(numbers));
-        card.findViewById(R.id.rl_info).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_call_phone_call).performClick();
+        tap(card.findViewById(R.id.rl_info));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_call_phone_call));
         assertEquals("tel:13700000011", next(numbers).getDataString());
     }
 }

@@ -32,36 +32,36 @@ public class IpcamTest extends AppTest {
     }
 
     /** The camera list of the given kind, with the row at position tapped. */
-    private VideoListActivity tap(int type, int position) {
+    private VideoListActivity listed(int type, int position) {
         VideoListActivity cams = open(VideoListActivity.class, new Intent(app, VideoListActivity.class).putExtra("type", type));
         ListView list = (ListView) cams.findViewById(R.anim.nsdk_anim_rg_down_in);
         assertEquals("车库摄像头\n|仓库摄像头\n|", texts(list.getAdapter().getView(0, null, list)) + "|"
                 + texts(list.getAdapter().getView(1, null, list)) + "|");
-        list.performItemClick(null, position, 0);
+        tapItem(list, position);
         return cams;
     }
 
     @Test
     public void alarmRecordsNewestFirstThenCleared() {
-        AlarmListActivity alarms = open(AlarmListActivity.class, next(tap(0, 0)));
+        AlarmListActivity alarms = open(AlarmListActivity.class, next(listed(0, 0)));
         ListView list = (ListView) alarms.findViewById(R.anim.nsdk_anim_rg_down_in);
         assertTrue(texts(alarms.getWindow().getDecorView()).startsWith("报警记录-车库摄像头\n"));
         assertEquals("2026-12-15 03:41:17  声音告警\n2026-12-14 22:10:05  移动侦测告警\n", rows(list));
-        alarms.findViewById(android.support.design.R.layout.abc_list_menu_item_layout).performClick();
+        tap(alarms.findViewById(android.support.design.R.layout.abc_list_menu_item_layout));
         assertEquals("清除记录成功...", toast());
         assertEquals("", rows(list));
     }
 
     @Test
     public void watchOnlineCameraAndSwitchItsAlarmOn() throws Exception {
-        VideoActivity live = open(VideoActivity.class, next(tap(1, 0)));
+        VideoActivity live = open(VideoActivity.class, next(listed(1, 0)));
         for (int i = 0; i < 100 && !texts(live.getWindow().getDecorView()).contains("流量："); i++) { // the stream's first second
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
         String shown = texts(live.getWindow().getDecorView());
         assertTrue(shown, shown.matches("(?s)车库摄像头\n流量：[0-9.]+KB\n剩余时间.*"));
-        live.findViewById(com.belnevio.tatacommunity.R.layout.activity_image_preview).performClick(); // alarm on
+        tap(live.findViewById(com.belnevio.tatacommunity.R.layout.activity_image_preview)); // alarm on
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("设置成功...", toast());
@@ -69,7 +69,7 @@ public class IpcamTest extends AppTest {
 
     @Test
     public void offlineCameraCantBeWatched() {
-        VideoListActivity cams = tap(1, 1);
+        VideoListActivity cams = listed(1, 1);
         assertEquals("当前摄像头不在线...请稍后退出重试", toast());
         assertEquals(null, next(cams));
     }
@@ -84,17 +84,17 @@ public class IpcamTest extends AppTest {
 
     @Test
     public void alarmScheduleIsSwitchedOnAndSaved() {
-        AlarmActivity schedule = open(AlarmActivity.class, next(tap(2, 0)));
+        AlarmActivity schedule = open(AlarmActivity.class, next(listed(2, 0)));
         ListView days = (ListView) schedule.findViewById(R.anim.nsdk_anim_rg_down_in);
         assertEquals(android.view.View.INVISIBLE, days.getVisibility()); // alarms off
-        schedule.findViewById(R.anim.nsdk_anim_rg_desc_win_enter).performClick(); // scheduled alarms on
-        days.performItemClick(null, 0, 0);
+        tap(schedule.findViewById(R.anim.nsdk_anim_rg_desc_win_enter)); // scheduled alarms on
+        tapItem(days, 0);
         AlertDialog hours = (AlertDialog) ShadowDialog.getLatestDialog();
-        hours.findViewById(com.belnevio.tatacommunity.R.layout.accpet_order_item_feadback).performClick(); // 08:00
-        hours.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tap(hours.findViewById(com.belnevio.tatacommunity.R.layout.accpet_order_item_feadback)); // 08:00
+        tap(hours.getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(rows(days).startsWith("星期日\n已选择1小时的时间段\n星期一\n暂未选择任何时间段\n"));
-        schedule.findViewById(R.anim.nsdk_anim_rg_down_out).performClick(); // save
+        tap(schedule.findViewById(R.anim.nsdk_anim_rg_down_out)); // save
         assertEquals("设置成功...", toast());
 
         schedule = open(AlarmActivity.class, schedule.getIntent());
