@@ -6,15 +6,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.foxykeep.datadroid.service.RequestService;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -90,11 +94,28 @@ public abstract class AppTest {
 
     /** Taps the row at position of a shown list, as a user does. */
     public static void tapItem(AdapterView<?> list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        View row = shownRow(list, position);
         assertTappable(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row at position as the list or grid shows it now, or null when it is off the screen. */
+    public static View shownRow(AdapterView<?> list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Swipes a finger from the middle of the list 300 px to the left at height y, as a user uncovers a row's buttons. */
+    public static void swipeLeft(ListView list, float y) {
+        float x = list.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int dx = 20; dx <= 300; dx += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + dx, MotionEvent.ACTION_MOVE, x - dx, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x - 300, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static void assertTappable(View v) {

@@ -47,8 +47,7 @@ public class BoutiqueTest extends AppTest {
 
     private static View row(BoutiqueActivity a, int i) {
         ListView list = (ListView) a.findViewById(R.id.listview);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        return shownRow(list, i + list.getHeaderViewsCount());
     }
 
     /** Runs the download threads and the main looper until the app asks Android to install the package. */

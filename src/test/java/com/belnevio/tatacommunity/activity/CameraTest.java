@@ -86,12 +86,6 @@ public class CameraTest extends AppTest {
         return next(hall);
     }
 
-    /** The row at position as the list or grid shows it. */
-    private static View shownRow(android.widget.AbsListView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     private static int files(String dir) {
         int n = 0;
         File[] days = new File(PathConfig.foscarCacheDir + dir).listFiles();
@@ -245,6 +239,9 @@ public class CameraTest extends AppTest {
         boolean recorded = hour >= 8 && hour <= 21 && minute < 10 // and on today's list, which the screen searches
                 && chosen.startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
         assertEquals(recorded ? chosen : "没有找到录像文件", toast());
+        for (int i = 0; i < 30 && recorded && !texts(live.getWindow().getDecorView()).contains("回放中"); i++) {
+            settle(200); // a loaded machine starts the playback after the toast
+        }
         assertEquals(recorded, texts(live.getWindow().getDecorView()).contains("回放中"));
 
         tap(live.findViewById(R.id.activity_surface_protrait_picture));

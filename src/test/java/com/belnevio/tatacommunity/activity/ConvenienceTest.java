@@ -102,8 +102,7 @@ public class ConvenienceTest extends AppTest {
     /** The row at position, scrolled onto the screen as a user scrolls to it. */
     static View onScreen(ListView list, int position) {
         list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+        return shownRow(list, position);
     }
 
     private String hot;
@@ -405,18 +404,11 @@ public class ConvenienceTest extends AppTest {
         pump();
     }
 
-    /** Drags the row at position from right to left across half the list, and returns the row. */
+    /** Swipes the row at position to the left, and returns the row. */
     static View swipe(ListView list, int position) {
         View row = onScreen(list, position);
         View first = ((ViewGroup) row.findViewById(R.id.front)).getChildAt(0);
-        float y = row.getTop() + first.getTop() + first.getHeight() / 2f;
-        float x = list.getWidth() * 0.5f;
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x - list.getWidth() / 4f, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x - list.getWidth() / 2f, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, x - list.getWidth() / 2f, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        swipeLeft(list, row.getTop() + first.getTop() + first.getHeight() / 2f);
         return row;
     }
 }

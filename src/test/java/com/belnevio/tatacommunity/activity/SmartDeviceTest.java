@@ -91,16 +91,8 @@ public class SmartDeviceTest extends AppTest {
 
     /** Swipes the shown row at position to the left, as a user opens its menu, and answers the menu's button. */
     private static View swipeMenu(ListView list, int position, String button) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 10;
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int dx = 20; dx <= 300; dx += 20) {
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + dx, android.view.MotionEvent.ACTION_MOVE, x - dx, y, 0));
-        }
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x - 300, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        View row = shownRow(list, position);
+        swipeLeft(list, row.getTop() + row.getHeight() / 2f);
         return labelled(row, button);
     }
 
