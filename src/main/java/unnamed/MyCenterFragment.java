@@ -145,6 +145,7 @@ public class MyCenterFragment extends RequestFragment implements View.OnClickLis
         loginLayout = (LinearLayout) mRootView.findViewById(R.id.login_ll);
         mRootView.findViewById(R.id.rl_shoucang).setOnClickListener(this);
         mRootView.findViewById(R.id.rl_shanghu).setOnClickListener(this);
+        mRootView.findViewById(R.id.rl_wodetiezi).setOnClickListener(this);
         shoppingOrdersLayout = (RelativeLayout) mRootView.findViewById(R.id.rl_my_shopping_orders);
         shoppingOrdersLayout.setOnClickListener(this);
 

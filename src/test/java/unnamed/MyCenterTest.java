@@ -64,6 +64,8 @@ public class MyCenterTest extends AppTest {
         assertEquals(MyCollectionActivity.class.getName(), opens(main, R.id.rl_shoucang));
         assertEquals(MyGoodsOrdersListActivity.class.getName(), opens(main, R.id.rl_my_shopping_orders));
         assertEquals(ConvenienceMyBusinessActivity.class.getName(), opens(main, R.id.rl_shanghu));
+        tap(main.findViewById(R.id.rl_wodetiezi));
+        assertEquals("敬请期待", toast());
         tap(main.findViewById(R.id.rl_wodefenxiang));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -74,5 +76,6 @@ public class MyCenterTest extends AppTest {
         assertEquals("登录/注册\n", texts(main.findViewById(R.id.peroninfocenter)));
         assertEquals(LoginActivity.class.getName(), opens(main, R.id.rl_my_coupon));
         assertEquals(LoginActivity.class.getName(), opens(main, R.id.rl_shanghu)); // a visitor's user id is ""
+        assertEquals(LoginActivity.class.getName(), opens(main, R.id.rl_wodetiezi));
     }
 }

@@ -151,7 +151,7 @@ final class Businesses {
     }
 
     /** the business as BusinessInfo reads it, with its score, counts and its distance from the community */
-    private static JsonObject info(JsonObject b, String communityCode) {
+    static JsonObject info(JsonObject b, String communityCode) {
         JsonObject o = b.deepCopy();
         o.remove("deals");
         int reviews = 0;

@@ -1025,7 +1025,7 @@ final class Shop {
                         : Store.find("businesses", "bId", str(c, "collectId"));
                 if (item != null && str(c, "userId").equals(str(q, "userId"))
                         && (!posts || "2".equals(str(c, "collectType")))) {
-                    JsonObject out = item.deepCopy();
+                    JsonObject out = posts ? item.deepCopy() : Businesses.info(item, str(q, "communityCode"));
                     out.remove("deals");
                     if (posts) {
                         JsonObject author = new JsonObject();

@@ -1,5 +1,6 @@
 /* Stand-in for baoyz's SwipeMenuListView (not served by any registry): a ListView whose rows, swiped
- * towards the left, slide aside to show a menu of buttons built by the SwipeMenuCreator; a tap on a
+ * towards the left, slide aside to show a menu of buttons built by the SwipeMenuCreator (hidden while the
+ * row is closed, so a touch on the row reaches the row); a tap on a
  * button calls the listener with the row's position, the menu and the button's index. The nested
  * listener keeps the one-letter name the app implements. */
 package com.baoyz.swipemenulistview;
@@ -156,6 +157,7 @@ public class SwipeMenuListView extends ListView {
             menuView.setOrientation(LinearLayout.HORIZONTAL);
             addView(menuView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
                     Gravity.RIGHT));
+            menuView.setVisibility(INVISIBLE);
             if (mCreator != null) {
                 menu = new SwipeMenu(context);
                 mCreator.create(menu);
@@ -220,24 +222,35 @@ public class SwipeMenuListView extends ListView {
         void drag(float dx) {
             float x = Math.max(-menuWidth(), Math.min(0, mStartTranslation + dx));
             content.setTranslationX(x);
+            menuView.setVisibility(x < 0 ? VISIBLE : INVISIBLE);
         }
 
         /** Opens when dragged past half the menu, else closes; true when open. */
         boolean settle() {
             boolean open = content.getTranslationX() < -menuWidth() / 2f;
-            content.animate().translationX(open ? -menuWidth() : 0).setDuration(200);
-            mStartTranslation = open ? -menuWidth() : 0;
+            if (open) {
+                content.animate().translationX(-menuWidth()).setDuration(200);
+                mStartTranslation = -menuWidth();
+            } else {
+                close();
+            }
             return open;
         }
 
         void close() {
-            content.animate().translationX(0).setDuration(200);
+            content.animate().translationX(0).setDuration(200).withEndAction(new Runnable() {
+                @Override
+                public void run() {
+                    menuView.setVisibility(INVISIBLE);
+                }
+            });
             mStartTranslation = 0;
         }
 
         void reset() {
             content.animate().cancel();
             content.setTranslationX(0);
+            menuView.setVisibility(INVISIBLE);
             mStartTranslation = 0;
         }
     }

@@ -9,9 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -59,7 +57,7 @@ public class StartApp extends AppTest {
 		Activity guide = show(next(splash));
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
 		for (int page = 1; page < pager.getAdapter().getCount(); page++) {
-			swipeLeft(pager);
+			swipeLeft(pager, pager.getHeight() / 2f);
 			shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 			assertEquals(page, pager.getCurrentItem());
 			save(guide, "page" + (page + 1));
@@ -100,19 +98,6 @@ public class StartApp extends AppTest {
 		path.add(type.getSimpleName());
 		save(activity, "");
 		return activity;
-	}
-
-	/** A finger drawn from right to left across the view. */
-	private static void swipeLeft(View v) {
-		long t = SystemClock.uptimeMillis();
-		float y = v.getHeight() / 2f;
-		float x = v.getWidth() * 0.9f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			x -= v.getWidth() * 0.08f;
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** Prints the visible texts and writes a PNG of the window into <build dir>/screens/. */

@@ -192,7 +192,7 @@ public class DailySelectionDetailHtml extends RequestActivity implements OnClick
 				if (url != null) {
 					String shareurl = url.replace("user_id", "fid");
 					Log.v(TAG,"shareurl----->"+shareurl+"-----url----->"+url);
-					shareDialog = AppUtils.showShareDialog(this,shareurl, contentTitle, "", imageUrl, contentId, this, true, DailySelectionFragment.isCollected, canComplain());
+					shareDialog = AppUtils.showShareDialog(this,shareurl, contentTitle, "", imageUrl, contentId, this, true, DailySelectionFragment.isCollected, !canComplain());
 				}
 			} else {
 				shareDialog.show();

@@ -230,7 +230,7 @@ public class LaunchRepairActivity extends RequestActivity {
 			Log.d("onclick", "submit...");
 			// Validation runs first. With no image, submit only logs and sends nothing. Otherwise
 			// each image is compressed into uploadDir, and then the whole map is uploaded in one
-			// request.
+			// request; the repair follows in the type 6 reply.
 			if (validateInput()) {
 				sessionToken = AppUtils.getUserId(this);
 				if (imageFiles.size() <= 0) {
@@ -547,7 +547,7 @@ public class LaunchRepairActivity extends RequestActivity {
 		}
 		// Type 5 is the repair submission: on success it opens the repair record list with type
 		// "1" and closes this screen. Type 6 is the image upload: it keeps the file names the
-		// server returned.
+		// server returned and sends the repair with them.
 		switch (request.getRequestType()) {
 		case 5:
 			if (data.containsKey("bundle_extra_lauunch_repair")) {
@@ -567,6 +567,16 @@ public class LaunchRepairActivity extends RequestActivity {
 			if (data.containsKey("response_file_upload")) {
 				Toast.makeText(this, "恭喜您，图片上传成功！", Toast.LENGTH_SHORT).show();
 				uploadedNames = data.getCharSequenceArrayList("response_file_upload");
+				// The type's code is the one getRepairTypeName names it by; 4 (其他) is the last.
+				int typeCode = 0;
+				while (typeCode < 4 && !AppUtils.getRepairTypeName(typeCode).equals(repairType)) {
+					typeCode++;
+				}
+				String houseId = houseIdMap.get(addressEdit.getText().toString());
+				launchRequest(RequestFactory.createLaunchRepairRequest(sessionToken, repairPersonEdit.getText().toString(),
+						typeCode, repairTelEdit.getText().toString(), addressEdit.getText().toString(),
+						noteEdit.getText().toString(), reasonEdit.getText().toString(),
+						AppUtils.getChosenCommunityId(this), uploadedNames, "", "0", houseId == null ? "" : houseId));
 			}
 			break;
 		default:

@@ -168,7 +168,9 @@ public class AccountTest extends AppTest {
 
 		tap(settings.findViewById(R.id.rl_goongnengjieshao));
 		GuideActivity guide = start(GuideActivity.class, next(settings));
-		((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(2);
+		ViewPager pages = (ViewPager) guide.findViewById(R.id.viewpager);
+		swipeLeft(pages, pages.getHeight() / 2f);
+		swipeLeft(pages, pages.getHeight() / 2f);
 		tap(guide.findViewById(R.id.btn_start));
 		assertEquals(SettingActivity.class.getName(), next(guide).getComponent().getClassName());
 	}

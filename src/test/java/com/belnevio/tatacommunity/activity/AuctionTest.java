@@ -121,6 +121,10 @@ public class AuctionTest extends AppTest {
         pump();
         tap(c.findViewById(R.id.btn_title_right));
         Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(button(dialog.getWindow().getDecorView(), "取消"));
+        assertFalse(dialog.isShowing());
+        tap(c.findViewById(R.id.btn_title_right));
+        dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_submit_comment_edit)).setText("音质怎么样");
         tap(dialog.findViewById(R.id.dialog_submit_comment_submit));
         pump();

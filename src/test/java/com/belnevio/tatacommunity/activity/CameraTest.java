@@ -135,6 +135,7 @@ public class CameraTest extends AppTest {
         PhotoAlbumBrowseActivity photo = open(PhotoAlbumBrowseActivity.class, next(album));
         assertEquals("1/" + (pictures + 1), ((TextView) photo.findViewById(R.id.title_text)).getText().toString());
         tap(labelled(album.findViewById(R.id.photo_video_tab), "视频"));
+        frames(album.getWindow().getDecorView()); // the tab's page slides in
         ListView videoDays = (ListView) tabs[1].findViewById(R.id.mXListView);
         grid = (android.widget.GridView) shownRow(videoDays, 1).findViewById(R.id.photo_album_gridview);
         tap(shownRow(grid, 0).findViewById(R.id.image));
@@ -229,6 +230,7 @@ public class CameraTest extends AppTest {
         tap(live.findViewById(R.id.activity_surface_protrait_videopicture_img));
         settle(500);
         assertEquals(pictures + 1, files("/picture"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4)); // the quality opens 4 s after the stream starts
         tap(live.findViewById(R.id.activity_surface_protrait_videoquality));
         tap(labelled(shadowOf(app).getLatestPopupWindow().getContentView(), "流畅"));
         assertEquals("流畅", ((TextView) live.findViewById(R.id.activity_surface_protrait_videoquality)).getText().toString());

@@ -92,9 +92,9 @@ public class CommunityInnTest extends AppTest {
 
         tap(pick.findViewById(R.id.btn_title_right));
         Dialog share = ShadowDialog.getLatestDialog();
-        tap(share.findViewById(R.id.share_dialog_collection_btn));
+        tap(labelled(share.getWindow().getDecorView(), "收藏"));
         pump();
-        tap(share.findViewById(R.id.share_dialog_report_btn));
+        tap(labelled(share.getWindow().getDecorView(), "举报"));
         Intent report = next(pick);
         ReportActivity reasons = open(ReportActivity.class, report);
         tap(reasons.findViewById(R.id.btn_title_right));
@@ -117,6 +117,7 @@ public class CommunityInnTest extends AppTest {
     public void anActivityNoticeIsReadAndShared() throws Exception {
         CommunityInnActivity inn = inn();
         tap(find(inn.findViewById(R.id.community_inn_tab), "活动通知"));
+        frames(inn.findViewById(R.id.community_inn_tab)); // the tab's page slides in
         pump();
         Intent read = tapItem(inn, findRecycler(inn.findViewById(R.id.fragment_activenotice_pullLoadMoreRecyclerView)), "12月20日义诊活动通知");
         ActiveNoticeDetailHtml notice = open(ActiveNoticeDetailHtml.class, read);

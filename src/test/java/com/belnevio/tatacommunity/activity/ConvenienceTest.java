@@ -183,6 +183,9 @@ public class ConvenienceTest extends AppTest {
         tap(page.findViewById(R.id.img_right));
         pump();
         assertEquals("收藏成功", toast());
+        MyCollectionActivity mine = open(MyCollectionActivity.class, new Intent(app, MyCollectionActivity.class));
+        String collected = texts(mine.findViewById(R.id.SHListView)); // 商户, the first tab
+        assertTrue(collected, collected.contains("湖畔小厨\n(1条评论)")); // counted as the business list counts
         tap(page.findViewById(R.id.img_right));
         pump();
         assertEquals("取消成功", toast());

@@ -51,6 +51,7 @@ public class HouseInspectTest extends AppTest {
     /** The floors of the tab, after choosing it. */
     private ListView tab(HouseRoomActivity rooms, int tab) {
         ((android.support.v4.view.ViewPager) rooms.findViewById(R.id.hi_room_viewpager)).setCurrentItem(tab);
+        frames(rooms.findViewById(R.id.hi_room_viewpager));
         pump();
         return (ListView) rooms.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.hi_room_lv);
     }

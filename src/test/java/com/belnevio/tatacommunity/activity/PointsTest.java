@@ -94,7 +94,8 @@ public class PointsTest extends AppTest {
         pump();
         GiftBoxActivity box = screen.get();
         assertTrue(rows(tab(box, 2, R.id.lv_fragment_housing_record_listview)).contains("电饭煲\n中奖日期："));
-        ((ViewPager) box.findViewById(R.id.rental_details_viewpager)).setCurrentItem(1);
+        tap(labelled(box.findViewById(R.id.rental_details_tab), "我的拍卖"));
+        frames(box.findViewById(R.id.rental_details_tab));
         pump();
         ListView auctions = tab(box, 1, R.id.lv_fragment_housing_record_listview);
         assertTrue(rows(auctions).startsWith("电饭煲\n成交价：200积分\n"));
@@ -117,8 +118,10 @@ public class PointsTest extends AppTest {
     }
 
     private ExchangesDetailsActivity gift(String activityId, String giftId) {
-        return open(ExchangesDetailsActivity.class, new Intent(app, ExchangesDetailsActivity.class)
+        ExchangesDetailsActivity gift = open(ExchangesDetailsActivity.class, new Intent(app, ExchangesDetailsActivity.class)
                 .putExtra("activityId", activityId).putExtra("giftId", giftId));
+        frames(gift.getWindow().getDecorView()); // the loaded page slides into place
+        return gift;
     }
 
     private static String comments(ExchangesDetailsActivity gift) {

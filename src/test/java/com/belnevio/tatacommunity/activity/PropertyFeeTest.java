@@ -175,6 +175,7 @@ public class PropertyFeeTest extends AppTest {
         android.support.v7.widget.RecyclerView rooms = (android.support.v7.widget.RecyclerView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.dialog_propertyfee_type_recyclerview);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(rooms.getRootView()), texts(rooms.getRootView()).startsWith("房间列表\n")); // the sheet's title, above its rooms
         android.support.v7.widget.RecyclerView.ViewHolder second = rooms.findViewHolderForAdapterPosition(1);
         assertTrue("the room sheet shows no rows", second != null);
         tap(second.itemView.findViewById(R.id.dialog_propertyfee_type_item_name));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -359,6 +360,17 @@ public class RepairTest extends AppTest {
         }
         assertEquals(View.INVISIBLE, shadow.getVisibility());
         tap(form.findViewById(R.id.imgBtn2));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE)); // 取消
+
+        // submitted: the photo is uploaded, then the repair is sent with it
+        ((EditText) form.findViewById(R.id.launchrepair_repairreason)).setText("门锁坏了");
+        tap(form.findViewById(R.id.launchrepair_btn_submit));
+        pump();
+        assertEquals("报修成功， 您可以在“我的报修记录”中查看维修情况！", toast());
+        ListView list = (ListView) open(XListViewActivity.class, next(form)).findViewById(R.id.list_view);
+        assertTrue(row(list, 1), row(list, 1).startsWith("其他\n东湖花园1栋1单元101\n"));
+        ImageView photo = (ImageView) open(AcceptOrdersActivity.class, new Intent(app, AcceptOrdersActivity.class).putExtra("repairid", 3)).findViewById(R.id.imgBtn1);
+        assertNotNull(photo.getDrawable());
     }
 
     @Test

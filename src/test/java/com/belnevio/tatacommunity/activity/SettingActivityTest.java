@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.Home;
 import testsupport.AppTest;
+import unnamed.AppUtils;
+import unnamed.UserInfo;
 
 public class SettingActivityTest extends AppTest {
 
@@ -84,6 +86,9 @@ public class SettingActivityTest extends AppTest {
 
     @Test
     public void pushCanBeStoppedAndQuietHoursChosen() {
+        UserInfo u = new UserInfo();
+        u.userid = "1";
+        AppUtils.saveLoginData(u, app); // a resident's settings also show 退出登录, which moves the quiet hours down
         SettingActivity settings = settings();
         View push = settings.findViewById(R.id.setting_notice_switch_btn);
         assertTrue(push.isSelected());

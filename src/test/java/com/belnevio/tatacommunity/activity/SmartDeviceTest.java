@@ -25,6 +25,7 @@ import com.belnevio.tatacommunity.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -37,6 +38,7 @@ import unnamed.AppUtils;
 import unnamed.UserInfo;
 
 /** The device hall and adding, sharing and setting up cameras, against the stand-in camera and backend. */
+@Config(qualifiers = "xxhdpi") // the hall's row menu has two buttons 300 px wide each, as for the phones it was made for
 public class SmartDeviceTest extends AppTest {
 
     private void owner() {

@@ -61,6 +61,7 @@ public class IpcamTest extends AppTest {
         }
         String shown = texts(live.getWindow().getDecorView());
         assertTrue(shown, shown.matches("(?s)车库摄像头\n流量：[0-9.]+KB\n剩余时间.*"));
+        swipeLeft(live.findViewById(com.belnevio.tatacommunity.R.layout.activity_houce_inspect_floor), 10); // the buttons' second page
         tap(live.findViewById(com.belnevio.tatacommunity.R.layout.activity_image_preview)); // alarm on
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
