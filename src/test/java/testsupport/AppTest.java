@@ -226,7 +226,8 @@ public abstract class AppTest {
     }
 
     private static View find(View v, String label, Class<? extends TextView> type) {
-        if (type.isInstance(v) && label.equals(((TextView) v).getText().toString()) || label.equals(String.valueOf(v.getContentDescription()))) {
+        if ((type.isInstance(v) && label.equals(((TextView) v).getText().toString()))
+                || label.equals(String.valueOf(v.getContentDescription()))) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
