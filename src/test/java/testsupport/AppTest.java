@@ -91,18 +91,21 @@ public abstract class AppTest {
     /** Taps v as a user's finger does: at its centre, through its window, once scrolled into view where the screen scrolls. */
     public static void tap(View v) {
         assertTappable(v);
-        touch(v);
+        touch(v, false);
     }
 
     /** Taps the row at position of a shown list, as a user does. */
     public static void tapItem(AdapterView<?> list, int position) {
         View row = shownRow(list, position);
         assertTappable(row);
-        touch(row);
+        touch(row, true);
     }
 
-    /** A down and an up at the centre of v, sent to its window's root: the view on top there takes them, as it takes a finger. */
-    private static void touch(View v) {
+    /**
+     * A down and an up at the centre of v, sent to its window's root: the view on top there takes them, as it takes a finger.
+     * On a row, a control inside it that takes the finger keeps the row's own tap from coming.
+     */
+    private static void touch(View v, boolean row) {
         frames(v, 16); // a finger lands a moment after the screen last moved
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -118,8 +121,8 @@ public abstract class AppTest {
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         View took = touchTarget(root);
-        // the finger reached v when v, a view in it, or the view v lies in took the touch
-        boolean onV = took != null && (within(took, v) || within(v, took));
+        // the finger reached v when v, a view in it, or the view v lies in took the touch; a row, when no control in it did
+        boolean onV = took != null && (within(took, v) || within(v, took)) && !(row && took != v && within(took, v));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, onV ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL, x, y, 0));
         if (!onV) {
             throw new AssertionError("a finger on " + name(v) + " lands on " + (took == null ? "nothing that takes it" : name(took)));

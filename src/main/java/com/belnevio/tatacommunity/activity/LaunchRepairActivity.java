@@ -228,13 +228,14 @@ public class LaunchRepairActivity extends RequestActivity {
 			builder.show();
 		} else if (viewId == R.id.launchrepair_btn_submit) {
 			Log.d("onclick", "submit...");
-			// Validation runs first. With no image, submit only logs and sends nothing. Otherwise
-			// each image is compressed into uploadDir, and then the whole map is uploaded in one
-			// request; the repair follows in the type 6 reply.
+			// Validation runs first. With no image, the repair is sent at once without pictures.
+			// Otherwise each image is compressed into uploadDir, and then the whole map is uploaded
+			// in one request; the repair follows in the type 6 reply.
 			if (validateInput()) {
 				sessionToken = AppUtils.getUserId(this);
 				if (imageFiles.size() <= 0) {
 					Log.d("btn_submit", "无图片提交......");
+					launchRepairRequest();
 					return;
 				}
 				int index = 0;
@@ -567,21 +568,26 @@ public class LaunchRepairActivity extends RequestActivity {
 			if (data.containsKey("response_file_upload")) {
 				Toast.makeText(this, "恭喜您，图片上传成功！", Toast.LENGTH_SHORT).show();
 				uploadedNames = data.getCharSequenceArrayList("response_file_upload");
-				// The type's code is the one getRepairTypeName names it by; 4 (其他) is the last.
-				int typeCode = 0;
-				while (typeCode < 4 && !AppUtils.getRepairTypeName(typeCode).equals(repairType)) {
-					typeCode++;
-				}
-				String houseId = houseIdMap.get(addressEdit.getText().toString());
-				launchRequest(RequestFactory.createLaunchRepairRequest(sessionToken, repairPersonEdit.getText().toString(),
-						typeCode, repairTelEdit.getText().toString(), addressEdit.getText().toString(),
-						noteEdit.getText().toString(), reasonEdit.getText().toString(),
-						AppUtils.getChosenCommunityId(this), uploadedNames, "", "0", houseId == null ? "" : houseId));
+				launchRepairRequest();
 			}
 			break;
 		default:
 			break;
 		}
+	}
+
+	/** Sends the repair with the pictures uploaded so far, if any. */
+	private void launchRepairRequest() {
+		// The type's code is the one getRepairTypeName names it by; 4 (其他) is the last.
+		int typeCode = 0;
+		while (typeCode < 4 && !AppUtils.getRepairTypeName(typeCode).equals(repairType)) {
+			typeCode++;
+		}
+		String houseId = houseIdMap.get(addressEdit.getText().toString());
+		launchRequest(RequestFactory.createLaunchRepairRequest(sessionToken, repairPersonEdit.getText().toString(),
+				typeCode, repairTelEdit.getText().toString(), addressEdit.getText().toString(),
+				noteEdit.getText().toString(), reasonEdit.getText().toString(),
+				AppUtils.getChosenCommunityId(this), uploadedNames, "", "0", houseId == null ? "" : houseId));
 	}
 
 	/**

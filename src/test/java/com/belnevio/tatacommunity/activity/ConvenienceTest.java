@@ -34,6 +34,7 @@ import com.belnevio.tatacommunity.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -146,6 +147,7 @@ public class ConvenienceTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: the rows' pictures take their drawn sizes
     public void aBusinessShowsItsInfoReviewsDealsMapAndCallsIt() {
         login();
         ConvenienceListActivity list = foodList();
@@ -183,9 +185,15 @@ public class ConvenienceTest extends AppTest {
         tap(page.findViewById(R.id.img_right));
         pump();
         assertEquals("收藏成功", toast());
-        MyCollectionActivity mine = open(MyCollectionActivity.class, new Intent(app, MyCollectionActivity.class));
-        String collected = texts(mine.findViewById(R.id.SHListView)); // 商户, the first tab
-        assertTrue(collected, collected.contains("湖畔小厨\n(1条评论)")); // counted as the business list counts
+        MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
+        tap(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(4)); // 我的
+        pump();
+        tap(main.findViewById(R.id.rl_shoucang)); // 我的收藏
+        MyCollectionActivity mine = open(MyCollectionActivity.class, next(main));
+        ListView collected = (ListView) mine.findViewById(R.id.SHListView); // 商户, the first tab
+        assertTrue(texts(collected), texts(collected).contains("湖畔小厨\n(1条评论)")); // counted as the business list counts
+        tapRow(collected, 0);
+        assertEquals(ConvenientDetailInfoActivity.class.getName(), next(mine).getComponent().getClassName());
         tap(page.findViewById(R.id.img_right));
         pump();
         assertEquals("取消成功", toast());

@@ -26,6 +26,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belnevio.tatacommunity.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.iflytek.cloud.SpeechRecognizer;
 import com.zbar.lib.CaptureActivity;
@@ -118,7 +121,7 @@ public class RepairTest extends AppTest {
         tap(service.findViewById(R.id.ll_wybx));
         RepairTypeActivity types = open(RepairTypeActivity.class, next(service));
         ListView list = (ListView) types.findViewById(R.id.repair_type_listview);
-        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(5, list.getAdapter().getCount());
         assertTrue(row(list, 1), row(list, 1).startsWith("电线\n"));
         tapItem(list, 1);
         Intent fill = next(types);
@@ -322,13 +325,32 @@ public class RepairTest extends AppTest {
     }
 
     @Test
-    public void olderRepairFormIsForOwnersAndChecksTheReporter() {
+    public void olderRepairFormIsForOwnersChecksTheReporterAndFilesWithoutAPhoto() throws Exception {
         owner();
         LaunchRepairActivity form = open(LaunchRepairActivity.class, new Intent(app, LaunchRepairActivity.class));
         assertEquals("东湖花园1栋1单元101", ((EditText) form.findViewById(R.id.launchrepair_repairaddress)).getText().toString());
-        ((EditText) form.findViewById(R.id.launchrepair_editrepairperson)).setText("");
+        EditText reporter = (EditText) form.findViewById(R.id.launchrepair_editrepairperson);
+        reporter.setText("");
         tap(form.findViewById(R.id.launchrepair_btn_submit));
         assertEquals("请输入报修人", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        // 电话 (code 3) for the second house, with no photo: the repair is sent at once
+        reporter.setText("张业主");
+        tap(form.findViewById(R.id.launchrepair_spinner1));
+        tapItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), 4);
+        tap(form.findViewById(R.id.btn_selhouse)); // 选择
+        tapItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), 1);
+        ((EditText) form.findViewById(R.id.launchrepair_repairreason)).setText("电话没有拨号音");
+        tap(form.findViewById(R.id.launchrepair_btn_submit));
+        pump();
+        assertEquals("报修成功， 您可以在“我的报修记录”中查看维修情况！", toast());
+        JsonArray stored = ((JsonObject) ReflectionHelpers.getStaticField(Class.forName("standin.backend.Store"), "db")).getAsJsonArray("repairs");
+        JsonObject repair = stored.get(stored.size() - 1).getAsJsonObject();
+        assertEquals(3, repair.get("repairtype").getAsInt());
+        assertEquals("1001-2-1-301", repair.get("houseId").getAsString());
+        ListView list = (ListView) open(XListViewActivity.class, next(form)).findViewById(R.id.list_view);
+        assertTrue(row(list, 1), row(list, 1).startsWith("电话\n东湖花园2栋1单元301\n"));
 
         staff();
         LaunchRepairActivity refused = open(LaunchRepairActivity.class, new Intent(app, LaunchRepairActivity.class));
