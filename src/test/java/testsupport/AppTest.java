@@ -121,8 +121,8 @@ public abstract class AppTest {
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         View took = touchTarget(root);
-        // the finger reached v when v, a view in it, or the view v lies in took the touch; a row, when no control in it did
-        boolean onV = took != null && (within(took, v) || within(v, took)) && !(row && took != v && within(took, v));
+        // the finger reached v when v, a view in it, or the view v lies in took the touch; a row, only v or the list it lies in
+        boolean onV = took != null && (within(v, took) || !row && within(took, v));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, onV ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL, x, y, 0));
         if (!onV) {
             throw new AssertionError("a finger on " + name(v) + " lands on " + (took == null ? "nothing that takes it" : name(took)));
