@@ -61,6 +61,7 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
         this.title = title;
         this.content = content;
         this.imageurl = imageurl;
+        this.contentId = contentId;
         // Views exist from here on, so setCollectFlag can update the icon even before show.
         initView();
     }
