@@ -225,9 +225,11 @@ public class ServerTypeAdapter extends BaseAdapter {
 
 		// A collapsed section is hidden by a negative bottom margin equal to its height, measured
 		// at screenWidth - 10 * density. For example, 1080 px at density 3 gives a width of 1050
-		// px. The tag marks the view as measured, so later binds of the same view skip this step.
+		// px. The tag marks the view as measured, so later binds of the same view skip this step
+		// unless the section is still showing from an item bound earlier.
 		if (!serviceItem.isExpand) {
-			if (payLayout.getTag() == null) {
+			if (payLayout.getTag() == null
+					|| (!serviceItem.isAnimation && payLayout.getVisibility() != View.GONE)) {
 				payLayout.measure(
 						View.MeasureSpec.makeMeasureSpec(
 								(int) (screenWidth - 10 * density),
@@ -241,6 +243,7 @@ public class ServerTypeAdapter extends BaseAdapter {
 				payLayout.setVisibility(View.GONE);
 
 				payLayout.setTag(params.bottomMargin);
+				nextIntentIv.setRotation(0);
 			}
 		}
 
@@ -251,8 +254,14 @@ public class ServerTypeAdapter extends BaseAdapter {
 		}
 
 		// Rows that are expanded and not already animating get an ExpandCollapseAnimation with
-		// false on every bind.
-		if (serviceItem.isExpand && !serviceItem.isAnimation) {
+		// false on bind when their section is not showing, or when another row's tap is animating
+		// (so only one row stays open).
+		boolean otherAnimating = false;
+		for (ServiceItem item : serviceItems) {
+			otherAnimating |= item != serviceItem && item.isAnimation;
+		}
+		if (serviceItem.isExpand && !serviceItem.isAnimation
+				&& (payLayout.getVisibility() != View.VISIBLE || otherAnimating)) {
 			ExpandCollapseAnimation animation = new ExpandCollapseAnimation(
 					payLayout, parent, parent.getHeight(), false);
 
