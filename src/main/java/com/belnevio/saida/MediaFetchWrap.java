@@ -180,11 +180,11 @@ public class MediaFetchWrap{
                 }else {
                     mVideoInfo = mCameraInfo.getVideoInfo();
                 }
-                mVideoInfo.setLinkTypeId(2);
                 // A missing IP is reported as an open failure.
                 if(mVideoInfo == null || TextUtils.isEmpty(mVideoInfo.getIp())){
                     return TaskResult.OPENCAMERAFAILD;
                 }
+                mVideoInfo.setLinkTypeId(2);
                 // The channel id from camera info is applied only when nvrCnt is -1.
                 if (mCameraInfo.getNvrCnt() == -1){
                     mVideoInfo.setChannelId(mCameraInfo.getChannelId());
@@ -737,7 +737,7 @@ public class MediaFetchWrap{
 
     /**
      * Search type ordinal 1 first steps curDate back one day. The method then connects and pages
-     * through that day's records while each page returns OK. It reports OK whenever any day has a
+     * through that day's records while each page returns OK and adds files. It reports OK whenever any day has a
      * stored list, even if the last page failed.
      */
     public TaskResult moreVodFiles(VodSearchTask.VodSearchType vodSearchType, GenericTask genericTask){
@@ -771,6 +771,10 @@ public class MediaFetchWrap{
             // The page offset equals the files already stored for the day. With 60 stored, the
             // next request starts at 60.
             taskResult = moreVodFiles((short) sum, timeStart, timeEnd, genericTask);
+            List<FileInfo> afterList = vodMapList.get(dateStr);
+            if(taskResult == TaskResult.OK && (afterList == null || afterList.size() <= sum)){
+                taskResult = TaskResult.ERRGETVODLIST;
+            }
         }
 
         if(vodMapList.size()>0){
