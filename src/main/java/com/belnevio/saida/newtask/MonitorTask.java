@@ -78,9 +78,9 @@ public class MonitorTask extends CameraTask {
 					outofTime++;
 				}
 				taskResult.putSerializable(RESULT, TaskResult.PROCESS);
-				// Publishes the task's own taskResult, the same Bundle later returned as the
-				// result.
-				publishProgress(taskResult);
+				// Publishes a copy of taskResult, so the UI thread reads a Bundle that this loop
+				// no longer changes.
+				publishProgress(new Bundle(taskResult));
 			} finally {
 				mMediaFetchWrap.lockConnection.readLock().unlock();
 			}
