@@ -150,8 +150,7 @@ public class TaskManager {
 				e.printStackTrace();
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
-				task.executeOnExecutor(Executors
-						.newCachedThreadPool(), param);
+				task = null;
 			}
 		}
 		return task;
