@@ -139,7 +139,7 @@ public class TCApplication extends MultiDexApplication implements CallSettings.U
 				Log.i(tag, sb.toString());
 
 				Handler mHandler = new Handler();
-				mHandler.postAtTime(new CityReportTask(location.getCity()), 1000);
+				mHandler.postDelayed(new CityReportTask(location.getCity()), 1000);
 			}
 			
 		}

@@ -65,6 +65,7 @@ public class StartApp extends AppTest {
 		tap(guide.findViewById(R.id.btn_start));
 		Activity cities = show(next(guide));
 		ListView cityList = (ListView) cities.findViewById(R.id.lv_city_list);
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS); // the city is reported a second after the fix
 		tapItem(cityList, 0); // the GPS row: the located city
 		Activity communities = show(next(cities));
 		ListView communityList = (ListView) communities.findViewById(R.id.lvCommunities);
