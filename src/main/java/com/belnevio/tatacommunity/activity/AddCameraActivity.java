@@ -137,6 +137,7 @@ public class AddCameraActivity extends RequestActivity implements View.OnClickLi
                         uuid = uuid.replace(";e=", "");
                         // A uid already in the cached list goes to the fail screen and stops here.
                         // Only new devices go on to Wi-Fi setup.
+                        if (deviceList != null)
                         for (DeviceInfo3 deviceInfo3 : deviceList) {
                             if (deviceInfo3.deviceUid.equals(uuid)) {
                                 Intent intent = new Intent(this, ConnectingDeviceFailActivity.class);

@@ -178,6 +178,16 @@ public class SmartDeviceTest extends AppTest {
     }
 
     @Test
+    public void aFirstCameraGoesOnToWifiWithNoDeviceListCached() {
+        owner();
+        wifi(); // the hall is never opened, so no list of my devices is cached
+        AddCameraActivity add = open(AddCameraActivity.class, chooseType("智能摄像机"));
+        ((android.widget.CheckBox) add.findViewById(R.id.add_camaera_checkbox)).setChecked(true);
+        tap(add.findViewById(R.id.add_camaera_next_step));
+        assertEquals(ShareWifiActivity.class.getName(), scan(add, "u=FOS0000000009;e=").getComponent().getClassName());
+    }
+
+    @Test
     public void addSdCameraChecksItsBindingThenPairs() {
         owner();
         wifi();
