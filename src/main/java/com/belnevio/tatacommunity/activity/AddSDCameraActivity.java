@@ -199,6 +199,7 @@ public class AddSDCameraActivity extends RequestActivity implements View.OnClick
                         ddns = array[1];
                         // Duplicates are rejected against the cached list before any network
                         // request is made.
+                        if (deviceList != null)
                         for (DeviceInfo3 deviceInfo3 : deviceList) {
                             if (deviceInfo3.deviceUid.equals(this.uuid)) {
                                 Intent intent = new Intent(this, ConnectingDeviceFailActivity.class);
