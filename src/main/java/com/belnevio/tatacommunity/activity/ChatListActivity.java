@@ -197,6 +197,8 @@ public class ChatListActivity extends RequestActivity {
             ChatListResult details = new Gson().fromJson(json, ChatListResult.class);
             if ("0000".equals(details.getResultCode())) {
                 this.details = details.getDetailList();
+            } else {
+                this.details = null;
             }
             if (this.details != null) {
                 if (adapter == null) {
