@@ -137,8 +137,9 @@ public class ChooseAddressFromMapActivity extends Activity implements View.OnCli
     OnGetGeoCoderResultListener geoCoderListener = new OnGetGeoCoderResultListener() {
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-            if (reverseGeoCodeResult != null && reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
+            if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
                 // 详细地址获取失败
+                return;
             }
             address = reverseGeoCodeResult.getAddress();
             addressText.setText(address);
