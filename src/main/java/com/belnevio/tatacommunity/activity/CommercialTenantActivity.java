@@ -123,6 +123,12 @@ public class CommercialTenantActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
@@ -166,7 +172,7 @@ public class CommercialTenantActivity extends Activity {
                     imagePicker.getCropConfig().setOutputY(jsCallParams.getPixely());
                     imagePicker.showSourceDialog();
                 }
-            } else if (url != null && url.contains("tel:")) {
+            } else if (url != null && url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
                 view.getContext().startActivity(intent);
             } else {
@@ -194,6 +200,7 @@ public class CommercialTenantActivity extends Activity {
                 @Override
                 public void run() {
                     // 播放音频文件；已释放的播放器不能再用，每次新建一个
+                    mediaPlayer.release();
                     try {
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -215,9 +222,18 @@ public class CommercialTenantActivity extends Activity {
                                 Log.i("MediaPlayer", "start:" + url);
                             }
                         });
-                        mediaPlayer.prepare();
+                        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                mp.release();
+                                return true;
+                            }
+                        });
+                        mediaPlayer.prepareAsync();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
                     }
                 }
             });
