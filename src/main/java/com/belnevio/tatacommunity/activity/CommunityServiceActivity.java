@@ -270,10 +270,10 @@ public class CommunityServiceActivity extends  RequestActivity {
 		case R.id.ll_wdwyf:// 我的物业费，仅支持业主列表的内容
 			// Needs a login and owner flag 5. A logged-in user without flag 5 is told to get owner
 			// verification, and anyone else is sent to login.
-			if(!"".equals(AppUtils.getUserId(context))&&AppUtils.isFlagSet(role, 5)) {
+			if(!TextUtils.isEmpty(AppUtils.getUserId(context))&&AppUtils.isFlagSet(role, 5)) {
 				startActivity(new Intent(context, PropertyFeeTypeActivity.class));
 			}else {
-				if(!"".equals(AppUtils.getUserId(context))){
+				if(!TextUtils.isEmpty(AppUtils.getUserId(context))){
 					Toast.makeText(context, "请联系物业管理处进行业主认证", Toast.LENGTH_SHORT).show();
 				}else{
 					launchIntent = new Intent(context, LoginActivity.class);
@@ -306,7 +306,7 @@ public class CommunityServiceActivity extends  RequestActivity {
 			if("0".equals(AppUtils.getBoundState(context))) {
 				Toast.makeText(context, "您所在的小区物业尚未开通该服务", Toast.LENGTH_SHORT).show();
 			} else {
-				if(!"".equals(AppUtils.getUserId(context))) {
+				if(!TextUtils.isEmpty(AppUtils.getUserId(context))) {
 					launchIntent = new Intent(context, ConsultingActivity.class);
 					startActivity(launchIntent);
 				} else {// 登录
