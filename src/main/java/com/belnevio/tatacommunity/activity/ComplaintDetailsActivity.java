@@ -80,7 +80,7 @@ public class ComplaintDetailsActivity extends RequestActivity {
 				// A five-star rating fills in a default evaluation text, replacing anything typed.
 				// This lets a full rating be submitted without typed content. State "3" is skipped
 				// because the form is read-only there.
-				if (rating == 5 && !complaint.state.equals("3")) {
+				if (rating == 5 && !"3".equals(complaint.state)) {
 					evaluationEdit.setText("非常满意");
 				}
 			}
