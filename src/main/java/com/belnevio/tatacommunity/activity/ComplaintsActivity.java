@@ -279,6 +279,10 @@ public class ComplaintsActivity extends RequestActivity {
 			break;
 
 		case R.id.tijiao:
+			if (typeCode == null) {
+				Toast.makeText(this, "请选择投诉类型", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			if (contentEdit.length() > 0) {
 				if (selectedBitmaps.size() > 0) {
 					// With photos, the files are uploaded first. The complaint itself is sent from
