@@ -704,6 +704,8 @@ public class ConfirmOrderActivity extends RequestActivity
             // this choice.
             needsRefresh = true;
             payTypeText.setText("网上支付");
+            couponRl.setVisibility(View.VISIBLE);
+            couponId = "";
             handler.sendEmptyMessage(2);
 
             couponMoneyLl.setVisibility(View.GONE);
@@ -766,7 +768,7 @@ public class ConfirmOrderActivity extends RequestActivity
             {
                 couponMoney.setText("￥-" + AppUtils.formatPrice("" + couponPrice));
             }
-            totalMoney.setText(AppUtils.formatPrice("" + (totalAmount - couponPrice)));
+            totalMoney.setText("￥" + AppUtils.formatPrice("" + (totalAmount - couponPrice)));
 
             // 此代金券不开发票
             invoiceChooseText.setSelected(false);
@@ -844,7 +846,8 @@ public class ConfirmOrderActivity extends RequestActivity
                         break;
                     }
                 }
-                vInfo.replace("error", "");
+                vInfo = vInfo.replace("error", "");
+                Toast.makeText(this, vInfo, Toast.LENGTH_SHORT).show();
             }
             else
             {
@@ -970,6 +973,7 @@ public class ConfirmOrderActivity extends RequestActivity
                         {
                             Toast.makeText(this, "没有可用代金券", 500).show();
                         }
+                        couponRequested = false;
                     }
                     else
                     {
@@ -985,6 +989,7 @@ public class ConfirmOrderActivity extends RequestActivity
                     couponSubtitle.setText("");
                     if (couponRequested)
                         Toast.makeText(this, "没有可用代金券", 500).show();
+                    couponRequested = false;
                 }
             }
             else

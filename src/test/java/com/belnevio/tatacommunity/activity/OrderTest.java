@@ -89,7 +89,7 @@ public class OrderTest extends AppTest {
         choose(confirm, SelectCouponActivity.class, select ->
                 ShopTest.tapRow((AdapterView<?>) select.findViewById(R.id.lv_coupon_listview), "满20减5元券"));
         assertEquals("此代金券不能开发票", toast());
-        assertEquals("40.00", text(confirm, R.id.moneys));
+        assertEquals("￥40.00", text(confirm, R.id.moneys));
         tap(confirm.findViewById(R.id.invoice_choose));
         assertEquals("此代金券不能开发票", toast());
         tap(confirm.findViewById(R.id.rl_zffs));
