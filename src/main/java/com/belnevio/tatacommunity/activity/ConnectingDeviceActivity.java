@@ -102,6 +102,9 @@ public class ConnectingDeviceActivity extends RequestActivity {
             @Override
             public void onClick(View v) {
                 cancelledByUser = true;
+                if (bonjourController != null) {
+                    bonjourController.stopConfig();
+                }
                 Intent i = new Intent(activityContext, IntelligentDeviceTypeActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(i);
@@ -137,6 +140,7 @@ public class ConnectingDeviceActivity extends RequestActivity {
                 case 2:
                     // Wifi Fail
                     if (!wifiConnected && !cancelledByUser) {
+                        bonjourController.stopConfig();
                         Intent iFail = new Intent(ConnectingDeviceActivity.this,
                                 ConnectingDeviceFailActivity.class);
                         iFail.putExtra("fail", "连接失败");
@@ -289,6 +293,8 @@ public class ConnectingDeviceActivity extends RequestActivity {
         public void onDeviceLost(DeviceInfo deviceInfo) {
 
             DebugLog.logInfo(TAG, "onDeviceLost()   ");
+            messageHandler.removeMessages(2);
+            bonjourController.stopConfig();
 
             Intent i = new Intent(ConnectingDeviceActivity.this, ConnectingDeviceFailActivity.class);
             i.putExtra("fail", "设备已注销");
@@ -300,12 +306,23 @@ public class ConnectingDeviceActivity extends RequestActivity {
         public void onError(String s, int i) {
 
             DebugLog.logInfo(TAG, "onError()   ");
+            messageHandler.removeMessages(2);
+            bonjourController.stopConfig();
             Intent intent = new Intent(ConnectingDeviceActivity.this, ConnectingDeviceFailActivity.class);
             intent.putExtra("fail", s);
             startActivity(intent);
             finish();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        messageHandler.removeMessages(2);
+        if (bonjourController != null) {
+            bonjourController.stopConfig();
+        }
+        super.onDestroy();
+    }
 
     /////////////////////////////// start sd discovery ///////////////////////////////////////
 
