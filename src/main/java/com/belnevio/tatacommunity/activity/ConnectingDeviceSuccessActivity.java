@@ -99,7 +99,7 @@ public class ConnectingDeviceSuccessActivity extends RequestActivity implements 
 
         // A cached entry with the same UID means its stored name is shown and no request is sent.
         loadDeviceList();
-        for (DeviceInfo3 d : deviceList) {
+        if (deviceList != null) for (DeviceInfo3 d : deviceList) {
             if (d.deviceUid.equals(this.deviceUuid)) {
                 deviceNameText.setText(d.deviceName);
                 return;
