@@ -293,7 +293,8 @@ public class ConvenienceAddBusinessActivity extends RequestActivity implements
 					if (!name.equals(companyInfo.getbName())) {
 						editInfo.put("bName", name);
 					}
-					if (!selectedSecondLevel.getSecondLevel().equals(
+					if (selectedSecondLevel != null
+							&& !selectedSecondLevel.getSecondLevel().equals(
 							companyInfo.getSecondLevel())) {
 						editInfo.put("secondLevel",
 								selectedSecondLevel.getSecondLevel());
@@ -335,7 +336,9 @@ public class ConvenienceAddBusinessActivity extends RequestActivity implements
 						editInfo.put("cityId", cityid);
 						editInfo.put("userId", imei);
 						editInfo.put("bId", companyInfo.getbId());
-						editInfo.put("firstLevel", firstLevelName);
+						if (firstLevelName != null) {
+							editInfo.put("firstLevel", firstLevelName);
+						}
 						editInfo.put("versionInfo",
 								AppUtils.getVersionInfo(this));
 
@@ -611,6 +614,10 @@ public class ConvenienceAddBusinessActivity extends RequestActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (tcApplication != null) {
+			tcApplication.stopLocation();
+			tcApplication.setAddressCallback(null);
+		}
 		// Recycle every cached bitmap that is still live, so their pixel memory is freed when the
 		// screen goes away.
 		for (Integer idx : bitmapCache.keySet()) {
