@@ -118,6 +118,9 @@ public class ConvenienceCommentActivity extends RequestActivity {
 
 	private boolean validateInput() {
 		boolean result = false;
+		if (businessId == null) {
+			return result;
+		}
 
 		int count = impressionView.getAppraiseCount();
 		int mid = count / 2;
