@@ -64,6 +64,7 @@ public class ConvenienceCommitError extends RequestActivity {
 			TextView errorName = (TextView) view.findViewById(R.id.tv_error_name);
 			CheckBox checkbox = (CheckBox) view.findViewById(R.id.ck_error);
 			errorName.setText(error.errorName);
+			checkbox.setChecked(error.checked);
 			return view;
 		}
 
