@@ -411,9 +411,10 @@ public class ConvenienceListActivity extends RequestActivity implements
 		statusEnum = null;
 		listSearch.stopRefresh();
 		listSearch.stopLoadMore();
-		// Both pull gestures are switched off while a response is handled. Load-more is switched
-		// back on below only when more pages remain.
-		listSearch.setPullRefreshEnable(false);
+		// Load-more is switched off while a response is handled and switched back on below only
+		// when more pages remain. Pull-to-refresh stays available until a list is shown, so an
+		// empty or failed first answer can be retried.
+		listSearch.setPullRefreshEnable(listAdapter == null);
 		listSearch.setPullLoadEnable(false);
 		if (request.getRequestType() == 1003) {
 			BusinessListInfo rep = (BusinessListInfo) resultData
@@ -534,6 +535,7 @@ public class ConvenienceListActivity extends RequestActivity implements
 						info.setReviewCount(businessInfo.getReviewCount());
 						info.setCallSum(businessInfo.getCallSum());
 						listAdapter.notifyDataSetChanged();
+						selectedBusinesses.remove(businessInfo);
 						selectedBusinesses.add(businessInfo);
 						break;
 					}
