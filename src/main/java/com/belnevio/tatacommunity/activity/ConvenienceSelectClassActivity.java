@@ -116,8 +116,10 @@ public class ConvenienceSelectClassActivity extends RequestActivity {
 	 * 清空用户选择
 	 */
 	private void clearSelection() {
-		if (selectedItem != null) {
-			selectedItem.setSelected(false);
+		for (FirstLevelCategory level1 : ServiceCatalog.getCategories()) {
+			for (SecondLevelCategory level2 : level1.getSecondList()) {
+				level2.setSelected(false);
+			}
 		}
 	}
 
