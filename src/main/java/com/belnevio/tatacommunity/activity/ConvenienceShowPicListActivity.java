@@ -89,7 +89,7 @@ public class ConvenienceShowPicListActivity extends RequestActivity {
 				PictureInfo pictureInfo = pictures.get(location);
 				String newPictureUrl = pictureInfo.getNewPictureUrl();
 				// Both branches pass the URL unchanged.
-				if (newPictureUrl.contains("http")) {
+				if (newPictureUrl != null && newPictureUrl.contains("http")) {
 					bundle.putString("url", newPictureUrl);
 				} else {
 					bundle.putString("url", newPictureUrl);
