@@ -254,15 +254,19 @@ public class ConvenientDetailInfoActivity extends RequestActivity{
 		} else {
 			impressionContainer.setVisibility(View.GONE);
 		}
-		// reviewList keeps growing. It takes every list bound here and every page loaded later.
-		// getReviewList must be non-null at this point or addAll throws.
-		reviewList.addAll(detailInfo.getReviewList());
+		// reviewList is reset to the list bound here and grows with every page loaded later.
+		// A missing review list leaves it empty.
+		reviewList.clear();
+		if (detailInfo.getReviewList() != null) {
+			reviewList.addAll(detailInfo.getReviewList());
+		}
+		updatePaging(detailInfo.getPage(), detailInfo.getTotal());
 		if (commentListAdapter == null) {
 			commentListAdapter = new ConvenienceCommentListAdapter(this, reviewList);
 			commentList.setAdapter(commentListAdapter);
 		} else {
-			commentListAdapter.clearItems();
-			commentListAdapter.addItems(detailInfo.getReviewList());
+			// The adapter holds reviewList itself, so it only needs redrawing.
+			commentListAdapter.notifyDataSetChanged();
 		}
 	}
 
