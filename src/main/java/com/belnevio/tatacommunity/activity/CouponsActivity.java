@@ -66,6 +66,7 @@ public class CouponsActivity extends RequestActivity implements View.OnClickList
      * so a second idle scroll at the bottom cannot send the same page twice.
      */
     private boolean canLoadMore;
+    private Request couponListRequest;
 
 
     private Button activationButton;
@@ -137,7 +138,7 @@ public class CouponsActivity extends RequestActivity implements View.OnClickList
                                 // pageIndex is moved forward before the reply arrives.
                                 // onRequestSucess moves it back if that page is empty or fails.
                                 pageIndex++;
-                                launchRequest(RequestFactory.createCouponListRequest(CouponsActivity.this,
+                                launchRequest(couponListRequest = RequestFactory.createCouponListRequest(CouponsActivity.this,
                                         AppUtils.getUserId(CouponsActivity.this), couponType + "", pageIndex + ""));
                             }
                         }
@@ -220,7 +221,7 @@ public class CouponsActivity extends RequestActivity implements View.OnClickList
 
                     firstTitleView.setTextColor(getResources().getColor(R.color.themeColor));
                     couponAdapter.clearCoupons();
-                    launchRequest(RequestFactory.createCouponListRequest(this, AppUtils.getUserId(this), couponType + "",
+                    launchRequest(couponListRequest = RequestFactory.createCouponListRequest(this, AppUtils.getUserId(this), couponType + "",
                             pageIndex + ""));
                     currentTab = 0;
 
@@ -249,7 +250,7 @@ public class CouponsActivity extends RequestActivity implements View.OnClickList
 
                     middleTitleView.setTextColor(getResources().getColor(R.color.themeColor));
                     couponAdapter.clearCoupons();
-                    launchRequest(RequestFactory.createCouponListRequest(this, AppUtils.getUserId(this), couponType + "",
+                    launchRequest(couponListRequest = RequestFactory.createCouponListRequest(this, AppUtils.getUserId(this), couponType + "",
                             pageIndex + ""));
                     currentTab = 1;
 
@@ -275,7 +276,7 @@ public class CouponsActivity extends RequestActivity implements View.OnClickList
                     emptyText.setText("您还没有已过期的现金券哦！");
                     lastTitleView.setTextColor(getResources().getColor(R.color.themeColor));
                     couponAdapter.clearCoupons();
-                    launchRequest(RequestFactory.createCouponListRequest(this, AppUtils.getUserId(this), couponType + "",
+                    launchRequest(couponListRequest = RequestFactory.createCouponListRequest(this, AppUtils.getUserId(this), couponType + "",
                             pageIndex + ""));
                     currentTab = 2;
 
@@ -416,6 +417,9 @@ public class CouponsActivity extends RequestActivity implements View.OnClickList
     public void onRequestSucess(Request request, Bundle data) {
         switch (request.getRequestType()) {
             case 65332:
+                if (!request.equals(couponListRequest)) {
+                    break;
+                }
                 // A value of 0 means the request succeeded. Any other value takes the error branch
                 // below.
                 int isSuccess = data.getInt("bundle_extra_login");
@@ -472,7 +476,7 @@ public class CouponsActivity extends RequestActivity implements View.OnClickList
                     // then reloaded, and because pageIndex is 1 the reply replaces the list.
                     if (resultCode.equals("0")) {
                         pageIndex = 1;
-                        launchRequest(RequestFactory.createCouponListRequest(this, AppUtils.getUserId(this), couponType + "",
+                        launchRequest(couponListRequest = RequestFactory.createCouponListRequest(this, AppUtils.getUserId(this), couponType + "",
                                 pageIndex + ""));
                     }
                 } else {
@@ -499,9 +503,9 @@ public class CouponsActivity extends RequestActivity implements View.OnClickList
 
     @Override
     protected void onResume() {
-        // Every resume, including the first, requests the current type at whatever page pageIndex
-        // points to.
-        launchRequest(RequestFactory.createCouponListRequest(this, AppUtils.getUserId(this), couponType + "",
+        // Every resume, including the first, requests page 1 of the current type.
+        pageIndex = 1;
+        launchRequest(couponListRequest = RequestFactory.createCouponListRequest(this, AppUtils.getUserId(this), couponType + "",
                 pageIndex + ""));
         super.onResume();
     }
@@ -513,7 +517,7 @@ public class CouponsActivity extends RequestActivity implements View.OnClickList
         if (type != null) {
             if (type.equals("1") || type.equals("2")) {
                 Intent intent = new Intent(this, MainActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("type", 3);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_right_in,
