@@ -81,10 +81,11 @@ public class DailySelectionDetailHtml extends RequestActivity implements OnClick
 		collectFlag = getIntent().getStringExtra("collectFlag");
 		complaintFlag = getIntent().getStringExtra("complaintFlag");
 
+		String userId = AppUtils.getUserId(this) == null ? "" : AppUtils.getUserId(this);
 		if (url.contains("?")) {
-			url += "&user_id=" + ByteEncoder.encode(AppUtils.getUserId(this).getBytes());
+			url += "&user_id=" + ByteEncoder.encode(userId.getBytes());
 		} else {
-			url += "?user_id=" + ByteEncoder.encode(AppUtils.getUserId(this).getBytes()) + "&article_id=" + contentId;
+			url += "?user_id=" + ByteEncoder.encode(userId.getBytes()) + "&article_id=" + contentId;
 		}
 
 		Log.e(TAG, "----详情Html_url----->>>" + url);
@@ -111,7 +112,7 @@ public class DailySelectionDetailHtml extends RequestActivity implements OnClick
 
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 
-				if (url != null && url.startsWith("http://")) {
+				if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				}
 			}
