@@ -118,6 +118,9 @@ public class EmployeeListActivity extends RequestActivity {
 
 				StaffUser s = (StaffUser) listView
 						.getItemAtPosition(position);
+				if (s == null) {
+					return;
+				}
 				adapter.select(s);
 			}
 		});
