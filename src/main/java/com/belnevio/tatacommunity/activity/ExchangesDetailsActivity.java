@@ -111,7 +111,9 @@ public class ExchangesDetailsActivity extends RequestActivity {
 		numView = (TextView) findViewById(R.id.tv_activity_exchanges_details_num);
 		priceView = (TextView) findViewById(R.id.tv_activity_exchanges_details_price);
 		surplusView = (TextView) findViewById(R.id.tv_activity_exchanges_details_surplus);
+		surplusView.setTag(surplusView.getText().toString());
 		commentCountView = (TextView) findViewById(R.id.tv_activity_exchanges_details_comment);
+		commentCountView.setTag(commentCountView.getText().toString());
 
 		exchangeButton = (Button) findViewById(R.id.bt_activity_exchanges_details_ok);
 		exchangeButton.setOnClickListener(this);
@@ -164,7 +166,7 @@ public class ExchangesDetailsActivity extends RequestActivity {
 				 * SUCCESS
 				 */
 				String commentCount = data.getString("commentCount");
-				commentCountView.setText(String.format(commentCountView.getText().toString(), commentCount));
+				commentCountView.setText(String.format((String) commentCountView.getTag(), commentCount));
 				
 				List<CommentItem> data_comments = data.getParcelableArrayList("intergralauction_getcomment_data");
 				if (null != data_comments && data_comments.size() > 0) {
@@ -213,7 +215,7 @@ public class ExchangesDetailsActivity extends RequestActivity {
 		numView.setText(null != gift.getCostIntegral() ? gift.getCostIntegral() : "");
 		priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		priceView.setText(null != gift.getGiftPrice() ? "￥" + AppUtils.formatPrice(gift.getGiftPrice()) : "");
-		String surplus = surplusView.getText().toString();
+		String surplus = (String) surplusView.getTag();
 		surplusView.setText(String.format(surplus, null != gift.getGiftRemain() ? gift.getGiftRemain() : ""));
 
 	}
