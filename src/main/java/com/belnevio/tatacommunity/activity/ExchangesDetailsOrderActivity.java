@@ -125,7 +125,7 @@ public class ExchangesDetailsOrderActivity extends RequestActivity {
             currentIntegralInfo.setText(String.format("￥%s 元", AppUtils.formatPrice(exchangeData.getGiftPrice())));
             // Strikes through the cash price so it reads as the original price, next to the
             // integral cost.
-            currentIntegralInfo.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            currentIntegralInfo.getPaint().setFlags(currentIntegralInfo.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             activityState.setVisibility(View.GONE);
             currentIntegral.setVisibility(View.GONE);
             nowBidInfo.setVisibility(View.GONE);
