@@ -101,6 +101,7 @@ public class GoodBasicInfoActivity extends RequestActivity {
 
 
     private boolean autoScroll=true;
+    private volatile Thread scrollThread;
     private AtomicInteger currentPage = new AtomicInteger(0);
     /**
      * Created on the thread that builds the activity, so setCurrentItem runs on the UI thread; the
@@ -292,18 +293,19 @@ public class GoodBasicInfoActivity extends RequestActivity {
 
         // Posts the current index to pageHandler, then advancePage moves on and sleeps 2 s. The
         // first message shows the page currentPage already holds.
-        new Thread(new Runnable() {
+        scrollThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
-                while(true){
+                while(scrollThread == Thread.currentThread()){
                     if(autoScroll){
                         pageHandler.sendEmptyMessage(currentPage.get());
                         advancePage();
                     }
                 }
             }
-        }).start();
+        });
+        scrollThread.start();
     }
 
 
@@ -356,6 +358,9 @@ public class GoodBasicInfoActivity extends RequestActivity {
 
 
             case R.id.into_shop://商品进店
+                if (goodsDetail == null) {
+                    break;
+                }
                 // 事件参数： 动作：进店逛逛
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("动作", "进店逛逛");
@@ -573,6 +578,8 @@ public class GoodBasicInfoActivity extends RequestActivity {
 
     @Override
     public void onDestroy() {
+        scrollThread = null;
+        pageHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -649,7 +656,7 @@ public class GoodBasicInfoActivity extends RequestActivity {
                             GoodBasicInfoActivity.this,
                             countList.get(0)
                                     .getSubData().getUpdateResult()
-                                    .replace("error", ""), 500).show();
+                                    .replace("error", ""), Toast.LENGTH_SHORT).show();
                 }
                 // The badge shows the value getCity() returns right after the add succeeds.
                 String city = ((TCApplication)getApplicationContext()).getCity();
@@ -713,6 +720,9 @@ public class GoodBasicInfoActivity extends RequestActivity {
      * 添加收藏/取消收藏
      */
     public void collect(boolean flag) {
+        if (goodsDetail == null) {
+            return;
+        }
         // Remembered so the response handler can report the toggled state. true means the item is
         // collected and this call cancels it, which is why the cancel event is sent only then.
         collectFlag = flag;
