@@ -17,6 +17,8 @@ import com.belnevio.tatacommunity.R;
 import com.belnevio.tatacommunity.utils.view.CheckableImageButton;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -113,8 +115,8 @@ public class GoodIntroduceActivity extends TabActivity implements View.OnClickLi
 			String cellId = AppUtils.getChosenCommunityId(this);
 			String phoneNum = AppUtils.getLoginData(this).teleno;
 			String url = "http://app.example/pmcs/htmController/ctrl.htm?id=" + 
-					GoodBasicInfoActivity.content+"&action=goodsPicdetailHTML&userid="+
-					userId+"&cellid="+cellId+"&telnum="+phoneNum;
+					encodeParam(GoodBasicInfoActivity.content)+"&action=goodsPicdetailHTML&userid="+
+					encodeParam(userId)+"&cellid="+encodeParam(cellId)+"&telnum="+encodeParam(phoneNum);
 			Activity activity=this.getCurrentActivity();
 	    	if(activity instanceof GoodDetailActivity){
 	    		((GoodDetailActivity) activity).loadUrl(url);
@@ -124,6 +126,14 @@ public class GoodIntroduceActivity extends TabActivity implements View.OnClickLi
 	    	AIClickAgent.onEvent(this, "省钱-商品基本信息-点击商品详情", "2", eventParams);
 		}else{
 			AIClickAgent.onEvent(this, "省钱-商品基本信息-点击基本信息", "2", null);
+		}
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return "";
 		}
 	}
 
