@@ -248,6 +248,7 @@ public class HistoryComplaintActivity extends RequestActivity implements IXListV
 			public void run() {
 				refreshing = true;
 				complaints.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				launchRequest(RequestFactory.createOrderListByTelRequest(AppUtils.getLoginData(context).teleno, page + "", AppUtils.getChosenCommunityId(HistoryComplaintActivity.this)));
 			}
