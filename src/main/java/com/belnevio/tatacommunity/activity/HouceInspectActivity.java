@@ -66,7 +66,7 @@ public class HouceInspectActivity extends RequestActivity {
 		@Override
 		public void accept(HouseInspectInfo value) {
 			batchText.setText(value.getCommunityName() + ":" + value.getName());
-			Integer bid = value.getId();
+			Integer bid = selectedBatchId = value.getId();
 
 			SharedPreferences htSP = getSharedPreferences("hi_house_inspect_info", MODE_PRIVATE);
 
