@@ -444,7 +444,7 @@ public class IMAppointmentDetailsActivity extends RequestActivity {
 				imRightButton.setVisibility(View.VISIBLE);
 		}
 		// 确定按钮是否显示
-		if (orderStatus != null && (orderStatus.equals("3") || orderStatus.equals("4")) && mOrderDetailData.commentTime == null || "".equals(mOrderDetailData.commentTime)) { // 订单状态为3或4，没有进行评价
+		if (orderStatus != null && (orderStatus.equals("3") || orderStatus.equals("4")) && (mOrderDetailData.commentTime == null || "".equals(mOrderDetailData.commentTime))) { // 订单状态为3或4，没有进行评价
 			if (!mOrderDetailData.payStatusCode.equals("2"))
 				confirmButton.setVisibility(View.VISIBLE);
 		} else {
