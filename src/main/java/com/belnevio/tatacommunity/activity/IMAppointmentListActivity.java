@@ -41,7 +41,7 @@ import unnamed.TempletSummary;
 public class IMAppointmentListActivity extends RequestActivity implements
 		XListView.IXListViewListener {
 	/**
-	 * Only the three Chinese text literals and the toast context use this field.
+	 * Only the two Chinese text literals and the toast context use this field.
 	 */
 	private Context context = this;
 	private ImageButton backButton;
@@ -147,17 +147,15 @@ public class IMAppointmentListActivity extends RequestActivity implements
 			resultList = resultData.getParcelableArrayList("response_patro_list");
 
 			if (resultList == null || resultList.size() == 0) {
-				// An empty page during refresh keeps the current rows and only shows a toast. On
-				// any other load the placeholder layout is made visible.
+				// An empty page during refresh clears the current rows. On any load the
+				// placeholder layout is made visible.
 				if (isRefreshing) {
-					Toast.makeText(context, "当前是最后一页！", Toast.LENGTH_LONG)
-							.show();
-				} else {
-					defaultLayout.setVisibility(View.VISIBLE);
-					defaultImage.setImageResource(R.drawable.yy_icon_zwyy);
-					defaultText.setText(this.getResources().getString(
-							R.string.im_list_zwyy));
+					adapter.clearItems();
 				}
+				defaultLayout.setVisibility(View.VISIBLE);
+				defaultImage.setImageResource(R.drawable.yy_icon_zwyy);
+				defaultText.setText(this.getResources().getString(
+						R.string.im_list_zwyy));
 			} else {
 				if (resultList != null && resultList.size() > 0) {
 					if (isRefreshing) {
@@ -166,6 +164,7 @@ public class IMAppointmentListActivity extends RequestActivity implements
 						adapter.clearItems();
 					}
 					adapter.addItems(resultList);
+					defaultLayout.setVisibility(View.GONE);
 					// Counts pages received and only advances on a non-empty page. Load-more sends
 					// this value, while refresh, template choice and onResume always ask for page
 					// "1".
@@ -181,8 +180,8 @@ public class IMAppointmentListActivity extends RequestActivity implements
 				first.templetId = "";
 				first.templetName = "全部类型";
 
-				// The prepended entry has an empty id, the same value onResume sends and
-				// selectedTempletId starts with.
+				// The prepended entry has an empty id, the same value selectedTempletId starts
+				// with.
 				templetList.add(0, first);
 			}
 		} else {
@@ -291,8 +290,9 @@ public class IMAppointmentListActivity extends RequestActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isRefreshing = true;
 		launchRequest(RequestFactory.createAppointmentListRequest(AppUtils.getUserId(this),
-				AppUtils.getChosenCommunityId(this), "1", ""));
+				AppUtils.getChosenCommunityId(this), "1", selectedTempletId));
 	}
 
 	@Override

@@ -64,7 +64,10 @@ public class BookingTest extends AppTest {
     @Test
     public void myBookingsAreListedAndFilteredByServiceType() {
         owner();
-        IMAppointmentListActivity list = open(IMAppointmentListActivity.class, new Intent(app, IMAppointmentListActivity.class));
+        ActivityController<IMAppointmentListActivity> screen = Robolectric.buildActivity(IMAppointmentListActivity.class,
+                new Intent(app, IMAppointmentListActivity.class)).setup();
+        pump();
+        IMAppointmentListActivity list = screen.get();
         ListView rows = (ListView) list.findViewById(R.id.appointmeng_list);
         String all = PointsTest.rows(rows);
         assertTrue(all, all.startsWith("家电维修\n已完成\n") && all.contains("|家政保洁\n待受理\n"));
@@ -77,6 +80,9 @@ public class BookingTest extends AppTest {
         assertTrue(PointsTest.rows(rows).matches("家政保洁\n待受理\n[^|]*\\|"));
         tapItem(rows, 1);
         assertEquals("YY1001", next(list).getStringExtra("orderId"));
+        screen.pause().stop().restart().start().resume(); // back from the booking
+        pump();
+        assertTrue(PointsTest.rows(rows).matches("家政保洁\n待受理\n[^|]*\\|"));
     }
 
     @Test
