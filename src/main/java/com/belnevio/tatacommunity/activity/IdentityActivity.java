@@ -183,10 +183,9 @@ public class IdentityActivity extends RequestActivity {
 					List<ApplyListData> array = (List<ApplyListData>) resultData
 							.getSerializable("response_approve_info_list");//获取集合
 					
-					// An empty sub-list does not clear the list, so entries from an earlier
-					// response stay shown.
+					// Each response replaces the list, so an empty sub-list leaves it empty.
+					houseList.clear();
 					if (array.get(0).subList.size() > 0) {//判断houselist是否为0
-						houseList.clear();
 						houseList.addAll(array.get(0).subList);
 							if (houseAdapter == null) {
 								// Adapters are created on the first non-empty result and bound to
@@ -198,8 +197,14 @@ public class IdentityActivity extends RequestActivity {
 								houseAdapter.notifyDataSetChanged();
 							}						
 					}
+					if (houseAdapter != null) {
+						houseAdapter.notifyDataSetChanged();
+					}
+					recordList.clear();
+					if (recordAdapter != null) {
+						recordAdapter.notifyDataSetChanged();
+					}
 					if (array.get(1).subList.size() > 0) {
-						recordList.clear();
 						recordList.addAll(array.get(1).subList);
 						
 							if (recordAdapter == null) {
