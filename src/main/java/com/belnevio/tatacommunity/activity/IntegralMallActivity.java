@@ -180,8 +180,8 @@ public class IntegralMallActivity extends RequestActivity implements
 				List<GiftRedeemItem> queryGiftInfoList=resultData.getParcelableArrayList("queryExchangeList");
 				if (queryGiftInfoList != null && queryGiftInfoList.size()>0) {
 					emptyLayout.setVisibility(View.GONE);
-					// On refresh the old rows are cleared only when new rows arrive. An empty
-					// refresh leaves the current rows in place unless the list was already empty.
+					// On refresh the old rows are cleared before the new rows are added. An empty
+					// refresh clears them as well and shows the empty layout.
 					if (isRefreshing) {
 						adapter.clear();
 					}
@@ -195,7 +195,7 @@ public class IntegralMallActivity extends RequestActivity implements
 					if(!isRefreshing){
 						Toast.makeText(context, "没有更多数据！", Toast.LENGTH_SHORT).show();
 					}
-					if(adapter.getCount() == 0){
+					if(isRefreshing || adapter.getCount() == 0){
 						emptyLayout.setVisibility(View.VISIBLE);
 						adapter.clear();
 					}
