@@ -131,10 +131,12 @@ public class IntelligentDeviceActivity extends RequestActivity implements
 			// anything else offline.
 			case 14://  设备在线状态
 				String[] idArr = ((String) msg.obj).split("_");
-				if (Integer.parseInt(idArr[0]) == 0) {
+				int index = Integer.parseInt(idArr[1]);
+				if (Integer.parseInt(idArr[0]) == 0 && myDevices != null && index < myDevices.size()) {
 					myDevices.get(Integer.parseInt(idArr[1])).deviceState = msg.arg2;
 					myDeviceAdapter.notifyDataSetChanged();
-				} else if (Integer.parseInt(idArr[0]) == 1) {
+				} else if (Integer.parseInt(idArr[0]) == 1 && shareDevices != null
+						&& index < shareDevices.size()) {
 					shareDevices.get(Integer.parseInt(idArr[1])).deviceState = msg.arg2;
 					shareDeviceAdapter.notifyDataSetChanged();
 				}
@@ -493,8 +495,12 @@ public class IntelligentDeviceActivity extends RequestActivity implements
 			// A pull-to-refresh reply clears the old lists and stops the spinner. Other replies
 			// simply replace the lists.
 			if (refreshLayout.isRefreshing()) {
-				myDevices.clear();
-				shareDevices.clear();
+				if (myDevices != null) {
+					myDevices.clear();
+				}
+				if (shareDevices != null) {
+					shareDevices.clear();
+				}
 				refreshLayout.setRefreshing(false);
 			}
 			// Either list may come back null. The null checks below then hide its box and skip
@@ -767,17 +773,17 @@ public class IntelligentDeviceActivity extends RequestActivity implements
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					AppState.errorCode = FosSdkJNI.Create("", device.deviceUid, "admin",
+					int handle = FosSdkJNI.Create("", device.deviceUid, "admin",
 							"", DevicePort, DevicePort, 0, 0);
 					// A positive value from Create is the handle used by every later SDK call, and
-					// it is kept in the shared AppState.errorCode.
-					if (AppState.errorCode > 0) {
-						loginResult = FosSdkJNI.Login(AppState.errorCode, loginChannel,
+					// it is kept in a local variable owned by this thread.
+					if (handle > 0) {
+						loginResult = FosSdkJNI.Login(handle, loginChannel,
 								3000);// 客户端登录
 						switch (loginResult) {
 						case 0:
 							DevState state = new DevState();
-							if (FosSdkJNI.GetDevState(AppState.errorCode, 1000, state) == 0) {
+							if (FosSdkJNI.GetDevState(handle, 1000, state) == 0) {
 								// isWiiConnected becomes deviceState for the row named by
 								// position.
 								Message msg = handler.obtainMessage(14);
@@ -799,8 +805,8 @@ public class IntelligentDeviceActivity extends RequestActivity implements
 					}
 					// Logout and Release run after every probe, whether or not Create and Login
 					// succeeded.
-					FosSdkJNI.Logout(AppState.errorCode, 1000);
-					FosSdkJNI.Release(AppState.errorCode);
+					FosSdkJNI.Logout(handle, 1000);
+					FosSdkJNI.Release(handle);
 				}
 			}).start();
 		}
