@@ -153,12 +153,15 @@ public class IntelligentDeviceTypeActivity extends RequestActivity{
             // The adapter reads this field directly, so assigning a new list and notifying is
             // enough to redraw.
             deviceTypes= resultData.getParcelableArrayList("response_intelligent_device_data");
-            if (deviceTypes == null || deviceTypes.size() == 0) {
+            if (deviceTypes == null) {
+                deviceTypes = new ArrayList<DeviceType>();
+            }
+            if (deviceTypes.size() == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
             } else {
                 emptyLayout.setVisibility(View.GONE);
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
         }
     }
 
