@@ -65,6 +65,7 @@ public class JMessageActivity extends RequestActivity implements XListView.IXLis
 				listView.setRefreshTime(formatRefreshTime());
 				((MessageAdapter) adapter).notifyDataSetChanged();
 			} else {
+				((MessageAdapter) adapter).notifyDataSetChanged();
 				if (messages.isEmpty()) {
 					emptyLayout.setVisibility(View.VISIBLE);
 				} else {
@@ -89,17 +90,17 @@ public class JMessageActivity extends RequestActivity implements XListView.IXLis
 
 	@Override
 	protected void onResume() {
-		// Page start and resume here are paired with page end and pause in onStop.
+		// Page start and resume here are paired with page end and pause in onPause.
 		AIClickAgent.onPageStart("我的-我的消息");
 		AIClickAgent.onResume(this);
 		super.onResume();
 	};
 
 	@Override
-	protected void onStop() {
+	protected void onPause() {
 		AIClickAgent.onPageEnd("我的-我的消息");
 		AIClickAgent.onPause(this);
-		super.onStop();
+		super.onPause();
 	};
 
 	private void initViews() {
