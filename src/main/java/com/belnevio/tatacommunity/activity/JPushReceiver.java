@@ -44,9 +44,15 @@ public class JPushReceiver extends BroadcastReceiver {
 			Log.d("JPush", "[MyReceiver] 接收到推送下来的自定义消息" + "   EXTRA_EXTRA: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
 			Log.d("JPush", "[MyReceiver] 接收到推送下来的自定义消息" + "   EXTRA_CONTENT_TYPE: " + bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE));
 			Log.d("JPush", "[MyReceiver] 接收到推送下来的自定义消息" + "   EXTRA_MSG_ID : " + bundle.getString(JPushInterface.EXTRA_MSG_ID));
-			// EXTRA_MESSAGE must be a decimal integer. Otherwise parseInt throws
-			// NumberFormatException out of onReceive.
-			int msgType = Integer.parseInt(bundle.getString(JPushInterface.EXTRA_MESSAGE));
+			// EXTRA_MESSAGE must be a decimal integer. Otherwise the message is
+			// ignored.
+			int msgType;
+			try {
+				msgType = Integer.parseInt(bundle.getString(JPushInterface.EXTRA_MESSAGE));
+			} catch (NumberFormatException e) {
+				Log.w("JPush", "[MyReceiver] Unrecognized custom message type", e);
+				return;
+			}
 			switch (msgType) {
 			case 14:
 				Log.v("JPush","14................");
