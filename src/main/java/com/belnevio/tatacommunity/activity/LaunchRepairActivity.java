@@ -407,6 +407,7 @@ public class LaunchRepairActivity extends RequestActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 				case 0:
+					pendingSlotId = view.getId();
 					String fileName = "temp" + System.currentTimeMillis() + ".jpg";
 					File file = new File(uploadDir, fileName);
 					pickedFiles.add(file);
@@ -458,8 +459,13 @@ public class LaunchRepairActivity extends RequestActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-			// Any non-OK result, including a cancel, only shows the no-picture toast.
+			// Any non-OK result, including a cancel, shows the no-picture toast. A cancelled photo's
+			// file, never written, is dropped from its slot.
 			if (resultCode != RESULT_OK) {
+				if (requestCode == cameraRequestCode && imageFiles.get(pendingSlotId) != null
+						&& !imageFiles.get(pendingSlotId).exists()) {
+					imageFiles.remove(pendingSlotId);
+				}
 				Toast.makeText(this, getString(R.string.siteinpection_no_pic), Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -534,13 +540,18 @@ public class LaunchRepairActivity extends RequestActivity {
 		if (data.containsKey("bundle_extra_room_list")) {
 			if (data.getInt("bundle_extra_room_list") == 0) {
 				houseList = data.getParcelableArrayList("response_room_list");
+				if (houseList == null) {
+					houseList = new ArrayList<HouseUser>();
+				}
 				for (HouseUser houseUser : houseList) {
 					if (houseUser != null) {
 						houseIdMap.put(houseUser.houseinfo, houseUser.houseid);
 					}
 				}
-				HouseUser houseUser = houseList.get(0);
-				addressEdit.setText(houseUser.houseinfo);
+				if (!houseList.isEmpty()) {
+					HouseUser houseUser = houseList.get(0);
+					addressEdit.setText(houseUser.houseinfo);
+				}
 			} else {
 				String errorMessage = data.getString("response_error_message");
 				Toast.makeText(activityContext, errorMessage, Toast.LENGTH_LONG).show();
