@@ -149,11 +149,13 @@ public class LifeServiceActivity extends RequestActivity {
 				}
 			});
 
-			// pic must contain a '.'. Without one, lastIndexOf returns -1 and substring throws.
+			// pic is split only when it is present and contains a '.'.
 			// For example, "a/b.png" gives "a/b" and ".png".
 			String pic = services.get(position).pic;
-			String temp = pic.substring(0, pic.lastIndexOf("."));
-			String geShi = pic.substring(pic.lastIndexOf("."), pic.length());
+			if (pic != null && pic.lastIndexOf(".") >= 0) {
+				String temp = pic.substring(0, pic.lastIndexOf("."));
+				String geShi = pic.substring(pic.lastIndexOf("."), pic.length());
+			}
 			String picIcon = services.get(position).newPic;
 
 			DebugLog.logVerbose(TAG, "pic---->" + picIcon);
