@@ -96,19 +96,20 @@ public class LifeServiceHTMLActivity extends RequestActivity {
 			public void onDownloadStart(String url, String userAgent,
 					String contentDisposition, String mimetype,
 					long contentLength) {
-				if (url == null || url.startsWith("http://") == false) {
+				if (url == null || (url.startsWith("http://") == false && url.startsWith("https://") == false)) {
 					return;
 				}
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(intent);
 			}
 		});
-		Log.v(TAG,"isDIDI------->"+(lifeUrl.contains(didiUrl)||lifeUrl.equals(didiUrl)));
+		Log.v(TAG,"isDIDI------->"+(lifeUrl!=null&&(lifeUrl.contains(didiUrl)||lifeUrl.equals(didiUrl))));
 		if(!"滴滴打车".equals(serviceName)&&(lifeUrl==null||(!lifeUrl.contains(didiUrl)&&!lifeUrl.equals(didiUrl)))) {
 			webView.loadUrl(lifeUrl);
 		} else {
 			//请求位置
 			telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			didiBaseUrl = lifeUrl;
 			lifeUrl+=buildDidiParams();
 			isDidi = true;
 			app.setAddressCallback(new DidiLocationCallback());
@@ -117,6 +118,7 @@ public class LifeServiceHTMLActivity extends RequestActivity {
 		refreshThread.start();
 	}
 	String lifeUrl = "";
+	String didiBaseUrl = "";
 	String serviceName = "";
 
 	/**
@@ -200,6 +202,8 @@ public class LifeServiceHTMLActivity extends RequestActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		running = false;
+		if(isDidi)
+			app.setAddressCallback(null);
 	}
 
 	@Override
@@ -238,7 +242,7 @@ public class LifeServiceHTMLActivity extends RequestActivity {
 		@Override
 		public void onLocationSelected(double lat, double lng, String desc) {
 			if(lng!=0) {
-				lifeUrl+=buildDidiParams();
+				lifeUrl=didiBaseUrl+buildDidiParams();
 				Log.v(TAG, "lifeurl==========================>"+lifeUrl);
 				webView.loadUrl(lifeUrl);
 				RefreshThread refreshThread = new RefreshThread();
