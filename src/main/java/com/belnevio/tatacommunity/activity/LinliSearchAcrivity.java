@@ -129,6 +129,8 @@ public class LinliSearchAcrivity extends RequestActivity implements View.OnClick
 					 resultList.clear();
 				 }
 				 resultList = chatListResult.getDetailList();
+			 } else {
+				 resultList = null;
 			 }
 			 DebugLog.logInfo(TAG, "onRequestSucess() linliquanList.size() ="+(resultList == null ? 0 : resultList.size()));
 			 if(resultList != null && resultList.size() > 0){
