@@ -297,12 +297,11 @@ public class LinliquanDetailActivity extends RequestActivity {
 
             picGrid.setVisibility(View.VISIBLE);
             List<String> pics = new ArrayList<String>();
-            // Both branches show the small URLs. If no small URLs exist, the grid is visible but
-            // empty.
+            // Matching lists show the small URLs. Otherwise the full-size URLs are shown.
             if (arr.length == arrSmall.length) {
                 pics = Arrays.asList(arrSmall);
             } else {
-                pics = Arrays.asList(arrSmall);
+                pics = Arrays.asList(arr);
             }
             ImageAdapter adapter = new ImageAdapter(this, pics, 3);
             picGrid.setAdapter(adapter);
@@ -429,6 +428,9 @@ public class LinliquanDetailActivity extends RequestActivity {
                 onBackPressed();
                 break;
             case R.id.ll_likes_btn:
+                if (detailItem == null) {
+                    break;
+                }
                 DebugLog.logInfo(TAG, "ll_likes_btn  onCLicke() detailListInfo.getIsLike() = " + detailItem.getIsLike());
 
                 // An empty user id means nobody is logged in. The user goes to login and no
@@ -449,6 +451,9 @@ public class LinliquanDetailActivity extends RequestActivity {
                 }
                 break;
             case R.id.ll_reply_btn:
+                if (detailItem == null) {
+                    break;
+                }
                 if ("".equals(AppUtils.getUserIdOrEmpty(this))) {
                     startActivity(new Intent(this, LoginActivity.class));
                     return;
@@ -459,6 +464,9 @@ public class LinliquanDetailActivity extends RequestActivity {
                 startActivityForResult(intent, requestCode);
                 break;
             case R.id.img_right: {
+                if (detailItem == null) {
+                    break;
+                }
                 // Marked as a form submission until onRequestSucess clears it.
                 statusEnum = LoadStatus.COMMIT_FORM_DATA;
                 String userId = AppUtils.getUserIdOrEmpty(this);
@@ -486,7 +494,7 @@ public class LinliquanDetailActivity extends RequestActivity {
                     // becomes "MTIz".
                     String base64Path = Base64.encodeToString(path.getBytes(), Base64.NO_WRAP);
                     String shareUrl = "https://share.example/app/mobilePages/circleDetail.html?" + base64Path + "&a=" + pageType;
-                    String picShareUrl = detailItem.getAuthor().getNewHeading();
+                    String picShareUrl = detailItem.getAuthor() != null ? detailItem.getAuthor().getNewHeading() : null;
                     // A missing author avatar falls back to the app icon, so the share card always
                     // has an image.
                     if (!StringUtils2.isNotEmpty(picShareUrl)) {
