@@ -149,6 +149,8 @@ public class LinliquanDynamicListActivity extends RequestActivity implements Vie
 			ChatListResult result = new Gson().fromJson(json, ChatListResult.class);
 			if("0000".equals(result.getResultCode())){
 				detailList = result.getDetailList();
+			}else if(adapter != null){
+				return;
 			}
 			if(detailList!=null){
 				if(adapter == null){
@@ -192,7 +194,7 @@ public class LinliquanDynamicListActivity extends RequestActivity implements Vie
 		}else if(request.getRequestType() == 1023){
 			ChatListResult linlqDetailResp = (ChatListResult) resultData.getSerializable("data");
 			
-			if(linlqDetailResp == null){
+			if(linlqDetailResp == null || linlqDetailResp.getDetailList() == null || linlqDetailResp.getDetailList().isEmpty()){
 				Toast.makeText(context, R.string.query_no_data, Toast.LENGTH_SHORT).show();
 			}else{
 				LogUtil2.debug("Linliquan", "getLinliLikesRequest() linlqDetailResp.getDetailList().get(0).getCircleId()=" + linlqDetailResp.getDetailList().get(0).getCircleId());
