@@ -34,6 +34,7 @@ public class LoadingWebViewURLActivity extends RequestActivity{
 	private TCApplication app = null;
 	private boolean needsLocation = false;//是否需要定位
 	private String currentUrl = "";
+	private String sourceUrl = "";//未加参数的原始地址
 	private String baseUrl = "http://webapp.diditaxi.com.cn/";
 	@Override
 	public int getContentViewId() {
@@ -90,6 +91,7 @@ public class LoadingWebViewURLActivity extends RequestActivity{
 			app = (TCApplication) getApplication();
 			/** 调转到滴滴打车 */
 			currentUrl = urlString;
+			sourceUrl = urlString;
 			if(currentUrl.contains(baseUrl)  || currentUrl.equals(baseUrl)){
 
 					Log.v(TAG, "配置参数....................");
@@ -136,6 +138,9 @@ public class LoadingWebViewURLActivity extends RequestActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(needsLocation){
+			app.setAddressCallback(null);
+		}
 	}
 
 	@Override
@@ -161,7 +166,7 @@ public class LoadingWebViewURLActivity extends RequestActivity{
 			Log.v(TAG, "setLonLatInfo....................");
 			if (longitude != 0) {
 				Log.v(TAG, "开始定位....................");
-				currentUrl = currentUrl + buildParams();
+				currentUrl = sourceUrl + buildParams();
 				Log.v(TAG, "lifeurl==========================>" + currentUrl);
 				webView.loadUrl(currentUrl);
 				app.stopLocation();//停止定位
