@@ -147,12 +147,12 @@ public class LoginActivity extends RequestActivity {
 		MobclickAgent.onPause(this);
 	}
 
-	/**保存用户名密码至共享参数*/
+	/**保存用户名至共享参数*/
 	private void saveUsernamePassword() {
 		SharedPreferences preferences = getSharedPreferences("shared_prefs_usernamepw",LoginActivity.this.MODE_PRIVATE);//共享参数的对象
 		SharedPreferences.Editor sp = preferences.edit();
 		sp.putString("username", tel);// 用户名
-		sp.putString("passwd", password);// 密码
+		sp.remove("passwd");// 不保存密码
 		sp.commit();
 	}
 
