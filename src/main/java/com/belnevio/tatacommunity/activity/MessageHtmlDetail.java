@@ -46,7 +46,7 @@ public class MessageHtmlDetail extends RequestActivity {
 				+ AppUtils.getDeviceImei(this)
 				+ "&type=" + AppUtils.clientType
 				+ "&fromType=" + AppUtils.fromType;
-		Log.e(TAG, "----公告详情Html_url----->>>" + url);
+		Log.e(TAG, "----公告详情Html_id----->>>" + id);
 
 		((TextView) findViewById(R.id.title_text)).setText("公告详情");
 
