@@ -48,6 +48,9 @@ public class MessageListActivity extends RequestActivity implements
 		IXListViewListener {
 	@Override
 	public void onDestroy() {
+		if (database != null) {
+			database.close();
+		}
 		super.onDestroy();
 	}
 	
@@ -141,6 +144,7 @@ public class MessageListActivity extends RequestActivity implements
 			isRefreshing = true;
 			pageIndex = 1;
 			noticeItems.clear();
+			adapter.notifyDataSetChanged();
 			launchRequest(RequestFactory.createMessageListRequest(
 					AppUtils.getChosenCommunityId(context), "", pageIndex
 							+ "", "1"));
@@ -152,12 +156,14 @@ public class MessageListActivity extends RequestActivity implements
 	public void onLoadMore() {
 		if (AppUtils.isNetworkAvailable(this)) {
 
-			isLoadingMore = true;
 			if (noticeItems != null && noticeItems.size() > 0) {
+				isLoadingMore = true;
 				String lastSign = noticeItems.get(noticeItems.size() - 1).id;
 				launchRequest(RequestFactory.createMessageListRequest(
 						AppUtils.getChosenCommunityId(context), lastSign,
 						pageIndex + "", "1"));
+			} else {
+				listView.stopLoadMore();
 			}
 		}
 	}
@@ -199,6 +205,10 @@ public class MessageListActivity extends RequestActivity implements
 			String errorInfo = resultData
 					.getString("response_error_message");
 			Toast.makeText(context, errorInfo, Toast.LENGTH_LONG).show();
+			listView.stopRefresh();
+			listView.stopLoadMore();
+			isRefreshing = false;
+			isLoadingMore = false;
 		} else {
 			AppUtils.saveNoticeFlag(this, false);
 			int sizeOfOrder = resultData
@@ -219,6 +229,8 @@ public class MessageListActivity extends RequestActivity implements
 					noticeDao.deleteByCell(cellId);
 					adapter.notifyDataSetChanged();
 				}
+				isRefreshing = false;
+				isLoadingMore = false;
 			} else {
 				if (vec.size() > 0) {
 					if (isRefreshing || isLoadingMore) {
