@@ -566,14 +566,15 @@ public class MyCollectionActivity extends RequestActivity implements XListView.I
 		}
 		/** 商品收藏列表 */
 		if (request.getRequestType() == 2027) {
+			// The goods list is cleared only when page 1 comes back, so that page replaces the
+			// old rows instead of being appended to them.
+			if(goodsPage == 1) {
+				goodsList.clear();
+			}
 			goodsPage++;
 			spListView.stopRefresh();
 			spListView.stopLoadMore();
-			// The goods list is cleared only when loading is set. The tab switch and onResume set
-			// it before asking for page 1, so that page replaces the old rows instead of being
-			// appended to them.
 			if(loading) {
-				goodsList.clear();
 				spListView.setRefreshTime(formatCurrentTime());// 不管列表数据如何都应该更新刷新时间
 			}
 			if(goodsCollectAdapter == null){
@@ -843,7 +844,7 @@ public class MyCollectionActivity extends RequestActivity implements XListView.I
 			requestPage("2", ++llqPage);
 		}else if(spListView.getVisibility() == View.VISIBLE){
 			launchRequest(RequestFactory.createGoodsCollectListRequest(
-					AppUtils.getUserIdOrEmpty(this), String.valueOf(tgPage), String.valueOf(20)));
+					AppUtils.getUserIdOrEmpty(this), String.valueOf(goodsPage), String.valueOf(20)));
 		}else if(xqyzListView.getVisibility() == View.VISIBLE){
 			launchRequest(RequestFactory.createStationCollectRequest(regionId, userId, "", ""+xqyzPage, this));
 		}
