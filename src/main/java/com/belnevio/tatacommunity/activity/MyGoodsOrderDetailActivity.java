@@ -301,7 +301,7 @@ public class MyGoodsOrderDetailActivity extends RequestActivity {
                 }
 
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("支付类型", "银行卡支付".equals(selectedPayRadio.getText().toString()) ? "银行卡支付" : "支付宝支付");
+                map.put("支付类型", selectedPayRadio.getText().toString());
                 map.put("订单ID", orderId);
                 AIClickAgent.onEvent(this, "省钱-订单详情-点击确认支付", "2", map);
                 break;
@@ -788,8 +788,7 @@ public class MyGoodsOrderDetailActivity extends RequestActivity {
                     invoiceInfoLayout.setVisibility(View.GONE);
                 } else {
                     String str = "<font color=#909090>商品的发票内容由具体商家提供" + "</font>";
-                    invoiceContentText.setText(String.valueOf("发票项: ")
-                            + Html.fromHtml(str));
+                    invoiceContentText.setText(Html.fromHtml("发票项: " + str));
                 }
 
                 if (remark == null || "null".equals(remark) || "".equals(remark)) {
