@@ -152,7 +152,8 @@ public class MyGoodsOrdersListActivity extends RequestActivity{
         super.onResume();
         MobclickAgent.onPageStart("我的订单");
         MobclickAgent.onResume(this);
-        // Runs on every resume and requests the current pageIndex for the current status.
+        // Runs on every resume and reloads the current status from its first page.
+        pageIndex = 1;
         Request request = RequestFactory.createMyOrdersRequest(
                 AppUtils.getUserId(this), statusCode, pageIndex + "");
         launchRequest(request);
@@ -260,6 +261,11 @@ public class MyGoodsOrdersListActivity extends RequestActivity{
                     adapter.setOrders(orderList);
                     adapter.notifyDataSetChanged();
                 }
+
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                canLoadMore = true;
 
                 String errorMessage = resultData
                         .getString("response_error_message");
