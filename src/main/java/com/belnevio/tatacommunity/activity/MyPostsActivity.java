@@ -149,6 +149,10 @@ public class MyPostsActivity extends RequestActivity
             {
                 circleList = detailInfo.getDetailList();
             }
+            else if (postsAdapter != null)
+            {
+                return;
+            }
 
             if (circleList != null)
             {
@@ -402,7 +406,8 @@ public class MyPostsActivity extends RequestActivity
      */
     private void showDeleteDialog(final int position)
     {
-        String message = "是否确定删除　" + postList.get(position).getTitle();
+        final ChatListResult.ChatItem item = postList.get(position);
+        String message = "是否确定删除　" + item.getTitle();
         // 标题部分高亮并放大显示
         SpannableString spannableMessage = new SpannableString(message);
         // The highlight starts at index 6, just after the six-character prompt, so it covers the
@@ -430,7 +435,7 @@ public class MyPostsActivity extends RequestActivity
                         String userId = AppUtils.getUserIdOrEmpty(MyPostsActivity.this);
                         // A single id is sent. The success branch reads "circleId" back from the
                         // request to find the row.
-                        String circleId = postList.get(position).getCircleId();
+                        String circleId = item.getCircleId();
                         List<String> circleIds = new ArrayList<>();
                         circleIds.add(circleId);
                         statusEnum = LoadStatus.COMMIT_FORM_DATA;
