@@ -55,6 +55,7 @@ public class NewOrderAddressActivity extends RequestActivity {
 	TextView headerView = null;
 	private Boolean pending = false;
 	private int addressType = 1;
+	private boolean deleteRequested = false;
 	/**
 	 * Records which list the next area-code response belongs to: 1 is provinces, 2 is cities, 3 is
 	 * regions. It is set when a row is tapped, so a response is filed under whichever row was
@@ -140,6 +141,7 @@ public class NewOrderAddressActivity extends RequestActivity {
 				// values.
 				String isDefault = defaultSwitch.isSelected() ? "1" : "0";
 				// 删除
+				deleteRequested = true;
 				launchRequest(RequestFactory.createNewAddressRequest("3",
 						addressData.id, AppUtils.getUserId(context),
 						nameEditText.getText().toString(), provinceCode,
@@ -190,6 +192,7 @@ public class NewOrderAddressActivity extends RequestActivity {
 			// leaves the switch off.
 			if ("1".equals(addressData.isUsed)) {
 				defaultSwitch.setSelected(true);
+				defaultChecked = true;
 			} else {
 				defaultSwitch.setSelected(false);
 			}
@@ -234,7 +237,8 @@ public class NewOrderAddressActivity extends RequestActivity {
 			// 请选择区县
 			Toast.makeText(context, "请选择区县!", Toast.LENGTH_SHORT).show();
 			return false;
-		} else if ("详细地址".equals(streetEditText.getText().toString())) {
+		} else if (TextUtils.isEmpty(streetEditText.getText().toString())
+				|| "详细地址".equals(streetEditText.getText().toString())) {
 			// 请填写详细地址
 			Toast.makeText(context, "请填写详细地址!", Toast.LENGTH_SHORT).show();
 			return false;
@@ -309,6 +313,7 @@ public class NewOrderAddressActivity extends RequestActivity {
 
 			case R.id.btn_title_right :
 				// 右上角删除,调删除地址接口
+				deleteRequested = true;
 				String isDefault = defaultSwitch.isSelected() ? "1" : "0";
 				launchRequest(RequestFactory.createNewAddressRequest("3",
 						addressData.id, AppUtils.getUserId(context),
@@ -386,6 +391,7 @@ public class NewOrderAddressActivity extends RequestActivity {
 	private void submitAddress() {
 		// 保存
 		if (validateInput()) {
+			deleteRequested = false;
 			// 验证成功
 			if (addressType == 1) {
 				String isDefault = defaultSwitch.isSelected() ? "1" : "0";
@@ -464,7 +470,7 @@ public class NewOrderAddressActivity extends RequestActivity {
 									data.subData.areaCode);
 						}
 					}
-					AreaResult result = provinceList.get(0);
+					AreaResult result = provinceList.isEmpty() ? null : provinceList.get(0);
 					showAreaDialog(1);
 				} else if (addressLevel == 2) {
 					// 获取城市列表
@@ -477,7 +483,7 @@ public class NewOrderAddressActivity extends RequestActivity {
 									data.subData.areaCode);
 						}
 					}
-					AreaResult result = cityList.get(0);
+					AreaResult result = cityList.isEmpty() ? null : cityList.get(0);
 					showAreaDialog(2);
 				} else if (addressLevel == 3) {
 					// 获取区县列表
@@ -490,7 +496,7 @@ public class NewOrderAddressActivity extends RequestActivity {
 									data.subData.areaCode);
 						}
 					}
-					AreaResult result = regionList.get(0);
+					AreaResult result = regionList.isEmpty() ? null : regionList.get(0);
 					showAreaDialog(3);
 				}
 			} else {
@@ -506,11 +512,11 @@ public class NewOrderAddressActivity extends RequestActivity {
 					Toast.makeText(context, "新增地址成功", Toast.LENGTH_SHORT).show();
 					finish();
 
-				} else if (addressType == 2) {
+				} else if (addressType == 2 && !deleteRequested) {
 					Toast.makeText(context, "修改地址成功", Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
-					// Type 1 and type 2 each get their own message. Any other type shows the
+					// Adding and modifying each get their own message. A delete request shows the
 					// delete message.
 					Toast.makeText(context, "删除地址成功",
 							Toast.LENGTH_SHORT)
