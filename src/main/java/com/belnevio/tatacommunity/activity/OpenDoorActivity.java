@@ -52,6 +52,11 @@ public class OpenDoorActivity extends RequestActivity implements
 
 	protected boolean opening;
 
+	/**
+	 * 正在上传的开门记录
+	 */
+	private String uploadedRecords = "";
+
 	private DoorKeyInfo selectedKey;
 	protected String selectedTitle;
 
@@ -175,6 +180,7 @@ public class OpenDoorActivity extends RequestActivity implements
 			String moCunData = CacheUtil.readCache("OpenDoorRecord"
 					+ AppUtils.getUserId(this)
 					+ AppUtils.getChosenCommunityId(this));
+			uploadedRecords = moCunData;
 			launchRequest(RequestFactory.createOpenDoorRecordRequest(moCunData));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -209,8 +215,26 @@ public class OpenDoorActivity extends RequestActivity implements
 			}
 		} else if (request.getRequestType() == 65379) {
 			// 提交开门记录
+			String rest = "";
+			try {
+				String current = CacheUtil.readCache("OpenDoorRecord"
+						+ AppUtils.getUserId(this)
+						+ AppUtils.getChosenCommunityId(this));
+				if (current != null) {
+					rest = current;
+					if (uploadedRecords != null && current.startsWith(uploadedRecords)) {
+						rest = current.substring(uploadedRecords.length());
+						if (rest.startsWith(",")) {
+							rest = rest.substring(1);
+						}
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			uploadedRecords = "";
 			CacheUtil.writeCache("OpenDoorRecord" + AppUtils.getUserId(this)
-					+ AppUtils.getChosenCommunityId(this), "");
+					+ AppUtils.getChosenCommunityId(this), rest);
 		}
 	}
 
@@ -237,6 +261,7 @@ public class OpenDoorActivity extends RequestActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		DoorKeyManager.release();
+		soundPool.release();
 	}
 
 	// -----------------------回调方法实现部分--------------------
@@ -291,6 +316,7 @@ public class OpenDoorActivity extends RequestActivity implements
 			case -2002 : // 关闭了蓝牙开关
 				ToastUtil.show(OpenDoorActivity.this,
 						R.string.open_fail_bluetooth);
+				opening = false;
 				break;
 
 			default :
