@@ -469,7 +469,7 @@ public class OrderDetailNewActivity extends RequestActivity implements View.OnCl
         switch (v.getId()) {
         case R.id.btn_title_right:
             // Dials only when a phone number came with the order.
-            if (orderDetail.repairtel != null) {
+            if (orderDetail != null && orderDetail.repairtel != null) {
                 AppUtils.callPhone(this, orderDetail.repairtel);
             }
             break;
@@ -783,13 +783,12 @@ public class OrderDetailNewActivity extends RequestActivity implements View.OnCl
         // opened on submit stays up until the update reply arrives.
         if (resultData.containsKey("response_file_upload")) {
 
-            Toast.makeText(this, "恭喜您，图片上传成功！", Toast.LENGTH_SHORT).show();
-
             uploadedFileNames = resultData.getCharSequenceArrayList("response_file_upload");
 
             // An empty name list counts as a failed upload: no update is sent and the dialog is
             // closed here.
             if (uploadedFileNames.size() > 0) {
+                Toast.makeText(this, "恭喜您，图片上传成功！", Toast.LENGTH_SHORT).show();
                 orderDetail.repairstate = String.valueOf(stateCode);
                 orderDetail.repairsnote = descriptionEdit.getText().toString();
                 launchRequest(RequestFactory.createOrderUpdateRequest(orderDetail,
