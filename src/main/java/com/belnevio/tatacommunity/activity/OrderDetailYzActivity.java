@@ -209,15 +209,17 @@ public class OrderDetailYzActivity extends RequestActivity {
             case R.id.imgBtn1:
                 // Depends on orderDetail, which is set only after the detail request succeeds. The
                 // full-size image uses the raw path, while thumbnails add "mini_".
-                image.setImageDrawable(loadRemoteDrawable("http://203.0.113.10:8989/pmcs/masterController/loadimg.json?path=" + orderDetail.url1));
+                ImageDisplayHelper.getInstance().displayImage(this.photoLayout,
+                        "http://203.0.113.10:8989/pmcs/masterController/loadimg.json?path=" + orderDetail.url1, image, false);
                 break;
 
             case R.id.imgBtn2:
-                image.setImageDrawable(loadRemoteDrawable("http://203.0.113.10:8989/pmcs/masterController/loadimg.json?path=" + orderDetail.url2));
+                ImageDisplayHelper.getInstance().displayImage(this.photoLayout,
+                        "http://203.0.113.10:8989/pmcs/masterController/loadimg.json?path=" + orderDetail.url2, image, false);
                 break;
 
             case R.id.btn_submit:
-                if (isRatingValid()) {
+                if (orderDetail != null && isRatingValid()) {
                     // The int cast drops half stars, so a rating of 3.5 is sent as "3".
                     orderDetail.satisfaction = String.valueOf((int)ratingBar.getRating());
                     orderDetail.satisfactionmsg = commentInput.getText().toString();
