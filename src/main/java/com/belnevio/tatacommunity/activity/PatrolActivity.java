@@ -299,6 +299,7 @@ public class PatrolActivity extends RequestActivity {
             sb.append(jsonObject.get("address"));
         } catch (JSONException e) {
             e.printStackTrace();
+            return result;
         }
         return sb.toString();
     }
