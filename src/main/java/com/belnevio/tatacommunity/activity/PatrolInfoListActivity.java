@@ -224,6 +224,9 @@ public class PatrolInfoListActivity extends RequestActivity implements
 				// Clearing before the request means the first-page response replaces the rows
 				// instead of being appended.
 				patrolList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				if ("".equals(userId) || TextUtils.isEmpty(userId)) {
 					userId = AppUtils.getUserId(PatrolInfoListActivity.this);
 				}
@@ -241,6 +244,9 @@ public class PatrolInfoListActivity extends RequestActivity implements
 	 */
 	private void loadData() {
 		patrolList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		if ("".equals(userId) || TextUtils.isEmpty(userId)) {
 			userId = AppUtils.getUserId(this);
 		}
@@ -380,9 +386,13 @@ public class PatrolInfoListActivity extends RequestActivity implements
 			if (addressRecord != null) {
 				if (addressRecord.address != null) {
 					address.setText(addressRecord.address);
+				} else {
+					address.setText("");
 				}
 				if (addressRecord.addtime != null) {
 					addtime.setText(addressRecord.addtime);
+				} else {
+					addtime.setText("");
 				}
 			}
 			return view;
