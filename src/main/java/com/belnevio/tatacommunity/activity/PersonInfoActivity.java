@@ -262,12 +262,13 @@ public class PersonInfoActivity extends RequestActivity {
 				launchRequest(RequestFactory.createSinglePicUploadRequest(localPicPath));
 			} else { // 用户没有选择图片
 				if (loginData != null) {
-					// userInfo.cellid needs the profile response (type 22) to have set userInfo
-					// before saving.
+					// userInfo.cellid comes from the profile response (type 22). Without it, the
+					// chosen community id is sent.
 					launchRequest(RequestFactory.createUserDataRequest(
 							loginData.userid, nickname, sex, job, interest,
 							headImageUrl, community, buildingNo, roomNo,
-							String.valueOf(userInfo.cellid)));
+							userInfo != null ? String.valueOf(userInfo.cellid)
+									: AppUtils.getChosenCommunityId(this)));
 				}
 			}
 			break;
@@ -418,7 +419,8 @@ public class PersonInfoActivity extends RequestActivity {
 				launchRequest(RequestFactory.createUserDataRequest(
 						loginData.userid, nickname, sex, job, interest,
 						headImageUrl, community, buildingNo, roomNo,
-						String.valueOf(userInfo.cellid)));
+						userInfo != null ? String.valueOf(userInfo.cellid)
+								: AppUtils.getChosenCommunityId(this)));
 			}
 			break;
 		}
