@@ -189,6 +189,7 @@ public class PropertyFeeActivity extends RequestActivity{
                     public void onClick(DialogInterface dialog, int which) {
                         communityNameView.setText(houseNames[which]);
                         selectedHouseId = houseIdsByName.get(houseNames[which]);
+                        selectedFees.clear();
                         // 取得选中物业费信息
                         launchRequest(RequestFactory.createRoomListRequest(selectedHouseId));
                     }

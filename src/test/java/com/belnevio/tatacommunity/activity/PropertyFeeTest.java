@@ -411,7 +411,7 @@ public class PropertyFeeTest extends AppTest {
     }
 
     @Test
-    public void theOldFeePageNeedsATickAndTheServerRefusesASkippedMonth() {
+    public void theOldFeePageNeedsATickOfTheChosenHouseAndTheServerRefusesASkippedMonth() {
         loginOwner();
         PropertyFeeActivity fees = myFees();
         click(fees, R.id.btnPayment);
@@ -420,6 +420,11 @@ public class PropertyFeeTest extends AppTest {
         click(fees, R.id.btnPayment);
         pump();
         assertEquals("不能跨月份缴费", toast());
+        click(fees, R.id.btn_title_right);
+        tapItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), 1); // the other house: the tick stays with the first
+        pump();
+        click(fees, R.id.btnPayment);
+        assertEquals("请选择要缴费项", toast());
     }
 
     @Test
