@@ -76,6 +76,9 @@ public class PropertyFeeCheckActivity extends RequestActivity implements PullLoa
 
     @Override
     public void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 
