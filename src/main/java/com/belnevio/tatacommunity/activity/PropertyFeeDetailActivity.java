@@ -415,6 +415,7 @@ public class PropertyFeeDetailActivity extends RequestActivity {
                     } else if (str.equalsIgnoreCase("cancel")) {
                         msg = "用户取消了支付";
                     }
+                    final boolean paid = "支付成功！".equals(msg);
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("支付结果通知");
                     builder.setMessage(msg);
@@ -425,14 +426,15 @@ public class PropertyFeeDetailActivity extends RequestActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-
+                                    if (paid) {
+                                        PropertyFeeDetailActivity.this.finish();
+                                    }
                                 }
                             }
                             );
                     builder.create().show();
                     if ("支付成功！".equals(msg)) {
                         PropertyFeeMonthFragment.needsRefresh = true;
-                        PropertyFeeDetailActivity.this.finish();
                     }
             }
         }
@@ -465,7 +467,7 @@ public class PropertyFeeDetailActivity extends RequestActivity {
         }
         if (request.getRequestType() == 65365) {
             String content = resultData.getString("body");
-            Log.d("content", content);
+            Log.d("content", String.valueOf(content));
             if (content != null && !"".equals(content)) {
                 Intent intent = new Intent();
                 intent.setClass(this, ZhengZhouBankActivity.class);
