@@ -197,8 +197,9 @@ public class PropertyFeeHistoryBillingListActivity extends RequestActivity imple
                         queryMonth = AppUtils.formatYearMonthCompact(year, monthOfYear + 1);
                         launchRequest(RequestFactory.createBillRequest(queryMonth, houseId, "1"));
                         // Clearing makes the reply for the picked month replace the old rows; page
-                        // is not reset here.
+                        // starts again at 1.
                         bills.clear();
+                        page = 1;
                     }
                 }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                 break;
@@ -228,9 +229,13 @@ public class PropertyFeeHistoryBillingListActivity extends RequestActivity imple
                     /**
                      * 创建adapter适配器
                      **/
-                    billAdapter = new QueryBillListViewAdapter(context, bills);
-                    /** 给listviews设置适配器 */
-                    billListView.setAdapter(billAdapter);
+                    if (billAdapter == null) {
+                        billAdapter = new QueryBillListViewAdapter(context, bills);
+                        /** 给listviews设置适配器 */
+                        billListView.setAdapter(billAdapter);
+                    } else {
+                        billAdapter.notifyDataSetChanged();
+                    }
 
                 } else {
                     // A missing list means no more data, so page is rolled back and the next
@@ -239,6 +244,13 @@ public class PropertyFeeHistoryBillingListActivity extends RequestActivity imple
                 }
 
             } else {
+                if (refreshing) {
+                    billListView.stopRefresh();
+                    billListView.stopLoadMore();
+                }
+                if (page > 1) {
+                    page--;
+                }
                 String errorMessage = resultData.getString("response_error_message");
                 Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
             }
