@@ -154,7 +154,7 @@ public class PropertyFeeTypeActivity extends RequestActivity implements PullLoad
         super.onClick(v);
         switch (v.getId()) {
             case R.id.activity_propertyfee_type_roomlayout: // 房间选择弹窗
-                // The dialog is built on the first call only and keeps the list given then.
+                // The dialog is built on the first call after the room list loads and keeps that list.
                 showRoomDialog(roomList);
                 break;
             case R.id.activity_propertyfee_type_checklayout: // 查询入口
@@ -203,7 +203,7 @@ public class PropertyFeeTypeActivity extends RequestActivity implements PullLoad
      * 房间选择弹窗
      */
     private void showRoomDialog(List<HouseUser> result) {
-        // Created once; later calls reuse it and ignore the list argument.
+        // Created when missing; later calls reuse it and ignore the list argument.
         if (roomDialog == null) {
             roomDialog = new MyBottomSheetDialog(this);
             View rootView = LayoutInflater.from(this).inflate(R.layout.dialog_propertyfee_type, null);
@@ -271,6 +271,11 @@ public class PropertyFeeTypeActivity extends RequestActivity implements PullLoad
             if (r == 0) {
                 // load from server
                 roomList = resultData.getParcelableArrayList("response_room_list");
+                // Rebuild the room dialog on next tap so it shows the new list.
+                if (roomDialog != null) {
+                    roomDialog.dismiss();
+                    roomDialog = null;
+                }
                 // An empty room list leaves no room selected, requests no fee types, and leaves
                 // the fee list unchanged.
                 if (roomList.size() > 0) {
