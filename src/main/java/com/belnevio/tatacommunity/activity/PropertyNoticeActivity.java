@@ -286,6 +286,7 @@ public class PropertyNoticeActivity extends RequestActivity implements XListView
                 }
 
             } else {
+                listView.stopRefresh();
                 Toast.makeText(PropertyNoticeActivity.this, resultData.getString("response_error_message"),
                         Toast.LENGTH_SHORT).show();
             }
