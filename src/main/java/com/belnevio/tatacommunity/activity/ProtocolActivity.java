@@ -12,6 +12,7 @@ import com.belnevio.tatacommunity.R;
 import com.belnevio.tatacommunity.base.RequestActivity;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.util.EncodingUtils;
@@ -75,9 +76,10 @@ public class ProtocolActivity extends RequestActivity {
     public String readAssetText(String strAssetFileName)   
     {   
         String strResponse = "";   
+        InputStream is = null;
         try  
         {   
-            InputStream is = ProtocolActivity.this.getResources().getAssets().open(strAssetFileName);   
+            is = ProtocolActivity.this.getResources().getAssets().open(strAssetFileName);   
   
             int length = is.available();   
             byte [] buffer = new byte[length];   
@@ -91,6 +93,20 @@ public class ProtocolActivity extends RequestActivity {
         {   
             er.printStackTrace();   
         }   
+        finally
+        {
+            if (is != null)
+            {
+                try
+                {
+                    is.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
         return strResponse;   
     }   
 
