@@ -234,14 +234,17 @@ public class QueryCitiesActivity extends FragmentActivity {
             if (cursor == null) {
                 return "";
             }
+            String id = "";
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    return cursor.getString(cursor.getColumnIndex("id"));
+                    id = cursor.getString(cursor.getColumnIndex("id"));
+                    break;
                 }
             }
 
             cursor.close();
             db.close();
+            return id;
         } catch (IOException e) {
             e.printStackTrace();
         }
