@@ -217,7 +217,7 @@ public class QueryCommunitiesByNameOrByCoordinateActivity extends
 							launchRequest(RequestFactory.createHomeImageRequest(cityId, selectedCellId));
 						}else {
 							Intent i = new Intent(context, MainActivity.class);
-							i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							startActivity(i);
 							// 切换动画
 							overridePendingTransition(R.anim.slide_right_in,R.anim.slide_right_out);
@@ -291,7 +291,9 @@ public class QueryCommunitiesByNameOrByCoordinateActivity extends
 							communities);
 					communitiesListView.setAdapter(adapter);
 				}
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			} else {
 				String error = resultData.getString("response_error_message");
 				Toast.makeText(context, error, Toast.LENGTH_LONG).show();
@@ -321,7 +323,7 @@ public class QueryCommunitiesByNameOrByCoordinateActivity extends
 						}
 
 					Intent i = new Intent(context, MainActivity.class);
-					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					
 					if(typeExtra == 4){
 						i.putExtra("type", 4);
