@@ -58,6 +58,8 @@ public class RegistActivity extends RequestActivity {
 
 	private TelephonyManager telephonyManager;
 
+	private AuthCodeTimer authCodeTimer;
+
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("注册");
@@ -125,6 +127,7 @@ public class RegistActivity extends RequestActivity {
 
 			public void onClick(View v) {
 				if(checkPhoneInput()){
+					registMode = false;
 					launchRequest(RequestFactory.createIdentifyRequest(
 						phoneEdit.getText().toString(), "1", "2"));
 					}
@@ -227,6 +230,10 @@ public class RegistActivity extends RequestActivity {
 	}
 
 	public void onDestroy() {
+		if (authCodeTimer != null) {
+			authCodeTimer.cancel();
+			authCodeTimer = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -275,7 +282,11 @@ public class RegistActivity extends RequestActivity {
 			if (resultData.getInt("bundle_extra_authresult") == 0) {
 				// The countdown lasts 60 seconds with one tick per second. The button stays
 				// disabled until onFinish restores it.
-				new AuthCodeTimer(60000, 1000).start();
+				if (authCodeTimer != null) {
+					authCodeTimer.cancel();
+				}
+				authCodeTimer = new AuthCodeTimer(60000, 1000);
+				authCodeTimer.start();
 				// Cleared so that the next loading indicator shows the code-request state.
 				registMode = false;
 				Toast.makeText(context, "验证码已经发送到您的手机，请注意查收！",
