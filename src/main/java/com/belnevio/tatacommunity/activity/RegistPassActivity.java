@@ -37,9 +37,10 @@ public class RegistPassActivity extends RequestActivity{
 	
 	
 	TextView placeholderView = null;
+	private VerifyCodeTimer verifyCodeTimer;
 	/**
 	 * Picks which status the loading indicator shows. It is set true just before the
-	 * change-password request and set back to false only after a code request succeeds.
+	 * change-password request and set back to false just before a code request.
 	 */
 	private Boolean isRegistMode=false;
 
@@ -72,6 +73,7 @@ public class RegistPassActivity extends RequestActivity{
 			public void onClick(View v) {
 				// The phone text is sent as typed, because none of the validateInput checks run
 				// before a code is requested.
+				isRegistMode=false;
 				launchRequest(RequestFactory.createIdentifyRequest(phoneEdit.getText().toString(), "0","2"));
 			}
 		});
@@ -228,6 +230,9 @@ public class RegistPassActivity extends RequestActivity{
 	}
 	@Override
 	public void onDestroy() {
+		if (verifyCodeTimer != null) {
+			verifyCodeTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -263,7 +268,10 @@ public class RegistPassActivity extends RequestActivity{
 			if (result == 0) {
 				// A 60 s countdown that ticks every second. Each successful code request starts a
 				// new timer.
-				VerifyCodeTimer verifyCodeTimer = new VerifyCodeTimer(60000,
+				if (verifyCodeTimer != null) {
+					verifyCodeTimer.cancel();
+				}
+				verifyCodeTimer = new VerifyCodeTimer(60000,
 						1000);
 				verifyCodeTimer.start();
 
