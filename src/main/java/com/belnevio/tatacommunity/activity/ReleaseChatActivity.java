@@ -312,7 +312,7 @@ public class ReleaseChatActivity extends RequestActivity {
 			// is deleted.
 			if(selection > 0){
 				String text = emojiStr.substring(selection - 1);
-	  			if("]".equals(text)){
+	  			if("]".equals(text) && emojiStr.lastIndexOf("[") >= 0){
 		  			int start = emojiStr.lastIndexOf("[");
 		  			int end = selection;
 		  			contentEdit.getText().delete(start, end);

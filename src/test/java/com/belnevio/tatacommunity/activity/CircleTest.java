@@ -267,7 +267,8 @@ public class CircleTest extends AppTest {
         tap(topic.findViewById(R.id.btn_title_right));
         assertEquals("请将信息填写完整", toast());
         type(topic, R.id.et_title, "周末一起跑步");
-        type(topic, R.id.et_content, "早上七点东门");
+        type(topic, R.id.et_content, "早上七点东门]");
+        ((EditText) topic.findViewById(R.id.et_content)).setSelection(7); // the cursor after "]"
         // a photo from the album (the phone's storage mounted), cropped by the system's crop screen
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GridView photos = (GridView) topic.findViewById(R.id.gv_image);
@@ -280,6 +281,7 @@ public class CircleTest extends AppTest {
         shadowOf(topic).receiveResult(crop, Activity.RESULT_OK, new Intent());
         tap(topic.findViewById(R.id.iv_emoticons_normal));
         GridView faces = (GridView) ((ViewGroup) topic.findViewById(R.id.add_tool)).getChildAt(0);
+        tapItem(faces, faces.getCount() - 1); // the delete key: a "]" with no "[" before it goes alone
         tapItem(faces, 0);
         tap(topic.findViewById(R.id.btn_title_right));
         pump();
