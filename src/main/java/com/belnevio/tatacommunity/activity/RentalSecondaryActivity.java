@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,6 +109,7 @@ public class RentalSecondaryActivity extends Activity {
                 editText.setInputType(InputType.TYPE_CLASS_PHONE);
                 editText.setHint("联系人电话号码");
                 editText.setMaxEms(11);
+                editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
                 editText.setText(currentData);
                 rightButton.setVisibility(View.VISIBLE);
 			}
