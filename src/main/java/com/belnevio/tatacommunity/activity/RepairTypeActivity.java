@@ -102,15 +102,25 @@ public class RepairTypeActivity extends RequestActivity {
 			// keeps its own list. onRequestSucess writes the same key.
 			String fresCache = CacheUtil.readFreshCache("RepairActivity"
 					+ AppUtils.getChosenCommunityId(RepairTypeActivity.this));
-			// A non-empty cache skips the network request, so the list comes only from the cache
-			// while it returns data.
+			// A non-empty cache that parses as a list skips the network request; one that does not
+			// parse is fetched again.
 			if (fresCache != null && !fresCache.equals("")) {
 				Gson gson = new Gson();
-				List<RepairItem> data = gson.fromJson(fresCache,
-						new TypeToken<List<RepairItem>>() {
-						}.getType());
+				List<RepairItem> data = null;
+				try {
+					data = gson.fromJson(fresCache,
+							new TypeToken<List<RepairItem>>() {
+							}.getType());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				
-				adapter.setData(data);
+				if (data != null) {
+					adapter.setData(data);
+				} else {
+					launchRequest(RequestFactory.createRepairTypeRequest("",
+							AppUtils.getChosenCommunityId(this)));
+				}
 			} else {
 				Request request = RequestFactory.createRepairTypeRequest("",
 						AppUtils.getChosenCommunityId(this));
