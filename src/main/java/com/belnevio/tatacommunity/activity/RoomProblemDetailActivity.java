@@ -131,7 +131,8 @@ public class RoomProblemDetailActivity extends RequestActivity {
 
 		Gson gson=new Gson();
 		builderList=gson.fromJson(hi_builder_list_info,new TypeToken<List<DictItem>>(){}.getType());
-		allBuilders.addAll(builderList);
+		if(builderList!=null)
+			allBuilders.addAll(builderList);
 		levelList=gson.fromJson(level_list_info,new TypeToken<List<DictItem>>(){}.getType());
 		positionList=gson.fromJson(position_list_info,new TypeToken<List<DictItem>>(){}.getType());
 		posItemMap=gson.fromJson(pos_item_map_info,new TypeToken<Map<Integer,List<DictItem>>>(){}.getType());
