@@ -381,13 +381,21 @@ public class RoomProblemOperActivity extends RequestActivity
 			if (resultData.containsKey("response_file_upload"))
 			{
 				Toast.makeText(this, "恭喜您，图片上传成功！", Toast.LENGTH_SHORT).show();
-				// This replaces the list, so URLs added while loading the problem detail are
-				// dropped and only the newly uploaded ones are sent.
-				uploadedImageUrls =
+				// New photos fill slots 0 and 1 in order, so the i-th new URL replaces the stored
+				// URL shown in the same slot; stored URLs in slots not retaken are sent again.
+				List<CharSequence> newImageUrls =
 						resultData.getCharSequenceArrayList("response_file_upload");
 
-				if (uploadedImageUrls != null && uploadedImageUrls.size() > 0)
+				if (newImageUrls != null && newImageUrls.size() > 0)
 				{
+					List<CharSequence> allImageUrls = new ArrayList<CharSequence>(uploadedImageUrls);
+					for (int i = 0; i < newImageUrls.size(); i++)
+					{
+						if (i < allImageUrls.size())
+							allImageUrls.set(i, newImageUrls.get(i));
+						else
+							allImageUrls.add(newImageUrls.get(i));
+					}
 					// roomNum comes in as a string extra but the request takes an int, so it must
 					// hold a plain decimal number.
 					int intRoomNum = Integer.parseInt(roomNum);
@@ -395,7 +403,7 @@ public class RoomProblemOperActivity extends RequestActivity
 					Request proUpdateRequest = RequestFactory
 							.createProStructUpdateRequest(proId, intRoomNum, positionId, checkItemId,
 									descriptionId, levelId, builderId, dutyId, state,
-									remarkText.getText().toString(), uploadedImageUrls);
+									remarkText.getText().toString(), allImageUrls);
 					launchRequest(proUpdateRequest);
 				}
 				else
@@ -424,6 +432,8 @@ public class RoomProblemOperActivity extends RequestActivity
 				String errorMsg =
 						resultData.getString("response_error_message");
 				Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
+				submitButton.setEnabled(true);
+				submitTitleButton.setEnabled(true);
 			}
 		}
 		else if (requestType == 2075)
@@ -543,7 +553,8 @@ public class RoomProblemOperActivity extends RequestActivity
 				positionId = defaultItem.getId();
 			}
 			//添加默认检查项
-			if (checkItemMap != null && checkItemMap.size() > 0 && positionId != null)
+			if (checkItemMap != null && checkItemMap.size() > 0 && positionId != null
+					&& checkItemMap.get(positionId) != null && checkItemMap.get(positionId).size() > 0)
 			{
 				DictItem defaultItem = checkItemMap.get(positionId).get(0);
 				checkNameText.setText(defaultItem.getName());
