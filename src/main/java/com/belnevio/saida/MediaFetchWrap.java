@@ -89,7 +89,7 @@ public class MediaFetchWrap{
 
     /**
      * curDate is the day the record search works on. The previous-day search type moves it back
-     * one day per call.
+     * one day per call, and setCurDate sets it.
      */
     Date curDate = new Date();
     Date maxDate = new Date();
@@ -849,6 +849,11 @@ public class MediaFetchWrap{
 
     public Map<String, List<FileInfo>> getVodMapList() {
         return vodMapList;
+    }
+
+    /** Sets the day the next record search works on. */
+    public void setCurDate(Date date) {
+        curDate = date;
     }
 
     /**

@@ -145,7 +145,8 @@ public class SDVideoSurfaceViewActivity extends FragmentActivity
     private SimpleDateFormat fileTimeFormat = new SimpleDateFormat("yyyyMMddHHmmss");
     /**
      * preTime is the yyyyMMddHHmmss moment to play; once a file is chosen, it holds that file's
-     * start. currentTime is the yyyyMMddHHmmss time at which the wheel was last released.
+     * start. currentTime is the yyyyMMddHHmmss moment last chosen on the wheel; its day picks the
+     * file list searched.
      */
     private String preTime;
     private String currentTime;
@@ -436,13 +437,16 @@ public class SDVideoSurfaceViewActivity extends FragmentActivity
                     // 00.
                     preTime = convertToFileTime(time);
                     // currentTime decides which day's file list chooseRecordFile searches.
-                    currentTime = formatTime(Calendar.getInstance().getTimeInMillis());
+                    currentTime = preTime;
+                    // The record search fetches the chosen day's list.
+                    mediaFetch.setCurDate(borderTime);
                     Log.i(TAG, "preTime = " + preTime + " currentTime = " + currentTime);
 
                     // Outside playback, the file list is fetched first, and the search ends in
                     // onPostExecute, which calls chooseRecordFile. In playback, the list already
-                    // fetched is reused directly.
-                    if (mediaFetch.getMode() != MediaFetchWrap.Mode.PLAY) {
+                    // fetched is reused directly, unless the chosen day's list is not fetched yet.
+                    if (mediaFetch.getMode() != MediaFetchWrap.Mode.PLAY
+                            || mediaFetch.getVodMapList().get(currentTime.substring(0, 8)) == null) {
                         mediaFetch.moreVodFilesAsyn(VodSearchTask.VodSearchType.SearchCur);
                     } else {
                         Log.i(TAG, "onValueChange() chooseFile()====== ");
@@ -653,6 +657,7 @@ public class SDVideoSurfaceViewActivity extends FragmentActivity
         landscapeBottomLayout.setTranslationY(0);
         landscapeRightLayout.setAlpha(1.0f);
         landscapeRightLayout.setTranslationX(0);
+        rightView.setTranslationX(0);
         rightViewCenter.setImageDrawable(getResources().getDrawable(R.drawable.surfaceview_rotate_center));
     }
 
@@ -1324,6 +1329,10 @@ public class SDVideoSurfaceViewActivity extends FragmentActivity
         // part of a yyyyMMddHHmmss string. So the list searched is that day's list.
         String mapKey = currentTime.substring(0, 8);
         List<FileInfo> listData = (List<FileInfo>) mediaFetch.getVodMapList().get(mapKey);
+        // A day the camera returned no list for has no key; it is searched as empty.
+        if (listData == null) {
+            listData = new ArrayList<FileInfo>();
+        }
 
         List<String> timeStartList = new ArrayList<String>();
         List<String> timeEndList = new ArrayList<String>();

@@ -238,8 +238,7 @@ public class CameraTest extends AppTest {
         String chosen = toast();
         settle(4000);
         int hour = Integer.parseInt(chosen.substring(11, 13)), minute = Integer.parseInt(chosen.substring(14));
-        boolean recorded = hour >= 8 && hour <= 21 && minute < 10 // and on today's list, which the screen searches
-                && chosen.startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        boolean recorded = hour >= 8 && hour <= 21 && minute < 10;
         assertEquals(recorded ? chosen : "没有找到录像文件", toast());
         for (int i = 0; i < 30 && recorded && !texts(live.getWindow().getDecorView()).contains("回放中"); i++) {
             settle(200); // a loaded machine starts the playback after the toast
