@@ -620,7 +620,7 @@ public class SecondMarketSaleActivity extends RequestActivity {
 
 				@Override
 				public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-					paramThreeEdit.setText(hourOfDay + ":" + minute);
+					paramThreeEdit.setText(hourOfDay + ":" + (minute < 10 ? "0" + minute : String.valueOf(minute)));
 				}
 			}, current.get(Calendar.HOUR_OF_DAY), current.get(Calendar.MINUTE), false);
 			picker.setTitle("设置时间");
