@@ -2,6 +2,7 @@ package com.belnevio.tatacommunity.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,6 +121,7 @@ public class SelectCouponActivity extends RequestActivity {
 				mViewHolder = new ViewHolder();
 				mViewHolder.listLayout = (LinearLayout) convertView.findViewById(R.id.ll_listview_bg);
 				mViewHolder.couponLayout = (LinearLayout)convertView.findViewById(R.id.ll_coupon_listviewitem);
+				mViewHolder.couponDefaultBg = mViewHolder.couponLayout.getBackground();
 				mViewHolder.moneyView = (TextView)convertView.findViewById(R.id.tv_coupon_listview_item_money);
 				mViewHolder.subtitleView = (TextView)convertView.findViewById(R.id.tv_coupon_listview_item_subtitle);
 				mViewHolder.requirementsView = (TextView)convertView.findViewById(R.id.tv_coupon_listview_item_requirements);
@@ -143,7 +145,8 @@ public class SelectCouponActivity extends RequestActivity {
 			mViewHolder.stateView.setText(coupon.getPublishTypeName());
 			String couponName = coupon.getPublishType();
 			// Publish type codes "1", "2" and "3" each select a different top background. A null
-			// value skips the lookup.
+			// value skips the lookup and keeps the layout's own background.
+			mViewHolder.couponLayout.setBackgroundDrawable(mViewHolder.couponDefaultBg);
 			if(couponName != null){
 				if(couponName.equals("1")){
 					mViewHolder.couponLayout.setBackgroundResource(R.drawable.coupon_top_bg_y);
@@ -170,6 +173,7 @@ public class SelectCouponActivity extends RequestActivity {
 			private TextView detailView = null;
 			private TextView stateView = null;
 			private LinearLayout couponLayout = null;
+			private Drawable couponDefaultBg = null;
 			private LinearLayout listLayout = null;
 		}
 	}
