@@ -119,9 +119,11 @@ public class ShareWifiActivity extends RequestActivity implements View.OnClickLi
 			// The guard keeps substring from failing on a name of 0 or 1 characters. In that case
 			// the label and currentSsid keep their previous values.
 			if (ssId.length() > 1){
-				// Drops the first and last characters, the quotes around a readable SSID. For
-				// example, "\"Home\"" (6 chars) becomes Home.
-				String wifiId=ssId.substring(1, ssId.length() - 1);
+				// Drops the quotes around a readable SSID; a name without them is kept as it is.
+				// For example, "\"Home\"" (6 chars) becomes Home.
+				String wifiId = ssId;
+				if (ssId.startsWith("\"") && ssId.endsWith("\""))
+					wifiId=ssId.substring(1, ssId.length() - 1);
 				wifiName.setText("当前Wi-Fi : "+wifiId);
 				currentSsid =  wifiId;
 			}
