@@ -121,7 +121,7 @@ public class ShopHomePageActivity extends RequestActivity implements View.OnClic
 
     private DisAdapter adapter;
     /** 小类和排序码 */
-    private static String categoryId = "", sortId = "6";
+    private String categoryId = "", sortId = "6";
     /** 当前大类名称 */
     private String classifyName = "全部分类";
 
@@ -556,8 +556,7 @@ public class ShopHomePageActivity extends RequestActivity implements View.OnClic
 
     /** 初始化加载所有数据 */
     public void loadInitialData() {
-        // categoryId and sortId are static fields, shared by every instance of this activity. They
-        // are reset here to "" (no category) and "6" (the code for "商户推荐").
+        // categoryId and sortId are reset here to "" (no category) and "6" (the code for "商户推荐").
         adapter.clearGoods();
         discountAdapter.clear();
         secondaryAdapter.clearItems();
@@ -681,12 +680,12 @@ public class ShopHomePageActivity extends RequestActivity implements View.OnClic
 
     @Override
     public void onRefresh() {
-        // Refresh asks for page 1 with the current category and sort but an empty search string.
+        // Refresh asks for page 1 with the current category, sort and search string.
         // resetList makes the response replace the list.
         isLoad = true;
         resetList = true;
         pageNum = 1;currentPageNum = 1;
-        launchRequest(RequestFactory.createGoodsSubmitRequest(partnerId, AppUtils.getChosenCommunityId(this), "", categoryId, sortId, pageNum+"", this));
+        launchRequest(RequestFactory.createGoodsSubmitRequest(partnerId, AppUtils.getChosenCommunityId(this), searchEdit.getText().toString(), categoryId, sortId, pageNum+"", this));
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("店铺id", partnerId);
         AIClickAgent.onEvent(ShopHomePageActivity.this, "省钱-店铺首页-列表刷新第一页", "2", map);
@@ -745,8 +744,9 @@ public class ShopHomePageActivity extends RequestActivity implements View.OnClic
         // 搜索按钮
         case R.id.iv_search:
             resetList = true;
+            pageNum = 1;currentPageNum = 1;
             showProgressDialog();
-            // Page 1 is passed as a literal. pageNum and currentPageNum are not reset here.
+            // Page 1 is passed as a literal. pageNum and currentPageNum are reset to match it.
             launchRequest(RequestFactory.createGoodsSubmitRequest(partnerId, AppUtils.getChosenCommunityId(this), searchEdit.getText().toString(), categoryId, sortId, "1", this));
             adapter.clearGoods();
             HashMap<String, String> map = new HashMap<String, String>();
