@@ -93,7 +93,7 @@ public class ShoppingCartActivity extends RequestActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(ShoppingCartActivity.this,
 						MainActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				intent.putExtra("type", 3);
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_right_in,
