@@ -170,7 +170,7 @@ public class ShowAddressMapActivity extends Activity implements
 
 	/**
 	 * Coordinates are passed as received, with no conversion; the shop name and address are
-	 * concatenated into the URI as they are.
+	 * percent-encoded into the URI.
 	 */
 	private void openBaiduMap() {
 		try {
@@ -180,9 +180,9 @@ public class ShowAddressMapActivity extends Activity implements
 							+ ","
 							+ longitude
 							+ "&address="
-							+ address
+							+ Uri.encode(address)
 							+ "&src="
-							+ shopName
+							+ Uri.encode(shopName)
 							+ "|"
 							+ getResources().getString(R.string.app_name)
 							+ "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
@@ -200,7 +200,7 @@ public class ShowAddressMapActivity extends Activity implements
 				"android.intent.action.VIEW",
 				Uri.parse("androidamap://route?sourceApplication=softname&dlat="
 						+ destLatitude + "&dlon=" + destLongitude + "&dname="
-						+ shopName + "&dev=0&m=0&t=1&showType=1"));
+						+ Uri.encode(shopName) + "&dev=0&m=0&t=1&showType=1"));
 		intent.setPackage("com.autonavi.minimap");
 		startActivity(intent);
 	}
