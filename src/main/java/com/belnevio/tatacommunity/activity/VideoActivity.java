@@ -136,6 +136,15 @@ public class VideoActivity extends Activity {
 		}
 	}
 
+	private void postHideProgress() {
+		new Handler(getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				hideProgress();
+			}
+		});
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -229,22 +238,22 @@ public class VideoActivity extends Activity {
 										}
 									}
 									// Logout and Release use the handle before DeInit and Init
-									// reset the SDK. None of this runs if the snapshot failed.
+									// reset the SDK. DeInit and Init do not run if the snapshot failed.
 									FosSdkJNI.Logout(AppState.errorCode, 1000);
 									FosSdkJNI.Release(AppState.errorCode);
 									FosSdkJNI.DeInit();
 									FosSdkJNI.Init();
-									DeviceInfo4 device = new DeviceInfo4();
+									final DeviceInfo4 device = new DeviceInfo4();
 									device.uid = deviceUid;
 									device.url = snapURL;
 									device.devName = devname.str;
-									// The device is added here, but the progress dialog, adapter
-									// refresh and saving run on the main looper, since views may
-									// only be touched there.
-									devices.add(device);
+									// The device is added, the progress dialog hidden, the adapter
+									// refreshed and the list saved on the main looper, since views
+									// and the adapter's list may only be touched there.
 									new Handler(VideoActivity.this.getMainLooper()).post(new Runnable() {
 										@Override
 										public void run() {
+											devices.add(device);
 											hideProgress();
 											adapter.notifyDataSetChanged();
 											Gson gson = new Gson();
@@ -257,8 +266,17 @@ public class VideoActivity extends Activity {
 											}
 										}
 									});
+								} else {
+									FosSdkJNI.Logout(AppState.errorCode, 1000);
+									FosSdkJNI.Release(AppState.errorCode);
+									postHideProgress();
 								}
+							} else {
+								FosSdkJNI.Release(AppState.errorCode);
+								postHideProgress();
 							}
+						} else {
+							postHideProgress();
 						}
 					}
 				}).start();
