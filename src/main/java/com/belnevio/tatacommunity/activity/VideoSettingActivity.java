@@ -258,11 +258,12 @@ public class VideoSettingActivity extends RequestActivity implements View.OnClic
 				// is shown only after the server reports success.
 				nameText.setText(deviceName);
 			} else {
+				deviceName = nameText.getText().toString();
 				Toast.makeText(this, "修改失败", Toast.LENGTH_SHORT).show();
 			}
 		} else if (request.getRequestType() == 65408) {
 			mList = resultData.getParcelableArrayList("response_share_device_info_data");
-			DebugLog.logInfo(TAG, "initData() before mList.size() = " + mList.size());
+			DebugLog.logInfo(TAG, "initData() before mList.size() = " + (mList == null ? 0 : mList.size()));
 			updateShareType();
 		}
 	}
@@ -486,8 +487,8 @@ public class VideoSettingActivity extends RequestActivity implements View.OnClic
 		if (executorService != null && !executorService.isShutdown()) {
 			shutdownPool(executorService);
 		}
-		// deviceName is set when a rename request is launched, so result 1 carries the requested
-		// name.
+		// deviceName is set when a rename request is launched and restored to the shown name if it
+		// fails, so result 1 carries the last accepted name.
 		if (deviceName != null && !deviceName.isEmpty()) {
 			Intent intent = new Intent();
 			intent.putExtra("deviceName", deviceName);
