@@ -201,6 +201,9 @@ public class XListViewActivity extends RequestActivity implements XListView.IXLi
 				filterJson = gson.toJson(listMap);
 				// 请求服务器数据
 				orders.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				pageIndex = 1;// 页索引
 				launchRequest(RequestFactory.createOrderListRequest(
 						AppUtils.getUserId(XListViewActivity.this), orderType,
@@ -374,6 +377,9 @@ public class XListViewActivity extends RequestActivity implements XListView.IXLi
 		refreshing = true;
 		// Old rows are dropped before the request, so the first page rebuilds the list.
 		orders.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		pageIndex = 1;// 页索引
 		launchRequest(RequestFactory.createOrderListRequest(
 				AppUtils.getUserId(XListViewActivity.this), orderType,
