@@ -169,9 +169,10 @@ public class AppointmentAdapter extends android.widget.BaseAdapter {
 			payOnlineAndOffline.setCompoundDrawables(onlineDrawable, null, null,
 					null);
 			break;
-		// For unknown codes only the text is cleared, and the block stays visible.
+		// For unknown codes the text and icon are cleared, and the block stays visible.
 		default:
 			payState.setText("");
+			payOnlineAndOffline.setCompoundDrawables(null, null, null, null);
 		}
 		return view;
 	}
