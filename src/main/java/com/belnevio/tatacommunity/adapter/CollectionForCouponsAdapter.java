@@ -71,10 +71,13 @@ public class CollectionForCouponsAdapter extends android.widget.BaseAdapter {
 			holder = (CouponViewHolder) view.getTag();
 		}
 
-		// No image is requested when the URL is null.
+		// A null URL fetches nothing: it cancels a load still pending for the row's previous
+		// coupon and clears the image.
 		if (coupons.get(position).getLogoImgUrl() != null) {
 			ImageUtils2.displayImage2(holder.image,
 					coupons.get(position).getLogoImgUrl(), true, true);
+		} else {
+			ImageUtils2.displayImage2(holder.image, null, true, true);
 		}
 
 		// Bracketed title in black, then the description in grey, for example
