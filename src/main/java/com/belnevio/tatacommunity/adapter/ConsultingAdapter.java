@@ -112,6 +112,8 @@ public class ConsultingAdapter extends android.widget.BaseAdapter {
 		
 		if(timeArr.length>1){
 			viewHolder.timeHourView.setText(timeArr[1]);
+		} else {
+			viewHolder.timeHourView.setText("");
 		}
 		
 		// Flag "0" marks a question and gets the question icon and colour. Any other value is
