@@ -131,13 +131,16 @@ public class ConvenienceCommentListAdapter extends
 				viewHolder.replyContentView.setVisibility(View.VISIBLE);
 				viewHolder.replyNameView.setVisibility(View.VISIBLE);
 				viewHolder.nameView.setText(context.getString(R.string.visitor));
+				ImageUtils2.displayImageWithStub(viewHolder.avatarView, null,
+						R.drawable.head, true, true);
 				viewHolder.replyNameView.setText(reviewInfo
 						.getQuoteUserName());
 			} else {
 				viewHolder.replyNameView.setVisibility(View.GONE);
 				viewHolder.replyContentView.setVisibility(View.GONE);
 				viewHolder.nameView.setText(context.getString(R.string.visitor));
-				viewHolder.avatarView.setImageResource(R.drawable.head);
+				ImageUtils2.displayImageWithStub(viewHolder.avatarView, null,
+						R.drawable.head, true, true);
 			}
 
 		}
