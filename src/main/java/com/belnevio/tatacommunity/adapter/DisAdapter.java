@@ -123,9 +123,9 @@ public class DisAdapter extends android.widget.BaseAdapter {
 				.equals(this.goods.get(position).getPrice())) {
 			viewHolder.priceDeleteView.setVisibility(View.INVISIBLE);
 		} else {
-			viewHolder.priceDeleteView.setText(AppUtils.formatPrice(this.goods
-					.get(position).getPrice())
-					+ Html.fromHtml("<font color=#A8A8A8>元</font>"));
+			viewHolder.priceDeleteView.setText(TextUtils.concat(AppUtils.formatPrice(this.goods
+					.get(position).getPrice()),
+					Html.fromHtml("<font color=#A8A8A8>元</font>")));
 			viewHolder.priceDeleteView.getPaint().setFlags(
 					Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.priceDeleteView.setVisibility(View.VISIBLE);
