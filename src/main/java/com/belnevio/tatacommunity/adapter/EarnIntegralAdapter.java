@@ -60,7 +60,7 @@ public class EarnIntegralAdapter extends android.widget.BaseAdapter {
          TextView timeView=(TextView) ViewFinder.findView(convertView, R.id.tv_fragment_earn_integral_content_time);
                      
          // Only "1" counts as a gain. Any other non-empty value is shown as a deduction. A null or
-         // empty value sets neither text nor color on the number view.
+         // empty value clears the text of the number view.
          String changeType=integralRecord.getChangeType();
          if(null!=changeType&&!"".equals(changeType))
          {
@@ -85,6 +85,10 @@ public class EarnIntegralAdapter extends android.widget.BaseAdapter {
         		 typeView.setText("-   "+integralRecord.getIntegralData());
         		 
         	 }
+         }
+         else
+         {
+        	 typeView.setText("");
          }
          
          sourceView.setText(integralRecord.getIntegralSource());
