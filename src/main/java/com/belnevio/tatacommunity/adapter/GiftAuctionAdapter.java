@@ -97,6 +97,8 @@ public class GiftAuctionAdapter extends android.widget.BaseAdapter {
 		if("0".equals(giftRecord.getIsReceive())&&mode==1)
 		{
 			dh.receiveFlagView.setVisibility(View.VISIBLE);
+			dh.stateView.setVisibility(View.GONE);
+			dh.stateView.setImageDrawable(null);
 		}
 		else
 		{
