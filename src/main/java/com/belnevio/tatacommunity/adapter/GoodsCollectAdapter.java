@@ -99,9 +99,9 @@ public class GoodsCollectAdapter extends android.widget.BaseAdapter {
 				.equals(items.get(position).price)) {
 			gh.oldPriceView.setVisibility(View.INVISIBLE);
 		} else {
-			gh.oldPriceView.setText(AppUtils.formatPrice(items.get(position)
-					.price)
-					+ Html.fromHtml("<font color=#A8A8A8>" + "元" + "</font>"));
+			gh.oldPriceView.setText(TextUtils.concat(AppUtils.formatPrice(items.get(position)
+					.price),
+					Html.fromHtml("<font color=#A8A8A8>" + "元" + "</font>")));
 			// The strike-through flag is set on the view itself and stays set when the row is
 			// recycled.
 			gh.oldPriceView.getPaint().setFlags(
