@@ -87,7 +87,7 @@ public class IntegralAuctionAdapter extends android.widget.BaseAdapter {
             	mineBidIntegralView.setText(giftRecord.getCostIntegral());
             	// The price is passed through formatPrice and placed in "￥%s 元".
             	bidStateView.setText(String.format("￥%s 元", AppUtils.formatPrice(giftRecord.getGiftPrice())));
-            	bidStateView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            	bidStateView.getPaint().setFlags(bidStateView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             	
             	bidResultView.setVisibility(View.GONE);
             	bidIntegralView.setVisibility(View.GONE);
