@@ -54,6 +54,9 @@ public class BoutiqueActivity extends RequestActivity{
 
     @Override
     protected void onDestroy() {
+        if (adapter != null) {
+            adapter.stopAutoScroll();
+        }
         super.onDestroy();
     }
 

@@ -68,6 +68,8 @@ public class ListviewAdapter extends BaseAdapter {
 	String gameType = "game";
 	// banner页面轮播序号
 	private AtomicInteger currentPage = new AtomicInteger(0);
+	// 当前的轮播线程
+	private Thread autoScrollThread;
 
 	/**
 	 * Replaces the row data and the category that detail screens and new download tasks receive.
@@ -79,16 +81,19 @@ public class ListviewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Starts a thread whose loop has no exit condition. Each pass posts the current page index to
+	 * Starts a thread that runs until it is interrupted, replacing any earlier one. Each pass posts the current page index to
 	 * pageSwitchHandler and then advances it. The only sleep is inside advanceBannerPage, so
 	 * pacing depends on items being non-empty.
 	 */
 	public void startAutoScroll(final List<AppInfo> items) {
 		this.bannerItems = items;
-		new Thread(new Runnable() {
+		if (autoScrollThread != null) {
+			autoScrollThread.interrupt();
+		}
+		autoScrollThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					if (items.size() > 0) {
 						// Message.what carries the page index. The pager must be changed on the
 						// thread that owns pageSwitchHandler, not on this worker thread.
@@ -97,8 +102,19 @@ public class ListviewAdapter extends BaseAdapter {
 					}
 				}
 			}
-		}).start();
+		});
+		autoScrollThread.start();
 
+	}
+
+	/**
+	 * Stops the auto-scroll thread. Called when the screen is destroyed.
+	 */
+	public void stopAutoScroll() {
+		if (autoScrollThread != null) {
+			autoScrollThread.interrupt();
+			autoScrollThread = null;
+		}
 	}
 
 	/**
@@ -113,7 +129,7 @@ public class ListviewAdapter extends BaseAdapter {
 		try {
 			Thread.sleep(4000);
 		} catch (InterruptedException e) {
-
+			Thread.currentThread().interrupt();
 		}
 
 	}
@@ -215,6 +231,7 @@ public class ListviewAdapter extends BaseAdapter {
 
 		@Override
 		public void destroyItem(View collection, int position, Object view) {
+			((ViewPager) collection).removeView((View) view);
 		}
 
 		@Override
