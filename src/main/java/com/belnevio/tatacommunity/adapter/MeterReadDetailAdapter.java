@@ -118,13 +118,8 @@ public class MeterReadDetailAdapter extends SectionedBaseAdapter {
 		
 		TextView currentTv = (TextView) layout.findViewById(R.id.meterread_item_detail_list_item_current);
 		
-		// This writes the placeholder into the model itself, so later binds of the same object
-		// show it directly.
-		if(isUnreadEntry(section,day.currentRecordData)){
-			day.currentRecordData = "未录入";
-		}
-
-		currentTv.setText("本期读数:  " + day.currentRecordData);
+		// The placeholder is shown only in the view, and the model keeps its reading.
+		currentTv.setText("本期读数:  " + (isUnreadEntry(section,day.currentRecordData) ? "未录入" : day.currentRecordData));
 		
 		TextView beforeTv = (TextView) layout.findViewById(R.id.meterread_item_detail_list_item_beforet);
 		
