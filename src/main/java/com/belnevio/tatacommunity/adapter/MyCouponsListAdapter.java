@@ -2,6 +2,7 @@ package com.belnevio.tatacommunity.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,7 @@ public class MyCouponsListAdapter extends BaseAdapter {
 			convertView  = inflater.inflate(R.layout.activity_mycoupon_listview_item, null);
 			holder = new CouponViewHolder();
 			holder.layout = (LinearLayout) convertView.findViewById(R.id.ll_coupon_listviewitem);
+			holder.defaultBackground = holder.layout.getBackground();
 			holder.moneyText = (TextView) convertView.findViewById(R.id.tv_coupon_listview_item_money);
 			holder.subtitleText = (TextView) convertView.findViewById(R.id.tv_coupon_listview_item_subtitle);
 			holder.requirementsText = (TextView) convertView.findViewById(R.id.tv_coupon_listview_item_requirements);
@@ -93,8 +95,9 @@ public class MyCouponsListAdapter extends BaseAdapter {
 		
 		String publishType = coupon.getPublishType();
 		
-		// publishType "1", "2" and "3" pick a background. null or any other value leaves the
-		// current one, which on a recycled row belongs to a previous coupon.
+		// publishType "1", "2" and "3" pick a background. null or any other value keeps the
+		// row's inflated background.
+		holder.layout.setBackgroundDrawable(holder.defaultBackground);
 		if(publishType != null){
 			
 			if(publishType.equals("1")){
@@ -139,5 +142,6 @@ public class MyCouponsListAdapter extends BaseAdapter {
 		private TextView detailText = null;
 		private TextView stateText = null;
 		private LinearLayout layout = null;
+		private Drawable defaultBackground = null;
 	}
 }
