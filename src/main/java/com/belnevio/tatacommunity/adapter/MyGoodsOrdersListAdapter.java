@@ -233,6 +233,8 @@ public class MyGoodsOrdersListAdapter extends android.widget.BaseAdapter {
 	 *            图片的url地址
 	 */
 	public void loadPicture(final ImageView imageView, final String url) {
+		imageView.setTag(url);
+		imageView.setBackgroundDrawable(null);
 		// 异步加载图片，已缓存的图片直接返回。
 		Drawable cachedImage = imageLoader.loadImageByUrl(url,
 				new ImageLoader2.ImageLoadListener() {
@@ -240,6 +242,10 @@ public class MyGoodsOrdersListAdapter extends android.widget.BaseAdapter {
 					@Override
 					public void onImageLoaded(Drawable imageDrawable,
 							String imageUrl) {
+						Object tag = imageView.getTag();
+						if (url == null ? tag != null : !url.equals(tag)) {
+							return;
+						}
 						// A failed load clears the background rather than leaving the old picture.
 						if (imageDrawable != null) {
 							imageView.setBackgroundDrawable(imageDrawable);
