@@ -55,7 +55,7 @@ public class PhotoAlbumAdapter extends BaseAdapter {
 
 	public String getItemPath(int position) {
 		DebugLog.logInfo("PhotoAlbumAtivitu", "mDataList.get(position)=" + files.get(position));
-		return paths.get(position);
+		return files.get(position).getPath();
 	}
 
 	@Override
