@@ -49,6 +49,7 @@ public class QueryBillListViewAdapter extends BaseAdapter<PayItemRecord> {
 			payStatusText="未支付";
 			// Unpaid text is red and paid text is grey.
 			holder.payTagView.setTextColor(Color.rgb(0xff, 0x53, 0x53));
+			holder.payTypeIcon.setVisibility(View.INVISIBLE);
 		} 
 		else 
 		{
