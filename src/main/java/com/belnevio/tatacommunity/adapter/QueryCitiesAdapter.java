@@ -21,11 +21,10 @@ import unnamed.City;
 @SuppressLint("DefaultLocale")
 public class QueryCitiesAdapter extends android.widget.BaseAdapter implements Filterable {
     /**
-     * getCount, getCity and getView read filteredCities, so it must be set before the list is
-     * shown.
+     * getCount, getCity and getView read filteredCities, so it starts as an empty list.
      */
     private List<City> allCities;
-    private List<City> filteredCities;
+    private List<City> filteredCities = new ArrayList<City>();
     private LayoutInflater inflater;
 
     @Override
