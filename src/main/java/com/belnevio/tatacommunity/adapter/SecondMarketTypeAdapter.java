@@ -55,13 +55,18 @@ public class SecondMarketTypeAdapter extends BaseAdapter<ProductFilterResponse.F
 			holder.tagName = (TextView)contentView.findViewById(R.id.tv_tag_name);
 			holder.checkIcon = (ImageView)contentView.findViewById(R.id.iv_tag_check);
 			holder.checkIcon.setImageResource(R.drawable.btn_check);
-			holder.tagName.setText(filterOption.getTypeName());
-			holder.tagName.setBackgroundColor(Color.rgb(red, green, blue));
 			holder.tagName.setTextSize(15);
 			holder.tagName.setTextColor(Color.WHITE);
+			contentView.setTag(holder);
 		}else{
 			holder = (TagHolder)contentView.getTag();
 		}
+		holder.tagName.setText(filterOption.getTypeName());
+		if(singleSelect && filterOption.isSelect())
+			holder.tagName.setBackgroundColor(context.getResources().getColor(R.color.themeColor));
+		else
+			holder.tagName.setBackgroundColor(Color.rgb(red, green, blue));
+		holder.checkIcon.setVisibility(filterOption.isSelect() ? View.VISIBLE : View.GONE);
 		
 		return contentView;
 	}
