@@ -37,7 +37,7 @@ public class TestGroudAdapter extends SectionedBaseAdapter {
 	@Override
 	public Object c(int section, int position) {
 		//获取组-子项数据
-		return (DealInfo) groupedItems.get(groupTitles.get(position));
+		return groupedItems.get(groupTitles.get(section)).get(position);
 	}
 
 	/**
@@ -97,12 +97,15 @@ public class TestGroudAdapter extends SectionedBaseAdapter {
 		final ImageView imageView = (ImageView) row.findViewById(R.id.imagename);
 		
         // loadImage may return the drawable right away. Otherwise the listener sets it later on
-        // the imageView captured here.
-        Drawable data = new ImageLoader2().loadImage(item.sImageUrl, new ImageLoader2.ImageLoadListener() {
+        // the imageView captured here, if that view still shows this item's image.
+        final String url = item.sImageUrl;
+        imageView.setImageDrawable(null);
+        imageView.setTag(url);
+        Drawable data = new ImageLoader2().loadImage(url, new ImageLoader2.ImageLoadListener() {
 			
 			@Override
 			public void onImageLoaded(Drawable d, String imgUrl) {
-				if(d != null) imageView.setImageDrawable(d);
+				if(d != null && imageView.getTag() == url) imageView.setImageDrawable(d);
 				
 			}
 		});
@@ -120,7 +123,7 @@ public class TestGroudAdapter extends SectionedBaseAdapter {
         builder.setSpan(linkSpan, 0, titleStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
         
         // Skipped for an empty description. description must not be null, or length() throws.
-        if(descriptionStr.length() > 0) builder.setSpan(blackSpan, titleStr.length(), titleStr.length() + descriptionStr.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);  
+        if(descriptionStr.length() > 0) builder.setSpan(blackSpan, titleStr.length(), titleStr.length() + descriptionStr.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);  
         textView.setText(builder);
 		
 		final TextView price = (TextView) row.findViewById(R.id.text1);
@@ -128,7 +131,7 @@ public class TestGroudAdapter extends SectionedBaseAdapter {
 		
 		final TextView oldPrice = (TextView) row.findViewById(R.id.text2);
 		// Strike-through marks the old list price.
-		oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+		oldPrice.setPaintFlags(oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 		oldPrice.setText("￥" + item.listPrice);
 		
 		final TextView pCount = (TextView) row.findViewById(R.id.text3);
