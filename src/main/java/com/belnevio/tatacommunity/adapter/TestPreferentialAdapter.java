@@ -36,7 +36,7 @@ public class TestPreferentialAdapter extends SectionedBaseAdapter {
 	@Override
 	public Object c(int section, int position) {
 		//获取组-子项数据
-		return (CouponInfo) groupedItems.get(groupTitles.get(position));
+		return groupedItems.get(groupTitles.get(section)).get(position);
 	}
 
 	/**
@@ -91,13 +91,15 @@ public class TestPreferentialAdapter extends SectionedBaseAdapter {
 		final CouponInfo coupon = groupedItems.get(groupTitles.get(section)).get(position);
 		
 		final ImageView imageView = (ImageView) row.findViewById(R.id.imagename);
+		imageView.setTag(coupon);
+		imageView.setImageDrawable(null);
 		
         // Uses a returned drawable right away, or sets the image later from the listener.
         Drawable data = new ImageLoader2().loadImage(coupon.logoImgUrl, new ImageLoader2.ImageLoadListener() {
 			
 			@Override
 			public void onImageLoaded(Drawable d, String imgUrl) {
-				if(d != null) imageView.setImageDrawable(d);
+				if(d != null && imageView.getTag() == coupon) imageView.setImageDrawable(d);
 				
 			}
 		});
@@ -114,7 +116,7 @@ public class TestPreferentialAdapter extends SectionedBaseAdapter {
         builder.setSpan(linkSpan, 0, titleStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
         
         // Skipped for an empty description. description must not be null.
-        if(descriptionStr.length() > 0) builder.setSpan(blackSpan, titleStr.length(), titleStr.length() + descriptionStr.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);  
+        if(descriptionStr.length() > 0) builder.setSpan(blackSpan, titleStr.length(), titleStr.length() + descriptionStr.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);  
         textView.setText(builder);
 		
 		final TextView price = (TextView) row.findViewById(R.id.endtime);
