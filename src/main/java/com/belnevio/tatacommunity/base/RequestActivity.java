@@ -123,9 +123,6 @@ public abstract class RequestActivity extends FragmentActivity implements View.O
             // A null initial request launches nothing and shows no indicator.
             if (request != null) {
                 launchRequest(request);
-                if (needShowLoadingIndicator()) {
-                    onLoadingIndicatorShow(statusEnum);
-                }
             }
         } else {
             // No network: report code 10 (connection error) without launching.
@@ -165,7 +162,9 @@ public abstract class RequestActivity extends FragmentActivity implements View.O
                 mRequestList.add(request);
                 // Reuses the last status given to onLoadingIndicatorShow. While it is null, only
                 // the loading layout is shown and no dialog appears.
-                onLoadingIndicatorShow(statusEnum);
+                if (needShowLoadingIndicator()) {
+                    onLoadingIndicatorShow(statusEnum);
+                }
             } else {
                 handleException(10);
             }
@@ -487,6 +486,9 @@ public abstract class RequestActivity extends FragmentActivity implements View.O
         // Set first, so callbacks arriving during or after teardown are ignored.
         mContextDestroyed = true;
         ActivityStack.removeActivity(this);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = null;
         super.onDestroy();
     }
