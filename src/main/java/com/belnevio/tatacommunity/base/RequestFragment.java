@@ -125,6 +125,10 @@ public abstract class RequestFragment extends Fragment implements
         // Set when the view goes rather than on destroy, so results are dropped while no view
         // exists.
         mContextDestroyed = true;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         super.onDestroyView();
     }
 
@@ -247,7 +251,7 @@ public abstract class RequestFragment extends Fragment implements
         }
 
         if (progressDialog == null) {
-            // Bound to the activity attached at the first show, then reused.
+            // Bound to the activity attached when first shown, reused until the view is destroyed.
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setIndeterminate(Boolean.TRUE);
             progressDialog.setCanceledOnTouchOutside(false);
