@@ -74,6 +74,7 @@ public class PullLoadMoreRecyclerView extends com.belnevio.tatacommunity.ui.pull
 
 	@Override
 	protected void onRefreshRequested() {
+		super.onRefreshRequested();
 		if (mListener != null) {
 			mListener.onRefresh();
 		}
@@ -84,6 +85,7 @@ public class PullLoadMoreRecyclerView extends com.belnevio.tatacommunity.ui.pull
 
 	@Override
 	protected void onLoadMoreRequested() {
+		super.onLoadMoreRequested();
 		if (mListener != null) {
 			mListener.onLoadMore();
 		}
