@@ -134,7 +134,7 @@ public class MyView_1_2 extends LinearLayout {  //横向分为 3 三份 其中 �
                     HashMap<String, String> map = new HashMap<>();
                     map.put("频道ID", item.blockData.strategyId + "");
                     map.put("元素ID", ((BlockList) item.getblockList().get(0)).getParamData().elementId);
-                    map.put("目标内容编号", item.blockList.get(0).paramData.scType + "");
+                    map.put("目标内容编号", item.blockList.get(0).paramData.contentId);
                     AIClickAgent.onEvent(mContext, "首页 - 点击频道元素进入目标内容", "2", map);
                 }
             }
@@ -148,7 +148,7 @@ public class MyView_1_2 extends LinearLayout {  //横向分为 3 三份 其中 �
                     HashMap<String, String> map = new HashMap<>();
                     map.put("频道ID", item.blockData.strategyId + "");
                     map.put("元素ID", ((BlockList) item.getblockList().get(1)).getParamData().elementId);
-                    map.put("目标内容编号", item.blockList.get(1).paramData.scType + "");
+                    map.put("目标内容编号", item.blockList.get(1).paramData.contentId);
                     AIClickAgent.onEvent(mContext, "首页 - 点击频道元素进入目标内容", "2", map);
                 }
             }
