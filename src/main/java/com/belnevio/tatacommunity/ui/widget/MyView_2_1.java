@@ -139,7 +139,7 @@ public class MyView_2_1 extends LinearLayout {
 					HashMap map = new HashMap();
 					map.put("频道ID", item.blockData.strategyId + "");
 					map.put("元素ID", ((BlockList) item.getblockList().get(1)).paramData.elementId);
-					map.put("目标内容编号", item.blockList.get(1).paramData.scType + "");
+					map.put("目标内容编号", item.blockList.get(1).paramData.contentId);
 					AIClickAgent.onEvent(mContext, "首页 - 点击频道元素进入目标内容",
 							"2", map);
 				}
@@ -156,7 +156,7 @@ public class MyView_2_1 extends LinearLayout {
 					HashMap map = new HashMap();
 					map.put("频道ID", item.blockData.strategyId + "");
 					map.put("元素ID", ((BlockList) item.getblockList().get(2)).paramData.elementId);
-					map.put("目标内容编号", item.blockList.get(2).paramData.scType + "");
+					map.put("目标内容编号", item.blockList.get(2).paramData.contentId);
 					AIClickAgent.onEvent(mContext, "首页 - 点击频道元素进入目标内容",
 							"2", map);
 				}
