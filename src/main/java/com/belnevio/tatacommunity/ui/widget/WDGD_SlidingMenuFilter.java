@@ -102,8 +102,8 @@ public class WDGD_SlidingMenuFilter extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				// notifyDataSetChanged rebinds every cell, and getView hides each check mark, so
-				// the grid matches the emptied list.
+				// notifyDataSetChanged rebinds every cell, and getView sets each check mark from the
+				// list, so the grid matches the emptied list.
 				list.clear();
 				et_filter_content.setText("");
 				mAdapter.notifyDataSetChanged();
@@ -225,7 +225,7 @@ public class WDGD_SlidingMenuFilter extends LinearLayout {
 			holder.sortName.setText(item[position]);
 
 			AppUtils.adjustTextSize(mContext, holder.sortName, 15);
-			holder.check.setVisibility(View.INVISIBLE);
+			holder.check.setVisibility(list.contains(itemMap.get(item[position])) ? View.VISIBLE : View.INVISIBLE);
 
 			return convertView;
 		}
