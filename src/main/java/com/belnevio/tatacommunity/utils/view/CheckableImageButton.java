@@ -25,9 +25,9 @@ public class CheckableImageButton extends ImageButton {
 	public CheckableImageButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CheckableImageButton);
-		mChecked = array.getBoolean(0,false);
+		boolean checked = array.getBoolean(0,false);
 		personality = array.getInt(1, PERSONALITY_RADIO_BUTTON);
-		setChecked(mChecked);
+		setChecked(checked);
 		array.recycle();
 	}
 
