@@ -21,25 +21,26 @@ public class CircleProgress extends View{
     private final static String TAG = CircleProgress.class.getSimpleName();
 
     private Context mContext;
-    private int mProgress;
+    private volatile int mProgress;
     private int blackColor = 0x70000000;
     private int whiteColor = 0xddffffff;
     private Paint paint_circle, paint_progress,paint_text;
     private float unitSize ;
     private int mHeight, mWidth;
-    private int score_text;
-    private float arc_y = 0;
+    private volatile int score_text;
+    private volatile float arc_y = 0;
     private static final int[] colors = {0xff00ff00, 0xffffff00, 0xffff0000};
     /**
      * True while no animation thread is running; setProgress is ignored while it is false.
      */
-    private boolean threadEnable = true;
+    private volatile boolean threadEnable = true;
 
     private RectF rectf;
 
     public CircleProgress(Context context,int progress) {
         super(context);
         this.mContext = context;
+        this.mProgress = progress;
         this.init();
     }
 
@@ -76,11 +77,13 @@ public class CircleProgress extends View{
         this.paint_progress.setTextAlign(Paint.Align.CENTER);
         this.paint_progress.setStyle(Paint.Style.STROKE);
 
-        // Runs once before the first draw: it starts the animation and then removes itself.
+        // Runs once before the first draw: it starts the animation unless one is already running, and then removes itself.
         // Returning false skips that one draw pass.
         this.getViewTreeObserver().addOnPreDrawListener( new ViewTreeObserver.OnPreDrawListener() {
             public boolean onPreDraw() {
-                ProgressThread thread = new ProgressThread();
+                if (threadEnable) {
+                    ProgressThread thread = new ProgressThread();
+                }
                 CircleProgress.this.getViewTreeObserver().removeOnPreDrawListener(this);
                 return false;
             }
