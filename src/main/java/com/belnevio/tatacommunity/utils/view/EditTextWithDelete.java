@@ -77,16 +77,19 @@ public class EditTextWithDelete extends EditText implements View.OnFocusChangeLi
 		        // Applies only when a limit is set (nonzero). Otherwise the excess is cut, e.g.
 		        // with limit 10, pasted text of 13 characters loses characters 10 to 12.
 		        if(contsSize!=0&&content.length()>contsSize){
-			        if(selectionStart!=0&&s.length()<=contsSize){
+			        // A local cursor: delete and setText re-enter this watcher and overwrite the fields.
+			        int cursor;
+			        if(selectionStart!=0&&content.length()==contsSize+1){
+			        	cursor = selectionStart - 1;
 			        	s.delete(selectionStart - 1, selectionEnd);
 			        }else{
 			        	s.delete(contsSize, content.length());
+			        	cursor = s.length();
 			        }
-			        selectionStart = selectionStart;
 			        // setText re-enters this watcher, but the text is now within the limit, so it
 			        // does not loop.
 			        setText(s);
-			        setSelection(s.length());
+			        setSelection(cursor);
 			        Toast.makeText(context, "最多可以输入"+contsSize+"个字符", Toast.LENGTH_SHORT).show();
 		        }
 			}
@@ -162,7 +165,7 @@ public class EditTextWithDelete extends EditText implements View.OnFocusChangeLi
 				eventY_flag = true;
 			}
 			if(eventX_flag&&eventY_flag){
-				if(drawableFlag){
+				if(drawableFlag && getCompoundDrawables()[2] != null){
 				setText("");
 				}
 			}
