@@ -34,11 +34,16 @@ public class EsTimateDialog extends Dialog implements android.view.View.OnClickL
 	public EsTimateDialog(Context context, int theme) {
 		super(context, theme);
 		mContext = context;
+		init();
 	}
 
 	public EsTimateDialog(Context context) {
 		super(context);
 		mContext = context ;
+		init();
+	}
+
+	private void init() {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);  
 		setContentView(R.layout.dialog_estimate);
 		
