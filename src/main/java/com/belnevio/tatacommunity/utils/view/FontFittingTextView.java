@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.belnevio.tatacommunity.R;
@@ -33,6 +34,7 @@ public class FontFittingTextView extends TextView {
 		// With the default 42 and a density of 2, the result is 21.
 		DEFAULT_MAX_TEXT_SIZE = a.getDimension(0, 42)/density ;
 		DEFAULT_MIN_TEXT_SIZE = a.getDimension(1, 33)/density ;
+		a.recycle();
 		
 		Log.v(TAG, "DEFAULT_MIN_TEXT_SIZE------>" + DEFAULT_MIN_TEXT_SIZE );
 		Log.v(TAG, "DEFAULT_MAX_TEXT_SIZE------>" + DEFAULT_MAX_TEXT_SIZE );
@@ -87,8 +89,8 @@ public class FontFittingTextView extends TextView {
 				testPaint.setTextSize(trySize);
 			}
 
-			// setTextSize(float) takes sp, the same density-independent units as trySize.
-			this.setTextSize(trySize);
+			// trySize is in density-independent units, so it is applied as dip.
+			this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, trySize);
 		}
 	}
 
