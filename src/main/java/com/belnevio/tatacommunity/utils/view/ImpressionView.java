@@ -40,6 +40,7 @@ public class ImpressionView extends LinearLayout {
 
     public void addImpression(List<DetailInfo.Appraise> list) {
         removeAllViews();
+        views.clear();
         this.list = list;
         int rows = 0;
 
