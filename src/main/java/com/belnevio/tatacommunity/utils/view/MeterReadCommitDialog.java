@@ -128,6 +128,8 @@ public class MeterReadCommitDialog extends Dialog implements View.OnClickListene
             public void onShow(DialogInterface dialog) {
                 // Clears the input on every show, so a reused dialog starts empty.
                 mEdit.setText("");
+                errorLayout.setVisibility(View.GONE);
+                layout_1.setVisibility(View.VISIBLE);
             }
         });
 
@@ -149,6 +151,7 @@ public class MeterReadCommitDialog extends Dialog implements View.OnClickListene
                             error.setVisibility(View.VISIBLE);
                             error.setBackgroundResource(R.drawable.cb_icon_warning);
                         } else {
+                            error.setVisibility(View.VISIBLE);
                             error.setBackgroundResource(R.drawable.cb_btn_checked);
                         }
                     }else {
