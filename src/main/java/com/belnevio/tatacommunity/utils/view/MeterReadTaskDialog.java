@@ -150,6 +150,9 @@ public class MeterReadTaskDialog extends Dialog implements View.OnClickListener 
     private void setTaskSelected() {
         Log.v(TAG, "---cellid--->" + AppUtils.getChosenCommunityId(mContext));
         for (ReadTask it : mTasks) {
+            it.selectFlag = false;
+        }
+        for (ReadTask it : mTasks) {
             if (it.cellId != null && it.cellId.equals(AppUtils.getChosenCommunityId(mContext))) {
                 Log.v(TAG, "taskInfo.cellId--->" + it.cellId);
                 it.selectFlag = true;
