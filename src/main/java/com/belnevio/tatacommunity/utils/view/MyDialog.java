@@ -49,7 +49,9 @@ public class MyDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        listener.onClick(v);
+        if (listener != null) {
+            listener.onClick(v);
+        }
     }
 
     public interface LeaveMeetingDialogListener {
