@@ -243,12 +243,12 @@ public class SubmitCommentDialog extends Dialog implements View.OnClickListener 
 			String text = mEdit.getText().toString();
 			if (selection > 0) {
 				// 最后一个删除字符
-				String text2 = text.substring((selection - 1));
+				String text2 = text.substring((selection - 1), selection);
 				// 判断最后一个删除字符是否为"]"
 				if ("]".equals(text2)) {
 					// lastIndexOf返回(最后)一个给定搜索到的String在string的位置,由此也可以看出,其
 					// 是从后向前检索的.
-					int start = text.lastIndexOf("[");
+					int start = text.lastIndexOf("[", selection - 1);
 					int end = selection;
 					if (start >= 0) {
 						mEdit.getText().delete(start, end);
