@@ -224,7 +224,7 @@ public class TimeWheel extends View {
 
                     switch (mModType) {
                         case MOD_TYPE_ONE:
-                            canvas.drawText(String.valueOf(mValue + i), xLeft - ((valueTemp * textWidth) / 2), getHeight() - textWidth, textPaint);
+                            canvas.drawText(String.valueOf(mValue + i), xLeft - ((String.valueOf(mValue + i).length() * textWidth) / 2), getHeight() - textWidth, textPaint);
                             break;
                         case MOD_TYPE_HALF:
                             canvas.drawText(String.valueOf((mValue + i) / 2), countLeftStart(mValue + i, xLeft, textWidth), getHeight() - textWidth, textPaint);
@@ -256,7 +256,7 @@ public class TimeWheel extends View {
 
                     switch (mModType) {
                         case MOD_TYPE_ONE:
-                            canvas.drawText(String.valueOf(mValue - i), xRight - ((valueTemp * textWidth) / 2), getHeight() - textWidth, textPaint);
+                            canvas.drawText(String.valueOf(mValue - i), xRight - ((String.valueOf(mValue - i).length() * textWidth) / 2), getHeight() - textWidth, textPaint);
                             break;
                         case MOD_TYPE_HALF:
                             canvas.drawText(String.valueOf((mValue - i) / 2), countLeftStart(mValue - i, xRight, textWidth), getHeight() - textWidth, textPaint);
@@ -518,6 +518,9 @@ public class TimeWheel extends View {
         Log.v("TimeWheel", "maxValue---->" + maxValue);
         if (mValue <= maxValue) {
             flag = true;
+            if (mModType == MOD_TYPE_FIVE && mMaxValue < maxValue) {
+                this.mMaxValue = maxValue;
+            }
         } else {
             flag = false;
             this.mMaxValue = maxValue;
