@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -99,10 +100,10 @@ public class ProgressDialogActivtiy extends Activity {
 								int resullt = JNI.getInstance().bspatch(
 										oldFile, destFile, file.getAbsolutePath());
 								if (resullt == 0) {
-									installApk(ApkFileUtils.getApkPath(appVersion));
-									progressDialog.dismiss();
 									AppUtils.saveUpdateFlag(
 											ProgressDialogActivtiy.this, false);
+									installApk(ApkFileUtils.getApkPath(appVersion));
+									progressDialog.dismiss();
 								} else {
 									showToast("下载文件有误！");
 									ProgressDialogActivtiy.this.finish();
@@ -180,50 +181,68 @@ public class ProgressDialogActivtiy extends Activity {
 			URL url = new URL(urlPath + "?sysVersion=" + appVersion);
 			// 创建连接
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(5 * 1000);
-			// 获取文件大小
-			int length = conn.getContentLength();
-			// 设置进度条的最大值
-			pd.setMax(length);
-			float fileLen = (float) (1e-6 * length);
-			// InputStream 获取到的是一个文件的下载的输入流
-			InputStream is = conn.getInputStream();
-			File fileDir = new File(ApkFileUtils.getExternalStorageDir(),
-					"/linlehui/update");
-			if (!fileDir.exists()) {
-				fileDir.mkdirs();
+			InputStream is = null;
+			FileOutputStream outStream = null;
+			try {
+				conn.setConnectTimeout(5 * 1000);
+				// 获取文件大小
+				int length = conn.getContentLength();
+				// 设置进度条的最大值
+				pd.setMax(length);
+				float fileLen = (float) (1e-6 * length);
+				// InputStream 获取到的是一个文件的下载的输入流
+				is = conn.getInputStream();
+				File fileDir = new File(ApkFileUtils.getExternalStorageDir(),
+						"/linlehui/update");
+				if (!fileDir.exists()) {
+					fileDir.mkdirs();
+				}
+				// 目标文件
+				if (isApk) {
+					file = new File(fileDir, appVersion + "_linlehui.apk");
+				} else {
+					file = new File(ApkFileUtils.getExternalStorageDir(),
+							"/linlehui/update" + File.separator + appVersion
+									+ ".patch");
+				}
+				outStream = new FileOutputStream(file);
+				// 构建输出流
+				BufferedInputStream bis = new BufferedInputStream(is);
+				// 提高读取速度和性能
+				byte buffer[] = new byte[1024];
+				// 缓冲区
+				int numReadTemp;
+				// 每次读取文件的长度
+				int numRead = 0;
+				/*
+				 * 每次读入byte数组的时候返回的是读入到的长度，也就是读入到了多少，如果到了最后就返回-1，这个时候就不再进行读取
+				 */
+				while ((numReadTemp = bis.read(buffer)) != -1) {
+					if (Thread.currentThread().isInterrupted()) {
+						throw new InterruptedIOException();
+					}
+					outStream.write(buffer, 0, numReadTemp);
+					numRead += numReadTemp;
+					// 读入到byte数组后就设置进度条的当前值
+					pd.setProgress(numRead);
+					pd.setProgressNumberFormat(String.format("%.2fM/%.2fM",
+							(float) (numRead * 1e-6), fileLen));
+				}
+			} finally {
+				try {
+					if (outStream != null) {
+						outStream.close();
+					}
+				} finally {
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} finally {
+						conn.disconnect();
+					}
+				}
 			}
-			// 目标文件
-			if (isApk) {
-				file = new File(fileDir, appVersion + "_linlehui.apk");
-			} else {
-				file = new File(ApkFileUtils.getExternalStorageDir(),
-						"/linlehui/update" + File.separator + appVersion
-								+ ".patch");
-			}
-			FileOutputStream outStream = new FileOutputStream(file);
-			// 构建输出流
-			BufferedInputStream bis = new BufferedInputStream(is);
-			// 提高读取速度和性能
-			byte buffer[] = new byte[1024];
-			// 缓冲区
-			int numReadTemp;
-			// 每次读取文件的长度
-			int numRead = 0;
-			/*
-			 * 每次读入byte数组的时候返回的是读入到的长度，也就是读入到了多少，如果到了最后就返回-1，这个时候就不再进行读取
-			 */
-			while ((numReadTemp = bis.read(buffer)) != -1) {
-				outStream.write(buffer, 0, numReadTemp);
-				numRead += numReadTemp;
-				// 读入到byte数组后就设置进度条的当前值
-				pd.setProgress(numRead);
-				pd.setProgressNumberFormat(String.format("%.2fM/%.2fM",
-						(float) (numRead * 1e-6), fileLen));
-			}
-			outStream.close();
-			bis.close();
-			is.close();
 		}
 		return file;
 	}
