@@ -183,15 +183,17 @@ public final class DataConsole implements Serializable {
 					// Committing after every entry keeps progress saved if a later entry fails to
 					// decode.
 					SharedPreferences.Editor editor = prefs.edit();
-					editor.remove(String.valueOf(j));
-					j++;
+					editor.remove(String.valueOf(s));
+					j = s + 1;
 					editor.putInt("smallSize", j);
 					editor.commit();
 				}
 			}
+			prefs.edit().putInt("smallSize", s).commit();
 			return group;
 		} catch (Exception e) {
 			e.printStackTrace();
+			prefs.edit().remove(String.valueOf(s)).putInt("smallSize", s + 1).commit();
 		}
 		return group;
 	}
@@ -229,15 +231,17 @@ public final class DataConsole implements Serializable {
 					group.add(pageData);
 					ois.close();
 					SharedPreferences.Editor editor = prefs.edit();
-					editor.remove(String.valueOf(j));
-					j++;
+					editor.remove(String.valueOf(s));
+					j = s + 1;
 					editor.putInt("smallSize", j);
 					editor.commit();
 				}
 			}
+			prefs.edit().putInt("smallSize", s).commit();
 			return group;
 		} catch (Exception e) {
 			e.printStackTrace();
+			prefs.edit().remove(String.valueOf(s)).putInt("smallSize", s + 1).commit();
 		}
 		return group;
 	}
