@@ -254,7 +254,10 @@ public class CollectorConnection {
                 localJSONObject1.put("did", "");
             }
             JSONObject localJSONObject2 = new JSONObject();
-            localJSONObject2.put("size", config.getConnectionSize().ordinal());
+            ConnectionSize localConnectionSize = config.getConnectionSize();
+            if (localConnectionSize != null) {
+                localJSONObject2.put("size", localConnectionSize.ordinal());
+            }
             JSONArray localJSONArray1 = new JSONArray(
                     Arrays.asList(new String[]{getScreenDiagonal() + "",
                             config.getDeviceModel(),
@@ -292,6 +295,7 @@ public class CollectorConnection {
             throw new ConnectException(localJSONException1);
         } catch (TransportException localTransportException) {
             localTransportException.printStackTrace();
+            throw new ConnectException(localTransportException);
         } catch (DeviceIdException localDeviceIdException) {
             localEditor.putString("did", null);
             localEditor.commit();
