@@ -75,6 +75,7 @@ public class VideoActivity extends Activity {
 	private SurfaceView fullScreen = null;
 	private boolean isFullScreen = false;
 	private SurfaceView defaultSurfaceView = null;
+	private boolean destroyed = false;
 
 	/**
 	 * Indexes 0, 5, 7 and 8 are read in initView as the audio, flip, talk and alarm buttons.
@@ -407,11 +408,18 @@ public class VideoActivity extends Activity {
 		// touched on the UI thread alone.
 		new Thread() {
 			public void run() {
-				mediaFetch = MediaFetchFactory.makeMeidaFetch(handler, defaultSurfaceView, VI);
-				if (mediaFetch == null) {
+				MediaFetch mf = MediaFetchFactory.makeMeidaFetch(handler, defaultSurfaceView, VI);
+				if (mf == null) {
 					handler.sendEmptyMessage(2);
 				} else {
-					mediaFetch.start();
+					synchronized (VideoActivity.this) {
+						if (destroyed) {
+							mf.close();
+							return;
+						}
+						mediaFetch = mf;
+						mediaFetch.start();
+					}
 					alarmSet = AlarmSet.getAlarmSet(VI, CC.config);
 					alarmConfig = Util.getAlarmConfig(ip_port, serial, VI.getDdnsname());
 					cameraDirection = mediaFetch.getCameraDirection();
@@ -453,6 +461,8 @@ public class VideoActivity extends Activity {
 	public void alarm() {
 		// Status 0 or more means the alarm is on, as in updateAlarmFlag. With no config or a
 		// negative status it turns on with status 0; otherwise it is set to -1.
+		final AlarmConfig oldConfig = alarmConfig;
+		final int oldStatus = alarmConfig == null ? 0 : alarmConfig.getStatus();
 		if (alarmConfig == null || alarmConfig.getStatus() < 0) {
 			alarmConfig = new AlarmConfig(0);
 		} else {
@@ -467,6 +477,12 @@ public class VideoActivity extends Activity {
 				// one message 6 is sent, and that closes the dialog.
 				if (alarmSet != null && alarmSet.alarmSet(alarmConfig)) {
 					flag = Util.setAlarmConfig(ip_port, serial, VI.getDdnsname(), alarmConfig);
+				}
+				if (!flag) {
+					if (oldConfig != null) {
+						oldConfig.setStatus(oldStatus);
+					}
+					alarmConfig = oldConfig;
 				}
 				handler.sendMessage(handler.obtainMessage(6, flag));
 			};
@@ -627,8 +643,11 @@ public class VideoActivity extends Activity {
 			timer.close();
 			timer = null;
 		}
-		if (mediaFetch != null) {
-			mediaFetch.close();
+		synchronized (this) {
+			destroyed = true;
+			if (mediaFetch != null) {
+				mediaFetch.close();
+			}
 		}
 		super.onDestroy();
 	}
