@@ -62,11 +62,11 @@ public class VideoPlayerActivity extends Activity {
 	
 	private int mDuration = 0;                                             //总时长
 	private int mCurrentTime = 0;                                          //当前时长
-	private boolean mIsPlaying = false;                                    //是否正在播放
-	private boolean mIsStop = true; 
-	private boolean mIsVideoEnd = false;
-	private boolean mIsAudioEnd = false;
-	private boolean mIsFileEnd = false;
+	private volatile boolean mIsPlaying = false;                                    //是否正在播放
+	private volatile boolean mIsStop = true; 
+	private volatile boolean mIsVideoEnd = false;
+	private volatile boolean mIsAudioEnd = false;
+	private volatile boolean mIsFileEnd = false;
 	
 	private int mVideoWidth = 0;                                           //视频宽度
 	private int mVideoHeight = 0;                                          //视频高度
@@ -138,12 +138,14 @@ public class VideoPlayerActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// A Thread can be started only once, so fresh instances are built here. They are started
-		// later, in initPlayerStart, once the surface exists.
-		mVideoDecodeThread = new VideoDecodeThread();
-		mAudioRenderThread = new AudioRenderThread();
-		mPlayStopListenThread = new PlayStopListenThread();
-		mUpdateCurrentTimeThread = new UpdateCurrentTimeThread();
+		// A Thread can be started only once, so the instances are built here on the first start
+		// only. They are started later, in initPlayerStart, once the surface exists.
+		if(mVideoDecodeThread == null) {
+			mVideoDecodeThread = new VideoDecodeThread();
+			mAudioRenderThread = new AudioRenderThread();
+			mPlayStopListenThread = new PlayStopListenThread();
+			mUpdateCurrentTimeThread = new UpdateCurrentTimeThread();
+		}
 	}
 	
 	@Override
@@ -170,15 +172,30 @@ public class VideoPlayerActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// The shared flags are cleared first so the loops idle. Then each thread's run flag is
-		// cleared so the loops exit, and only then is the native player stopped.
+		// cleared and the thread is waited for, and only then is the native player stopped.
+		mTimer.cancel();
 		mIsStop = true;
 		mIsPlaying = false;
 		mVideoDecodeThread.close();
 		mAudioRenderThread.close();
 		mPlayStopListenThread.close();
 		mUpdateCurrentTimeThread.close();
+		joinQuietly(mVideoDecodeThread);
+		joinQuietly(mAudioRenderThread);
+		joinQuietly(mPlayStopListenThread);
+		joinQuietly(mUpdateCurrentTimeThread);
+		mHandler.removeCallbacksAndMessages(null);
 		JNIMediaPlayer.playerStop();
 		super.onDestroy();
+	}
+	
+	private void joinQuietly(Thread thread) {
+		try {
+			thread.join();
+		}
+		catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	
@@ -209,6 +226,9 @@ public class VideoPlayerActivity extends Activity {
 			public void surfaceCreated(SurfaceHolder holder) {
 				mWindowWidth = mWindow.getWidth();
 				mWindowHeight = mWindow.getHeight();
+				if(mVideoDecodeThread.getState() != Thread.State.NEW) {
+					return;
+				}
 				// Player setup waits for the surface so the window size and holder are known
 				// before frames are drawn. A negative result is returned as the activity result
 				// and the activity closes.
@@ -361,7 +381,7 @@ public class VideoPlayerActivity extends Activity {
 	}
 	
 	class VideoDecodeThread extends Thread {
-		private boolean mIsRun = true;
+		private volatile boolean mIsRun = true;
 		public void run() {		
 			while (mIsRun) {
 				// While paused, the thread polls every 300 ms instead of decoding.
@@ -404,7 +424,7 @@ public class VideoPlayerActivity extends Activity {
 	}
 	
 	class AudioRenderThread extends Thread {
-		private boolean mIsRun = true;
+		private volatile boolean mIsRun = true;
 		public void run() {
 			byte[] len1 = new byte[4];
 			byte[] len2 = new byte[4];
@@ -463,7 +483,7 @@ public class VideoPlayerActivity extends Activity {
 	}
 	
 	class PlayStopListenThread extends Thread {
-		private boolean mIsRun = true;
+		private volatile boolean mIsRun = true;
 		public void run() {
 			int ret = 0;
 			while(mIsRun) {
@@ -509,7 +529,7 @@ public class VideoPlayerActivity extends Activity {
 	}
 	
 	class UpdateCurrentTimeThread extends Thread {
-		private boolean mIsRun = true;
+		private volatile boolean mIsRun = true;
 		public void run() {
 			while(mIsRun) {
 				if(!mIsStop) {
