@@ -116,8 +116,8 @@ public static int sumSize=0;
 		   }
 		   else
 		   {
-			   // iDeviceHandle is not cleared after closing, so later calls still pass the guard
-			   // and reach the native layer with the old handle.
+			   // iDeviceHandle is cleared after a successful close, so later calls stop at the guard
+			   // and do not reach the native layer with the old handle.
 			   ret =	devJNI.CloseCamera(iDeviceHandle);
 			   if(0==ret)
 			   {
@@ -126,6 +126,7 @@ public static int sumSize=0;
 			   else
 			   {
 			     System.out.println("[INFO]JNI wrapper call CloseCamera success.");	
+			     iDeviceHandle = 0;
 			   }   
 		   }
 		   return ret;
