@@ -20,7 +20,7 @@ public class MediaFetchVSTAR extends MediaFetch {
 	
 	private SocketClient socketClient = null;
 	
-	private boolean bVideoStart = false;
+	private volatile boolean bVideoStart = false;
 
 	// 接收视频流的线程
 	private MediaThread videoThread = null;
@@ -32,7 +32,7 @@ public class MediaFetchVSTAR extends MediaFetch {
 	// 接收事件通知的线程
 	private EventNtfThread eventntfThread = null;
     //是否抓拍
-	private boolean isSnap = false;
+	private volatile boolean isSnap = false;
 	//抓拍图片路径
 	private String mSnapSavePath = null;
 	
@@ -274,8 +274,11 @@ public class MediaFetchVSTAR extends MediaFetch {
 					
 					try {
 				        FileOutputStream fos = new FileOutputStream(mSnapSavePath);// 创建文件输出流  
-				        fos.write(byData);// 写入字节流  
-				        fos.close();// 关闭文件输出流 
+				        try {
+				            fos.write(byData);// 写入字节流  
+				        } finally {
+				            fos.close();// 关闭文件输出流 
+				        }
 				        String path = mSnapSavePath.substring(0, mSnapSavePath.lastIndexOf("/")); 
 				        sendMessage(false,"图片已保存到" + path);
 				    } catch (IOException e) {
@@ -318,13 +321,13 @@ public class MediaFetchVSTAR extends MediaFetch {
 							bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 							bos.flush();
 							bos.close();
+							String path = mSnapSavePath.substring(0,mSnapSavePath.lastIndexOf("/"));
+							sendMessage(false,"图片已保存到" + path);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						String path = mSnapSavePath.substring(0,mSnapSavePath.lastIndexOf("/"));
-						sendMessage(false,"图片已保存到" + path);
 					}
 					isSnap = false;
 					continue;
@@ -350,9 +353,9 @@ public class MediaFetchVSTAR extends MediaFetch {
 	}
 
 	public void snap() {
-		// hh is the 12-hour field, so the same name comes back every twelve hours, and snap(path)
+		// HH is the 24-hour field, so the name does not repeat within a day; snap(path)
 		// refuses an existing file.
-		String path = "/mnt/sdcard/DCIM/" + new SimpleDateFormat("yyyy-MM-dd_hh-mm-ss").format(new Date(System.currentTimeMillis())) +  ".jpg";
+		String path = "/mnt/sdcard/DCIM/" + new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date(System.currentTimeMillis())) +  ".jpg";
 		snap(path);
 	}
 
@@ -378,10 +381,10 @@ public class MediaFetchVSTAR extends MediaFetch {
 				return;
 			}
 		}
-		//标志位置为真
-		isSnap = true;
 		//保存图片路径
 		mSnapSavePath = path;
+		//标志位置为真
+		isSnap = true;
 	}
 
 	public int getSumSize() {
