@@ -44,7 +44,7 @@ public class MediaFetchVSTARP2P extends MediaFetch {
 	
 	//------视频---------//
 	private H264Player h264Player = null;
-	private boolean bVideoStart = false;
+	private volatile boolean bVideoStart = false;
 	private MediaThread videoThread = null;
 	private int videostreamtype = 0;
 	//-------------------------//
@@ -52,7 +52,7 @@ public class MediaFetchVSTARP2P extends MediaFetch {
 	//------------音频--------//
 	private AudioTrack mAudioTrack = null;
 	private ListenThread audioThread = null;
-	private boolean bAudioStart = false;
+	private volatile boolean bAudioStart = false;
 	//--------------------------//
 	
 	//-----------对讲-----------//
@@ -61,7 +61,7 @@ public class MediaFetchVSTARP2P extends MediaFetch {
 	//--------------------------//
 	
 	//--截图需要的参数----//
-	private boolean isSnap = false;
+	private volatile boolean isSnap = false;
 	private String mSnapSavePath = null;
 	//-----------------//
     
@@ -178,6 +178,7 @@ public class MediaFetchVSTARP2P extends MediaFetch {
 		if (0 == iDeviceHandle) {
 			System.out.println("[ERROR]Device handle does not init.");
 			sendMessage(false, "打开摄像头监听失败......");
+			return;
 		}
 		
 		if (devJNI.StartListenIn(iDeviceHandle) == 0) {
@@ -194,6 +195,7 @@ public class MediaFetchVSTARP2P extends MediaFetch {
 		if (0 == iDeviceHandle) {
 			System.out.println("[ERROR]Device handle does not init.");
 			sendMessage(false, "关闭摄像头监听失败......");			
+			return;
 		}
 		
 		// The flag is cleared and the thread joined before the AudioTrack is released, so
@@ -241,7 +243,7 @@ public class MediaFetchVSTARP2P extends MediaFetch {
 	
 	@Override
 	public void endTalk(){
-		if (-1 == iDeviceHandle) {
+		if (0 == iDeviceHandle) {
 			System.out.println("[ERROR]Device handle does not init.");
 			sendMessage(false, "关闭摄像头对讲失败......");
 			return;
@@ -249,6 +251,10 @@ public class MediaFetchVSTARP2P extends MediaFetch {
 		
 		if (tthread != null) {
 			tthread.close();
+			try {
+				tthread.join();
+			} catch (InterruptedException e) {
+			}
 			tthread = null;
 		}
 		
@@ -293,6 +299,7 @@ public class MediaFetchVSTARP2P extends MediaFetch {
 		}else {
 			System.out.println("[ERROR]JNI wrapper call CloseCamera failed.");
 		}
+		iDeviceHandle = 0;
 		
 		sumSize = 0;
 	}
@@ -302,7 +309,7 @@ public class MediaFetchVSTARP2P extends MediaFetch {
 	public void snap() {
 		// The file name comes from the current time to the second. It is saved under the DCIM
 		// folder on external storage.
-		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd_hh-mm-ss");   
+		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd_HH-mm-ss");   
 		Date curDate =  new Date(System.currentTimeMillis());
 		String imgName = formatter.format(curDate);
 		String filepath = "/mnt/sdcard/DCIM/"+imgName+".jpg";//系统默认地址
@@ -325,8 +332,8 @@ public class MediaFetchVSTARP2P extends MediaFetch {
 				
 				file = new File(dirpath);
 				if(file.exists()){
-					isSnap = true;
 					mSnapSavePath = path;
+					isSnap = true;
 				}else{
 					sendMessage(false, "截图失败，保存路径不存在");					
 				}
@@ -341,6 +348,7 @@ public class MediaFetchVSTARP2P extends MediaFetch {
 		sumSize += data.length;
 		if((0 == iDeviceHandle) || (devJNI == null)){
 			System.out.println("[ERROR]Device handle does not init.");
+			return;
 		}
 
 		if (devJNI.SendVoiceData(iDeviceHandle, data, data.length) == 0) {
@@ -363,6 +371,7 @@ public class MediaFetchVSTARP2P extends MediaFetch {
 
 		if((0 == iDeviceHandle) || (devJNI == null)){
 			System.out.println("[ERROR]Device handle or stream handle do not init.");
+			return;
 		}
 		if (devJNI.setImgFlip(iDeviceHandle, state) == 0) {
 			System.out.println("[ERROR]Device JNI wrapper call setImgFlip failed.");
@@ -439,7 +448,19 @@ public class MediaFetchVSTARP2P extends MediaFetch {
 			System.out.println("[ERROR]The devcie what will be closed has not opened.");
 			iRet = 0;
 		}else {
-			if (devJNI.CloseCamera(iDeviceHandle) != 0) {
+			boolean wasRun = isRun;
+			try {
+				isRun = false;
+				if (eventntfThread != null) {
+					eventntfThread.join();
+				}
+			}catch (InterruptedException e) {
+			}
+			eventntfThread = null;
+			isRun = wasRun;
+			long handle = iDeviceHandle;
+			iDeviceHandle = 0;
+			if (devJNI.CloseCamera(handle) != 0) {
 				System.out.println("[INFO]JNI wrapper call CloseCamera success.");
 			}else {
 				System.out.println("[ERROR]JNI wrapper call CloseCamera failed.");
@@ -639,8 +660,11 @@ public class MediaFetchVSTARP2P extends MediaFetch {
 				if(isSnap && videostreamtype == 1){
 					try {
 						FileOutputStream fos = new FileOutputStream(mSnapSavePath);
-						fos.write(RecvBuf);
-						fos.close();
+						try {
+							fos.write(RecvBuf);
+						} finally {
+							fos.close();
+						}
 						String pathString = mSnapSavePath.substring(0, mSnapSavePath.lastIndexOf("/"));
 						sendMessage(false, "图片已保存到"+pathString);
 					} catch (IOException e) {
@@ -681,12 +705,12 @@ public class MediaFetchVSTARP2P extends MediaFetch {
 							bitmapout.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 							bos.flush();
 							bos.close();
+							sendMessage(false, "图片已保存到"+filepath);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						sendMessage(false, "图片已保存到"+filepath);
 					}
 					isSnap = false;
 				} else {		
@@ -744,7 +768,7 @@ public class MediaFetchVSTARP2P extends MediaFetch {
 		 protected AudioRecord m_in_rec ;
 		 private int m_in_size = 1024;
 		 private byte[] m_in_bytes;
-		 private boolean m_keep_running;
+		 private volatile boolean m_keep_running;
 		    
 		 public TalkThread()
 		 {
@@ -771,6 +795,7 @@ public class MediaFetchVSTARP2P extends MediaFetch {
 			 } catch (Exception e) {
 				 e.printStackTrace();
 			 }
+			 m_in_rec.release();
 		 } 
 		 
 		 public void close()
