@@ -81,6 +81,7 @@ public class ActiveNoticeCache {
 		// Returns true whatever the count, including when the table was already empty.
 		int code = database.delete("activenotice", null, null);
 		Log.v(LOG_TAG,"code-------->"+code);
+		helper.close();
 
 		return true;
 	}
