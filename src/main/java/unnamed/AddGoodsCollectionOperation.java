@@ -63,6 +63,7 @@ public class AddGoodsCollectionOperation implements RequestService.Operation {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            result.putString("response_error_message", String.valueOf(e.getMessage()));
         }
         return result;
     }
