@@ -59,6 +59,8 @@ public class AddressListOperation implements RequestService.Operation{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			result.putString("response_error_message", e.getMessage());
+			result.putInt("bundle_extra_address_list", -1);
 		}
 		
 		return result;
