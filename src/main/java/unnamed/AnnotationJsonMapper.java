@@ -145,7 +145,7 @@ public class AnnotationJsonMapper {
 			ret.add(f);
 		}
 		
-		Class parent = (Class) cls.getGenericSuperclass();
+		Class parent = cls.getSuperclass();
 		if (parent != null) {
 			ret.addAll(collectFields(parent));
 		}
