@@ -94,7 +94,7 @@ public class ApkFileUtils {
                     os.close();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    return e.getMessage();
+                    ret = e.getMessage();
                 }
 
             }
