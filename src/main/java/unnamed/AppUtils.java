@@ -499,11 +499,9 @@ public class AppUtils {
 
     public static void displayImageWithFallback(String iconUrl, ImageView image,
             ImageLoadingListener imageLoadingListener, int failResId) {
-        if(failResId!=0 && cachedDisplayOptions == null){
-            displayOptions = cachedDisplayOptions;
-        }
-        if (displayOptions == null) {
-            displayOptions =
+        DisplayImageOptions options = failResId != 0 ? null : displayOptions;
+        if (options == null) {
+            options =
                     new DisplayImageOptions.Builder()
                             .resetViewBeforeLoading(true)
                             .cacheOnDisc(false)
@@ -514,8 +512,11 @@ public class AppUtils {
                             .bitmapConfig(Bitmap.Config.RGB_565)
                             .displayer(new FadeInBitmapDisplayer(300))// 图片加载好后渐入的动画时间
                             .build();// 构建完成
+            if (failResId == 0) {
+                displayOptions = options;
+            }
         }
-        imageLoader.displayImage(iconUrl, image, displayOptions, imageLoadingListener);
+        imageLoader.displayImage(iconUrl, image, options, imageLoadingListener);
     }
 
     /**
@@ -1155,7 +1156,7 @@ public class AppUtils {
     public static int getLinliIconRes(String type) {
         int res_id = R.drawable.linli_zr;
 
-        Pattern pattern = Pattern.compile("[0-9]*");
+        Pattern pattern = Pattern.compile("[0-9]+");
         Matcher isNum = pattern.matcher(type);
         if (isNum.matches()) {
             switch (Integer.parseInt(type)) {
@@ -2502,7 +2503,8 @@ public class AppUtils {
         if (screenDensityDpi==0) {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics(); 
             screenDensityDpi = metrics.densityDpi;   
-        }else{
+        }
+        {
             if(screenDensityDpi>=160){
                 switch (screenDensityDpi) {
                 case 160:
