@@ -36,8 +36,9 @@ public class ApplyListData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes eight strings per item in list order, with no item count before them. The reason
+        // Writes the item count, then eight strings per item in list order. The reason
         // and pictureUrlList of each item are left out.
+        dest.writeInt(this.subList.size());
         for (int i = 0; i < this.subList.size(); i++) {
             dest.writeString(subList.get(i).id);
             dest.writeString(subList.get(i).userName);
@@ -64,7 +65,9 @@ public class ApplyListData implements Parcelable {
     };
 
     private ApplyListData(Parcel source) {
-        for (int i = 0; i < this.subList.size(); i++) {
+        int count = source.readInt();
+        for (int i = 0; i < count; i++) {
+            subList.add(new ApplyItem());
             subList.get(i).id = source.readString();
             subList.get(i).userName = source.readString();
             subList.get(i).addr = source.readString();
