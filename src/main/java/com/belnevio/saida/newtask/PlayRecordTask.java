@@ -72,7 +72,7 @@ public class PlayRecordTask extends CameraTask {
 						playInfo.setCurTime(curTime);
 						playInfo.setTotalTime(totalTime);
 						taskResult.putSerializable(INFO, playInfo);
-						publishProgress(taskResult);
+						publishProgress(new Bundle(taskResult));
 					}
 				} finally {
 					mMediaFetchWrap.lockConnection.readLock().unlock();
