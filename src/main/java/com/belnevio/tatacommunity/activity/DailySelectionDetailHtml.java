@@ -142,7 +142,7 @@ public class DailySelectionDetailHtml extends RequestActivity implements OnClick
 					showCommentInput();
 				}
 			} //针对跳转电话的连接做点击打开拨号界面处理
-			else if(url != null && url.contains("tel:")){
+			else if(url != null && url.startsWith("tel:")){
 				Intent intent = new Intent(
 						Intent.ACTION_DIAL, Uri
 						.parse(url));
