@@ -962,10 +962,10 @@ public class HomeFragment2 extends RequestFragment implements View.OnClickListen
 				}
 				break;
 				case "10020":{// 物业缴费
-					if (!"".equals(AppUtils.getUserId(getActivity())) && AppUtils.isFlagSet(role, 5)) {
+					if (!TextUtils.isEmpty(AppUtils.getUserId(getActivity())) && AppUtils.isFlagSet(role, 5)) {
 						startActivity(new Intent(getActivity(), PropertyFeeTypeActivity.class));
 					} else {
-						if (!"".equals(AppUtils.getUserId(getActivity()))) {
+						if (!TextUtils.isEmpty(AppUtils.getUserId(getActivity()))) {
 							Toast.makeText(
 									getActivity(),
 									"请联系物业管理处进行业主认证",
@@ -1050,7 +1050,7 @@ public class HomeFragment2 extends RequestFragment implements View.OnClickListen
 				}
 				break;
 				case "10120":{//开门
-					if (!"".equals(AppUtils.getUserId(getActivity()))) {
+					if (!TextUtils.isEmpty(AppUtils.getUserId(getActivity()))) {
 						DebugLog.logVerbose(TAG, "role------>" + role);
 						// Flag 6 is only tested when role is longer than six characters.
 						if(AppUtils.isFlagSet(role, 5) || AppUtils.isFlagSet(role, 0)
