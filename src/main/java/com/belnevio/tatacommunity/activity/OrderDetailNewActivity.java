@@ -876,6 +876,7 @@ public class OrderDetailNewActivity extends RequestActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        dismissProgressDialog();
         super.onDestroy();
 
         // Recycles every picked bitmap when the screen goes away and then empties the cache.

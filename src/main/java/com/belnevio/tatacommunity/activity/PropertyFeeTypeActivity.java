@@ -100,6 +100,9 @@ public class PropertyFeeTypeActivity extends RequestActivity implements PullLoad
 
     @Override
     public void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -647,6 +647,12 @@ public class ShopHomePageActivity extends RequestActivity implements View.OnClic
         mProgressDialog.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissProgressDialog();
+        super.onDestroy();
+    }
+
     /** 关闭加载对话框 */
     private void dismissProgressDialog() {
         if (mProgressDialog != null) {
