@@ -39,9 +39,8 @@ public class IMServiceDetailHtml extends RequestActivity {
             @Override
             public void onDownloadStart(String url, String userAgent,  
                     String contentDisposition, String mimetype, long contentLength) {  
-                // Only http links are handed to an outside app. Other schemes, https included, are
-                // ignored.
-                if (url != null && url.startsWith("http://")) {  
+                // Only http and https links are handed to an outside app. Other schemes are ignored.
+                if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {  
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));  
                 }  
             }  
