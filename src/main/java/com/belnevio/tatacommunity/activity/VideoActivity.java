@@ -165,11 +165,13 @@ public class VideoActivity extends Activity {
 	private void showDeviceDialog() {
 		WifiManager wifimanager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		String curSSID = wifimanager.getConnectionInfo().getSSID();
-		// The SSID's first and last characters are dropped, e.g. "\"Home\"" becomes "Home". The
-		// length check keeps substring from failing on a one-character value; otherwise wifiSsid
-		// keeps its previous static value.
+		// The quotes around a readable SSID are dropped, e.g. "\"Home\"" becomes "Home"; a name
+		// without them is kept as it is. The length check keeps substring from failing on a
+		// one-character value; otherwise wifiSsid keeps its previous static value.
 		if (curSSID.length() > 1) {
-			wifiSsid = curSSID.substring(1, curSSID.length() - 1);
+			wifiSsid = curSSID;
+			if (curSSID.startsWith("\"") && curSSID.endsWith("\""))
+				wifiSsid = curSSID.substring(1, curSSID.length() - 1);
 		}
 		final VideoDialog dialog = new VideoDialog(this);
 		dialog.setCancelListener(new VideoDialog.OnCancelListener() {
