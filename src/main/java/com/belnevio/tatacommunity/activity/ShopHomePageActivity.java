@@ -460,7 +460,7 @@ public class ShopHomePageActivity extends RequestActivity implements View.OnClic
                 // with no category filter. The selection update below still runs for it.
                 if (position == 0) {
                     pageNum = 1;currentPageNum = 1;resetList = true;append = true;
-                    launchRequest(RequestFactory.createGoodsSubmitRequest(partnerId, AppUtils.getChosenCommunityId(ShopHomePageActivity.this), "", "", sortId, pageNum+"", ShopHomePageActivity.this));
+                    launchRequest(RequestFactory.createGoodsSubmitRequest(partnerId, AppUtils.getChosenCommunityId(ShopHomePageActivity.this), searchEdit.getText().toString(), "", sortId, pageNum+"", ShopHomePageActivity.this));
                     hideList();
                     adapter.clearGoods();
                     classifyTxt.setText("全部分类");
@@ -492,7 +492,7 @@ public class ShopHomePageActivity extends RequestActivity implements View.OnClic
                 
                 pageNum = 1;currentPageNum = 1;
                 resetList = true;append = true;
-                launchRequest(RequestFactory.createGoodsSubmitRequest(partnerId, AppUtils.getChosenCommunityId(ShopHomePageActivity.this), "", ((ClassifyItem) parent.getItemAtPosition(position)).getSecondClassify(), sortId, pageNum+"", ShopHomePageActivity.this));
+                launchRequest(RequestFactory.createGoodsSubmitRequest(partnerId, AppUtils.getChosenCommunityId(ShopHomePageActivity.this), searchEdit.getText().toString(), ((ClassifyItem) parent.getItemAtPosition(position)).getSecondClassify(), sortId, pageNum+"", ShopHomePageActivity.this));
                 adapter.clearGoods();
                 hideList();
                 classifyClickNums++;
@@ -517,7 +517,7 @@ public class ShopHomePageActivity extends RequestActivity implements View.OnClic
                 pageNum = 1;currentPageNum = 1;
                 resetList = true;
                 append = true;
-                launchRequest(RequestFactory.createGoodsSubmitRequest(partnerId, AppUtils.getChosenCommunityId(ShopHomePageActivity.this), "", categoryId, sortCodes.get((String) parent.getItemAtPosition(position)), pageNum+"",
+                launchRequest(RequestFactory.createGoodsSubmitRequest(partnerId, AppUtils.getChosenCommunityId(ShopHomePageActivity.this), searchEdit.getText().toString(), categoryId, sortCodes.get((String) parent.getItemAtPosition(position)), pageNum+"",
                         ShopHomePageActivity.this));
                 adapter.clearGoods();
                 hideList();
