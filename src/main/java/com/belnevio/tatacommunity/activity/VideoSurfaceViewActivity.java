@@ -429,8 +429,8 @@ public class VideoSurfaceViewActivity extends FragmentActivity implements androi
                     AppState.errorCode = FosSdkJNI.Create("", deviceUid, "admin", "",
                             port, port, 0, 0);
                     // A positive value from Create is the session handle that every later
-                    // FosSdkJNI and FosNVRJNI call in this class passes. Any other value is only
-                    // logged, no message is sent, and the progress bar keeps creeping toward 90.
+                    // FosSdkJNI and FosNVRJNI call in this class passes. Any other value is
+                    // logged and sent as message 15, which hides the progress bar.
                     if (AppState.errorCode > 0)
                     {
                         /**
@@ -471,6 +471,7 @@ public class VideoSurfaceViewActivity extends FragmentActivity implements androi
                         }
                     } else {
                         Log.i("sdk", "create failed!");
+                        uiHandler.sendEmptyMessage(15);
                     }
                 }
             }
