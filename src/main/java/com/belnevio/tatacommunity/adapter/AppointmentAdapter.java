@@ -116,14 +116,10 @@ public class AppointmentAdapter extends android.widget.BaseAdapter {
 		// Shows the quantity as, for example, x3.
 		buyCount.setText("x" + item.getGoodsCount());
 		// 标题的logo
-		if (item.getTempletPicture() != null) {
-			ImageUtils2.displayImage2(logoType, item.getTempletPicture(), true, true);
-		}
+		ImageUtils2.displayImage2(logoType, item.getTempletPicture(), true, true);
 		// 服务方的icon
-		if (item.serviceItemPicture != null) {
-			ImageUtils2.displayImageWithStub(serviceLogo,
-					item.getServiceItemPicture(), R.drawable.loadimg, true, true);
-		}
+		ImageUtils2.displayImageWithStub(serviceLogo,
+				item.getServiceItemPicture(), R.drawable.loadimg, true, true);
 
 		// Label followed by a colon, for example "<status description>: ".
 		payOnlineAndOffline.setText(item.getPayStatusDes() + ": ");

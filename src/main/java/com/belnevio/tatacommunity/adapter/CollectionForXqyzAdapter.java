@@ -84,10 +84,9 @@ public class CollectionForXqyzAdapter extends android.widget.BaseAdapter {
 		}
 
 		holder.title.setText(item.contentTitle);
-		// No image is requested when the picture URL is null.
-		if (item.contentPic != null) {
-			ImageUtils2.displayImage2(holder.image, item.contentPic, true, true);
-		}
+		// A null picture URL fetches nothing: it cancels a load still pending for the row's
+		// previous item and clears the image.
+		ImageUtils2.displayImage2(holder.image, item.contentPic, true, true);
 		
         //创建日期格式化
         SimpleDateFormat sdf1 = new SimpleDateFormat( "yyyy-MM-dd" );
