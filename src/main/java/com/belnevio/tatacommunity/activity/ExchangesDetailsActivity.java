@@ -213,7 +213,7 @@ public class ExchangesDetailsActivity extends RequestActivity {
 		ImageUtils2.displayImageWithStub(coverImage, gift.getGiftPicture(), R.drawable.loadimg, true, true);
 		titleView.setText(null != gift.getGiftTitle() ? gift.getGiftTitle() : "");
 		numView.setText(null != gift.getCostIntegral() ? gift.getCostIntegral() : "");
-		priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		priceView.setPaintFlags(priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		priceView.setText(null != gift.getGiftPrice() ? "￥" + AppUtils.formatPrice(gift.getGiftPrice()) : "");
 		String surplus = (String) surplusView.getTag();
 		surplusView.setText(String.format(surplus, null != gift.getGiftRemain() ? gift.getGiftRemain() : ""));

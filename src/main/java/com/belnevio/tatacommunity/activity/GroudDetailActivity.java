@@ -170,7 +170,7 @@ public class GroudDetailActivity extends RequestActivity implements MyScrollView
 		text1.setText("￥"+dealInfo.currentPrice);
 		
 		TextView text2=(TextView)findViewById(R.id.text2);
-		text2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG    );
+		text2.setPaintFlags(text2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		text2.setText("原价"+dealInfo.listPrice);
 		
 		TextView text3=(TextView)findViewById(R.id.text3);

@@ -84,10 +84,9 @@ public class CollectionForGroupAdapter extends android.widget.BaseAdapter {
 		// Prices are shown as given, with ￥ in front, and are not reformatted.
 		holder.priceText.setText("￥" + groups.get(position).getCurrentPrice());
 		holder.listPriceText.setText("￥" + groups.get(position).getListPrice());
-		// Strikes through the list price. setFlags overwrites every other paint flag rather than
-		// adding to them.
-		holder.listPriceText.getPaint().setFlags(
-				Paint.STRIKE_THRU_TEXT_FLAG);
+		// Strikes through the list price, keeping the paint's other flags.
+		holder.listPriceText.setPaintFlags(holder.listPriceText.getPaintFlags()
+				| Paint.STRIKE_THRU_TEXT_FLAG);
 		// For example "已有12人购买".
 		holder.purchaseCountText.setText("已有" + groups.get(position).getPurchaseCount()
 				+ "人购买");

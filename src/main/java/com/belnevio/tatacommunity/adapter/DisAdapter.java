@@ -126,8 +126,8 @@ public class DisAdapter extends android.widget.BaseAdapter {
 			viewHolder.priceDeleteView.setText(TextUtils.concat(AppUtils.formatPrice(this.goods
 					.get(position).getPrice()),
 					Html.fromHtml("<font color=#A8A8A8>元</font>")));
-			viewHolder.priceDeleteView.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+			viewHolder.priceDeleteView.setPaintFlags(viewHolder.priceDeleteView.getPaintFlags()
+					| Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.priceDeleteView.setVisibility(View.VISIBLE);
 		}
 

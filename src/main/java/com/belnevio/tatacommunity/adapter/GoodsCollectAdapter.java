@@ -104,8 +104,8 @@ public class GoodsCollectAdapter extends android.widget.BaseAdapter {
 					Html.fromHtml("<font color=#A8A8A8>" + "元" + "</font>")));
 			// The strike-through flag is set on the view itself and stays set when the row is
 			// recycled.
-			gh.oldPriceView.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+			gh.oldPriceView.setPaintFlags(gh.oldPriceView.getPaintFlags()
+					| Paint.STRIKE_THRU_TEXT_FLAG);
 			gh.oldPriceView.setVisibility(View.VISIBLE);
 
 		}
