@@ -97,7 +97,9 @@ public abstract class RequestFragment extends Fragment implements
             if (AppUtils.isNetworkAvailable(getActivity())) {
                 mRequestManager.execute(request, this);
                 mRequestList.add(request);
-                onLoadingIndicatorShow(statusEnum);
+                if (needShowLoadingIndicator()) {
+                    onLoadingIndicatorShow(statusEnum);
+                }
             } else {
                 handleException(10);
             }
