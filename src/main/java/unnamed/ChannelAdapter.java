@@ -153,7 +153,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                         // reference is recorded as the text "null".
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
                         keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(0)).getParamData().elementId);
-                        keyAndValue.put("目标内容编号", "" + item.blockList.get(0).paramData.scType);
+                        keyAndValue.put("目标内容编号", item.blockList.get(0).paramData.contentId);
                         // Every image tap in every style reports under this same event name, and
                         // the taps differ only in the map values.
                         AIClickAgent.onEvent(context, "首页 - 点击频道元素进入目标内容", "2", keyAndValue);
@@ -171,7 +171,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                         HashMap<String, String> keyAndValue = new HashMap<String, String>();
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
                         keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(1)).getParamData().elementId);
-                        keyAndValue.put("目标内容编号", "" + item.blockList.get(1).paramData.scType);
+                        keyAndValue.put("目标内容编号", item.blockList.get(1).paramData.contentId);
                         AIClickAgent.onEvent(context, "首页 - 点击频道元素进入目标内容", "2", keyAndValue);
                     }
                 }
@@ -251,7 +251,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                         HashMap<String, String> keyAndValue = new HashMap<String, String>();
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
                         keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(0)).getParamData().elementId);
-                        keyAndValue.put("目标内容编号", "" + item.blockList.get(0).paramData.scType);
+                        keyAndValue.put("目标内容编号", item.blockList.get(0).paramData.contentId);
                         AIClickAgent.onEvent(context, "首页 - 点击频道元素进入目标内容", "2", keyAndValue);
                     }
                 }
@@ -266,7 +266,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                         HashMap<String, String> keyAndValue = new HashMap<String, String>();
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
                         keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(1)).getParamData().elementId);
-                        keyAndValue.put("目标内容编号", "" + item.blockList.get(1).paramData.scType);
+                        keyAndValue.put("目标内容编号", item.blockList.get(1).paramData.contentId);
                         AIClickAgent.onEvent(context, "首页 - 点击频道元素进入目标内容", "2", keyAndValue);
                     }
                 }
@@ -355,7 +355,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                         HashMap<String, String> keyAndValue = new HashMap<String, String>();
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
                         keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(1)).paramData.elementId);
-                        keyAndValue.put("目标内容编号", "" + item.blockList.get(1).paramData.scType);
+                        keyAndValue.put("目标内容编号", item.blockList.get(1).paramData.contentId);
                         AIClickAgent.onEvent(context, "首页 - 点击频道元素进入目标内容", "2", keyAndValue);
                     }
                 }
@@ -370,7 +370,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                         HashMap<String, String> keyAndValue = new HashMap<String, String>();
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
                         keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(2)).paramData.elementId);
-                        keyAndValue.put("目标内容编号", "" + item.blockList.get(2).paramData.scType);
+                        keyAndValue.put("目标内容编号", item.blockList.get(2).paramData.contentId);
                         AIClickAgent.onEvent(context, "首页 - 点击频道元素进入目标内容", "2", keyAndValue);
                     }
                 }
