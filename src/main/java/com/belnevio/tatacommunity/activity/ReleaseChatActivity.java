@@ -306,14 +306,13 @@ public class ReleaseChatActivity extends RequestActivity {
 			int selection = contentEdit.getSelectionStart();
 			String emojiStr = contentEdit.getText().toString();
 				
-			// A whole "[...]" token goes only when the text from the cursor to the end is exactly
-			// "]", i.e. the cursor sits at the end. For "hi[smile]" with the cursor at 9,
-			// characters 2..9 are removed to leave "hi". Otherwise one character before the cursor
-			// is deleted.
+			// A whole "[...]" token goes when the character before the cursor is "]". For
+			// "hi[smile]" with the cursor at 9, characters 2..9 are removed to leave "hi". Otherwise
+			// one character before the cursor is deleted.
 			if(selection > 0){
-				String text = emojiStr.substring(selection - 1);
-	  			if("]".equals(text) && emojiStr.lastIndexOf("[") >= 0){
-		  			int start = emojiStr.lastIndexOf("[");
+				String text = emojiStr.substring(selection - 1, selection);
+	  			if("]".equals(text) && emojiStr.lastIndexOf("[", selection - 1) >= 0){
+		  			int start = emojiStr.lastIndexOf("[", selection - 1);
 		  			int end = selection;
 		  			contentEdit.getText().delete(start, end);
 					  return;
