@@ -246,6 +246,20 @@ public class FileDownloader {
             } catch (IOException e) {
                 e.printStackTrace();
                 progressHandler.sendEmptyMessage(3);
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                    if (raf != null) {
+                        raf.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 
