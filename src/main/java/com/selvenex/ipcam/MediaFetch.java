@@ -12,7 +12,7 @@ import com.selvenex.ipcam.imp.MediaHandle;
  */
 public abstract class MediaFetch extends Thread {
 	public MediaHandle mediaHandle = null;
-	public boolean isRun = false;
+	public volatile boolean isRun = false;
 
 	public Handler handler;
 	public VideoInfo vi;

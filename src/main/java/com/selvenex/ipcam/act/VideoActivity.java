@@ -653,7 +653,7 @@ public class VideoActivity extends Activity {
 	}
 
 	public class Timer extends Thread {
-		private boolean isRun = true;
+		private volatile boolean isRun = true;
 
 		public void run() {
 			// isRun is checked once per second, so after close() the thread ends after its current
