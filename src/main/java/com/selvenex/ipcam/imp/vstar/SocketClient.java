@@ -82,8 +82,8 @@ public class SocketClient  {
 	}
 	
 	/**
-	 * Returns 0 without a native call if the device was never opened. iDeviceHandle keeps its
-	 * value after a successful close.
+	 * Returns 0 without a native call if the device was never opened. iDeviceHandle is cleared
+	 * after a successful close.
 	 */
 	public int closecamera()
 	{
@@ -101,6 +101,7 @@ public class SocketClient  {
 		else
 		{
 			System.out.println("[INFO]JNI wrapper call CloseCamera success.");
+			iDeviceHandle = 0;
 		}
 		return iRet;
 	}
