@@ -108,8 +108,11 @@ public class MediaFetchHY extends MediaFetch {
 		mSnapSavePath = null;
 		try {
 			FileOutputStream fos = new FileOutputStream(path);
-			fos.write(data);
-			fos.close();
+			try {
+				fos.write(data);
+			} finally {
+				fos.close();
+			}
 			sendMessage(false, "图片已保存到" + path.substring(0, path.lastIndexOf("/")));
 		} catch (IOException e) {
 			sendMessage(false, "截图失败，保存路径不存在");
