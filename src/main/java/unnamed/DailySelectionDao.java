@@ -78,6 +78,7 @@ public class DailySelectionDao {
 		// Always returns true, even when no rows were deleted.
 		int code = database.delete("dailyselection", null, null);
 		Log.v(LOG_TAG,"code-------->"+code);
+		helper.close();
 
 		return true;
 	}
