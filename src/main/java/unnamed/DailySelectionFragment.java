@@ -105,15 +105,15 @@ public class DailySelectionFragment extends RequestFragment {
      * 加载缓存
      */
     private void loadCachedPage() {
-        // Rows are read before clearCache deletes them, so an offline refresh still shows the
-        // cached items.
+        // Rows are read from the cache; an offline refresh replaces the shown items with the
+        // cached items and keeps the cache rows.
         List<ContentBatch> list = cache.loadAll();
         if (adapter == null) {
             adapter = new DailySelectionAdapter(getActivity(), list);
             recyclerView.setAdapter(adapter);
         } else {
             if (recyclerView.isRefresh()) {
-                clearCache();
+                adapter.getItems().clear();
             }
             adapter.getItems().addAll(list);
             adapter.notifyDataSetChanged();
