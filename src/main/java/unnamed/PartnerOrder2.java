@@ -34,7 +34,9 @@ public class PartnerOrder2 implements Parcelable {
 		subData.partnerName = in.readString();
 		subData.partnerCarriage = in.readString();
 		subData.partnerSelect = in.readString();
-		for (int i = 0; i < subList.size(); i++) {
+		int count = in.readInt();
+		for (int i = 0; i < count; i++) {
+			subList.add(new GoodsItem2());
 			subList.get(i).publishId = in.readString();
 			subList.get(i).goodsId = in.readString();
 			subList.get(i).goodsPic = in.readString();
@@ -78,9 +80,8 @@ public class PartnerOrder2 implements Parcelable {
 	}
 
 	/**
-	 * Only partnerId, partnerName, partnerCarriage and partnerSelect of subData are written. No
-	 * item count is written, so the stream holds only fifteen strings per item, in GoodsItem2's
-	 * own parcel order.
+	 * Only partnerId, partnerName, partnerCarriage and partnerSelect of subData are written. Then
+	 * the item count, then fifteen strings per item, in GoodsItem2's own parcel order.
 	 */
 	@Override
 	public void writeToParcel(Parcel out, int arg1) {
@@ -88,6 +89,7 @@ public class PartnerOrder2 implements Parcelable {
 		out.writeString(subData.partnerName);
 		out.writeString(subData.partnerCarriage);
 		out.writeString(subData.partnerSelect);
+		out.writeInt(subList.size());
 		for (int i = 0; i < subList.size(); i++) {
 			out.writeString(subList.get(i).publishId);
 			out.writeString(subList.get(i).goodsId);
