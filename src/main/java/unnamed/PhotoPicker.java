@@ -145,7 +145,7 @@ public class PhotoPicker {
     		cropUri = Uri.fromFile(imageFile);
     		return cropUri;
     	} else {
-			Toast.makeText(this.context, "无法保存上传的图片，请检查SD卡是否挂载", 500).show();
+			Toast.makeText(this.context, "无法保存上传的图片，请检查SD卡是否挂载", Toast.LENGTH_SHORT).show();
     		return null;
     	}
     }
@@ -195,7 +195,7 @@ public class PhotoPicker {
     		cameraUri = cropUri;
     		return cropUri;
     	} else {
-			Toast.makeText(this.context, "无法保存上传的图片，请检查SD卡是否挂载", 500).show();
+			Toast.makeText(this.context, "无法保存上传的图片，请检查SD卡是否挂载", Toast.LENGTH_SHORT).show();
     		return null;
     	}
     }
@@ -270,7 +270,7 @@ public class PhotoPicker {
                 pathListener.onPathSelected(imagePath);
             }
         } else {
-			Toast.makeText(this.context, "选取图片失败！", 500).show();
+			Toast.makeText(this.context, "选取图片失败！", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -845,7 +845,7 @@ public class SaveMoneyFragment2 extends RequestFragment implements
 	                    // Only the first element is read, and any "error" text is stripped from
 	                    // the result before it is shown.
 	                    String newString = ((UpdateResponse)s.get(0)).getSubData().getUpdateResult().replace("error", "");
-	                    Toast.makeText(getActivity(), newString, 500).show();
+	                    Toast.makeText(getActivity(), newString, Toast.LENGTH_SHORT).show();
 	                }
 	                // After a successful cart update the count is requested again so the badge
 	                // matches the cart.

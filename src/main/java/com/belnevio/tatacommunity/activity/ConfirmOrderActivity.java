@@ -485,7 +485,7 @@ public class ConfirmOrderActivity extends RequestActivity
                     }
                     else
                     {
-                        Toast.makeText(this, "此代金券不能开发票", 500).show();
+                        Toast.makeText(this, "此代金券不能开发票", Toast.LENGTH_SHORT).show();
                     }
                 }
                 else
@@ -777,7 +777,7 @@ public class ConfirmOrderActivity extends RequestActivity
             invoiceSwitchState = 1;
 
             couponApplied = true;
-            Toast.makeText(this, "此代金券不能开发票", 500).show();
+            Toast.makeText(this, "此代金券不能开发票", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -971,7 +971,7 @@ public class ConfirmOrderActivity extends RequestActivity
                         // selection page.
                         if (couponRequested)
                         {
-                            Toast.makeText(this, "没有可用代金券", 500).show();
+                            Toast.makeText(this, "没有可用代金券", Toast.LENGTH_SHORT).show();
                         }
                         couponRequested = false;
                     }
@@ -988,7 +988,7 @@ public class ConfirmOrderActivity extends RequestActivity
                 {
                     couponSubtitle.setText("");
                     if (couponRequested)
-                        Toast.makeText(this, "没有可用代金券", 500).show();
+                        Toast.makeText(this, "没有可用代金券", Toast.LENGTH_SHORT).show();
                     couponRequested = false;
                 }
             }

@@ -301,7 +301,7 @@ public class CouponsActivity extends RequestActivity implements View.OnClickList
                     codeEditText.setText("");
                     activationDialog.dismiss();
                 } else {
-                    Toast.makeText(this, "请输入激活码", 500).show();
+                    Toast.makeText(this, "请输入激活码", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
@@ -471,7 +471,7 @@ public class CouponsActivity extends RequestActivity implements View.OnClickList
                 int activaSuccess = data.getInt("bundle_extra_login");
                 if (activaSuccess == 0) {
                     String resultCode = data.getString("activecoupon_resultcode");
-                    Toast.makeText(this, data.getString("activecoupon_resultmessage"), 500).show();
+                    Toast.makeText(this, data.getString("activecoupon_resultmessage"), Toast.LENGTH_SHORT).show();
                     // resultCode "0" means the code was activated. Page 1 of the current tab is
                     // then reloaded, and because pageIndex is 1 the reply replaces the list.
                     if (resultCode.equals("0")) {

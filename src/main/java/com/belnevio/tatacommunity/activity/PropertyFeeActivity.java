@@ -217,7 +217,7 @@ public class PropertyFeeActivity extends RequestActivity{
             // 确认缴费
             case R.id.btnPayment:
                 if (selectedFees.size() == 0) {
-                    Toast.makeText(this, "请选择要缴费项", 500).show();
+                    Toast.makeText(this, "请选择要缴费项", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 List<Map<String, String>> orderItems = new ArrayList<Map<String, String>>();

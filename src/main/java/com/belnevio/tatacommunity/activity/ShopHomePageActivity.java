@@ -959,7 +959,7 @@ public class ShopHomePageActivity extends RequestActivity implements View.OnClic
                 List<UpdateResponse> updates = (List<UpdateResponse>) resultData.getSerializable("shoppingListcount");
                 if(updates != null) {
                     // Only the first update result is shown, with the text "error" removed.
-                    Toast.makeText(ShopHomePageActivity.this, updates.get(0).getSubData().getUpdateResult().replace("error", ""), 500).show();
+                    Toast.makeText(ShopHomePageActivity.this, updates.get(0).getSubData().getUpdateResult().replace("error", ""), Toast.LENGTH_SHORT).show();
                 }
                 // The count shown comes from the value returned by getCity(), not from this
                 // response.
