@@ -102,6 +102,9 @@ public class PropertyFeeHistoryBillingListActivity extends RequestActivity imple
             public void run() {
                 refreshing = true;
                 bills.clear();
+                if (billAdapter != null) {
+                    billAdapter.notifyDataSetChanged();
+                }
                 launchRequest(RequestFactory.createBillRequest(queryMonth, houseId, "1"));
                 page = 1;
 
