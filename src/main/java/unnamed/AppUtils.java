@@ -1703,7 +1703,13 @@ public class AppUtils {
                 }
                 return;
             }
-            switch (Integer.parseInt(data)) {
+            int dataType;
+            try {
+                dataType = Integer.parseInt(data);
+            } catch (NumberFormatException e) {
+                return;
+            }
+            switch (dataType) {
             case 1:
                 if (json.has("id")) {
                     String id = "";
