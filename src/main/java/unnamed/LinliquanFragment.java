@@ -312,10 +312,11 @@ public class LinliquanFragment extends RequestFragment implements View.OnClickLi
             String data = resultData.getString("data");
             Gson gson = new Gson();
             final ChatListResult chatListResult = gson.fromJson(data, ChatListResult.class);
-            // detailList is replaced only on result code "0000". Any other code leaves the list
-            // from the previous response in place.
+            // Any result code other than "0000" leaves the rows already shown as they are.
             if ("0000".equals(chatListResult.getResultCode())) {
                 detailList = chatListResult.getDetailList();
+            } else if (!items.isEmpty()) {
+                return;
             }
             if (detailList != null) {
                 // Only a pull-to-refresh empties the list, so refreshed data replaces it.

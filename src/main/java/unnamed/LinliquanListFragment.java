@@ -344,11 +344,12 @@ public class LinliquanListFragment extends RequestFragment implements View.OnCli
         String dataString = resultData.getString("data");
         ChatListResult response = new Gson().fromJson(dataString, ChatListResult.class);
         String resultCode = response.getResultCode();
-        // detailList keeps the previous response's list when resultCode is not "0000", so that
-        // earlier list is used again below.
+        // A resultCode other than "0000" leaves the rows already shown as they are.
         if ("0000".equals(resultCode)) {
             detailList = response.getDetailList();
 
+        } else if (null != listAdapter) {
+            return;
         }
         if(null!=detailList){
             // The first result wraps circleList in a new adapter. Its circle click opens the
