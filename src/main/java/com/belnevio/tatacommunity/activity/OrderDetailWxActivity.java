@@ -191,28 +191,29 @@ public class OrderDetailWxActivity extends RequestActivity {
             case R.id.imgBtn1:
                 // The full-size image uses the raw stored path, while the thumbnails in
                 // onRequestSucess add a "mini_" prefix. This depends on orderDetail, which is set
-                // only after the detail request succeeds. loadRemoteDrawable blocks until the
-                // download ends or fails.
-                image.setImageDrawable(loadRemoteDrawable(
+                // only after the detail request succeeds.
+                ImageDisplayHelper.getInstance().displayImage(this.photoLayout,
                         "http://203.0.113.10:8989/pmcs/masterController/loadimg.json?path=" +
-                                orderDetail.url1));
+                                orderDetail.url1, image, false);
                 break;
 
             case R.id.imgBtn2:
-                image.setImageDrawable(loadRemoteDrawable(
+                ImageDisplayHelper.getInstance().displayImage(this.photoLayout,
                         "http://203.0.113.10:8989/pmcs/masterController/loadimg.json?path=" +
-                                orderDetail.url2));
+                                orderDetail.url2, image, false);
                 break;
 
 
             case R.id.btn_title_right:
                 // ACTION_CALL places the call directly, with no dialer confirmation, and it needs
                 // the CALL_PHONE permission.
-                startActivity( new Intent(Intent.ACTION_CALL, Uri.parse( "tel:" + orderDetail.repairtel)));
+                if (orderDetail != null) {
+                    startActivity( new Intent(Intent.ACTION_CALL, Uri.parse( "tel:" + orderDetail.repairtel)));
+                }
                 break;
 
             case R.id.btn_submit:
-                if (isFormValid()) {
+                if (orderDetail != null && isFormValid()) {
                     // The spinner's label text, not its position, is turned into the state code
                     // that gets sent.
                     orderDetail.repairstate = AppUtils.getRepairStateCode(statusSpinner.getSelectedItem().toString());
