@@ -81,7 +81,7 @@ public class DailySelectionDetailHtml extends RequestActivity implements OnClick
 		collectFlag = getIntent().getStringExtra("collectFlag");
 		complaintFlag = getIntent().getStringExtra("complaintFlag");
 
-		String userId = AppUtils.getUserId(this) == null ? "" : AppUtils.getUserId(this);
+		String userId = AppUtils.getUserIdOrEmpty(this);
 		if (url.contains("?")) {
 			url += "&user_id=" + ByteEncoder.encode(userId.getBytes());
 		} else {

@@ -133,11 +133,11 @@ public class IntelligentDeviceActivity extends RequestActivity implements
 				String[] idArr = ((String) msg.obj).split("_");
 				int index = Integer.parseInt(idArr[1]);
 				if (Integer.parseInt(idArr[0]) == 0 && myDevices != null && index < myDevices.size()) {
-					myDevices.get(Integer.parseInt(idArr[1])).deviceState = msg.arg2;
+					myDevices.get(index).deviceState = msg.arg2;
 					myDeviceAdapter.notifyDataSetChanged();
 				} else if (Integer.parseInt(idArr[0]) == 1 && shareDevices != null
 						&& index < shareDevices.size()) {
-					shareDevices.get(Integer.parseInt(idArr[1])).deviceState = msg.arg2;
+					shareDevices.get(index).deviceState = msg.arg2;
 					shareDeviceAdapter.notifyDataSetChanged();
 				}
 				break;

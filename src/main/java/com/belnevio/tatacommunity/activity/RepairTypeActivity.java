@@ -102,11 +102,11 @@ public class RepairTypeActivity extends RequestActivity {
 			// keeps its own list. onRequestSucess writes the same key.
 			String fresCache = CacheUtil.readFreshCache("RepairActivity"
 					+ AppUtils.getChosenCommunityId(RepairTypeActivity.this));
-			// A non-empty cache that parses as a list skips the network request; one that does not
-			// parse is fetched again.
+			// A non-empty cache that parses as a list skips the network request; an empty cache, or
+			// one that does not parse, is fetched again.
+			List<RepairItem> data = null;
 			if (fresCache != null && !fresCache.equals("")) {
 				Gson gson = new Gson();
-				List<RepairItem> data = null;
 				try {
 					data = gson.fromJson(fresCache,
 							new TypeToken<List<RepairItem>>() {
@@ -114,13 +114,9 @@ public class RepairTypeActivity extends RequestActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				
-				if (data != null) {
-					adapter.setData(data);
-				} else {
-					launchRequest(RequestFactory.createRepairTypeRequest("",
-							AppUtils.getChosenCommunityId(this)));
-				}
+			}
+			if (data != null) {
+				adapter.setData(data);
 			} else {
 				Request request = RequestFactory.createRepairTypeRequest("",
 						AppUtils.getChosenCommunityId(this));

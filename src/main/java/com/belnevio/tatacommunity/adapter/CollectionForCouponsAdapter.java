@@ -73,12 +73,8 @@ public class CollectionForCouponsAdapter extends android.widget.BaseAdapter {
 
 		// A null URL fetches nothing: it cancels a load still pending for the row's previous
 		// coupon and clears the image.
-		if (coupons.get(position).getLogoImgUrl() != null) {
-			ImageUtils2.displayImage2(holder.image,
-					coupons.get(position).getLogoImgUrl(), true, true);
-		} else {
-			ImageUtils2.displayImage2(holder.image, null, true, true);
-		}
+		ImageUtils2.displayImage2(holder.image,
+				coupons.get(position).getLogoImgUrl(), true, true);
 
 		// Bracketed title in black, then the description in grey, for example
 		// "[Title]description".

@@ -73,11 +73,7 @@ public class CollectionForGroupAdapter extends android.widget.BaseAdapter {
 
 		// A null URL fetches nothing: it cancels a load still pending for the row's previous
 		// item and clears the image.
-		if (groups.get(position).getsImageUrl() != null) {
-			ImageUtils2.displayImage2(holder.image, groups.get(position).getsImageUrl(), true, true);
-		} else {
-			ImageUtils2.displayImage2(holder.image, null, true, true);
-		}
+		ImageUtils2.displayImage2(holder.image, groups.get(position).getsImageUrl(), true, true);
 		holder.title.setText(Html.fromHtml("<font color=black>"
 				+ "[" + groups.get(position).getTitle() + "]" + "</font><font color=#909090>"
 				+ groups.get(position).getDescription() + "</font>"));

@@ -87,9 +87,7 @@ public class ListviewAdapter extends BaseAdapter {
 	 */
 	public void startAutoScroll(final List<AppInfo> items) {
 		this.bannerItems = items;
-		if (autoScrollThread != null) {
-			autoScrollThread.interrupt();
-		}
+		stopAutoScroll();
 		autoScrollThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
