@@ -77,6 +77,7 @@ public class AppointmentServiceOperation implements RequestService.Operation {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return result;
     }
