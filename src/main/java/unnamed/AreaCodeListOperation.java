@@ -65,6 +65,7 @@ public class AreaCodeListOperation implements RequestService.Operation {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return result;
     }
