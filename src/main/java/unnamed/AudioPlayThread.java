@@ -24,7 +24,6 @@ public class AudioPlayThread extends Thread {
 	private Handler handler;
 
 	public void startPlayback() {
-		AppState.handler = handler;
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message message) {
@@ -35,6 +34,7 @@ public class AudioPlayThread extends Thread {
 				super.handleMessage(message);
 			}
 		};
+		AppState.handler = handler;
 		frameData = new FrameData();
 		frameData.data = new byte[3145728];
 
@@ -47,8 +47,8 @@ public class AudioPlayThread extends Thread {
 		audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_OUT_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, minBuffSize * 6, AudioTrack.MODE_STREAM);
 		if (audioTrack.getState() == AudioTrack.STATE_UNINITIALIZED) {
-			startPlayback();
-			audioTrack.play();
+			audioTrack.release();
+			audioTrack = null;
 		} else {
 			audioTrack.play();
 		}
@@ -61,9 +61,10 @@ public class AudioPlayThread extends Thread {
 			
 			FosSdkJNI.GetAudioData(AppState.errorCode, frameData);
 			
-			if (frameData != null && frameData.len > 0&&audioTrack!=null && audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PAUSED&&audioTrack.getPlayState() != AudioTrack.PLAYSTATE_STOPPED&&frameData.len > 0) {
-				Log.i("jerry", "state -----> " + audioTrack.getPlayState());
-				audioTrack.write(frameData.data, 0, frameData.len);
+			AudioTrack track = audioTrack;
+			if (frameData != null && frameData.len > 0&&track!=null && track.getPlayState() != AudioTrack.PLAYSTATE_PAUSED&&track.getPlayState() != AudioTrack.PLAYSTATE_STOPPED&&frameData.len > 0) {
+				Log.i("jerry", "state -----> " + track.getPlayState());
+				track.write(frameData.data, 0, frameData.len);
 			}
 
 			try {
