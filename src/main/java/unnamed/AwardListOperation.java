@@ -60,6 +60,7 @@ public class AwardListOperation implements RequestService.Operation {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return bundle;
 	}
