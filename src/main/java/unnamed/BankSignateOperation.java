@@ -32,7 +32,7 @@ public class BankSignateOperation implements RequestService.Operation {
 		
 		networkConnection.setParameters(maps);
 		networkConnection.setMethod(NetworkConnection.Method.GET);
-		networkConnection.setSslValidationEnabled(false);
+		networkConnection.setSslValidationEnabled(true);
 		String response = networkConnection.execute().body;
 		
 		result = new Bundle();			
