@@ -42,11 +42,12 @@ public final class BlockList implements Parcelable,Serializable{
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// paramData must be set before parceling, because its four fields are read directly. After
-		// them come two strings per paramList entry, with no entry count written.
+		// them come the paramList entry count and two strings per entry.
 		dest.writeString(this.paramData.scImg);
 		dest.writeString(this.paramData.scType);
 		dest.writeString(this.paramData.srSort);
 		dest.writeString(this.paramData.elementId);
+		dest.writeInt(this.paramList.size());
 		for(int i = 0; i < this.paramList.size(); i++) {
 			dest.writeString(this.paramList.get(i).paramCode);
 			dest.writeString(this.paramList.get(i).paramValue);
@@ -66,13 +67,17 @@ public final class BlockList implements Parcelable,Serializable{
 
 	//读取操作应该和写入操作的顺序一致
 	private BlockList(Parcel in) {
+		this.paramData = new ParamData();
 		this.paramData.scImg = in.readString();
 		this.paramData.scType = in.readString();
 		this.paramData.srSort = in.readString();
 		this.paramData.elementId = in.readString();
-		for(int i = 0; i < this.paramList.size(); i++) {
-			this.paramList.get(i).paramCode = in.readString();
-			this.paramList.get(i).paramValue = in.readString();
+		int size = in.readInt();
+		for(int i = 0; i < size; i++) {
+			ParamList item = new ParamList();
+			item.paramCode = in.readString();
+			item.paramValue = in.readString();
+			this.paramList.add(item);
 		}
 	}
 	@Override
