@@ -281,6 +281,7 @@ public class BluetoothScanner {
 						isThreadFinish = true;
 						timeoutHandler.sendEmptyMessage(0);
 					}
+					break;
 				}
 				CommonUtil.sleep(1000L);
 				tryCount++;
