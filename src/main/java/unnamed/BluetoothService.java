@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.UUID;
 
 import unnamed.ConnectionResult.Result;
@@ -192,7 +193,11 @@ public class BluetoothService {
 					cancel();
 					BluetoothService.this.connectionFailed();
 
-					BluetoothService.this.connectThread = null;
+					synchronized (BluetoothService.this) {
+						if (BluetoothService.this.connectThread == this) {
+							BluetoothService.this.connectThread = null;
+						}
+					}
 				} catch (Exception e2) {
 					Log.e("BluetoothService", "unable to close() socket during connection failure", e2);
 				} finally {
@@ -275,7 +280,7 @@ public class BluetoothService {
 					bytesRead += bytes;
 					if (bytes > 0) {
 						// arg1 holds the count of valid bytes in buffer.
-						BluetoothService.this.handler.obtainMessage(2, bytes, -1, buffer).sendToTarget();
+						BluetoothService.this.handler.obtainMessage(2, bytes, -1, Arrays.copyOf(buffer, bytes)).sendToTarget();
 					}
 				} while ((bytes == 1024) && (buffer[1023] != 0));
 			} catch (IOException e) {
@@ -287,8 +292,9 @@ public class BluetoothService {
 				Log.e("BluetoothService", "disconnected", e);
 
 			} finally {
-				// Every exit closes both streams and the socket, moves the state to 5 and then 1,
-				// and posts the result, whether or not data arrived.
+				// Every exit closes both streams and the socket, moves the state to 5 and then 1
+				// unless this session was already replaced, and posts the result, whether or not
+				// data arrived.
 				try {
 					inputStream.close();
 				} catch (Exception ignored) {
@@ -302,7 +308,11 @@ public class BluetoothService {
 				} catch (Exception ignored) {
 				}
 				try {
-					BluetoothService.this.connectionLost();
+					synchronized (BluetoothService.this) {
+						if (BluetoothService.this.connectedThread == this) {
+							BluetoothService.this.connectionLost();
+						}
+					}
 				} catch (Exception e) {
 					Log.e("BluetoothService", "connectionLost", e);
 				}
