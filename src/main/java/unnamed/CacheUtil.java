@@ -59,6 +59,7 @@ public class CacheUtil {
         // one day.
         if (file.exists() && System.currentTimeMillis() - file.lastModified() < 24 * 60 * 60 * 1000) {
             FileInputStream in = new FileInputStream(file);
+            try {
             long length = file.length();
             byte[] data = new byte[(int)length];
             int off = 0;
@@ -72,6 +73,9 @@ public class CacheUtil {
                 off += read;
             }
             return new String( Base64.decode(data, Base64.DEFAULT), "UTF-8");
+            } finally {
+                in.close();
+            }
         }else{
             // A stale or missing entry is deleted and null is returned.
             deleteCache(key);
@@ -86,6 +90,7 @@ public class CacheUtil {
         // Same as readFreshCache, but with a caller-given age limit in milliseconds.
         if (file.exists() && System.currentTimeMillis() - file.lastModified() < interval) {
             FileInputStream in = new FileInputStream(file);
+            try {
             long length = file.length();
             byte[] data = new byte[(int)length];
             int off = 0;
@@ -97,6 +102,9 @@ public class CacheUtil {
                 off += read;
             }
             return new String( Base64.decode(data, Base64.DEFAULT), "UTF-8");
+            } finally {
+                in.close();
+            }
         }else{
             deleteCache(key);
             return null;
@@ -113,8 +121,11 @@ public class CacheUtil {
 
         try {
             FileOutputStream out = new FileOutputStream(file);
-            out.write(Base64.encode(content.getBytes("UTF-8"), Base64.DEFAULT));
-            out.close();
+            try {
+                out.write(Base64.encode(content.getBytes("UTF-8"), Base64.DEFAULT));
+            } finally {
+                out.close();
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -134,6 +145,7 @@ public class CacheUtil {
 
         if (file.exists()) {
             FileInputStream in = new FileInputStream(file);
+            try {
             long length = file.length();
             byte[] data = new byte[(int)length];
             int off = 0;
@@ -145,6 +157,9 @@ public class CacheUtil {
                 off += read;
             }
             return new String( Base64.decode(data, Base64.DEFAULT), "UTF-8");
+            } finally {
+                in.close();
+            }
         }else{
             return null;
         }
