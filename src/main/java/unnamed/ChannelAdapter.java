@@ -56,7 +56,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
         String blockStyle = dataList.get(position).subList.get(0).blockData.blockStyle;
         // These numbers are the same ones onCreateViewHolder branches on, so changing one side
         // means changing the other. A style outside these four leaves type at -1, and
-        // onCreateViewHolder has no branch for -1.
+        // onCreateViewHolder makes an empty row for -1.
         switch (blockStyle) {
             case "1":
                 type = 0;
@@ -94,6 +94,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
         } else if (viewType == 1) {
             View v = inflater.inflate(R.layout.channel_view_1_1_1, parent, false);
             holder = new ChannelView111ViewHolder(v);
+        } else {
+            holder = new ViewHolder(new View(context)) {
+            };
         }
         return holder;
     }
@@ -194,7 +197,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
             });
 
             // Only indices 0 to 2 load an image, so elements past the third are never shown. With
-            // fewer than three elements, the remaining image views get no new image here.
+            // fewer than three elements, the remaining image views are cleared below.
             for (int i=0; i < item.blockList.size(); i++) {
                 if (i == 0) {
                     ImageUtils2.loadImage(context, ((ChannelView111ViewHolder) holder).image1, item.blockList.get(0).paramData.scImg);
@@ -206,6 +209,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                     ImageUtils2.loadImage(context, ((ChannelView111ViewHolder) holder).image3, item.blockList.get(2).paramData.scImg);
                 }
             }
+            if (item.blockList.size() < 1) ((ChannelView111ViewHolder) holder).image1.setImageDrawable(null);
+            if (item.blockList.size() < 2) ((ChannelView111ViewHolder) holder).image2.setImageDrawable(null);
+            if (item.blockList.size() < 3) ((ChannelView111ViewHolder) holder).image3.setImageDrawable(null);
 
             // The cast requires the view with id channel_view_1_1_1_layout to sit inside a
             // LinearLayout, because getLayoutParams returns the parent's params type. Otherwise
@@ -299,6 +305,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                     ImageUtils2.loadImage(context, ((ChannelView12ViewHolder) holder).image3, item.blockList.get(2).paramData.scImg);
                 }
             }
+            if (item.blockList.size() < 1) ((ChannelView12ViewHolder) holder).image1.setImageDrawable(null);
+            if (item.blockList.size() < 2) ((ChannelView12ViewHolder) holder).image2.setImageDrawable(null);
+            if (item.blockList.size() < 3) ((ChannelView12ViewHolder) holder).image3.setImageDrawable(null);
 
             // The cast needs channel_view_1_2_layout to be a child of a LinearLayout.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ((ChannelView12ViewHolder) holder).layout.getLayoutParams();
@@ -388,6 +397,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                     ImageUtils2.loadImage(context, ((ChannelView21ViewHolder) holder).image3, item.blockList.get(2).paramData.scImg);
                 }
             }
+            if (item.blockList.size() < 1) ((ChannelView21ViewHolder) holder).image1.setImageDrawable(null);
+            if (item.blockList.size() < 2) ((ChannelView21ViewHolder) holder).image2.setImageDrawable(null);
+            if (item.blockList.size() < 3) ((ChannelView21ViewHolder) holder).image3.setImageDrawable(null);
 
             // The cast needs channel_view_2_1_layout to be a child of a LinearLayout.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ((ChannelView21ViewHolder) holder).layout.getLayoutParams();
