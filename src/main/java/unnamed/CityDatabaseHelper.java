@@ -60,7 +60,7 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
 				if (fileDtabase.exists())
 					fileDtabase.delete();
 				//手动创建数据库
-				SQLiteDatabase.openOrCreateDatabase(fileDtabase,null);  
+				SQLiteDatabase.openOrCreateDatabase(fileDtabase,null).close();
 				//copy给刚创建的数据库
 				copyFromAssets();
 			} catch (IOException e) {
@@ -86,16 +86,22 @@ public class CityDatabaseHelper extends SQLiteOpenHelper {
 
 	private void copyFromAssets() throws IOException {
 		InputStream myInput = context.getAssets().open(assetName);
-		String outFileName = databasePath + databaseName;
-		OutputStream myOutput = new FileOutputStream(outFileName);
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+		try {
+			String outFileName = databasePath + databaseName;
+			OutputStream myOutput = new FileOutputStream(outFileName);
+			try {
+				byte[] buffer = new byte[1024];
+				int length;
+				while ((length = myInput.read(buffer)) > 0) {
+					myOutput.write(buffer, 0, length);
+				}
+				myOutput.flush();
+			} finally {
+				myOutput.close();
+			}
+		} finally {
+			myInput.close();
 		}
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 	}
 
 	@Override
