@@ -59,6 +59,7 @@ public class CollectedCouponsOperation implements RequestService.Operation {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return resultBundle;
