@@ -60,6 +60,8 @@ public class ComplaintTypeOperation implements RequestService.Operation {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            resultBundle.putString("response_error_message", e.getMessage());
+            resultBundle.putInt("response_complaints_type", -1);
         }
 
         return resultBundle;

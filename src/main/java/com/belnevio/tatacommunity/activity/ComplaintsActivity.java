@@ -350,7 +350,7 @@ public class ComplaintsActivity extends RequestActivity {
 					typeText.setText(complaintTypes.get(0).complainTypeName);
 				}
 			} else {
-				Toast.makeText(this, resultData.getString("response_complaints_info"), Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, resultData.getString("response_error_message"), Toast.LENGTH_SHORT).show();
 			}
 		} else if (resultData.containsKey("response_file_upload")) {
 			Toast.makeText(this, "恭喜您，图片上传成功！", Toast.LENGTH_SHORT).show();
