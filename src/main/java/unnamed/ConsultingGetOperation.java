@@ -69,6 +69,7 @@ public class ConsultingGetOperation implements RequestService.Operation{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException("Malformed consulting list response", e);
 		}
 
 		return resultBundle;
