@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ContentBatch implements Parcelable {
@@ -18,8 +19,12 @@ public class ContentBatch implements Parcelable {
     public List<ContentItem> subList;
 
     private ContentBatch(Parcel in) {
+        subData = new BatchInfo();
         subData.batchId = in.readString();
-        for (int i = 0; i < subList.size(); i++) {
+        int size = in.readInt();
+        subList = new ArrayList<>();
+        for (int i = 0; i < size; i++) {
+            subList.add(new ContentItem());
             subList.get(i).contentTitle = in.readString();
             subList.get(i).contentId = in.readString();
             subList.get(i).contentUrl = in.readString();
@@ -49,12 +54,13 @@ public class ContentBatch implements Parcelable {
     }
 
     /**
-     * Writes batchId, then eight strings per item from contentTitle to praiseCount. collectFlag
-     * and complaintFlag are not part of this layout, and no item count is written.
+     * Writes batchId, the item count, then eight strings per item from contentTitle to
+     * praiseCount. collectFlag and complaintFlag are not part of this layout.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(subData.batchId);
+        dest.writeInt(subList.size());
         for (int i = 0; i < subList.size(); i++) {
             dest.writeString(subList.get(i).contentTitle);
             dest.writeString(subList.get(i).contentId);
