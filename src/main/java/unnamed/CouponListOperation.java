@@ -59,6 +59,8 @@ public class CouponListOperation implements RequestService.Operation {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            resultBundle.putString("response_error_message", e.getMessage());
+            resultBundle.putInt("bundle_extra_login", -1);
         }
         return resultBundle;
     }
