@@ -233,7 +233,7 @@ public class DateUtils {
 			long month = between / (3600 * 24 * 30);
 			return String.format("%d月前", month);
 		}
-		return "1年前";
+		return String.format("%d年前", between / (3600 * 24 * 30 * 12));
 	}
 
 	public static String getRelativeDateLabel(String createtime) {
@@ -265,8 +265,8 @@ public class DateUtils {
 		long mday = 0;
 		if (beginDay != null && beginDay.compareTo(now) == -1
 				&& !beginsday.equals(nowsday)) {
-			// 表示当天已经过去，效果是昨天
-			mday = 1;
+			// 表示当天已经过去，按日期相差的天数计算
+			mday = now.getDate() - beginDay.getDate();
 		} else {
 			mday = between / (60 * 60 * 24);
 		}
