@@ -61,6 +61,7 @@ public class DeleteKeyUpdateOperation implements RequestService.Operation {
 					Gson gson = new Gson();
 					ApiResult result1 = gson.fromJson(head, ApiResult.class);
 					int resultCode = result1.getResultcode();
+					resultData.putInt("dekete_key_update_operation_resultcode", resultCode);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
