@@ -91,7 +91,11 @@ public class DesUtils {
 		if (null == password || null == deskey) {
 			return null;
 		}
-		return Base642.encode(encrypt(password, deskey));// ENCODE
+		byte[] des = encrypt(password, deskey);
+		if (des.length == 0) {
+			return null;
+		}
+		return Base642.encode(des);// ENCODE
 	}
 
 	public static String decryptFromBase64(String password, String deskey) {
