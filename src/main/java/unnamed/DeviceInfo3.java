@@ -19,15 +19,15 @@ public final class DeviceInfo3 implements Parcelable{
     public String shareTypeName;
 
     /**
-     * deviceState is neither written nor read by the parcel methods. A copy made through CREATOR
-     * therefore always has deviceState 0, whatever the source held.
+     * deviceState is written and read by the parcel methods after the strings, so a copy made
+     * through CREATOR keeps the source's value.
      */
     public int deviceState;
 
 
     /**
-     * This constructor is public; it reads the nine strings in the order writeToParcel writes
-     * them.
+     * This constructor is public; it reads the nine strings and deviceState in the order
+     * writeToParcel writes them.
      */
     public DeviceInfo3 (Parcel in) {
         typeName = in.readString();
@@ -39,6 +39,7 @@ public final class DeviceInfo3 implements Parcelable{
         deviceDdns = in.readString();
         shareType = in.readString();
         shareTypeName = in.readString();
+        deviceState = in.readInt();
     }
 
     public DeviceInfo3 () {
@@ -62,6 +63,7 @@ public final class DeviceInfo3 implements Parcelable{
         dest.writeString(deviceDdns);
         dest.writeString(shareType);
         dest.writeString(shareTypeName);
+        dest.writeInt(deviceState);
     }
 
     public static final Parcelable.Creator<DeviceInfo3> CREATOR
