@@ -135,7 +135,8 @@ public class DoorKeyManager {
         @Override
         public void onDataRead(byte[] bytes, int len) {
             // 收到蓝牙返回的信息
-            SdkLog.d(tag, "Read message back" + CommonUtil.toHexStringBytes(bytes).substring(0, 160));
+            String hex = CommonUtil.toHexStringBytes(bytes);
+            SdkLog.d(tag, "Read message back" + hex.substring(0, Math.min(160, hex.length())));
 
             lastReceiveTime = System.currentTimeMillis();
             onDataReceived(bytes, len);
@@ -451,6 +452,7 @@ public class DoorKeyManager {
         if (CommonUtil.isNotEmpty(address) && ready) {
             connector.connectNrf(address);
         } else {
+            busy = false;
             // mac地址无效或未就绪
             if (listener != null) {
                 listener.onStatus(1008, -2001);
@@ -466,6 +468,7 @@ public class DoorKeyManager {
             connector.connectCsr(address);
         } else {
             SdkLog.d(tag, "connectCSR error");
+            busy = false;
             // mac地址无效或未就绪
             if (listener != null) {
                 listener.onStatus(1008, -2001);
@@ -687,20 +690,20 @@ public class DoorKeyManager {
             receiveBuffer = null;
             if (CommonUtil.isNotEmpty(result)) {
                 if (result.equals("0")) {
+                    // 开锁成功
+                    SdkLog.d(tag, "open door done, time spend: " + (lastReceiveTime - openStartTime));
+                    if ((lastReceiveTime - openStartTime) > 4000) {
+                        SdkLog.d(tag, "Take too much time");
+                    }
+
+                    if ((lastReceiveTime - openStartTime) > 99999) {
+                        SdkLog.d(tag, "Time error, done at " + lastReceiveTime + " begin at " + openStartTime);
+                        recordOpenResult(0, 99999, 0);
+                    } else {
+                        recordOpenResult(0, lastReceiveTime - openStartTime, 0);
+                    }
+
                     if (listener != null) {
-                        // 开锁成功
-                        SdkLog.d(tag, "open door done, time spend: " + (lastReceiveTime - openStartTime));
-                        if ((lastReceiveTime - openStartTime) > 4000) {
-                            SdkLog.d(tag, "Take too much time");
-                        }
-
-                        if ((lastReceiveTime - openStartTime) > 99999) {
-                            SdkLog.d(tag, "Time error, done at " + lastReceiveTime + " begin at " + openStartTime);
-                            recordOpenResult(0, 99999, 0);
-                        } else {
-                            recordOpenResult(0, lastReceiveTime - openStartTime, 0);
-                        }
-
                         listener.onStatus(1008, currentKey);
                     }
                 } else if (result.equals("1")) {
