@@ -79,6 +79,18 @@ public class ExpandCollapseAnimation extends Animation {
         } else { // Animation完成
             layoutParams.bottomMargin = targetMargin;
             view.requestLayout();
+            if (adjustParent) {
+                LinearLayout.LayoutParams groupParams = (LinearLayout.LayoutParams) parent
+                        .getLayoutParams();
+                if (originalMargin == 0) {
+                    groupParams.height = baseHeight + layoutParams.bottomMargin;
+                } else {
+                    groupParams.height = baseHeight + layoutParams.height
+                            + layoutParams.bottomMargin;
+                }
+                parent.setLayoutParams(groupParams);
+                parent.postInvalidate();
+            }
             // The view is hidden only after a collapse; an expand ends at margin 0 and stays
             // visible.
             if (targetMargin != 0) {
