@@ -24,7 +24,7 @@ public class FileDownloader {
     private DownloadDao dao;
 
     // 是否已暂停
-    private boolean paused;
+    private volatile boolean paused;
 
     // 总完成量
     private int totalDone;
@@ -78,7 +78,7 @@ public class FileDownloader {
                         .openConnection();
 
                 // Only response 200 starts the download. Any other code throws
-                // IllegalArgumentException, which these catches do not handle.
+                // IOException, which the catch below handles.
                 if (conn.getResponseCode() == 200) {
                     // 获取资源大小
                     totalLength = conn.getContentLength();
@@ -129,7 +129,7 @@ public class FileDownloader {
 
                 } else {
                     // 请求错误
-                    throw new IllegalArgumentException("404 path: " + path);
+                    throw new IOException("404 path: " + path);
                 }
 
             } catch (MalformedURLException e) {
@@ -169,7 +169,9 @@ public class FileDownloader {
             // are skipped by the start offset.
             DownloadInfo downloadInfo = dao.getDownloadInfo(url.toString(), threadId);
             if (downloadInfo != null) {
-                totalDone += downloadInfo.getDone();
+                synchronized (FileDownloader.this) {
+                    totalDone += downloadInfo.getDone();
+                }
 
             } else {
                 downloadInfo = new DownloadInfo(url.toString(), threadId, 0);
@@ -210,10 +212,12 @@ public class FileDownloader {
                         // Pause is checked once per chunk. The thread waits on the dao monitor
                         // until resume() calls notifyAll.
                         synchronized (dao) {
-                            try {
-                                dao.wait();
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
+                            while (paused) {
+                                try {
+                                    dao.wait();
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
@@ -221,7 +225,11 @@ public class FileDownloader {
                     raf.write(b, 0, len);
 
                     // 进行相应的计数处理
-                    totalDone += len;
+                    int doneNow;
+                    synchronized (FileDownloader.this) {
+                        totalDone += len;
+                        doneNow = totalDone;
+                    }
                     downloadInfo.setDone(downloadInfo.getDone() + len);
                     // Progress is saved after every chunk written, so a restart continues after
                     // the last saved chunk.
@@ -231,7 +239,7 @@ public class FileDownloader {
                     // 发送消息
                     Message msg = new Message();
                     msg.what = 1;
-                    msg.getData().putInt("done", totalDone);
+                    msg.getData().putInt("done", doneNow);
                     progressHandler.sendMessage(msg);
 
                 }
