@@ -54,6 +54,7 @@ public class FileUploadOperation implements RequestService.Operation {
             );
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
     }

@@ -614,6 +614,12 @@ public class RentalFillInformationActivity extends RequestActivity {
     }
 
     @Override
+    public void onRequestError(int errorCode) {
+        super.onRequestError(errorCode);
+        dismissProgressDialog();
+    }
+
+    @Override
     public void onBackPressed() {
         // super is not called, so back never closes the screen directly. Only the dialog's
         // positive button finishes it.

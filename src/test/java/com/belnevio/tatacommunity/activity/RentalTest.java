@@ -1,10 +1,12 @@
 package com.belnevio.tatacommunity.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -18,12 +20,14 @@ import android.widget.TextView;
 
 import com.belnevio.tatacommunity.R;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppTest;
 import testsupport.RealTabHost;
@@ -151,5 +155,31 @@ public class RentalTest extends AppTest {
 
         ListView delegations = (ListView) tab(tabs("13800000001", "123456"), 0).findViewById(R.id.listview_commissioned);
         assertTrue(row(delegations, 0), row(delegations, 0).matches("东湖花园1栋1单元101\n\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\n待审核\n"));
+    }
+
+    @Test
+    public void aPhotoGoneBeforeTheSubmitStopsItAndIsNotLeftOut() throws Exception {
+        RentalCommissionedActivity tabs = tabs("13800000001", "123456");
+        tap(tab(tabs, 0).findViewById(R.id.ll_commissioned_onclick));
+        RentalFillInformationActivity form = Robolectric.buildActivity(RentalFillInformationActivity.class, next(tabs)).setup().get();
+        pump();
+        choose(form, R.id.tr_activity_rental_information_model_onclick, "二室一厅");
+        choose(form, R.id.tr_activity_rental_information_area_onclick, "89.5");
+        choose(form, R.id.tr_activity_rental_information_toward_onclick, "南北");
+        choose(form, R.id.tr_activity_rental_information_decorate_onclick, "精装修");
+        choose(form, R.id.tr_activity_rental_information_Rentway_onclick, "合租");
+        choose(form, R.id.tr_activity_rental_information_contact_onclick, "张先生");
+        choose(form, R.id.tr_activity_rental_information_phonenum_onclick, "13800000001");
+        choose(form, R.id.tr_activity_rental_information_call_onclick, "女士");
+        RecyclerView photos = (RecyclerView) form.findViewById(R.id.activity_rental_information_recycler_view);
+        IdentityTest.pickPhoto(form, photos.findViewHolderForAdapterPosition(0).itemView);
+        for (File photo : new File(Environment.getExternalStorageDirectory(), "LinLeHui/Portrait").listFiles()) {
+            assertTrue(photo.delete()); // removed from the gallery before the submit
+        }
+        tap(form.findViewById(R.id.tv_activity_rental_information_submit_onclick));
+        pump();
+        assertEquals(form.getString(R.string.get_request_data_faild), toast());
+        assertFalse(form.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
