@@ -58,6 +58,7 @@ public class FutureMarketOperation implements RequestService.Operation {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			result.putString("response_error_message", e.getMessage());
 		}
 		return result;
 	}
