@@ -66,6 +66,8 @@ public class GiftListOperation implements RequestService.Operation {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            bundle.putString("response_error_message", e.getMessage());
+            bundle.putInt("bundle_extra_login", -1);
         }
 
         return bundle;
