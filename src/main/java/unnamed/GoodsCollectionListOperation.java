@@ -79,6 +79,7 @@ public class GoodsCollectionListOperation implements RequestService.Operation {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            result.putString("response_error_message", e.getMessage());
         }
         return result;
     }
