@@ -56,10 +56,12 @@ public class GoodsOrderDetailOperation implements RequestService.Operation {
                     String error=head.getErrormsg();
                     result.putString("response_error_message",error);
                 }
-                result.putInt("bundle_extra_my_goods_orders_list",resultCode);
+                result.putInt("bundle_extra_my_goods_order_detail",resultCode);
             }
         }catch (JSONException e){
             e.printStackTrace();
+            result.putString("response_error_message", e.getMessage());
+            result.putInt("bundle_extra_my_goods_order_detail", -1);
         }
         return result;
     }
