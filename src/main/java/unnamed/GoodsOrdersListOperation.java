@@ -56,6 +56,8 @@ public class GoodsOrdersListOperation implements RequestService.Operation {
             }
         }catch (JSONException e){
             e.printStackTrace();
+            result.putString("response_error_message", e.getMessage());
+            result.putInt("bundle_extra_my_goods_orders_list", -1);
         }
         return result;
     }
