@@ -65,6 +65,10 @@ public class GroupBuyingCollectionOperation implements RequestService.Operation 
 
         } catch (JSONException e) {
             e.printStackTrace();
+            bundle.putString("response_grouddetail_info", "0");
+            if (!optType.equals("1")) {
+                bundle.putInt("response_groudcollection", -1);
+            }
         }
         return bundle;
     }
