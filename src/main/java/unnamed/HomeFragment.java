@@ -379,14 +379,34 @@ public class HomeFragment extends RequestFragment implements OnClickListener{
 			try {
 				parseStrategyList(CacheUtil.readFreshCache("shouyeFragment_strategy_list"
 						+ AppUtils.getChosenCommunityId(getActivity())));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				parseBlockBody(CacheUtil.readFreshCache("shouyeFragment_blockBody"
 						+ AppUtils.getChosenCommunityId(getActivity())));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				parseCellDynamic(CacheUtil.readFreshCache("shouyeFragment_celldynamicdata_list"
 						+ AppUtils.getChosenCommunityId(getActivity())));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				parseOpenDoorSupport(CacheUtil.readFreshCache("shouyeFragment_opendoor"
 						+ AppUtils.getChosenCommunityId(getActivity())));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				parseAppointment(CacheUtil.readFreshCache("shouyeFragment_appointment_service_body"
 						+ AppUtils.getChosenCommunityId(getActivity())));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				String key = "response_telephone_num_list" + chosenCommunityId + accountId;
 				parseTelephoneNumbers(CacheUtil.readFreshCache(key));
 			} catch (Exception e) {
@@ -419,7 +439,11 @@ public class HomeFragment extends RequestFragment implements OnClickListener{
 				gxdRedPointImage.setVisibility(View.VISIBLE);
 			}
 		}
-		titleText.setText(AppUtils.getChosenCommunityName(getActivity()));
+		if ("".equals(AppUtils.getChosenCommunityName(getActivity()))) {
+			titleText.setText("选择小区");
+		} else {
+			titleText.setText(AppUtils.getChosenCommunityName(getActivity()));
+		}
 		// 小区驿站红点
 		if (AppUtils.isXqyzFlagSet(getActivity())) {
 			stationPointImage.setVisibility(View.VISIBLE);
@@ -622,7 +646,7 @@ public class HomeFragment extends RequestFragment implements OnClickListener{
 			}.getType();
 			List<StrategyData> strategyList = new ArrayList<StrategyData>();
 			strategyList = gson.fromJson(list, type);
-			if (strategyList != null) {
+			if (strategyList != null && strategyList.size() > 0) {
 				bannerParams = strategyList.get(0).subList.get(0).blockList;
 				blockData = strategyList.get(0).subList.get(0).blockData;
 				if (bannerParams.size() > 0 && bannerParams.get(bannerParams.size() - 1) != null) {
@@ -716,11 +740,12 @@ public class HomeFragment extends RequestFragment implements OnClickListener{
 				bannerAdapter.notifyDataSetChanged();
 				// 广告条自动滚动
 
+				final int generation = bannerGeneration.incrementAndGet();
 				ThreadUtils.execute(new Runnable() {
 
 					@Override
 					public void run() {
-						while (true) {
+						while (generation == bannerGeneration.get()) {
 							if (autoScroll) {
 								bannerHandler.sendEmptyMessage(bannerCounter.get());
 								advanceBanner();
@@ -783,6 +808,11 @@ public class HomeFragment extends RequestFragment implements OnClickListener{
 	 * 广告条当前页 计数器
 	 */
 	private AtomicInteger		bannerCounter			= new AtomicInteger(0);
+
+	/**
+	 * 广告条滚动线程代号
+	 */
+	private final AtomicInteger	bannerGeneration		= new AtomicInteger(0);
 
 	/**
 	 * 广告条自动前进
@@ -1120,13 +1150,6 @@ public class HomeFragment extends RequestFragment implements OnClickListener{
 							});
 							break;
 					}
-					getActivity().runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							dialog.dismiss();
-							Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
-						}
-					});
 				}
 			}
 		});
@@ -1197,7 +1220,10 @@ public class HomeFragment extends RequestFragment implements OnClickListener{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == openDoorRequestCode) {
-			if (!"".equals(AppUtils.getUserId(getActivity())) && AppUtils.isFlagSet(AppUtils.getUserRole(getActivity()), 5)) {
+			String userRole = AppUtils.getUserRole(getActivity());
+			if (!"".equals(AppUtils.getUserId(getActivity())) && (AppUtils.isFlagSet(userRole, 5) || AppUtils.isFlagSet(userRole, 0)
+						|| AppUtils.isFlagSet(userRole, 2) || AppUtils.isFlagSet(userRole, 1) || AppUtils.isFlagSet(userRole, 3)
+						|| (userRole.length() > 6 && AppUtils.isFlagSet(userRole, 6)))) {
 				Intent intentDoor = new Intent();
 				intentDoor.setClass(getActivity(), OpenDoorActivity.class);
 				startActivity(intentDoor);
@@ -1208,6 +1234,8 @@ public class HomeFragment extends RequestFragment implements OnClickListener{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		bannerGeneration.incrementAndGet();
+		bannerHandler.removeCallbacksAndMessages(null);
 		CallSettings.getInstance().setUnreadListener(null);
 	}
 }
