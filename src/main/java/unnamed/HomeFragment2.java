@@ -88,6 +88,8 @@ public class HomeFragment2 extends RequestFragment implements View.OnClickListen
 	private TextView titleText;// 标题栏,显示当前小区名称
 	/** 图片滚动当前图片下标 */
 	private AtomicInteger currentPage = new AtomicInteger(0);
+	/** 当前轮播线程编号，变化后旧线程退出 */
+	private final AtomicInteger bannerLoopId = new AtomicInteger(0);
 	private LayoutInflater inflater = null;
 	/** 首页广告轮播数据类 */
 	private List<BlockList> blockList;
@@ -376,11 +378,35 @@ public class HomeFragment2 extends RequestFragment implements View.OnClickListen
 			/** 加载本地缓存 */
 			try {
 				parseStrategyList(CacheUtil.readFreshCache("shouyeFragment_strategy_list"+AppUtils.getChosenCommunityId(getActivity())));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				parseBannerBlocks(CacheUtil.readFreshCache("shouyeFragment_blockBody"+AppUtils.getChosenCommunityId(getActivity())));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				parseCellDynamic(CacheUtil.readFreshCache("shouyeFragment_celldynamicdata_list"+AppUtils.getChosenCommunityId(getActivity())));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				parseDoorSupport(CacheUtil.readFreshCache("shouyeFragment_opendoor"+AppUtils.getChosenCommunityId(getActivity())));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				parseServiceBody(CacheUtil.readFreshCache("shouyeFragment_appointment_service_body"+AppUtils.getChosenCommunityId(getActivity())));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				parseTelephoneNums(CacheUtil.readFreshCache("response_telephone_num_list"+userId+ownerId));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				// Menu JSON saved in preferences by the homeMenu response handler.
 				parseHomeMenu(AppUtils.getHomepageMenuCode(getContext(),userId));
 			} catch (Exception e) {
@@ -438,7 +464,7 @@ public class HomeFragment2 extends RequestFragment implements View.OnClickListen
 		// fragment中开启计时
 		MobclickAgent.onPageStart("首页"); // 统计页面
 		MobclickAgent.onResume(getActivity());// 统计时长
-		AIClickAgent.onPageStart("我的-消息中心");
+		AIClickAgent.onPageStart("首页");
 		AIClickAgent.onResume(getActivity());
 		// Reread on every resume so changes made while another screen was in front, such as login
 		// or a community switch, take effect.
@@ -740,9 +766,9 @@ public class HomeFragment2 extends RequestFragment implements View.OnClickListen
 			strategyData = gson.fromJson(blocks,
 					new TypeToken<List<StrategyData>>() {
 					}.getType());
-			if (strategyData != null) {
-				// Only the first strategy's first subList is used. Empty lists throw
-				// IndexOutOfBoundsException, which the JSONException catch below does not handle.
+			if (strategyData != null && !strategyData.isEmpty()
+					&& !strategyData.get(0).subList.isEmpty()) {
+				// Only the first strategy's first subList is used. Empty lists are skipped.
 				blockList = strategyData.get(0).subList.get(0).blockList;
 				blockData = strategyData.get(0).subList.get(0).blockData;
 
@@ -859,10 +885,11 @@ public class HomeFragment2 extends RequestFragment implements View.OnClickListen
 				// Background loop that posts the current index to bannerHandler and then advances
 				// it. Pages are only switched on the main thread through the handler. currentPage
 				// is atomic because this thread and onPageSelected both write it.
+				final int loopId = bannerLoopId.incrementAndGet();
 				BackgroundTasks.execute(new Runnable() {
 					@Override
 					public void run() {
-						while (true) {
+						while (loopId == bannerLoopId.get()) {
 							if (autoScrollEnabled) {
 								bannerHandler.sendEmptyMessage(currentPage
 										.get());
@@ -1301,5 +1328,6 @@ public class HomeFragment2 extends RequestFragment implements View.OnClickListen
 		// Drops the listener so the CallSettings singleton no longer calls into this fragment
 		// after it is destroyed.
 		CallSettings.getInstance().setUnreadListener((CallSettings.UnreadListener)null);
+		bannerLoopId.incrementAndGet();
 	}
 }
