@@ -39,7 +39,9 @@ public class HomeMenuAdapter extends RecyclerView.Adapter {
     public void setItems(List<MenuItem> items) {
         // Empties the previously held list in place before switching. A caller still holding the
         // list passed to the constructor sees it cleared.
-        menuItems.clear();
+        if (menuItems != items) {
+            menuItems.clear();
+        }
         this.menuItems = items;
         notifyDataSetChanged();
     }
