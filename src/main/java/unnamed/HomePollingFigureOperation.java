@@ -46,9 +46,13 @@ public class HomePollingFigureOperation implements RequestService.Operation {
 				+ AppUtils.buildRequestHeader(context) + "}}";
 		DebugLog.logVerbose(TAG, StrUrl);
 		networkConnection.setSslValidationEnabled(true);
-		NetworkConnection.ConnectionResult connectionResult = networkConnection.execute();
-		String body = connectionResult.body;
-		DebugLog.logVerbose(TAG, "HomePollingFigureOperation response>>>" + body);
+		boolean networkAvailable = AppUtils.isNetworkAvailable(context);
+		String body = null;
+		if (networkAvailable) {
+			NetworkConnection.ConnectionResult connectionResult = networkConnection.execute();
+			body = connectionResult.body;
+			DebugLog.logVerbose(TAG, "HomePollingFigureOperation response>>>" + body);
+		}
 		CityDatabaseHelper cityDatabaseHelper = new CityDatabaseHelper(context);
 		try {
 			cityDatabaseHelper.initDatabase();
@@ -56,7 +60,7 @@ public class HomePollingFigureOperation implements RequestService.Operation {
 			e1.printStackTrace();
 		}
 		SQLiteDatabase sqLiteDatabase = cityDatabaseHelper.getWritableDatabase();
-		if (AppUtils.isNetworkAvailable(context)) {
+		if (networkAvailable) {
 			DebugLog.logVerbose(TAG,"有网络!");
 			boolean Cached = hasCachedBody(sqLiteDatabase,cellId);
 			if(Cached){
@@ -115,11 +119,16 @@ public class HomePollingFigureOperation implements RequestService.Operation {
 	}
 	private String loadCachedBody(SQLiteDatabase sqLiteDatabase,String id){
 		Cursor cursor = sqLiteDatabase.rawQuery("SELECT * from "+"notice"+" where id=?",new String[]{id});
-		return cursor.moveToFirst()?cursor.getString(cursor.getColumnIndex("shouyecontent")):"";
+		try {
+			return cursor.moveToFirst()?cursor.getString(cursor.getColumnIndex("shouyecontent")):"";
+		} finally {
+			cursor.close();
+		}
 	}
 	private boolean hasCachedBody(SQLiteDatabase sqLiteDatabase,String id){
 		Cursor cursor = sqLiteDatabase.rawQuery("SELECT * from "+"notice"+" where id=?",new String[]{id});
 		boolean found = cursor.moveToFirst();
+		cursor.close();
 		return  found;
 	}
 	private void insertCachedBody(SQLiteDatabase sqLiteDatabase,String id,String response){
