@@ -59,6 +59,7 @@ public class HomepageTataMenuOperation implements RequestService.Operation {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			bundle.putString("response_error_message", e.getMessage());
 		}
 		return bundle;
 	}
