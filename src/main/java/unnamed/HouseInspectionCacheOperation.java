@@ -70,6 +70,7 @@ public class HouseInspectionCacheOperation implements RequestService.Operation {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return bundle;
 	}
