@@ -38,7 +38,7 @@ public class HttpHelper {
             return result;
         }
         // Form-encoded body: key=value pairs joined by '&'
-        StringBuffer bufferParams = null;
+        StringBuffer bufferParams = new StringBuffer();
         if (params != null && params.size() > 0) {
             bufferParams = new StringBuffer();
             Iterator it = params.entrySet().iterator();
@@ -59,6 +59,8 @@ public class HttpHelper {
         }
         StringBuffer responseResult = new StringBuffer();
         HttpURLConnection httpURLConnection = null;
+        PrintWriter out = null;
+        BufferedReader bufferedReader = null;
         try {
             httpURLConnection = (HttpURLConnection)url.openConnection();
             if(!TextUtils.isEmpty(token))
@@ -68,12 +70,12 @@ public class HttpHelper {
             // Only connection setup is bounded, to 30 s (30 * 1000 ms).
             httpURLConnection.setConnectTimeout(30 * 1000);
             httpURLConnection.setDoOutput(true);
-            PrintWriter out = new PrintWriter(httpURLConnection.getOutputStream());
+            out = new PrintWriter(httpURLConnection.getOutputStream());
             out.write(bufferParams.toString());
             out.flush();
             // An HTTP error status makes getInputStream throw IOException, so such replies return
             // null. Lines are joined without separators before parsing.
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+            bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
             String line = "";
             while ((line = bufferedReader.readLine()) != null) {
                 responseResult.append(line);
@@ -86,6 +88,18 @@ public class HttpHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null)
+                out.close();
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (httpURLConnection != null)
+                httpURLConnection.disconnect();
         }
         return result;
     }
