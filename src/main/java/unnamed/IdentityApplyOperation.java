@@ -27,12 +27,12 @@ public class IdentityApplyOperation implements RequestService.Operation {
 				"http://api.example/pmcs/masterController/ctrl.json");
 		String jsonString = "";
 		if("".equals(urls) || TextUtils.isEmpty(urls)){
-			 jsonString = "{\"head\":{\"action\":\"submitApproveReq\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"},\"body\":{\"data\":{\"userName\":\""+person+
-						"\",\"addr\":\""+address+"\",\"cellId\":\""+cellId+"\",\"userId\":\""+userId+"\"},"+
+			 jsonString = "{\"head\":{\"action\":\"submitApproveReq\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"},\"body\":{\"data\":{\"userName\":\""+escapeJson(person)+
+						"\",\"addr\":\""+escapeJson(address)+"\",\"cellId\":\""+cellId+"\",\"userId\":\""+userId+"\"},"+
 						AppUtils.buildRequestHeader(context)+"}}";
 		}else{
-			 jsonString = "{\"head\":{\"action\":\"submitApproveReq\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"},\"body\":{\"data\":{\"userName\":\""+person+
-					"\",\"addr\":\""+address+"\",\"cellId\":\""+cellId+"\",\"userId\":\""+userId+"\","+buildUrlsJson(urls)+"},"+
+			 jsonString = "{\"head\":{\"action\":\"submitApproveReq\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"},\"body\":{\"data\":{\"userName\":\""+escapeJson(person)+
+					"\",\"addr\":\""+escapeJson(address)+"\",\"cellId\":\""+cellId+"\",\"userId\":\""+userId+"\","+buildUrlsJson(urls)+"},"+
 					AppUtils.buildRequestHeader(context)+"}}";
 		}
 		netconn.setPostText(jsonString);
@@ -91,5 +91,13 @@ public class IdentityApplyOperation implements RequestService.Operation {
 			return "";
 		
 		return buffer.toString();
+	}
+
+	// Escapes a value for use inside a JSON string literal (without the surrounding quotes)
+	private static String escapeJson(String s){
+		if(s == null)
+			return null;
+		String quoted = JSONObject.quote(s);
+		return quoted.substring(1, quoted.length() - 1);
 	}
 }

@@ -109,6 +109,22 @@ public class IdentityTest extends AppTest {
     }
 
     @Test
+    public void anAddressWithAQuoteIsAppliedForAsTyped() {
+        IdentityActivity status = status();
+        tap(status.findViewById(R.id.btn_title_right));
+        IdentityApplyActivity form = Robolectric.buildActivity(IdentityApplyActivity.class, next(status)).setup().get();
+        ((EditText) form.findViewById(R.id.person)).setText("张三");
+        ((EditText) form.findViewById(R.id.Address)).setText("东湖花园1栋\"B\"单元102");
+        tap(form.findViewById(R.id.btn_submit));
+        pump();
+        assertEquals("申请成功， 您可以在“业主认证”中查看认证情况！", toast());
+        status = Robolectric.buildActivity(IdentityActivity.class).setup().get();
+        pump();
+        ListView records = (ListView) status.findViewById(R.id.lv_IdentityRecord);
+        assertTrue(row(records, 0), row(records, 0).startsWith("张三\n东湖花园1栋\"B\"单元102\n待认证\n"));
+    }
+
+    @Test
     public void applicationWithoutANameOrForAVerifiedHouseIsRefused() {
         IdentityActivity status = status();
         tap(status.findViewById(R.id.btn_title_right));
