@@ -26,13 +26,15 @@ public class ImageLoader2 {
      * later calls the listener through a Handler bound to the calling thread's Looper.
      */
     public Drawable loadImage( final String url, final ImageLoadListener listener ) {
-        if (memoryCache.containsKey(url)) {
-            SoftReference<Drawable> softRef = memoryCache.get(url);
-            Drawable d = softRef.get();
-            // The garbage collector can clear a soft reference, so a present key may still yield
-            // null and trigger a reload.
-            if ( d != null )
-                return d;
+        synchronized (memoryCache) {
+            if (memoryCache.containsKey(url)) {
+                SoftReference<Drawable> softRef = memoryCache.get(url);
+                Drawable d = softRef.get();
+                // The garbage collector can clear a soft reference, so a present key may still yield
+                // null and trigger a reload.
+                if ( d != null )
+                    return d;
+            }
         }
         final Handler handler = new Handler() {
             @Override
@@ -45,7 +47,7 @@ public class ImageLoader2 {
             public void run() {
                 Drawable drawable = fetchAndCache(url );
                 // A failed fetch caches a reference to null, which the next call treats as a miss.
-                memoryCache.put(url, new SoftReference<Drawable>(drawable));
+                synchronized (memoryCache) { memoryCache.put(url, new SoftReference<Drawable>(drawable)); }
                 Message message = handler.obtainMessage(0, drawable);
                 handler.sendMessage(message);
             }
@@ -56,11 +58,13 @@ public class ImageLoader2 {
      * Same flow as loadImage, but the disk file name is the text after the last '='.
      */
     public Drawable loadImageByPath( final String url, final ImageLoadListener listener ) {
-        if (memoryCache.containsKey(url)) {
-            SoftReference<Drawable> softRef = memoryCache.get(url);
-            Drawable d = softRef.get();
-            if ( d != null )
-                return d;
+        synchronized (memoryCache) {
+            if (memoryCache.containsKey(url)) {
+                SoftReference<Drawable> softRef = memoryCache.get(url);
+                Drawable d = softRef.get();
+                if ( d != null )
+                    return d;
+            }
         }
         final Handler handler = new Handler() {
             @Override
@@ -72,7 +76,7 @@ public class ImageLoader2 {
             @Override
             public void run() {
                 Drawable drawable = fetchImageByParam(url);
-                memoryCache.put(url, new SoftReference<Drawable>(drawable));
+                synchronized (memoryCache) { memoryCache.put(url, new SoftReference<Drawable>(drawable)); }
                 Message message = handler.obtainMessage(0, drawable);
                 handler.sendMessage(message);
             }
@@ -84,11 +88,13 @@ public class ImageLoader2 {
      * Same flow, but the disk file name is the text after the last '/'.
      */
     public Drawable loadImageByUrl( final String url, final ImageLoadListener listener ) {
-        if (memoryCache.containsKey(url)) {
-            SoftReference<Drawable> softRef = memoryCache.get(url);
-            Drawable d = softRef.get();
-            if ( d != null )
-                return d;
+        synchronized (memoryCache) {
+            if (memoryCache.containsKey(url)) {
+                SoftReference<Drawable> softRef = memoryCache.get(url);
+                Drawable d = softRef.get();
+                if ( d != null )
+                    return d;
+            }
         }
         final Handler handler = new Handler() {
             @Override
@@ -100,7 +106,7 @@ public class ImageLoader2 {
             @Override
             public void run() {
                 Drawable drawable = fetchImageByName(url);
-                memoryCache.put(url, new SoftReference<Drawable>(drawable));
+                synchronized (memoryCache) { memoryCache.put(url, new SoftReference<Drawable>(drawable)); }
                 Message message = handler.obtainMessage(0, drawable);
                 handler.sendMessage(message);
             }
@@ -123,7 +129,7 @@ public class ImageLoader2 {
             @Override
             public void run() {
                 Drawable drawable = fetchImage(url,urlMD5);
-                memoryCache.put(url, new SoftReference<Drawable>(drawable));
+                synchronized (memoryCache) { memoryCache.put(url, new SoftReference<Drawable>(drawable)); }
                 Message message = handler.obtainMessage(0, drawable);
                 handler.sendMessage(message);
             }
