@@ -108,7 +108,7 @@ public final class ImageUtils2 {
 							baos);
 				}
 
-				FileOutputStream fos;
+				FileOutputStream fos = null;
 				try {
 					fos = new FileOutputStream(file);
 					fos.write(baos.toByteArray());
@@ -116,6 +116,14 @@ public final class ImageUtils2 {
 					fos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 
 			} finally {
