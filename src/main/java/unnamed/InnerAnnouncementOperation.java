@@ -34,7 +34,7 @@ public class InnerAnnouncementOperation implements RequestService.Operation {
 					+ "\"},\"list\":[]"+","+body_header+"}}";
 		System.out.println(url);
 		networkConnection.setPostText(url);
-		networkConnection.setSslValidationEnabled(false);
+		networkConnection.setSslValidationEnabled(true);
 		String response = networkConnection.execute().body;
 
 		result = new Bundle();
