@@ -72,6 +72,8 @@ public class IntegralDetailOperation implements RequestService.Operation {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            bundle.putString("response_error_message", e.getMessage());
+            bundle.putInt("bundle_extra_login", -1);
         }
 
         return bundle;
