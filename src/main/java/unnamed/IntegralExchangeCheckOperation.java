@@ -86,7 +86,7 @@ public class IntegralExchangeCheckOperation implements RequestService.Operation 
                 resultBundle.putInt("bundle_extra_login", resultcode);
             }
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
 
