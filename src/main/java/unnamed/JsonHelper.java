@@ -6,7 +6,6 @@ import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -45,7 +44,7 @@ public class JsonHelper {
 			} else if (isCollection(cls)) {
 				writeCollection(jsonStr, (Collection<?>) value);
 			} else if (isMap(cls)) {
-				writeMap(jsonStr, (HashMap) value);
+				writeMap(jsonStr, (Map<?, ?>) value);
 			} else {
 				try {
 					jsonStr.value(value);
@@ -171,7 +170,7 @@ public class JsonHelper {
 	}
 
 	private static boolean isNull(Object value) {
-		if (value instanceof JSONObject) {
+		if (JSONObject.NULL.equals(value)) {
 			return JSONObject.NULL.equals(value);
 		}
 		return null == value;
