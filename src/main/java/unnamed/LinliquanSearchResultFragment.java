@@ -60,6 +60,9 @@ public class LinliquanSearchResultFragment extends RequestFragment {
                 if (selectedType != null) {
                     selectedTypeId = selectedType.getTypeId();
                     selectedBackgroundColor = selectedType.getBackgroundColor();
+                } else {
+                    selectedTypeId = null;
+                    selectedBackgroundColor = null;
                 }
                 launchRequest(RequestFactory.createCircleFirstPageRequest(AppUtils.getUserIdOrEmpty(getActivity()), AppUtils.getDeviceImei(getActivity()),
                         resultList.get((int) l).getCircleId(), getActivity()));
