@@ -71,7 +71,7 @@ public class LoadingFooterHelper {
     public static void updateFooterState(RecyclerView recyclerView, LoadingFooter.State state) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = recyclerView.getAdapter();
         // With zero or one item, the requested state is ignored and the footer is set to Start.
-        if (adapter.getItemCount() == 0 || adapter.getItemCount() == 1) {
+        if (adapter instanceof LoadMoreAdapter && (adapter.getItemCount() == 0 || adapter.getItemCount() == 1)) {
             LoadMoreAdapter loadMoreAdapter = (LoadMoreAdapter) adapter;
             if (loadMoreAdapter.getFooterCount() > 0) {
                 LoadingFooter footer = (LoadingFooter) loadMoreAdapter.getFooterView();
