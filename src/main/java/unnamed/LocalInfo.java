@@ -50,7 +50,7 @@ public class LocalInfo {
 	}
 
 	public String getAreaDomainOrDefault() {
-		if (!TextUtils.isEmpty(LocalInfo.getInstance().getAreaDomain())) {
+		if (!TextUtils.isEmpty(getAreaDomain())) {
 			return areaDomain;
 		} else {
 			return EMPTY_STRING;
