@@ -30,7 +30,7 @@ public class LoginOperation implements RequestService.Operation {
 		NetworkConnection conn = new NetworkConnection(context,
 				"http://api.service.example/pmcs/masterController/ctrl.json");
 		String jsonReq = request.getString("json");
-		Log.v(TAG, "jsonReq------------>" + jsonReq);
+		Log.v(TAG, "jsonReq------------>sending login request");
 		conn.setPostText(jsonReq);
 		conn.setSslValidationEnabled(true);
 		NetworkConnection.ConnectionResult response = conn.execute();
