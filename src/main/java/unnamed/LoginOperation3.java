@@ -92,6 +92,8 @@ public class LoginOperation3 implements RequestService.Operation {
 		} catch (JSONException e) {
 			// 您的json-text编码格式有错误
 			e.printStackTrace();
+			loginResultBundle.putString("response_error_message", e.getMessage());
+			loginResultBundle.putInt("bundle_extra_login", -1);
 		}
 		return loginResultBundle;
 	}
