@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,18 +51,24 @@ public class MenuData implements Parcelable
 	
 	private MenuData( Parcel in )
 	{
-		// Fills elements of lists already in place, tatamenu first. Each item uses the same order
+		// Rebuilds both lists from the sizes read ahead of them, tatamenu first. Each item uses the same order
 		// as writeToParcel: id, name, icon, typeset.
-		for ( int i = 0; i < this.tatamenu.size(); i++ )
+		this.tatamenu = new ArrayList<MenuItem>();
+		int tatasize = in.readInt();
+		for ( int i = 0; i < tatasize; i++ )
 		{
+			this.tatamenu.add( new MenuItem( null, null, null ) );
 			this.tatamenu.get( i ).id = in.readString();
 			this.tatamenu.get( i ).name = in.readString();
 			this.tatamenu.get( i ).icon = in.readString();			
 			this.tatamenu.get( i ).typeset = in.readString();
 		}
 		
-		for ( int i = 0; i < this.homemenu.size(); i++ )
+		this.homemenu = new ArrayList<MenuItem>();
+		int homesize = in.readInt();
+		for ( int i = 0; i < homesize; i++ )
 		{
+			this.homemenu.add( new MenuItem( null, null, null ) );
 			this.homemenu.get( i ).id = in.readString();
 			this.homemenu.get( i ).name = in.readString();
 			this.homemenu.get( i ).icon = in.readString();			
@@ -73,9 +80,10 @@ public class MenuData implements Parcelable
 	@Override
 	public void writeToParcel( Parcel out , int arg1 )
 	{
-		// No list sizes are written. The parcel holds four strings per tatamenu item, then four
-		// per homemenu item. With 2 and 3 items that is 20 strings, and only a reader that already
-		// knows both lengths can split them. Both lists must be non-null here.
+		// Each list's size is written ahead of its items. The parcel holds the tatamenu size and four
+		// strings per tatamenu item, then the homemenu size and four per homemenu item. With 2 and 3
+		// items that is 2 ints and 20 strings. Both lists must be non-null here.
+		out.writeInt( this.tatamenu.size() );
 		for ( int i = 0; i < this.tatamenu.size(); i++ )
 		{
 			out.writeString( this.tatamenu.get( i ).id );
@@ -84,6 +92,7 @@ public class MenuData implements Parcelable
 			out.writeString( this.tatamenu.get( i ).typeset );
 		}
 		
+		out.writeInt( this.homemenu.size() );
 		for ( int i = 0; i < this.homemenu.size(); i++ )
 		{
 			out.writeString( this.homemenu.get( i ).id );
