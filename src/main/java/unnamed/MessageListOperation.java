@@ -145,8 +145,10 @@ public class MessageListOperation implements RequestService.Operation {
 				new String[] {communityid1 });
 		if (cursor.moveToFirst()) {
 			String content = cursor.getString(cursor.getColumnIndex("content"));
+		   cursor.close();
 		   return content;
 		} else {
+			cursor.close();
 			return "";
 		}
 
@@ -157,8 +159,10 @@ public class MessageListOperation implements RequestService.Operation {
 				new String[] { id });
         if (cursor.moveToFirst()) {
 		String content = cursor.getString(cursor.getColumnIndex("content"));
+		cursor.close();
 		return true;
         }else {
+			cursor.close();
 			return false;
 		}
 	}
