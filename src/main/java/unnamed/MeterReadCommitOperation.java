@@ -112,6 +112,7 @@ public class MeterReadCommitOperation implements RequestService.Operation {
 
 		} catch (JSONException je) {
 			je.printStackTrace();
+			throw new RuntimeException(je);
 		}
 
 		return meterReadCommitBundle;
