@@ -73,6 +73,11 @@ public class MeterReadItemDetailOperation implements RequestService.Operation {
 		String mereadlist_result = result.body;
 		Log.d(LOG_TAG, mereadlist_result);
 		meterReadItemDetailBundle = new Bundle();
+		// 默认为失败状态，解析成功后覆盖
+		meterReadItemDetailBundle.putInt(
+				"response_get_meterread_item_detail", -1);
+		meterReadItemDetailBundle.putString("response_error_message",
+				"Invalid response from server");
 
 		Gson gson = new Gson();
 		try {
