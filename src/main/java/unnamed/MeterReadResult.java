@@ -20,17 +20,19 @@ public class MeterReadResult implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// The write order resultCode, currentRecordData, currentRecordDate must match the reads in
+		// The write order resultCode, currentRecordData, currentRecordDate, checkState must match the reads in
 		// the Parcel constructor. A mismatch shifts every later value into the wrong field.
 		dest.writeString(resultCode);
 		dest.writeString(currentRecordData);
 		dest.writeString(currentRecordDate);
+		dest.writeString(checkState);
 	}
 
 	private MeterReadResult(Parcel in) {
 		resultCode = in.readString();
 		currentRecordData = in.readString();
 		currentRecordDate = in.readString();
+		checkState = in.readString();
 	}
 
 	public static final Parcelable.Creator<MeterReadResult> CREATOR = new Parcelable.Creator<MeterReadResult>() {
