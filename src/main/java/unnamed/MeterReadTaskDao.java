@@ -76,6 +76,7 @@ public class MeterReadTaskDao {
         // Replaces the stored rows for taskId with mrtii. The delete and each insert run as
         // separate steps, not one transaction.
         boolean flag = false;
+        boolean failed = false;
         if (mrtii != null) {
             SQLiteDatabase database = helper.open();
 
@@ -96,13 +97,13 @@ public class MeterReadTaskDao {
                         Log.v(LOG_TAG, "插入一条数据............");
                         database.beginTransaction();
                         try {
-                            // flag reflects only the last insert attempted. Example: first insert
-                            // succeeds, second fails, so the result is false. An empty list also
-                            // gives false.
+                            // flag is true only if at least one insert ran and none failed. An
+                            // empty list gives false.
                             if (database.insert("meterreadtask", null, value) != -1) {
                                 database.setTransactionSuccessful();
-                                flag = true;
+                                flag = !failed;
                             } else {
+                                failed = true;
                                 flag = false;
                             }
                         } finally {
