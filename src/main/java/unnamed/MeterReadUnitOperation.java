@@ -117,6 +117,8 @@ public class MeterReadUnitOperation implements RequestService.Operation {
 
 		} catch (JSONException je) {
 			je.printStackTrace();
+			meterReadUnitBundle.putInt("response_get_meterread_unit", -1);
+			meterReadUnitBundle.putString("response_error_message", je.getMessage());
 
 		}
 
