@@ -82,7 +82,7 @@ public class ModifyBookOrderOperation implements RequestService.Operation {
                 bundle.putInt("bundle_extra_login", resultCode);
             }
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Invalid response body", e);
         }
 
         return bundle;
