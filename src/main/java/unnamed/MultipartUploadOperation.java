@@ -98,6 +98,8 @@ public class MultipartUploadOperation implements RequestService.Operation {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			postMethod.releaseConnection();
 		}
 
 		return resultData;
