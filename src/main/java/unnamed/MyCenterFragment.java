@@ -248,7 +248,8 @@ public class MyCenterFragment extends RequestFragment implements View.OnClickLis
 		if(AppUtils.isFlagSet(role, 0) || AppUtils.isFlagSet(role, 1) ||  AppUtils.isFlagSet(role, 2)
 				|| AppUtils.isFlagSet(role, 3)||  AppUtils.isFlagSet(role, 4)
 				|| (role.length() > 6 && AppUtils.isFlagSet(role, 6))){
-			firstRoleButton.setVisibility(View.GONE);
+			firstRoleButton.setVisibility(View.VISIBLE);
+			buttonLayout.setVisibility(View.VISIBLE);
 		}
 		if(AppUtils.isFlagSet(role, 5)){
 			secondRoleButton.setVisibility(View.VISIBLE);
@@ -434,7 +435,7 @@ public class MyCenterFragment extends RequestFragment implements View.OnClickLis
 				break;
 	            
             case R.id.rl_shanghu:
-				if(AppUtils.getUserId(getActivity()) != ""){
+				if(!"".equals(AppUtils.getUserId(getActivity()))){
 					intent = new Intent(context,
 							ConvenienceMyBusinessActivity.class);
 					getActivity().startActivity(intent);
@@ -448,7 +449,7 @@ public class MyCenterFragment extends RequestFragment implements View.OnClickLis
                
             case R.id.rl_wodetiezi:
             	
-            	if(AppUtils.getUserId(getActivity()) != ""){	
+            	if(!"".equals(AppUtils.getUserId(getActivity()))){	
 				Toast.makeText(context, "敬请期待", Toast.LENGTH_SHORT).show();
             	}else {
 					intent = new Intent(context,
