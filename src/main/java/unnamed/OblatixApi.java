@@ -135,9 +135,8 @@ public class OblatixApi {
     public void openWebView(boolean clearSession, int type) {
         this.webViewType = type;
         if (clearSession) {
-            // The stored token is blanked at once, before the logout thread runs, so
-            // getAccessToken returns empty straight after this call.
-            preferenceStore.setAccessToken("");
+            // The stored token is blanked by the logout thread, after the remote logout and
+            // push unsubscribe have used it.
             new Thread() {
                 @Override
                 public void run() {
