@@ -576,7 +576,7 @@ public class HomeFragment2 extends RequestFragment implements View.OnClickListen
 				CacheUtil.writeCache("shouyeFragment_opendoor"+AppUtils.getChosenCommunityId(getActivity()), miaodouKeyIsSupportData);
 				parseDoorSupport(miaodouKeyIsSupportData);
 			}
-		}else if (request.getRequestType() == 65394) {
+		}else if (request.getRequestType() == 65394 && resultData.containsKey("response_telephone_num_data")) {
 			String data = resultData.getString("response_telephone_num_string");
 			// 缓存
 			CacheUtil.writeCache("response_telephone_num_list" + userId +

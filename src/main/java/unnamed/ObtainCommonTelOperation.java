@@ -48,7 +48,11 @@ public class ObtainCommonTelOperation implements RequestService.Operation{
 				String code = r_h.getResultCode();
 				if(null==code||code.equals(""))
 				{
-					r_h.getResultcode();
+					code = r_h.getResultcode();
+				}
+				if(!"0".equals(code))
+				{
+					return bundle;
 				}
 				
 				String bodyString = obj1.getString("body");

@@ -2,6 +2,7 @@ package com.belnevio.tatacommunity.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,15 @@ import android.view.View;
 
 import com.belnevio.tatacommunity.R;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.backend.Backend;
 
 import testsupport.AppTest;
 import testsupport.RealTabHost;
@@ -78,5 +84,22 @@ public class TelephoneNumTest extends AppTest {
         tap(card.findViewById(R.id.rl_info));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_call_phone_call));
         assertEquals("tel:13700000011", next(numbers).getDataString());
+    }
+
+    /** The server refuses the community's numbers: the home screen stays, without the 常用号码 button. */
+    @Test
+    public void refusedNumbersLeaveTheHomeScreenWithoutTheButton() {
+        Map<String, Backend.Action> actions = ReflectionHelpers.getStaticField(Backend.class, "ACTIONS");
+        Backend.Action phones = actions.put("obtainCommonTel", (d, b) -> {
+            throw new Backend.Fail(1, "暂无号码");
+        });
+        try {
+            IdentityTest.login(app, this::pump, "13800000001", "123456");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+            pump();
+            assertNotEquals(View.VISIBLE, main.getTabFragment(0).getView().findViewById(R.id.btn_title_right).getVisibility());
+        } finally {
+            actions.put("obtainCommonTel", phones);
+        }
     }
 }
