@@ -37,17 +37,21 @@ public class OpenRecordStore {
     }
 
     public synchronized void saveId(String id) {
-        String ids = getIds();
-        prefs.edit().putString(KEY_IDS, TextUtils.isEmpty(ids) ? id : ids + "," + id).commit();
+        synchronized (OpenRecordStore.class) {
+            String ids = getIds();
+            prefs.edit().putString(KEY_IDS, TextUtils.isEmpty(ids) ? id : ids + "," + id).commit();
+        }
     }
 
     public synchronized void removeId(String id) {
-        List<String> left = new ArrayList<String>();
-        for (String each : getAllIds()) {
-            if (!each.equals(id)) {
-                left.add(each);
+        synchronized (OpenRecordStore.class) {
+            List<String> left = new ArrayList<String>();
+            for (String each : getAllIds()) {
+                if (!each.equals(id)) {
+                    left.add(each);
+                }
             }
+            prefs.edit().putString(KEY_IDS, TextUtils.join(",", left)).commit();
         }
-        prefs.edit().putString(KEY_IDS, TextUtils.join(",", left)).commit();
     }
 }
