@@ -70,7 +70,7 @@ public class PacketBuilder {
 			packet = ByteUtil.concatAll((header + header_text).getBytes(),
 					cipherBlock, (tailPrefix + pad + tail).getBytes());
 		}
-		// With a key, the whole frame is encrypted. If encryption fails, the plain frame is
+		// With a key, the whole frame is encrypted. If encryption fails, null is
 		// returned.
 		if (key != null) {
 			try {
@@ -78,11 +78,11 @@ public class PacketBuilder {
 				return pack;
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 		} else {
 			return packet;
 		}
-		return packet;
 	}
 
 	/**
@@ -138,7 +138,8 @@ public class PacketBuilder {
 		String packet_header = "DA";
 		String s = new String(block);
 		// 判断有效性
-		if (CommonUtil.isNotEmpty(s) && s.startsWith(packet_header)) {
+		if (CommonUtil.isNotEmpty(s) && s.startsWith(packet_header)
+				&& block.length >= 20) {
 			// The two bytes after the block, which are the suffix getBlock appends.
 			byte[] typeBytes = ByteUtil.copyRange(block, 18, 2);
 			String type = new String(typeBytes);
