@@ -28,21 +28,27 @@ public class PacketCollector {
     }
 
     /**
-     * Timeout in milliseconds; null means nothing arrived. An interrupt is swallowed and waiting
-     * resumes until endTime passes.
+     * Timeout in milliseconds; null means nothing arrived. An interrupt does not end the wait;
+     * waiting resumes until endTime passes and the interrupt status is restored on return.
      */
     public Packet nextResult(long timeout) {
         long endTime = System.currentTimeMillis() + timeout;
         Packet result = null;
+        boolean interrupted = false;
         while (true) {
             try {
-                result = (Packet) this.resultQueue.poll(timeout,
+                result = (Packet) this.resultQueue.poll(
+                        endTime - System.currentTimeMillis(),
                         TimeUnit.MILLISECONDS);
-                return result;
+                break;
             } catch (InterruptedException e) {
+                interrupted = true;
             }
             if (System.currentTimeMillis() >= endTime)
-                return null;
+                break;
         }
+        if (interrupted)
+            Thread.currentThread().interrupt();
+        return result;
     }
 }
