@@ -60,7 +60,12 @@ class PacketWriter {
                     // The collector is registered before sending so a fast reply is not missed.
                     PacketCollector collector = connection.createPacketCollector(filter);
                     requestPacket.setType(IqResultPacket.Type.SET);
-                    connection.sendPacket(requestPacket);
+                    try {
+                        connection.sendPacket(requestPacket);
+                    } catch (Exception e) {
+                        collector.cancel();
+                        throw e;
+                    }
 
                     // Wait up to a certain number of milliseconds to receive a response.
                     IqResultPacket result = (IqResultPacket) collector.nextResult(60 * 1000);
