@@ -21,7 +21,7 @@ public class ParamUrlOperation implements RequestService.Operation {
 
         String json = request.getString("json");
         networkConnection.setPostText(json);
-        networkConnection.setSslValidationEnabled(false);
+        networkConnection.setSslValidationEnabled(true);
         String response = networkConnection.execute().body;
 
         result = new Bundle();
