@@ -255,6 +255,7 @@ public class PhotoPicker {
      * instead.
      */
     public void deliverResult() {
+        bitmap = null;
         if(imagePath != null && imageFile.exists()){
             if (cropConfig.getCropEnabled()) {
                 bitmap = BitmapUtils.decodeFile(imagePath);
@@ -315,13 +316,13 @@ public class PhotoPicker {
 
     /**
      * Lowers JPEG quality in steps of 10 until the size in KB, by integer division, is at most
-     * 100. That means under 103,424 bytes.
+     * 100 or the quality reaches 0. That means under 103,424 bytes.
      */
     private Bitmap compressToLimit(Bitmap bitmap) {
         int options = 100;
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, os);
-        while ((os.toByteArray().length / 1024) > 100) {
+        while ((os.toByteArray().length / 1024) > 100 && options > 0) {
             options -= 10;
             os.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, os);

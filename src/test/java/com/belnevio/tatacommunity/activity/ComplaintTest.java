@@ -45,6 +45,11 @@ public class ComplaintTest extends AppTest {
 
     /** Picks a photo from the album and crops it, answering the picker's and the cropper's intents. */
     private void addPhoto(ComplaintsActivity complaints) throws Exception {
+        addPhoto(complaints, true);
+    }
+
+    /** As addPhoto; without saved, the cropper answers OK but leaves no file. */
+    private void addPhoto(ComplaintsActivity complaints, boolean saved) throws Exception {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone with an SD card
         tap(complaints.findViewById(R.id.complaint_imagebutton));
         tapItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), 1); // 相册
@@ -55,6 +60,9 @@ public class ComplaintTest extends AppTest {
         File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         try (FileOutputStream f = new FileOutputStream(out)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+        }
+        if (!saved) {
+            out.delete();
         }
         screen.receiveResult(crop, Activity.RESULT_OK, new Intent());
     }
@@ -92,6 +100,15 @@ public class ComplaintTest extends AppTest {
         tapItem(rows, 1);
         ComplaintDetailsActivity details = Robolectric.buildActivity(ComplaintDetailsActivity.class, next(list)).setup().get();
         assertEquals(android.view.View.VISIBLE, details.findViewById(R.id.complaint_detail_image1).getVisibility());
+    }
+
+    /** A second photo whose file is missing is refused, not shown and sent as the first one again. */
+    @Test
+    public void aPhotoWithoutItsFileIsRefused() throws Exception {
+        ComplaintsActivity complaints = complaints();
+        addPhoto(complaints);
+        addPhoto(complaints, false);
+        assertEquals("选取图片失败！", toast());
     }
 
     @Test
