@@ -10,6 +10,10 @@ import android.view.View;
 public class PostCompat {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void postOnAnimation(View view, Runnable task) {
-        view.postOnAnimation(task);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            view.postOnAnimation(task);
+        } else {
+            view.post(task);
+        }
     }
 }
