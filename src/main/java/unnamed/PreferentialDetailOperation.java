@@ -73,6 +73,7 @@ public class PreferentialDetailOperation implements RequestService.Operation {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			bundle.putString("response_error_message", e.getMessage());
 		}
 
 		return bundle;
