@@ -69,6 +69,7 @@ public class PropertyFeeAdapter extends RecyclerView.Adapter {
         holder.nameView.setText(payItem.itemname);
         holder.amountView.setText(AppUtils.formatPrice(payItem.fee) + "元");
         // paytag: "0" 未支付，"1" 电脑端支付，"2" 手机端支付
+        holder.iconView.setVisibility(View.VISIBLE);
         if ("0".equals(payItem.paytag)) {
             // Unpaid rows give state and amount the same colour. Paid rows use a separate colour
             // for each.
