@@ -120,6 +120,7 @@ public class PropertyFeeHistorySearchFragment extends RequestFragment implements
                     listView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
                     LoadingFooterHelper.updateFooterState(listView.getRecyclerView(), LoadingFooter.State.Start);
+                    listView.setPullLoadMoreCompleted();
                 }else{
                     listView.showError();
                     listView.setPullLoadMoreCompleted();
