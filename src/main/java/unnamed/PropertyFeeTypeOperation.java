@@ -62,6 +62,7 @@ public class PropertyFeeTypeOperation implements RequestService.Operation {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            result.putInt("response_propertyfee_type", -1);
         }
 
 
