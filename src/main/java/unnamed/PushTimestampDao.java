@@ -70,9 +70,8 @@ public class PushTimestampDao {
     public void deleteOldTimestamps(long timestamp) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Logger.debug("DBUTILS","dbtuils  delete timestamp  = "+timestamp);
-        // The cutoff is 24 * timestamp * 3600 * 1000. For example, timestamp 1000 deletes rows
-        // below 86,400,000,000.
-        int res = db.delete("push_timestamp", "timestamp<?", new String[]{String.valueOf(24L * timestamp * 3600L * 1000L)});
+        // The cutoff is timestamp minus 24 * 3600 * 1000, so rows older than a day are deleted.
+        int res = db.delete("push_timestamp", "timestamp<?", new String[]{String.valueOf(timestamp - 24L * 3600L * 1000L)});
         Logger.debug("DBUTILS","delete  count = "+res);
         db.close();
     }
