@@ -78,6 +78,7 @@ public class QueryBillByItemOperation implements RequestService.Operation {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return mResultBundle;
