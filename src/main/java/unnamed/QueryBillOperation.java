@@ -72,6 +72,8 @@ public class QueryBillOperation implements RequestService.Operation {
             }
         } catch (JSONException e) {
                     e.printStackTrace();
+                    result.putString("response_error_message", e.getMessage());
+                    result.putInt("bundle_extra_query_bill_list", -1);
         }
 
         return result;
