@@ -74,6 +74,8 @@ public class QueryFeeOperation implements RequestService.Operation {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mResultBundle.putString("response_error_message", e.getMessage());
+			mResultBundle.putInt("bundle_extra_query_fee_list", -1);
 		}
 
 		return mResultBundle;

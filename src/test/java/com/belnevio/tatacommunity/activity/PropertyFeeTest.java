@@ -1,6 +1,7 @@
 package com.belnevio.tatacommunity.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,6 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.backend.Backend;
 
 import testsupport.AppTest;
 import unnamed.AppUtils;
@@ -435,5 +441,23 @@ public class PropertyFeeTest extends AppTest {
         assertEquals("该用户暂无房产信息", toast());
         click(fees, R.id.tvHistoryFeeBill);
         assertEquals("该用户没有房产！", toast());
+    }
+
+    /** The other house's bills come without their list: the first house's bills go, and the page says so. */
+    @Test
+    public void theOldFeePageDropsTheFirstHousesBillsWhenTheOtherHousesDoNotCome() {
+        loginOwner();
+        PropertyFeeActivity fees = myFees();
+        Map<String, Backend.Action> actions = ReflectionHelpers.getStaticField(Backend.class, "ACTIONS");
+        Backend.Action bills = actions.put("queryfee", (d, b) -> new com.google.gson.JsonObject());
+        try {
+            click(fees, R.id.btn_title_right);
+            tapItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), 1);
+            pump();
+            assertFalse(screen(fees), screen(fees).contains("34.50 元"));
+            assertEquals("No value for list", toast());
+        } finally {
+            actions.put("queryfee", bills);
+        }
     }
 }
