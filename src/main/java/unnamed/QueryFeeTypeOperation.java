@@ -76,7 +76,9 @@ public class QueryFeeTypeOperation implements RequestService.Operation {
 				mResultBundle.putInt("bundle_extra_query_fee_type_list", resultcode);
 			}
 		} catch (JSONException e) {
-			e.printStackTrace();
+			Log.e(TAG, "Failed to parse response", e);
+			mResultBundle.putString("response_error_message", e.getMessage());
+			mResultBundle.putInt("bundle_extra_query_fee_type_list", -1);
 		}
 
 		return mResultBundle;
