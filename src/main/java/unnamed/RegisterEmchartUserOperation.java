@@ -63,6 +63,7 @@ public class RegisterEmchartUserOperation implements RequestService.Operation {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			resultBundle.putString("response_error_message", String.valueOf(e.getMessage()));
 		}
 		
 		return resultBundle;
