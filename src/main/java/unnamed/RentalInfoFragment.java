@@ -176,11 +176,12 @@ public class RentalInfoFragment extends RequestFragment implements XPinnerdHeade
                         grouplist.add("历史租售");
                         ones.put("历史租售", listedList.get(1).getSubList());
                     }
-                    // If neither list has entries, only the empty layout is shown and the adapter
-                    // keeps its previous data.
+                    // If neither list has entries, the adapter is cleared and the empty layout
+                    // is shown.
                     if(ones.size()>0){
                         adapter.setData(grouplist, ones);
                     }else{
+                        adapter.setData(grouplist, ones);
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
                 }else {
