@@ -73,6 +73,8 @@ public class RentalListOperation implements RequestService.Operation {
 		} catch (JSONException e) {
 			
 			e.printStackTrace();
+			result.putString("response_error_message", e.getMessage());
+			result.putInt("bundle_extra_login", -1);
 		}
 		return result;
 	}
