@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -89,18 +90,24 @@ public final class RepairDetail  implements Parcelable{
 		dest.writeString(repairsnote);
 		dest.writeString(estimateTime);
 		dest.writeString(assistPersonGroup);
-		// Both lists must be non-null here. Each picture adds two strings and no count is written.
-		// For example, two repair pictures and one review picture add six strings before
+		// Each list adds its count (0 for a null list), then two strings per picture. For example,
+		// two repair pictures and one review picture add two ints and six strings before
 		// repairTypeName.
-		for(int i=0;i<repairUrlList.size();i++){
+		dest.writeInt(repairUrlList==null?0:repairUrlList.size());
+		for(int i=0;repairUrlList!=null&&i<repairUrlList.size();i++){
 			dest.writeString(repairUrlList.get(i).repairPicture);
 			dest.writeString(repairUrlList.get(i).repairPictureSmall);
 		}
-		for(int j=0;j<pictureUrlList.size();j++){
+		dest.writeInt(pictureUrlList==null?0:pictureUrlList.size());
+		for(int j=0;pictureUrlList!=null&&j<pictureUrlList.size();j++){
 			dest.writeString(pictureUrlList.get(j).entireUrl);
 			dest.writeString(pictureUrlList.get(j).entireSmallUrl);
 		}
 		dest.writeString(repairTypeName);
+		dest.writeString(equipmentName);
+		dest.writeString(equipmentAddress);
+		dest.writeString(equipmentId);
+		dest.writeString(satisfactionmsg);
 	}
 	
 	public static final  Creator<RepairDetail> CREATOR = new Creator<RepairDetail>() {
@@ -144,15 +151,23 @@ public final class RepairDetail  implements Parcelable{
 		repairsnote = _parcel.readString();
 		estimateTime = _parcel.readString();
 		assistPersonGroup = _parcel.readString();
-		for(int i=0;i<repairUrlList.size();i++){
+		repairUrlList = new ArrayList<RepairPicture>();
+		for(int i=0,n=_parcel.readInt();i<n;i++){
+			repairUrlList.add(new RepairPicture());
 			repairUrlList.get(i).repairPicture = _parcel.readString();
 			repairUrlList.get(i).repairPictureSmall = _parcel.readString();
 		}
-		for(int j=0;j<pictureUrlList.size();j++){
+		pictureUrlList = new ArrayList<PictureUrl>();
+		for(int j=0,n=_parcel.readInt();j<n;j++){
+			pictureUrlList.add(new PictureUrl());
 			pictureUrlList.get(j).entireUrl = _parcel.readString();
 			pictureUrlList.get(j).entireSmallUrl = _parcel.readString();
 		}
 		repairTypeName = _parcel.readString();
+		equipmentName = _parcel.readString();
+		equipmentAddress = _parcel.readString();
+		equipmentId = _parcel.readString();
+		satisfactionmsg = _parcel.readString();
 	}
 
 }
