@@ -79,6 +79,8 @@ public class RepairTypeOperation implements RequestService.Operation {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			result.putString("response_error_message", e.getMessage());
+			result.putInt("response_get_repair_type", -1);
 		}
 		return result;
 	}

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalnovia.statisticsservice.AIClickAgent;
 import com.belnevio.tatacommunity.R;
@@ -147,6 +148,10 @@ public class RepairTypeActivity extends RequestActivity {
 	public void onRequestSucess(Request request, Bundle resultData) {
 		super.onRequestSucess(request, resultData);
 		if (resultData.containsKey("response_get_repair_type")) {
+			if (resultData.getInt("response_get_repair_type") != 0) {
+				Toast.makeText(this, resultData.getString("response_error_message"), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			String jsonString = resultData.getString("response_get_repair_type_json");
 			// The raw JSON is cached before the parsed list is checked. It is stored even when the
 			// list is null.
