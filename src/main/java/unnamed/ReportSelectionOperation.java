@@ -55,6 +55,7 @@ public class ReportSelectionOperation implements RequestService.Operation {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return result;
 	}
