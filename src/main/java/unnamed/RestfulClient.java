@@ -144,8 +144,10 @@ public class RestfulClient {
                             cf.generateCertificate(ins2));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
+                    throw new IllegalStateException(e);
                 }
 
                 // socket factory trusting the certificates loaded into the keystore
