@@ -73,6 +73,7 @@ public class RoleInfoOperation implements RequestService.Operation {
 		} catch (JSONException e) {
 		
 		e.printStackTrace();
+		throw new IllegalStateException("Malformed getroles response", e);
 		}
 		return result;
 	}
