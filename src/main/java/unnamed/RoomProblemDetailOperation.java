@@ -62,6 +62,8 @@ public class RoomProblemDetailOperation implements RequestService.Operation {
         } catch (JSONException e) {
 
             e.printStackTrace();
+            result.putString("response_error_message", e.getMessage());
+            result.putInt("response_bundle_code", -1);
         }
         return result;
     }
