@@ -62,6 +62,7 @@ public class RoomProblemListOperation implements RequestService.Operation {
         } catch (JSONException e) {
 
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return result;
     }
