@@ -136,7 +136,9 @@ public class SaveMoneyFragment extends RequestFragment implements View.OnClickLi
                     page++;
                 }
 
-                items.addAll(newItems);
+                if (newItems != null) {
+                    items.addAll(newItems);
+                }
                 // The empty-state layout shows only when the whole accumulated list is empty.
                 if (items.size() > 0) {
                     defaultLayout.setVisibility(View.GONE);
