@@ -551,8 +551,8 @@ public class SaveMoneyFragment2 extends RequestFragment implements
         sortCode = "1";
         
         
-		groudTab.setBackgroundResource(R.drawable.t2);
-		preferentialTab.setBackgroundResource(R.drawable.y2_1);
+		groudTab.setBackgroundResource(R.drawable.t1);
+		preferentialTab.setBackgroundResource(R.drawable.y1_1);
 		xiaoquTab.setBackgroundResource(R.drawable.z1);
 		
 		//重置菜单栏分类默认信息
@@ -851,6 +851,7 @@ public class SaveMoneyFragment2 extends RequestFragment implements
 	                // matches the cart.
 	                launchRequest(RequestFactory.createShoppingCountRequest(AppUtils.getUserId(getActivity()),getActivity()));
 	            }else{
+                    dismissLoadingDialog();
                     String errmsg = resultData.getString("response_error_message");
                     Toast.makeText(getActivity(), errmsg, Toast.LENGTH_SHORT).show();
 	            }
