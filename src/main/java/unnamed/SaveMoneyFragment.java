@@ -150,6 +150,13 @@ public class SaveMoneyFragment extends RequestFragment implements View.OnClickLi
         }
     }
 
+    @Override
+    public void onRequestError(int errorCode) {
+        super.onRequestError(errorCode);
+        recyclerView.finishLoading();
+        hideLoading();
+    }
+
     private void showLoading() {
         // The dialog is reused while shown. hideLoading nulls it, so the next call builds a new
         // one.

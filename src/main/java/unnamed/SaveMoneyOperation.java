@@ -82,6 +82,7 @@ public class SaveMoneyOperation implements RequestService.Operation{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return resultBundle;
 	}
