@@ -220,7 +220,7 @@ public class SdvodPhotoAlbumFragment extends RequestFragment implements MediaFet
 	}
 	@Override
 	public void onPostExecute(GenericTask task, Bundle sender) {
-		// Both busy flags are cleared only here, for the first TaskResult constant. Until then
+		// Both busy flags are cleared only here, whatever the TaskResult. Until then
 		// onRefresh and onLoadMore start no new search.
 		TaskResult result = (TaskResult) sender.getSerializable("RESULT");
 		if(task instanceof VodSearchTask){
@@ -242,12 +242,17 @@ public class SdvodPhotoAlbumFragment extends RequestFragment implements MediaFet
 					// list.
 					if (!timeKeys.isEmpty() && mediaFetcher.getVodMapList().get(timeKeys.get(0)) != null) {
 						DebugLog.logInfo("SDActivity", "onPostExecute() notifyDataSetChanged()");
+						emptyLayout.setVisibility(View.GONE);
 						adapter.notifyDataSetChanged();
 					}else{
 						emptyLayout.setVisibility(View.VISIBLE);
 					}
 					break;
 				default:
+					loadingMore = false;
+					refreshing = false;
+					listView.stopLoadMore();
+					listView.stopRefresh();
 					break;
 			}
 		}
@@ -281,6 +286,10 @@ public class SdvodPhotoAlbumFragment extends RequestFragment implements MediaFet
 	@Override
 	public void onRefresh() {
 		DebugLog.logInfo("SDActivity", "onRefresh() isRefresh= " + refreshing);
+		if (mediaFetcher == null) {
+			listView.stopRefresh();
+			return;
+		}
 		// SearchCur reloads the current set. The refreshing flag blocks overlapping searches until
 		// onPostExecute clears it. With no network only a toast is shown.
 		pageNum = 1;
@@ -296,6 +305,10 @@ public class SdvodPhotoAlbumFragment extends RequestFragment implements MediaFet
 
 	@Override
 	public void onLoadMore() {
+		if (mediaFetcher == null) {
+			listView.stopLoadMore();
+			return;
+		}
 		pageNum++;
 		DebugLog.logInfo("SDActivity", "onLoadMore() isLoadMore= " + loadingMore);
 		if (isNetworkAvailable()) {
