@@ -63,7 +63,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         // With no entries only the header is shown, so every type gets the header layout.
-        if (history.size() == 0) {
+        if (getHistoryCount() == 0) {
             return new HeaderViewHolder(inflater.inflate(R.layout.linli_search_history_header_item, parent, false));
         } else if (type == 0) {
             return new HeaderViewHolder(inflater.inflate(R.layout.linli_search_history_header_item, parent, false));
