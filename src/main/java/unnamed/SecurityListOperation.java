@@ -37,8 +37,8 @@ public class SecurityListOperation implements RequestService.Operation {
         		+ AppUtils.buildRequestHeader(context) + "}}";
         networkConnection.setPostText(bodyjsonStr);
 
-        // 关闭SSL证书校验
-        networkConnection.setSslValidationEnabled(false);
+        // 开启SSL证书校验
+        networkConnection.setSslValidationEnabled(true);
         // 执行连接并获得连接结果
         ConnectionResult response = networkConnection.execute();
         // 取出结果，是json格式
