@@ -63,7 +63,7 @@ public class SelectionDataOperation  implements RequestService.Operation{
 				result.putInt("response_selection", resultCode);
 			}
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Invalid selection data response", e);
 		}
 		return result;
 	}
