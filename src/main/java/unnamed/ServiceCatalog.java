@@ -84,7 +84,7 @@ public class ServiceCatalog {
             secondLevelCategories.add(secondLevelCategory);
             allItems.add(secondLevelCategory);
             itemsByName.put("物业", secondLevelCategory);
-            secondLevelCategory = new CategoryData.FirstLevelCategory.SecondLevelCategory(firstLevelCategory.getFirstLevel(), "202", "家政保洁", com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_fullview_off);
+            secondLevelCategory = new CategoryData.FirstLevelCategory.SecondLevelCategory(firstLevelCategory.getFirstLevel(), "202", "家政保洁", R.drawable.linli_jz_icon);
             secondLevelCategories.add(secondLevelCategory);
             allItems.add(secondLevelCategory);
             itemsByName.put("家政保洁", secondLevelCategory);
