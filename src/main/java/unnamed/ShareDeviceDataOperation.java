@@ -30,8 +30,8 @@ public class ShareDeviceDataOperation implements RequestService.Operation{
 		
 		networkConnection.setPostText(jsonStr);
 		
-		// 关闭SSL证书校验
-		networkConnection.setSslValidationEnabled(false);
+		// 开启SSL证书校验
+		networkConnection.setSslValidationEnabled(true);
 		// 执行连接并获得连接结果
 		ConnectionResult response = networkConnection.execute();
 		// 取出结果，是json格式
@@ -91,6 +91,7 @@ public class ShareDeviceDataOperation implements RequestService.Operation{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			resultBundle.putString("response_error_message", e.getMessage());
 		}
 		return resultBundle;
 	}
