@@ -46,8 +46,8 @@ public class ShopInfoOperation implements RequestService.Operation {
 				+ "\",\"cellId\":\"" + cellId + "\"},"
 				+ AppUtils.buildRequestHeader(context) + "}}");
 
-        // 关闭SSL证书校验
-        networkConnection.setSslValidationEnabled(false);
+        // 开启SSL证书校验
+        networkConnection.setSslValidationEnabled(true);
         // 执行连接并获得连接结果
         ConnectionResult response = networkConnection.execute();
         // 取出结果，是json格式
@@ -92,6 +92,7 @@ public class ShopInfoOperation implements RequestService.Operation {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            resultBundle.putString("response_error_message", e.getMessage());
         }
         return resultBundle;
     }
