@@ -40,8 +40,8 @@ public class ShoppingListOperation implements RequestService.Operation {
 		System.out.println("ShoppingOperation request{\"head\":{\"action\":\"shoppingList\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"},\"body\":{\"data\":{\"userId\":\""
 				+ userId + "\"},"+AppUtils.buildRequestHeader(context)+"}}");
 
-		// 关闭SSL证书校验
-		networkConnection.setSslValidationEnabled(false);
+		// 开启SSL证书校验
+		networkConnection.setSslValidationEnabled(true);
 
 		// 执行连接并获得连接结果
 		ConnectionResult response = networkConnection.execute();
