@@ -40,8 +40,8 @@ public class ShoppingUpdateOperation implements RequestService.Operation {
 
 		networkConnection.setPostText(jsonStr);
 
-		// 关闭SSL证书校验
-		networkConnection.setSslValidationEnabled(false);
+		// 开启SSL证书校验
+		networkConnection.setSslValidationEnabled(true);
 
 		// 执行连接并获得连接结果
 		ConnectionResult response = networkConnection.execute();
