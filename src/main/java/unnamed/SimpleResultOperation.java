@@ -70,6 +70,7 @@ public class SimpleResultOperation implements RequestService.Operation{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			resultBundle.putString("response_error_message", e.getMessage());
 		}
 		return resultBundle;
 	}
