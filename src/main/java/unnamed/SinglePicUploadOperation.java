@@ -33,6 +33,7 @@ public class SinglePicUploadOperation implements RequestService.Operation {
 			DebugLog.logVerbose(TAG, "filePath:" + filePath);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException("File not found: " + filePath, e);
 		}
 
 		client.setTimeout(30000);
