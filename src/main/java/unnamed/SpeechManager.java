@@ -38,7 +38,7 @@ public class SpeechManager {
 		@Override
 		public void onInit(int code) {
 			if (code != ErrorCode.SUCCESS) {
-				Toast.makeText(context, "听写失败,错误码：" + errorCode, Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "听写失败,错误码：" + code, Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
