@@ -36,7 +36,7 @@ public class StartAppOperation implements RequestService.Operation {
 		DebugLog.logError("StartAppOperation", "start_result:" + body);
 		Bundle bundle = new Bundle();
 		bundle.putString("response_startapp", "startapp");
-		return null;
+		return bundle;
 	}
 
 }
