@@ -31,6 +31,7 @@ public final class StrategyData implements Parcelable {
 	 * Reads in the same nested order that writeToParcel writes.
 	 */
 	private StrategyData(Parcel in) {
+		subData = new ColumnData();
 		subData.sSort = (in.readString());
 		subData.sTitle = (in.readString());
 
