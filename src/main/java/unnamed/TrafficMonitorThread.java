@@ -15,7 +15,7 @@ public class TrafficMonitorThread extends Thread {
 
 
 	private Context context;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private Handler handler;
 	private String speedText;
 	private long lastRxBytes = 0;
