@@ -26,10 +26,13 @@ public class  UpdateChecker {
     private static Context context;
     private static UpdateInfo versionData;
     private static Handler handler;
+    // Checks whose thread has not yet finished; the context is dropped when none is left.
+    private static int pending;
 
     public static void checkForUpdate(Context context) {
 
         UpdateChecker.context = context;
+        pending++;
         initHandler();
         new Thread(new Runnable() {
             @Override
@@ -39,6 +42,15 @@ public class  UpdateChecker {
                 } catch (IOException e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(1);
+                } finally {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (--pending == 0) {
+                                UpdateChecker.context = null;
+                            }
+                        }
+                    });
                 }
             }
         }).start();
@@ -71,6 +83,8 @@ public class  UpdateChecker {
                 : new BufferedInputStream(conn.getErrorStream());
 
         String responseStr = readStream(stream);
+        stream.close();
+        conn.disconnect();
         System.out.println("==================");
         System.out.println(responseStr);
 
@@ -154,12 +168,6 @@ public class  UpdateChecker {
                     case 1:
                         Toast.makeText(context, "与服务连接异常，请检查网络状态",
                                 Toast.LENGTH_SHORT).show();
-
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                         break;
                     case 0:// 升级
 
