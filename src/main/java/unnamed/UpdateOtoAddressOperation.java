@@ -32,16 +32,16 @@ public class UpdateOtoAddressOperation implements RequestService.Operation {
 		NetworkConnection networkConnection = new NetworkConnection(context, "http://service.example/pmcs/masterController/ctrl.json");
 		StringBuilder sb = new StringBuilder();
 		sb.append("{\"head\":{\"action\":\"updateotoaddress\",\"resultCode\":\"0\",\"errorMsg\":\"OK!\"},");
-		sb.append("\"body\":{\"data\":{\"optType\":\"").append(optType)
-				.append("\",\"id\":\"").append(id)
-				.append("\",\"userId\":\"").append(userId)
-				.append("\",\"receiverName\":\"").append(receiverName)
-				.append("\",\"provinceCode\":\"").append(provinceCode)
-				.append("\",\"cityCode\":\"").append(cityCode)
-				.append("\",\"regionCode\":\"").append(regionCode)
-				.append("\",\"receiverStreet\":\"").append(receiverStreet)
-				.append("\",\"receiverPhone\":\"").append(receiverPhone)
-				.append("\",\"isUsed\":\"").append(isUsed).append("\"},");
+		sb.append("\"body\":{\"data\":{\"optType\":\"").append(esc(optType))
+				.append("\",\"id\":\"").append(esc(id))
+				.append("\",\"userId\":\"").append(esc(userId))
+				.append("\",\"receiverName\":\"").append(esc(receiverName))
+				.append("\",\"provinceCode\":\"").append(esc(provinceCode))
+				.append("\",\"cityCode\":\"").append(esc(cityCode))
+				.append("\",\"regionCode\":\"").append(esc(regionCode))
+				.append("\",\"receiverStreet\":\"").append(esc(receiverStreet))
+				.append("\",\"receiverPhone\":\"").append(esc(receiverPhone))
+				.append("\",\"isUsed\":\"").append(esc(isUsed)).append("\"},");
 		sb.append(AppUtils.buildRequestHeader(context)).append("}}");
 		networkConnection.setPostText(sb.toString());
 		networkConnection.setSslValidationEnabled(true);
@@ -67,6 +67,11 @@ public class UpdateOtoAddressOperation implements RequestService.Operation {
 		}
 		
 		return resultBundle;
+	}
+
+	private static String esc(String s) {
+		String q = JSONObject.quote(String.valueOf(s));
+		return q.substring(1, q.length() - 1);
 	}
 
 }

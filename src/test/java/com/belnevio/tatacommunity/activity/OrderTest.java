@@ -271,4 +271,24 @@ public class OrderTest extends AppTest {
         String rows = ShopTest.rows((AdapterView<?>) select.findViewById(R.id.list_view));
         assertTrue(rows, rows.contains("张业主") && !rows.contains("李四"));
     }
+
+    @Test
+    public void anAddressWhoseStreetHoldsQuotesIsSavedAsTyped() {
+        login();
+        OrderAddressSelectActivity select = open(OrderAddressSelectActivity.class, new Intent(app, OrderAddressSelectActivity.class));
+        tap(select.findViewById(R.id.btn_title_right));
+        NewOrderAddressActivity add = open(NewOrderAddressActivity.class, next(select));
+        type(add, R.id.et_name, "李四");
+        pickArea(add, R.id.rl_province, "湖北省");
+        pickArea(add, R.id.rl_city, "武汉市");
+        pickArea(add, R.id.rl_region, "洪山区");
+        type(add, R.id.et_street, "光谷\"金融港\"B座");
+        type(add, R.id.et_phone, "13800000009");
+        tap(add.findViewById(R.id.btn_save));
+        pump();
+        assertEquals("新增地址成功", toast());
+        select = open(OrderAddressSelectActivity.class, new Intent(app, OrderAddressSelectActivity.class));
+        String rows = ShopTest.rows((AdapterView<?>) select.findViewById(R.id.list_view));
+        assertTrue(rows, rows.contains("光谷\"金融港\"B座"));
+    }
 }
