@@ -43,11 +43,14 @@ public class UploadOpenDoorRecordOperation implements RequestService.Operation {
 				if (jo.has("head")) {
 					String headJsonStr = jo.getString("head");
 					ApiResult headInfo = new Gson().fromJson(headJsonStr, ApiResult.class);
-					// the result code is read but not acted upon
-					headInfo.getResultcode().intValue();
+					// a non-zero result code means the server rejected the upload
+					if (headInfo.getResultcode().intValue() != 0) {
+						throw new RuntimeException("openDoorRecord upload failed, resultCode=" + headInfo.getResultcode());
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		return bundle;

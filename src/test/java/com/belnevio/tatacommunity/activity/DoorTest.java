@@ -191,4 +191,13 @@ public class DoorTest extends AppTest {
         assertEquals("", waiting.getIds());
         assertEquals("", CacheUtil.readCache("OpenDoorRecord11001"));
     }
+
+    @Test
+    public void recordsTheServerRefusesAreKeptForTheNextUpload() throws Exception {
+        String kept = "{\"deviceId\":\"DH9999X\",\"operateStatus\":\"0\"}"; // a lock the server no longer knows
+        CacheUtil.writeCache("OpenDoorRecord11001", kept);
+        open();
+        assertEquals(kept, CacheUtil.readCache("OpenDoorRecord11001"));
+        CacheUtil.writeCache("OpenDoorRecord11001", ""); // the cache outlives the test
+    }
 }
