@@ -80,6 +80,7 @@ public class UserDataModifyOperation implements RequestService.Operation {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return resultBundle;
 	}
