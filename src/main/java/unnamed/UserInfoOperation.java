@@ -66,6 +66,7 @@ public class UserInfoOperation implements RequestService.Operation {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            bundle.putString("response_error_message", e.toString());
         }
         return bundle;
     }
