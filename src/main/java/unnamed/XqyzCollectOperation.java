@@ -54,6 +54,7 @@ public class XqyzCollectOperation implements RequestService.Operation {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			resultBundle.putString("response_error_message", e.getMessage());
 		}
 		return resultBundle;
 	}
