@@ -18,7 +18,8 @@ import org.apache.http.message.BasicHeader;
 
 /**
  * Posts files as multipart/form-data and hands the answer to the handler before returning, so an
- * Operation can read what the handler stored. Only 2xx answers reach onSuccess.
+ * Operation can read what the handler stored. Only 2xx answers reach onSuccess; an I/O failure
+ * (an unreadable file, no answer) is thrown as IllegalStateException.
  */
 public class HttpClientHelper {
 
@@ -56,6 +57,7 @@ public class HttpClientHelper {
             }
         } catch (IOException e) {
             DebugLog.logDebug("HttpClientHelper", "upload failed: " + e);
+            throw new IllegalStateException(e);
         } finally {
             if (conn != null) {
                 conn.disconnect();
