@@ -1311,11 +1311,15 @@ public class HomeFragment2 extends RequestFragment implements View.OnClickListen
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// After a login started from the door menu, this opens the door screen only if the user is
-		// now logged in with role flag 5. resultCode is not checked.
+		// After a login started from the door menu, this opens the door screen if the user is now
+		// logged in with a role the door menu allows. resultCode is not checked.
+		String userRole = AppUtils.getUserRole(getActivity());
 		if (requestCode == openDoorRequestCode
 				&& !"".equals(AppUtils.getUserId(getActivity()))
-				&& AppUtils.isFlagSet(AppUtils.getUserRole(getActivity()), 5)) {
+				&& (AppUtils.isFlagSet(userRole, 5) || AppUtils.isFlagSet(userRole, 0)
+				|| AppUtils.isFlagSet(userRole, 2) || AppUtils.isFlagSet(userRole, 1)
+				|| AppUtils.isFlagSet(userRole, 3)
+				|| (userRole.length()>6 && AppUtils.isFlagSet(userRole, 6)))) {
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), OpenDoorActivity.class);
 			startActivity(intent);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -135,6 +136,19 @@ public class HomeTest extends AppTest {
         WebView page = (WebView) Robolectric.buildActivity(DailySelectionDetailHtml.class, pick).setup().get()
                 .findViewById(R.id.dailyselection_detail_webview);
         assertEquals("http://community.example/station/102.html?user_id=&article_id=102", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aVisitorWhoLogsInAtTheDoorEntryAsStaffGetsTheDoor() {
+        MainActivity main = home(null, null);
+        tapMenu(main, "开门");
+        Intent login = next(main);
+        UserInfo u = new UserInfo();
+        u.userid = "2";
+        AppUtils.saveLoginData(u, app);
+        AppUtils.saveUserRole("1111001", app); // the roles the login screen saves for user 2: staff, no owner
+        shadowOf(main).receiveResult(login, Activity.RESULT_CANCELED, null); // the login screen just finishes
+        assertEquals(OpenDoorActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
     private static String opens(MainActivity main, String entry) {
