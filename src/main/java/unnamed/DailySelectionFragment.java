@@ -59,7 +59,7 @@ public class DailySelectionFragment extends RequestFragment {
     public void initAllMembers(Bundle savedInstanceState) {
         super.initAllMembers(savedInstanceState);
         childPosition = 0;
-        groupPosition = 0;
+        groupPosition = -1;
         isCollected = false;
         recyclerView = (PullLoadMoreRecyclerView) mRootView
                 .findViewById(R.id.fragment_dailyselection_pullLoadMoreRecyclerView);
@@ -144,17 +144,17 @@ public class DailySelectionFragment extends RequestFragment {
     public void onResume() {
         super.onResume();
         if (adapter != null) {
-            // With the reset values (0, 0, false), each resume writes "1" into the first child of
-            // the first group, when that child exists.
+            // With the reset values (groupPosition -1), nothing is written until an item has been
+            // tapped.
             DebugLog.logVerbose(TAG, "position---->" + childPosition + "----isChange----->" + isCollected);
             List<ContentBatch> list = adapter.getItems();
             // Both branches check that the group exists and that its subList is non-null and long
             // enough for childPosition.
-            if (isCollected && list != null && list.size() > groupPosition && list.get(groupPosition).subList != null && list.get(groupPosition).subList.size() > childPosition) {
+            if (isCollected && groupPosition >= 0 && list != null && list.size() > groupPosition && list.get(groupPosition).subList != null && list.get(groupPosition).subList.size() > childPosition) {
                 // isCollected true writes "0" here, and false writes "1" below.
                 list.get(groupPosition).subList.get(childPosition).collectFlag = "0";
                 adapter.notifyDataSetChanged();
-            } else if (!isCollected && list != null && list.size() > groupPosition && list.get(groupPosition).subList != null && list.get(groupPosition).subList.size() > childPosition) {
+            } else if (!isCollected && groupPosition >= 0 && list != null && list.size() > groupPosition && list.get(groupPosition).subList != null && list.get(groupPosition).subList.size() > childPosition) {
                 list.get(groupPosition).subList.get(childPosition).collectFlag = "1";
                 adapter.notifyDataSetChanged();
             }
@@ -172,7 +172,7 @@ public class DailySelectionFragment extends RequestFragment {
     public void onDestroy() {
         super.onDestroy();
         childPosition = 0;
-        groupPosition = 0;
+        groupPosition = -1;
         isCollected = false;
     }
 

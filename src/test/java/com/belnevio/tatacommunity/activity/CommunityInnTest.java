@@ -18,6 +18,7 @@ import com.belnevio.tatacommunity.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppTest;
@@ -111,6 +112,22 @@ public class CommunityInnTest extends AppTest {
         Intent reread = tapItem(again, findRecycler(again.findViewById(R.id.fragment_dailyselection_pullLoadMoreRecyclerView)), "社区图书角开放");
         assertEquals("0", reread.getStringExtra("collectFlag"));
         assertEquals("1", reread.getStringExtra("complaintFlag"));
+    }
+
+    @Test
+    public void aCollectedFirstPickStaysCollectedWhenTheInnIsLeftAndResumed() {
+        CommunityInnActivity inn = inn();
+        DailySelectionDetailHtml pick = open(DailySelectionDetailHtml.class,
+                tapItem(inn, findRecycler(inn.findViewById(R.id.fragment_dailyselection_pullLoadMoreRecyclerView)), "冬季养生小贴士"));
+        tap(pick.findViewById(R.id.btn_title_right));
+        tap(labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "收藏"));
+        pump();
+        // a fresh inn, left for another screen and come back to before any pick is tapped
+        ActivityController<CommunityInnActivity> again = Robolectric.buildActivity(CommunityInnActivity.class, new Intent(app, CommunityInnActivity.class)).setup();
+        pump();
+        again.pause().resume();
+        Intent reread = tapItem(again.get(), findRecycler(again.get().findViewById(R.id.fragment_dailyselection_pullLoadMoreRecyclerView)), "冬季养生小贴士");
+        assertEquals("0", reread.getStringExtra("collectFlag"));
     }
 
     @Test
