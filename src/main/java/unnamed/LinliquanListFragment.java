@@ -37,8 +37,8 @@ import java.util.List;
 /**
  * Shows the circle list for one secondLevel. It has pull-to-refresh paging, a filter menu opened
  * from the title bar, and a popup menu of post types opened from the add button. Count changes
- * reported back by detail pages are collected and passed to the host activity when the fragment is
- * destroyed.
+ * reported back by detail pages are collected and passed to the host activity's result as they
+ * arrive.
  */
 public class LinliquanListFragment extends RequestFragment implements View.OnClickListener {
 
@@ -92,8 +92,8 @@ public class LinliquanListFragment extends RequestFragment implements View.OnCli
     private PopupWindow popupMenu;
     private final int detailRequestCode = 23;
     /**
-     * Items whose counts changed on a detail page. They are handed to the activity result in
-     * onDestroy.
+     * Items whose counts changed on a detail page. They are handed to the activity result as each
+     * change arrives.
      */
     private HashSet<ChatListResult.ChatItem> changedItems = new HashSet<ChatListResult.ChatItem>();
 
@@ -193,11 +193,13 @@ public class LinliquanListFragment extends RequestFragment implements View.OnCli
                 // item id being the index in circleList.
                 selectedType = circleList.get((int)l).getTypeInfo();
                 // Type id and colour are kept until the detail response arrives and are then
-                // passed to the detail page. An item without type info leaves the previous values
-                // in place.
+                // passed to the detail page. An item without type info clears them.
                 if (selectedType != null) {
                     selectedTypeId = selectedType.getTypeId();
                     selectedBackgroundColor = selectedType.getBackgroundColor();
+                } else {
+                    selectedTypeId = null;
+                    selectedBackgroundColor = null;
                 }
                 launchRequest(RequestFactory.createCircleFirstPageRequest(AppUtils.getUserIdOrEmpty(getActivity()), AppUtils.getDeviceImei(getActivity()),
                         circleList.get((int)l).getCircleId(), getActivity()));
@@ -269,7 +271,7 @@ public class LinliquanListFragment extends RequestFragment implements View.OnCli
         communityId = AppUtils.getUserIdOrEmpty(getActivity());
         residenceId = AppUtils.getDeviceImei(getActivity());
         userToken = AppUtils.getChosenCommunityId(getActivity());
-        Request request = RequestFactory.createClassifyListRequest(secondLevel, type, orderby, communityId, residenceId, page, userToken, "", getActivity());
+        Request request = RequestFactory.createClassifyListRequest(secondLevel, type, orderby, communityId, residenceId, 1, userToken, "", getActivity());
         launchRequest(request);
 
         // 如果有过滤条件，则将这个过滤条件保存，在上下拉取数据的时候做带入
@@ -365,6 +367,9 @@ public class LinliquanListFragment extends RequestFragment implements View.OnCli
                         if (selectedType != null) {
                             selectedTypeId = selectedType.getTypeId();
                             selectedBackgroundColor = selectedType.getBackgroundColor();
+                        } else {
+                            selectedTypeId = null;
+                            selectedBackgroundColor = null;
                         }
                         launchRequest(RequestFactory.createCircleFirstPageRequest(AppUtils.getUserIdOrEmpty(getActivity()), AppUtils.getDeviceImei(getActivity()),
                                 circleList.get(pos).getCircleId(), getActivity()));
@@ -575,7 +580,11 @@ public class LinliquanListFragment extends RequestFragment implements View.OnCli
                                 i.setLikesCount(item.getLikesCount());
                                 listAdapter.notifyDataSetChanged();
                                 // 收集改变的信息，到Activity 里面用
+                                changedItems.remove(item);
                                 changedItems.add(item);
+                                Intent result = new Intent();
+                                result.putExtra("data", changedItems);
+                                getActivity().setResult(Activity.RESULT_OK, result);
                                 break;
                             }
                         }
