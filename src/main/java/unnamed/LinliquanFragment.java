@@ -227,6 +227,9 @@ public class LinliquanFragment extends RequestFragment implements View.OnClickLi
                     if (typeInfo != null) {
                         typeId = typeInfo.getTypeId();
                         backgroundColor = typeInfo.getBackgroundColor();
+                    } else {
+                        typeId = "";
+                        backgroundColor = null;
                     }
 
                     Map<String, String> map = new HashMap<String, String>();
@@ -346,6 +349,9 @@ public class LinliquanFragment extends RequestFragment implements View.OnClickLi
                         if (typeInfo != null) {
                             typeId = typeInfo.getTypeId();
                             backgroundColor = typeInfo.getBackgroundColor();
+                        } else {
+                            typeId = "";
+                            backgroundColor = null;
                         }
                         launchRequest(RequestFactory.createCircleFirstPageRequest(AppUtils.getUserIdOrEmpty(getActivity()),
                                 AppUtils.getDeviceImei(getActivity()), items.get(position).getCircleId(),getActivity()));
@@ -370,8 +376,7 @@ public class LinliquanFragment extends RequestFragment implements View.OnClickLi
                     LinliquanDetailActivity.class);
             intent.putExtra("detailinfo", chatListResult);
             // typeId and backgroundColor come from the last clicked item. If that item had no
-            // TypeInfo, the earlier values are kept: typeId starts as "" and backgroundColor as
-            // null.
+            // TypeInfo, they are "" and null.
             intent.putExtra("typeId", typeId);
             intent.putExtra("backgroundColor", backgroundColor);
             startActivityForResult(intent, 22);

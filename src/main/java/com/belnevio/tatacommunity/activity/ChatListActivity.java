@@ -339,6 +339,7 @@ public class ChatListActivity extends RequestActivity {
                                 if (homeItem.equals(item)) {
                                     homeItem.setReviewCount(item.getReviewCount());
                                     adapter.notifyDataSetChanged();
+                                    reviewedItems.remove(item);
                                     reviewedItems.add(item);
                                     break;
                                 }

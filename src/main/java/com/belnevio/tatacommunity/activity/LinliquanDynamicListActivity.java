@@ -92,6 +92,9 @@ public class LinliquanDynamicListActivity extends RequestActivity implements Vie
 				if(typeInfo != null){
 					typeId = typeInfo.getTypeId();
 					backgroundColor = typeInfo.getBackgroundColor();
+				}else{
+					typeId = null;
+					backgroundColor = null;
 				}
 				/**根据圈id，请求邻里圈详情内容*/
 				launchRequest(RequestFactory.createCircleFirstPageRequest( AppUtils.getUserId(context), AppUtils.getDeviceImei(context), dataList.get((int) id).getCircleId(), context));//邻里媒体-根据圈id，请求邻里圈详情内容
@@ -165,6 +168,9 @@ public class LinliquanDynamicListActivity extends RequestActivity implements Vie
 							if(typeInfo != null){
 								typeId = typeInfo.getTypeId();
 								backgroundColor = typeInfo.getBackgroundColor();
+							}else{
+								typeId = null;
+								backgroundColor = null;
 							}
 							/**根据圈id，请求邻里圈详情内容*/
 							launchRequest(RequestFactory.createCircleFirstPageRequest( AppUtils.getUserId(context), AppUtils.getDeviceImei(context), dataList.get(position).getCircleId(), context));//邻里媒体-根据圈id，请求邻里圈详情内容

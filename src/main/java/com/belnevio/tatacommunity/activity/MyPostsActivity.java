@@ -331,6 +331,11 @@ public class MyPostsActivity extends RequestActivity
                     typeId = typeInfo.getTypeId();
                     backgroundColor = typeInfo.getBackgroundColor();
                 }
+                else
+                {
+                    typeId = null;
+                    backgroundColor = null;
+                }
                 Request request = RequestFactory.createCircleFirstPageRequest(userId, userToken, postList.get(position - 1).getCircleId(), activityContext);
                 launchRequest(request);
             }
