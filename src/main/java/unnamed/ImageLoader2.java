@@ -10,7 +10,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads Drawables on background threads. It caches them in memory through SoftReferences and on
@@ -18,7 +20,8 @@ import java.util.HashMap;
  */
 public class ImageLoader2 {
     public static String CACHE_DIR = PathConfig.imageCacheDir;
-    public HashMap<String, SoftReference<Drawable>> memoryCache = new HashMap<String, SoftReference<Drawable>>();
+    // Background threads write it while the UI thread reads it, so every call is synchronized.
+    public Map<String, SoftReference<Drawable>> memoryCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 
 
     /**
@@ -26,15 +29,13 @@ public class ImageLoader2 {
      * later calls the listener through a Handler bound to the calling thread's Looper.
      */
     public Drawable loadImage( final String url, final ImageLoadListener listener ) {
-        synchronized (memoryCache) {
-            if (memoryCache.containsKey(url)) {
-                SoftReference<Drawable> softRef = memoryCache.get(url);
-                Drawable d = softRef.get();
-                // The garbage collector can clear a soft reference, so a present key may still yield
-                // null and trigger a reload.
-                if ( d != null )
-                    return d;
-            }
+        if (memoryCache.containsKey(url)) {
+            SoftReference<Drawable> softRef = memoryCache.get(url);
+            Drawable d = softRef.get();
+            // The garbage collector can clear a soft reference, so a present key may still yield
+            // null and trigger a reload.
+            if ( d != null )
+                return d;
         }
         final Handler handler = new Handler() {
             @Override
@@ -47,7 +48,7 @@ public class ImageLoader2 {
             public void run() {
                 Drawable drawable = fetchAndCache(url );
                 // A failed fetch caches a reference to null, which the next call treats as a miss.
-                synchronized (memoryCache) { memoryCache.put(url, new SoftReference<Drawable>(drawable)); }
+                memoryCache.put(url, new SoftReference<Drawable>(drawable));
                 Message message = handler.obtainMessage(0, drawable);
                 handler.sendMessage(message);
             }
@@ -58,13 +59,11 @@ public class ImageLoader2 {
      * Same flow as loadImage, but the disk file name is the text after the last '='.
      */
     public Drawable loadImageByPath( final String url, final ImageLoadListener listener ) {
-        synchronized (memoryCache) {
-            if (memoryCache.containsKey(url)) {
-                SoftReference<Drawable> softRef = memoryCache.get(url);
-                Drawable d = softRef.get();
-                if ( d != null )
-                    return d;
-            }
+        if (memoryCache.containsKey(url)) {
+            SoftReference<Drawable> softRef = memoryCache.get(url);
+            Drawable d = softRef.get();
+            if ( d != null )
+                return d;
         }
         final Handler handler = new Handler() {
             @Override
@@ -76,7 +75,7 @@ public class ImageLoader2 {
             @Override
             public void run() {
                 Drawable drawable = fetchImageByParam(url);
-                synchronized (memoryCache) { memoryCache.put(url, new SoftReference<Drawable>(drawable)); }
+                memoryCache.put(url, new SoftReference<Drawable>(drawable));
                 Message message = handler.obtainMessage(0, drawable);
                 handler.sendMessage(message);
             }
@@ -88,13 +87,11 @@ public class ImageLoader2 {
      * Same flow, but the disk file name is the text after the last '/'.
      */
     public Drawable loadImageByUrl( final String url, final ImageLoadListener listener ) {
-        synchronized (memoryCache) {
-            if (memoryCache.containsKey(url)) {
-                SoftReference<Drawable> softRef = memoryCache.get(url);
-                Drawable d = softRef.get();
-                if ( d != null )
-                    return d;
-            }
+        if (memoryCache.containsKey(url)) {
+            SoftReference<Drawable> softRef = memoryCache.get(url);
+            Drawable d = softRef.get();
+            if ( d != null )
+                return d;
         }
         final Handler handler = new Handler() {
             @Override
@@ -106,7 +103,7 @@ public class ImageLoader2 {
             @Override
             public void run() {
                 Drawable drawable = fetchImageByName(url);
-                synchronized (memoryCache) { memoryCache.put(url, new SoftReference<Drawable>(drawable)); }
+                memoryCache.put(url, new SoftReference<Drawable>(drawable));
                 Message message = handler.obtainMessage(0, drawable);
                 handler.sendMessage(message);
             }
@@ -129,7 +126,7 @@ public class ImageLoader2 {
             @Override
             public void run() {
                 Drawable drawable = fetchImage(url,urlMD5);
-                synchronized (memoryCache) { memoryCache.put(url, new SoftReference<Drawable>(drawable)); }
+                memoryCache.put(url, new SoftReference<Drawable>(drawable));
                 Message message = handler.obtainMessage(0, drawable);
                 handler.sendMessage(message);
             }

@@ -227,6 +227,17 @@ public class OrderTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(value);
     }
 
+    /** Picks 湖北省 武汉市 洪山区, types the street and a phone, and saves. */
+    private void saveAddressInHongshan(NewOrderAddressActivity add, String street) {
+        pickArea(add, R.id.rl_province, "湖北省");
+        pickArea(add, R.id.rl_city, "武汉市");
+        pickArea(add, R.id.rl_region, "洪山区");
+        type(add, R.id.et_street, street);
+        type(add, R.id.et_phone, "13800000009");
+        tap(add.findViewById(R.id.btn_save));
+        pump();
+    }
+
     @Test
     public void addressesAreAddedEditedChosenForTheOrderAndDeleted() {
         login();
@@ -239,13 +250,7 @@ public class OrderTest extends AppTest {
         type(add, R.id.et_name, "李四");
         tap(add.findViewById(R.id.rl_city));
         assertEquals("请先选择省份", toast());
-        pickArea(add, R.id.rl_province, "湖北省");
-        pickArea(add, R.id.rl_city, "武汉市");
-        pickArea(add, R.id.rl_region, "洪山区");
-        type(add, R.id.et_street, "珞喻路1号");
-        type(add, R.id.et_phone, "13800000009");
-        tap(add.findViewById(R.id.btn_save));
-        pump();
+        saveAddressInHongshan(add, "珞喻路1号");
         assertEquals("新增地址成功", toast());
         select = open(OrderAddressSelectActivity.class, new Intent(app, OrderAddressSelectActivity.class));
         AdapterView<?> list = (AdapterView<?>) select.findViewById(R.id.list_view);
@@ -279,13 +284,7 @@ public class OrderTest extends AppTest {
         tap(select.findViewById(R.id.btn_title_right));
         NewOrderAddressActivity add = open(NewOrderAddressActivity.class, next(select));
         type(add, R.id.et_name, "李四");
-        pickArea(add, R.id.rl_province, "湖北省");
-        pickArea(add, R.id.rl_city, "武汉市");
-        pickArea(add, R.id.rl_region, "洪山区");
-        type(add, R.id.et_street, "光谷\"金融港\"B座");
-        type(add, R.id.et_phone, "13800000009");
-        tap(add.findViewById(R.id.btn_save));
-        pump();
+        saveAddressInHongshan(add, "光谷\"金融港\"B座");
         assertEquals("新增地址成功", toast());
         select = open(OrderAddressSelectActivity.class, new Intent(app, OrderAddressSelectActivity.class));
         String rows = ShopTest.rows((AdapterView<?>) select.findViewById(R.id.list_view));

@@ -126,17 +126,17 @@ public class RentalTest extends AppTest {
         assertTrue(texts(pager).contains("HT20250805\n张业主\n无\n2025-08-05\n2026-08-04\n王经纪\n2500元/月\n整套住宅\n"));
     }
 
-    @Test
-    public void letMyHouseWithAPhotoThenSeeTheDelegationWaiting() throws Exception {
+    /** The let-my-house form, opened from the first tab of an owner's delegations. */
+    private RentalFillInformationActivity letForm() {
         RentalCommissionedActivity tabs = tabs("13800000001", "123456");
         tap(tab(tabs, 0).findViewById(R.id.ll_commissioned_onclick));
         RentalFillInformationActivity form = Robolectric.buildActivity(RentalFillInformationActivity.class, next(tabs)).setup().get();
         pump();
-        assertEquals("东湖花园1栋1单元101", ((TextView) form.findViewById(R.id.tr_activity_rental_information_select_house)).getText().toString());
-        tap(form.findViewById(R.id.tv_activity_rental_information_submit_onclick));
-        pump();
-        assertEquals("请选择户型！", toast());
+        return form;
+    }
 
+    /** Chooses every field of the form and picks one photo; returns the photo list. */
+    private RecyclerView fillAndPickAPhoto(RentalFillInformationActivity form) throws Exception {
         choose(form, R.id.tr_activity_rental_information_model_onclick, "二室一厅");
         choose(form, R.id.tr_activity_rental_information_area_onclick, "89.5");
         choose(form, R.id.tr_activity_rental_information_toward_onclick, "南北");
@@ -147,6 +147,18 @@ public class RentalTest extends AppTest {
         choose(form, R.id.tr_activity_rental_information_call_onclick, "女士");
         RecyclerView photos = (RecyclerView) form.findViewById(R.id.activity_rental_information_recycler_view);
         IdentityTest.pickPhoto(form, photos.findViewHolderForAdapterPosition(0).itemView);
+        return photos;
+    }
+
+    @Test
+    public void letMyHouseWithAPhotoThenSeeTheDelegationWaiting() throws Exception {
+        RentalFillInformationActivity form = letForm();
+        assertEquals("东湖花园1栋1单元101", ((TextView) form.findViewById(R.id.tr_activity_rental_information_select_house)).getText().toString());
+        tap(form.findViewById(R.id.tv_activity_rental_information_submit_onclick));
+        pump();
+        assertEquals("请选择户型！", toast());
+
+        RecyclerView photos = fillAndPickAPhoto(form);
         assertEquals(2, photos.getAdapter().getItemCount());
         tap(form.findViewById(R.id.tv_activity_rental_information_submit_onclick));
         pump();
@@ -159,20 +171,8 @@ public class RentalTest extends AppTest {
 
     @Test
     public void aPhotoGoneBeforeTheSubmitStopsItAndIsNotLeftOut() throws Exception {
-        RentalCommissionedActivity tabs = tabs("13800000001", "123456");
-        tap(tab(tabs, 0).findViewById(R.id.ll_commissioned_onclick));
-        RentalFillInformationActivity form = Robolectric.buildActivity(RentalFillInformationActivity.class, next(tabs)).setup().get();
-        pump();
-        choose(form, R.id.tr_activity_rental_information_model_onclick, "二室一厅");
-        choose(form, R.id.tr_activity_rental_information_area_onclick, "89.5");
-        choose(form, R.id.tr_activity_rental_information_toward_onclick, "南北");
-        choose(form, R.id.tr_activity_rental_information_decorate_onclick, "精装修");
-        choose(form, R.id.tr_activity_rental_information_Rentway_onclick, "合租");
-        choose(form, R.id.tr_activity_rental_information_contact_onclick, "张先生");
-        choose(form, R.id.tr_activity_rental_information_phonenum_onclick, "13800000001");
-        choose(form, R.id.tr_activity_rental_information_call_onclick, "女士");
-        RecyclerView photos = (RecyclerView) form.findViewById(R.id.activity_rental_information_recycler_view);
-        IdentityTest.pickPhoto(form, photos.findViewHolderForAdapterPosition(0).itemView);
+        RentalFillInformationActivity form = letForm();
+        fillAndPickAPhoto(form);
         for (File photo : new File(Environment.getExternalStorageDirectory(), "LinLeHui/Portrait").listFiles()) {
             assertTrue(photo.delete()); // removed from the gallery before the submit
         }
