@@ -58,7 +58,7 @@ public abstract class AbstractConnection {
         if (packet != null) {
             Iterator<ListenerEntry> iterator = filteredListeners.values().iterator();
             while (iterator.hasNext()) {
-                ListenerEntry listenerEntry = (ListenerEntry) iterator.next();
+                ListenerEntry listenerEntry = iterator.next();
                 listenerEntry.deliver(packet);
             }
         }

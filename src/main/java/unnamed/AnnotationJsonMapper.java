@@ -82,7 +82,7 @@ public class AnnotationJsonMapper {
                 } else {
 					// A nested object is mapped only when the field's type itself carries
 					// ConfigField. Any other type receives the raw JSON value.
-					ConfigField cfAnno = (ConfigField) field.getType().getAnnotation(ConfigField.class);
+					ConfigField cfAnno = field.getType().getAnnotation(ConfigField.class);
 					if (cfAnno != null) {
 						Object value = field.getType().newInstance();
 						JSONObject childJson = json.optJSONObject(name);

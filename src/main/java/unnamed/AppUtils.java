@@ -1494,8 +1494,8 @@ public class AppUtils {
 		case 1:
 			Map<String, String> sparamMap1 = new HashMap<String, String>();
 			for (int i = 0; i < ele.getParamList().size(); i++) {
-				sparamMap1.put(((ParamList) ele.getParamList().get(i)).paramCode,
-						((ParamList) ele.getParamList().get(i)).paramValue);
+				sparamMap1.put(ele.getParamList().get(i).paramCode,
+						ele.getParamList().get(i).paramValue);
 			}
 			String sparams1 = sparamMap1.get("url");
 			String couponFlag = sparamMap1.get("couponFlag");
@@ -1601,7 +1601,7 @@ public class AppUtils {
 			if ("".equals(AppUtils.getUserIdOrEmpty(context))) {
 				context.startActivity(new Intent(context, LoginActivity.class));
 			} else {
-				String linUserId = ((ParamList) ele.getParamList().get(0)).paramValue;
+				String linUserId = ele.getParamList().get(0).paramValue;
 				Intent intent7 = new Intent(context,IntegralMallActivity.class);
 				intent7.putExtra("type",linUserId);
 				context.startActivity(intent7);
@@ -1650,7 +1650,7 @@ public class AppUtils {
         case 10:
         	Map<String, String> sparamMap = new HashMap<String, String>();
 		    for(int j = 0;j < ele.getParamList().size();j++){
-		    	sparamMap.put(((ParamList)ele.getParamList().get(j)).paramCode,((ParamList)ele.getParamList().get(j)).paramValue);
+		    	sparamMap.put(ele.getParamList().get(j).paramCode,ele.getParamList().get(j).paramValue);
 		    }
 		    String url = sparamMap.get("url");
 		    String params = url + "&userId="+AppUtils.getUserId(context)+"&cellId="+AppUtils.getChosenCommunityId(context);

@@ -105,7 +105,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
     public void onBindViewHolder(ViewHolder holder, int position) {
         // The first subList entry must really be a ColumnList, or this cast throws
         // ClassCastException. It is final so the click listeners below can capture it.
-        final ColumnList item = (ColumnList) dataList.get(position).getsubList().get(0);
+        final ColumnList item = dataList.get(position).getsubList().get(0);
 
         Log.v(TAG, "position------>" + position);
         // subData must be non-null here, since toString is called on it and the title code below
@@ -149,13 +149,13 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                     // A block may hold fewer elements than there are image views. A tap on a slot
                     // with no element does nothing.
                     if(item.getblockList().size() >= 1) {
-                        AppUtils.handleJumpAction(context, (BlockList) item.getblockList().get(0));
+                        AppUtils.handleJumpAction(context, item.getblockList().get(0));
                         //点击统计
                         HashMap<String, String> keyAndValue = new HashMap<String, String>();
                         // The "" + prefix turns the id into a String for the map, and a null
                         // reference is recorded as the text "null".
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
-                        keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(0)).getParamData().elementId);
+                        keyAndValue.put("元素ID", item.getblockList().get(0).getParamData().elementId);
                         keyAndValue.put("目标内容编号", item.blockList.get(0).paramData.contentId);
                         // Every image tap in every style reports under this same event name, and
                         // the taps differ only in the map values.
@@ -169,11 +169,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                 public void onClick(View v) {
                     // Same guard for the second slot: it needs at least two elements.
                     if(item.getblockList().size() >= 2) {
-                        AppUtils.handleJumpAction(context, (BlockList) item.getblockList().get(1));
+                        AppUtils.handleJumpAction(context, item.getblockList().get(1));
                         //点击统计
                         HashMap<String, String> keyAndValue = new HashMap<String, String>();
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
-                        keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(1)).getParamData().elementId);
+                        keyAndValue.put("元素ID", item.getblockList().get(1).getParamData().elementId);
                         keyAndValue.put("目标内容编号", item.blockList.get(1).paramData.contentId);
                         AIClickAgent.onEvent(context, "首页 - 点击频道元素进入目标内容", "2", keyAndValue);
                     }
@@ -185,11 +185,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                 public void onClick(View v) {
                     // Same guard for the third slot: it needs all three elements.
                     if(item.getblockList().size() >= 3) {
-                        AppUtils.handleJumpAction(context, (BlockList) item.getblockList().get(2));
+                        AppUtils.handleJumpAction(context, item.getblockList().get(2));
                         //点击统计
                         HashMap<String, String> keyAndValue = new HashMap<String, String>();
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
-                        keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(2)).getParamData().elementId);
+                        keyAndValue.put("元素ID", item.getblockList().get(2).getParamData().elementId);
                         keyAndValue.put("目标内容编号", item.blockList.get(2).paramData.contentId);
                         AIClickAgent.onEvent(context, "首页 - 点击频道元素进入目标内容", "2", keyAndValue);
                     }
@@ -252,11 +252,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                     // Same per-slot size guard as the 1-1-1 style, so a 1-2 block with fewer
                     // elements ignores taps on the empty slots.
                     if(item.getblockList().size() >= 1) {
-                        AppUtils.handleJumpAction(context, (BlockList) item.getblockList().get(0));
+                        AppUtils.handleJumpAction(context, item.getblockList().get(0));
                         //点击统计
                         HashMap<String, String> keyAndValue = new HashMap<String, String>();
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
-                        keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(0)).getParamData().elementId);
+                        keyAndValue.put("元素ID", item.getblockList().get(0).getParamData().elementId);
                         keyAndValue.put("目标内容编号", item.blockList.get(0).paramData.contentId);
                         AIClickAgent.onEvent(context, "首页 - 点击频道元素进入目标内容", "2", keyAndValue);
                     }
@@ -267,11 +267,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     if(item.getblockList().size() >= 2) {
-                        AppUtils.handleJumpAction(context, (BlockList) item.getblockList().get(1));
+                        AppUtils.handleJumpAction(context, item.getblockList().get(1));
                         //点击统计
                         HashMap<String, String> keyAndValue = new HashMap<String, String>();
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
-                        keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(1)).getParamData().elementId);
+                        keyAndValue.put("元素ID", item.getblockList().get(1).getParamData().elementId);
                         keyAndValue.put("目标内容编号", item.blockList.get(1).paramData.contentId);
                         AIClickAgent.onEvent(context, "首页 - 点击频道元素进入目标内容", "2", keyAndValue);
                     }
@@ -282,11 +282,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     if(item.getblockList().size() >= 3) {
-                        AppUtils.handleJumpAction(context, (BlockList) item.getblockList().get(2));
+                        AppUtils.handleJumpAction(context, item.getblockList().get(2));
                         //点击统计
                         HashMap<String, String> keyAndValue = new HashMap<String, String>();
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
-                        keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(2)).getParamData().elementId);
+                        keyAndValue.put("元素ID", item.getblockList().get(2).getParamData().elementId);
                         keyAndValue.put("目标内容编号", item.blockList.get(2).paramData.contentId);
                         AIClickAgent.onEvent(context, "首页 - 点击频道元素进入目标内容", "2", keyAndValue);
                     }
@@ -344,11 +344,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                 public void onClick(View v) {
                     // Same per-slot size guard as the other multi-image styles.
                     if(item.getblockList().size() >= 1) {
-                        AppUtils.handleJumpAction(context, (BlockList) item.getblockList().get(0));
+                        AppUtils.handleJumpAction(context, item.getblockList().get(0));
                         //点击统计
                         HashMap<String, String> keyAndValue = new HashMap<String, String>();
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
-                        keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(0)).paramData.elementId);
+                        keyAndValue.put("元素ID", item.getblockList().get(0).paramData.elementId);
                         keyAndValue.put("目标内容编号", item.blockList.get(0).paramData.contentId);
                         AIClickAgent.onEvent(context, "首页 - 点击频道元素进入目标内容", "2", keyAndValue);
                     }
@@ -359,11 +359,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     if(item.getblockList().size() >= 2) {
-                        AppUtils.handleJumpAction(context, (BlockList) item.getblockList().get(1));
+                        AppUtils.handleJumpAction(context, item.getblockList().get(1));
                         //点击统计
                         HashMap<String, String> keyAndValue = new HashMap<String, String>();
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
-                        keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(1)).paramData.elementId);
+                        keyAndValue.put("元素ID", item.getblockList().get(1).paramData.elementId);
                         keyAndValue.put("目标内容编号", item.blockList.get(1).paramData.contentId);
                         AIClickAgent.onEvent(context, "首页 - 点击频道元素进入目标内容", "2", keyAndValue);
                     }
@@ -374,11 +374,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     if(item.getblockList().size() >= 3) {
-                        AppUtils.handleJumpAction(context, (BlockList) item.getblockList().get(2));
+                        AppUtils.handleJumpAction(context, item.getblockList().get(2));
                         //点击统计
                         HashMap<String, String> keyAndValue = new HashMap<String, String>();
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
-                        keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(2)).paramData.elementId);
+                        keyAndValue.put("元素ID", item.getblockList().get(2).paramData.elementId);
                         keyAndValue.put("目标内容编号", item.blockList.get(2).paramData.contentId);
                         AIClickAgent.onEvent(context, "首页 - 点击频道元素进入目标内容", "2", keyAndValue);
                     }
@@ -434,11 +434,11 @@ public class ChannelAdapter extends RecyclerView.Adapter<ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     if(item.getblockList().size() >= 1) {
-                        AppUtils.handleJumpAction(context, (BlockList) item.getblockList().get(0));
+                        AppUtils.handleJumpAction(context, item.getblockList().get(0));
                         //点击统计
                         HashMap<String, String> keyAndValue = new HashMap<String, String>();
                         keyAndValue.put("频道ID", "" + item.blockData.strategyId);
-                        keyAndValue.put("元素ID", ((BlockList) item.getblockList().get(0)).paramData.elementId);
+                        keyAndValue.put("元素ID", item.getblockList().get(0).paramData.elementId);
                         keyAndValue.put("目标内容编号", "" + item.blockList.get(0).paramData.contentId);
                         AIClickAgent.onEvent(context, "首页 - 点击频道元素进入目标内容", "2", keyAndValue);
                     }

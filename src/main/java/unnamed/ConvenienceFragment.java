@@ -72,7 +72,7 @@ public class ConvenienceFragment extends RequestFragment {
 					int position, long id) {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), ConvenienceListActivity.class);
-				CategoryData.FirstLevelCategory.SecondLevelCategory category = (CategoryData.FirstLevelCategory.SecondLevelCategory) ServiceCatalog
+				CategoryData.FirstLevelCategory.SecondLevelCategory category = ServiceCatalog
 						.getHotItems().get(position);
 				System.out
 						.println("-----------begin menuGrid OnItemClick info---------------");

@@ -233,7 +233,7 @@ public class GroupBuyingFilterFragment extends RequestFragment implements OnClic
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			CategoryItem itemInfo = (CategoryItem) categories.get(position);
+			CategoryItem itemInfo = categories.get(position);
 			holder.nameText.setText(itemInfo.categoryName);
 			CommonUtils.setTextSize(getActivity(), holder.nameText, 15);
 

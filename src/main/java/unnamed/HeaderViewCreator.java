@@ -27,7 +27,7 @@ public class HeaderViewCreator implements HeaderViewProvider {
         long headerId = adapter.getHeaderId(position);
         View header = headerViews.get(headerId);
         if (header == null) {
-            RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) adapter.createHeaderViewHolder(parent);
+            RecyclerView.ViewHolder holder = adapter.createHeaderViewHolder(parent);
             adapter.bindHeaderViewHolder(holder, position);
             header = holder.itemView;
             if (header.getLayoutParams() == null) {

@@ -153,7 +153,7 @@ public class ImageLoader2 {
             } else {
                 try {
                     InputStream is = (InputStream) new URL(urlString).getContent();
-                    d = Drawable.createFromStream((InputStream) is, "src");
+                    d = Drawable.createFromStream(is, "src");
                     is.close();
                     // The cast assumes the decoded drawable is a BitmapDrawable. Any exception in
                     // this block leaves d as it was and is only logged.
@@ -180,7 +180,7 @@ public class ImageLoader2 {
             } else {
                 try {
                     InputStream is = (InputStream) new URL(urlFileName).getContent();
-                    d = Drawable.createFromStream((InputStream) is, "src");
+                    d = Drawable.createFromStream(is, "src");
                     is.close();
                     AppUtils.saveJpegToFolder(((BitmapDrawable) d).getBitmap(), urlFileName.substring(urlFileName.lastIndexOf("/") + 1));
                 } catch (Exception e) {
@@ -199,7 +199,7 @@ public class ImageLoader2 {
         File file = new File(CACHE_DIR + urlMD5);
         try {
             InputStream is = (InputStream) new URL(urlString).getContent();
-            d = Drawable.createFromStream((InputStream) is, "src");
+            d = Drawable.createFromStream(is, "src");
             is.close();
             AppUtils.saveJpegToFolder(((BitmapDrawable)d).getBitmap(),urlMD5);
         } catch (Exception e) {
@@ -218,7 +218,7 @@ public class ImageLoader2 {
             } else {
                 try {
                     InputStream is = (InputStream) new URL(urlString).getContent();
-                    d = Drawable.createFromStream((InputStream) is, "src");
+                    d = Drawable.createFromStream(is, "src");
                     is.close();
                     AppUtils.saveJpegToFolder(((BitmapDrawable) d).getBitmap(), str);
                 } catch (Exception e) {

@@ -91,7 +91,7 @@ public class LinliquanFragment extends RequestFragment implements View.OnClickLi
         menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String secondLevelName = ((CategoryData.FirstLevelCategory.SecondLevelCategory) menuAdapter.getItem(position))
+                String secondLevelName = menuAdapter.getItem(position)
                         .getSecondLevelName();
                 // Each listed category logs the same event to both analytics services. Names not
                 // listed here log nothing.
@@ -158,17 +158,17 @@ public class LinliquanFragment extends RequestFragment implements View.OnClickLi
                         || "家教".equals(secondLevelName) || "拼车".equals(secondLevelName) || "租房".equals(secondLevelName)) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), LinliquanListActivity.class);
-                    intent.putExtra("secondLevel", ((CategoryData.FirstLevelCategory.SecondLevelCategory) menuAdapter.getItem(position))
+                    intent.putExtra("secondLevel", menuAdapter.getItem(position)
                             .getSecondLevel());
-                    intent.putExtra("titleName", ((CategoryData.FirstLevelCategory.SecondLevelCategory) menuAdapter.getItem(position))
+                    intent.putExtra("titleName", menuAdapter.getItem(position)
                             .getSecondLevelName());
                     startActivityForResult(intent, 21);
                 } else {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), ChatListActivity.class);
-                    intent.putExtra("secondLevel", ((CategoryData.FirstLevelCategory.SecondLevelCategory) menuAdapter.getItem(position))
+                    intent.putExtra("secondLevel", menuAdapter.getItem(position)
                             .getSecondLevel());
-                    intent.putExtra("titleName", ((CategoryData.FirstLevelCategory.SecondLevelCategory) menuAdapter.getItem(position))
+                    intent.putExtra("titleName", menuAdapter.getItem(position)
                             .getSecondLevelName());
                     startActivityForResult(intent, 21);
                 }

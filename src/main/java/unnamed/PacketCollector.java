@@ -37,7 +37,7 @@ public class PacketCollector {
         boolean interrupted = false;
         while (true) {
             try {
-                result = (Packet) this.resultQueue.poll(
+                result = this.resultQueue.poll(
                         endTime - System.currentTimeMillis(),
                         TimeUnit.MILLISECONDS);
                 break;

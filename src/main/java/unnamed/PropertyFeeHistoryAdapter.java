@@ -51,7 +51,7 @@ public class PropertyFeeHistoryAdapter extends
 
         public HistoryViewHolder(View view) {
             super(view);
-            divider = (View) view.findViewById(R.id.line_divider);
+            divider = view.findViewById(R.id.line_divider);
             weekText = (TextView) view.findViewById(R.id.propertyfee_history_list_item_week);
             dayText = (TextView) view.findViewById(R.id.propertyfee_history_list_item_day);
             totalFeeText = (TextView) view.findViewById(R.id.propertyfee_history_list_item_totalfee);

@@ -65,7 +65,7 @@ public class PropertyFeeMonthAdapter extends
 
         public MonthViewHolder(View view) {
             super(view);
-            dividerView = (View) view.findViewById(R.id.line_divider);
+            dividerView = view.findViewById(R.id.line_divider);
             titleText = (TextView) view.findViewById(R.id.propertyfee_month_list_item_text);
             checkBox = (CheckBox) view.findViewById(R.id.propertyfee_month_list_item_check);
             itemLayout = (LinearLayout) view.findViewById(R.id.propertyfee_month_list_item_layout);

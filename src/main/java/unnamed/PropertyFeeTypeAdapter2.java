@@ -50,7 +50,7 @@ public class PropertyFeeTypeAdapter2 extends
             super(view);
             nameText = (TextView) view.findViewById(R.id.propertyfee_type_list_item_name);
             numberText = (TextView) view.findViewById(R.id.propertyfee_type_list_item_number);
-            dividerView = (View) view.findViewById(R.id.line_divider);
+            dividerView = view.findViewById(R.id.line_divider);
             itemLayout = (RelativeLayout) view.findViewById(R.id.propertyfee_type_list_item_layout);
         }
     }

@@ -465,7 +465,7 @@ public class ComplaintsActivity extends RequestActivity {
 		// Bitmaps still held are recycled when the screen is destroyed, the same way replaced
 		// photos are.
 		for (Integer key : selectedBitmaps.keySet()) {
-			Bitmap toRecycled = (Bitmap) selectedBitmaps.get(key);
+			Bitmap toRecycled = selectedBitmaps.get(key);
 			if (toRecycled.isRecycled() == false) {
 				// 释放已经不在使用的Bitmap的资源，避免内存浪费
 				toRecycled.recycle();

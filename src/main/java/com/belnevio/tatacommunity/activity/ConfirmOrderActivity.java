@@ -192,7 +192,7 @@ public class ConfirmOrderActivity extends RequestActivity
             //  商品布局
             while (j < shopItem.subList.size())
             {
-                final GoodsItem2 goodsItem = (GoodsItem2)shopItem.subList.get(j);
+                final GoodsItem2 goodsItem = shopItem.subList.get(j);
 
                 // 创建行视图
                 LayoutInflater inflater = LayoutInflater.from(this);
@@ -839,7 +839,7 @@ public class ConfirmOrderActivity extends RequestActivity
                 String vInfo = "";
                 for (int i = 0; i < localList.size(); i++)
                 {
-                    String info = ((PartnerOrder2)localList.get(i)).subData.vefityInfo;
+                    String info = localList.get(i).subData.vefityInfo;
                     if (!info.contains("OK"))
                     {
                         vInfo = info;

@@ -285,7 +285,7 @@ public class GroudDetailActivity extends RequestActivity implements MyScrollView
 	private String discountText(String listPrice,String currentPrice){
 		float lp=Float.parseFloat(listPrice);
 		float cp=Float.parseFloat(currentPrice);
-		float discount=((float)1-((float)(lp-cp)/lp))*10;
+		float discount=((float)1-((lp-cp)/lp))*10;
 		String re=""+new DecimalFormat("#.00").format(discount);
 		return re;
 	}

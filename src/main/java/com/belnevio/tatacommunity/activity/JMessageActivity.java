@@ -63,9 +63,9 @@ public class JMessageActivity extends RequestActivity implements XListView.IXLis
 				listView.stopLoadMore();
 				listView.stopRefresh();
 				listView.setRefreshTime(formatRefreshTime());
-				((MessageAdapter) adapter).notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			} else {
-				((MessageAdapter) adapter).notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 				if (messages.isEmpty()) {
 					emptyLayout.setVisibility(View.VISIBLE);
 				} else {

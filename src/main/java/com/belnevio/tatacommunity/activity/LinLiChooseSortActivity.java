@@ -152,7 +152,7 @@ public class LinLiChooseSortActivity extends RequestActivity {
 			TextView name = (TextView) view.findViewById(R.id.tv_name);
 			ImageView select = (ImageView) view.findViewById(R.id.img_select) ;
 			
-			SortItem item = (SortItem) getItems().get(position);
+			SortItem item = getItems().get(position);
 			name.setText(item.name);
 			if(item.selected){
 				select.setVisibility(View.VISIBLE);

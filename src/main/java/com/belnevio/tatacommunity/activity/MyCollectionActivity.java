@@ -488,7 +488,7 @@ public class MyCollectionActivity extends RequestActivity implements XListView.I
 					// Items without a title are dropped, so the adapter can hold fewer rows than
 					// the server sent.
 					if (list.get(i).getTitle() != null) {
-						groupCollectAdapter.addGroup((GroupBuyItem) list.get(i));
+						groupCollectAdapter.addGroup(list.get(i));
 					}
 				}
 			} else {
@@ -539,7 +539,7 @@ public class MyCollectionActivity extends RequestActivity implements XListView.I
 				for (int i = 0; i < listsize; i++) {
 					if (list.get(i).getTitle() != null) {
 						couponsCollectAdapter
-								.addCoupon((CouponCollectionData) list.get(i));
+								.addCoupon(list.get(i));
 					}
 				}
 			} else {

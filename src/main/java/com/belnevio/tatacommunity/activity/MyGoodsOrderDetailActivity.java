@@ -480,8 +480,8 @@ public class MyGoodsOrderDetailActivity extends RequestActivity {
         String subject = "/*";
         if (orderItems != null && orderItems.size() > 0) {
             for (int index = 0; index < orderItems.size(); index++) {
-                subject = ((GoodsItem) ((PartnerOrder) orderItems.get(index)).getSubList()
-                        .get(0)).title;
+                subject = ((PartnerOrder) orderItems.get(index)).getSubList()
+                        .get(0).title;
                 break;
             }
         }

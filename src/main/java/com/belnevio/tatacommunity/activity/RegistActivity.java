@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Parcelable;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -269,7 +268,7 @@ public class RegistActivity extends RequestActivity {
 
 				// Login data is saved before the profile screen opens. This activity is not
 				// finished, so it stays on the back stack.
-				AppUtils.saveLoginData((Parcelable) resultData
+				AppUtils.saveLoginData(resultData
 						.getParcelable("response_login_data"), context);
 				Intent i = new Intent(context, PersonInfoActivity.class);
 				i.putExtra("Activity", "RegistActivity");

@@ -246,7 +246,7 @@ public class RentalSecondaryActivity extends Activity {
   				intent.putExtra("Data", "先生");
   			  }else {
   				RadioButton genderButton = (RadioButton) findViewById(genderRadioID);
-  				String gender = (String) genderButton.getText().toString();
+  				String gender = genderButton.getText().toString();
   				if ("先生".equals(gender))
   					intent.putExtra("Data", "先生");
   				else if ("女士".equals(gender)) 

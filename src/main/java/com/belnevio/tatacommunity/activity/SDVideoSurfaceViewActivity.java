@@ -1328,7 +1328,7 @@ public class SDVideoSurfaceViewActivity extends FragmentActivity
         // The vod map is keyed by the first 8 characters of currentTime, which is the yyyyMMdd day
         // part of a yyyyMMddHHmmss string. So the list searched is that day's list.
         String mapKey = currentTime.substring(0, 8);
-        List<FileInfo> listData = (List<FileInfo>) mediaFetch.getVodMapList().get(mapKey);
+        List<FileInfo> listData = mediaFetch.getVodMapList().get(mapKey);
         // A day the camera returned no list for has no key; it is searched as empty.
         if (listData == null) {
             listData = new ArrayList<FileInfo>();

@@ -63,7 +63,7 @@ public class CellTelNumAdapter extends BaseAdapter {
 			}
 		}
 		// 联系人
-		final ContactInfo2 contact = (ContactInfo2) groups.get(position).getContactList()
+		final ContactInfo2 contact = groups.get(position).getContactList()
 				.get(0);
 
 		// Reached only when groups is empty, which getCount makes impossible.

@@ -19,7 +19,7 @@ public class CommunitiesListViewAdapter extends BaseAdapter<CellInfo> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The item list lives in the base class, and position must be within it.
-		CellInfo item = (CellInfo) getItems().get(position);
+		CellInfo item = getItems().get(position);
 
 		View view;
 		CommunitiesViewHolder viewHolder;

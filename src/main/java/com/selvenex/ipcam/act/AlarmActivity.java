@@ -335,7 +335,7 @@ public class AlarmActivity extends Activity {
       }
       // This map is the same object held by the adapter, so editing it and notifying refreshes the
       // row.
-      Map<String,Object> item= (Map<String, Object>) list.get(curIndex);
+      Map<String,Object> item= list.get(curIndex);
       if(ndx==0){
         item.put("title", "暂未选择任何时间段");
       }else if(ndx==24){

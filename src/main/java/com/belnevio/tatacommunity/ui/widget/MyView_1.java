@@ -15,7 +15,6 @@ import com.jalnovia.statisticsservice.AIClickAgent;
 import java.util.HashMap;
 
 import unnamed.AppUtils;
-import unnamed.BlockList;
 import unnamed.ColumnList;
 import unnamed.ConfirmCallback;
 import unnamed.ImageUtils2;
@@ -93,10 +92,10 @@ public class MyView_1 extends LinearLayout {  //横向1
                 // entries after the first are ignored.
                 if (item.getblockList().size() >= 1) {
                     ///---处理点击事件---
-                    AppUtils.handleJumpAction(mContext, (BlockList) item.getblockList().get(0));
+                    AppUtils.handleJumpAction(mContext, item.getblockList().get(0));
                     HashMap<String, String> map = new HashMap<>();
                     map.put("频道ID", item.blockData.strategyId + "");
-                    map.put("元素ID", ((BlockList) item.getblockList().get(0)).paramData.elementId);
+                    map.put("元素ID", item.getblockList().get(0).paramData.elementId);
                     map.put("目标内容编号", item.blockList.get(0).paramData.contentId + "");
                     AIClickAgent.onEvent(mContext, "首页 - 点击频道元素进入目标内容", "2", map);
                 }

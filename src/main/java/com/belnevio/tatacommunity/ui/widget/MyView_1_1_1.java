@@ -15,7 +15,6 @@ import com.jalnovia.statisticsservice.AIClickAgent;
 import java.util.HashMap;
 
 import unnamed.AppUtils;
-import unnamed.BlockList;
 import unnamed.ColumnList;
 import unnamed.ConfirmCallback;
 import unnamed.DebugLog;
@@ -112,10 +111,10 @@ public class MyView_1_1_1 extends LinearLayout {  //横向分为 3 份
             public void onClick(View v) {
                 if (item.getblockList().size() >= 1) {
                     ///---处理点击事件---
-                    AppUtils.handleJumpAction(mContext, (BlockList) item.getblockList().get(0));
+                    AppUtils.handleJumpAction(mContext, item.getblockList().get(0));
                     HashMap<String, String> map = new HashMap<>();
                     map.put("频道ID", item.blockData.strategyId + "");
-                    map.put("元素ID", ((BlockList) item.getblockList().get(0)).getParamData().elementId);
+                    map.put("元素ID", item.getblockList().get(0).getParamData().elementId);
                     map.put("目标内容编号", item.blockList.get(0).paramData.contentId);
                     AIClickAgent.onEvent(mContext, "首页 - 点击频道元素进入目标内容", "2", map);
                 }
@@ -126,10 +125,10 @@ public class MyView_1_1_1 extends LinearLayout {  //横向分为 3 份
             public void onClick(View v) {
                 if (item.getblockList().size() >= 2) {
                     ///---处理点击事件---
-                    AppUtils.handleJumpAction(mContext, (BlockList) item.getblockList().get(1));
+                    AppUtils.handleJumpAction(mContext, item.getblockList().get(1));
                     HashMap<String, String> map = new HashMap<>();
                     map.put("频道ID", item.blockData.strategyId + "");
-                    map.put("元素ID", ((BlockList) item.getblockList().get(1)).getParamData().elementId);
+                    map.put("元素ID", item.getblockList().get(1).getParamData().elementId);
                     map.put("目标内容编号", item.blockList.get(1).paramData.contentId);
                     AIClickAgent.onEvent(mContext, "首页 - 点击频道元素进入目标内容", "2", map);
                 }
@@ -140,10 +139,10 @@ public class MyView_1_1_1 extends LinearLayout {  //横向分为 3 份
             public void onClick(View v) {
                 if (item.getblockList().size() >= 3) {
                     ///---处理点击事件---
-                    AppUtils.handleJumpAction(mContext, (BlockList) item.getblockList().get(2));
+                    AppUtils.handleJumpAction(mContext, item.getblockList().get(2));
                     HashMap<String, String> map = new HashMap<>();
                     map.put("频道ID", item.blockData.strategyId + "");
-                    map.put("元素ID", ((BlockList) item.getblockList().get(2)).getParamData().elementId);
+                    map.put("元素ID", item.getblockList().get(2).getParamData().elementId);
                     map.put("目标内容编号", item.blockList.get(2).paramData.contentId);
                     AIClickAgent.onEvent(mContext, "首页 - 点击频道元素进入目标内容", "2", map);
                 }

@@ -15,7 +15,6 @@ import com.jalnovia.statisticsservice.AIClickAgent;
 import java.util.HashMap;
 
 import unnamed.AppUtils;
-import unnamed.BlockList;
 import unnamed.ColumnList;
 import unnamed.ConfirmCallback;
 import unnamed.ImageUtils2;
@@ -61,24 +60,24 @@ public class MyView_2_1 extends LinearLayout {
 
 		// Row height is 1.2 times half the screen width, e.g. 1080 px wide gives (540-2)*1.2 = 645
 		// px.
-		lin1.setLayoutParams(new LayoutParams((int)	LayoutParams.MATCH_PARENT,(int)((screenWidth/2-2)*1.2)));
+		lin1.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,(int)((screenWidth/2-2)*1.2)));
 		lin1.setPadding(1, 0, 1, 0);
 		lin1.setOrientation(LinearLayout.HORIZONTAL);
 
 		final ImageView iv_left_2 = new ImageView(mContext);
 		// Integer division, e.g. 1080 px gives (1077/2)-16 = 522 px per column.
-		iv_left_2.setLayoutParams(new LayoutParams((int)(screenWidth-3)/2-16, LayoutParams.MATCH_PARENT));	
+		iv_left_2.setLayoutParams(new LayoutParams((screenWidth-3)/2-16, LayoutParams.MATCH_PARENT));	
 
 		iv_left_2.setScaleType(ImageView.ScaleType.FIT_XY);
 		View line = new View(mContext);
-		line.setLayoutParams(new LayoutParams((int)1, LayoutParams.MATCH_PARENT));	
+		line.setLayoutParams(new LayoutParams(1, LayoutParams.MATCH_PARENT));	
 
 		line.setBackgroundColor(Color.parseColor("#558D8D8D"));
 
 		LinearLayout lin_right = new LinearLayout(mContext);	
 		lin_right.setOrientation(LinearLayout.VERTICAL);	
 
-		lin_right.setLayoutParams(new LayoutParams((int)(screenWidth-3)/2-16, LayoutParams.MATCH_PARENT));
+		lin_right.setLayoutParams(new LayoutParams((screenWidth-3)/2-16, LayoutParams.MATCH_PARENT));
 
 		final ImageView iv_right_3_1 = new ImageView(mContext);
 		// Zero height with weight 1 makes the two stacked images share the column height equally,
@@ -90,7 +89,7 @@ public class MyView_2_1 extends LinearLayout {
 		iv_right_3_2.setScaleType(ImageView.ScaleType.FIT_XY);
 
 		View line_hor = new View(mContext);
-		line_hor.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int)1));	
+		line_hor.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 1));	
 
 		line_hor.setBackgroundColor(Color.parseColor("#558D8D8D"));
 
@@ -106,7 +105,7 @@ public class MyView_2_1 extends LinearLayout {
 
 		View top_view = new View(mContext);
 		top_view.setBackgroundColor(Color.parseColor("#dbdbdb"));
-		top_view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, (int)1));
+		top_view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 1));
 		this.addView(top_view);  
 		this.addView(lin1);
 
@@ -118,10 +117,10 @@ public class MyView_2_1 extends LinearLayout {
 				// Taps do nothing when the block list has too few entries, so short lists cannot
 				// index out of range.
 				if(item.getblockList().size() >= 1){
-					AppUtils.handleJumpAction(mContext, (BlockList) item.getblockList().get(0));
+					AppUtils.handleJumpAction(mContext, item.getblockList().get(0));
 					HashMap map = new HashMap();
 					map.put("频道ID", item.blockData.strategyId + "");
-					map.put("元素ID", ((BlockList) item.getblockList().get(0)).paramData.elementId);
+					map.put("元素ID", item.getblockList().get(0).paramData.elementId);
 					map.put("目标内容编号", item.blockList.get(0).paramData.contentId);
 					AIClickAgent.onEvent(mContext, "首页 - 点击频道元素进入目标内容",
 							"2", map);
@@ -135,10 +134,10 @@ public class MyView_2_1 extends LinearLayout {
 			public void onClick(View v) {
 				// iv_left_2 is bound to entry 1, matching the image loaded into it below.
 				if(item.getblockList().size() >= 2){
-					AppUtils.handleJumpAction(mContext, (BlockList) item.getblockList().get(1));
+					AppUtils.handleJumpAction(mContext, item.getblockList().get(1));
 					HashMap map = new HashMap();
 					map.put("频道ID", item.blockData.strategyId + "");
-					map.put("元素ID", ((BlockList) item.getblockList().get(1)).paramData.elementId);
+					map.put("元素ID", item.getblockList().get(1).paramData.elementId);
 					map.put("目标内容编号", item.blockList.get(1).paramData.contentId);
 					AIClickAgent.onEvent(mContext, "首页 - 点击频道元素进入目标内容",
 							"2", map);
@@ -152,10 +151,10 @@ public class MyView_2_1 extends LinearLayout {
 			public void onClick(View v) {
 				// iv_right_3_2 is bound to entry 2, matching the image loaded into it below.
 				if(item.getblockList().size() >= 3){
-					AppUtils.handleJumpAction(mContext, (BlockList) item.getblockList().get(2));
+					AppUtils.handleJumpAction(mContext, item.getblockList().get(2));
 					HashMap map = new HashMap();
 					map.put("频道ID", item.blockData.strategyId + "");
-					map.put("元素ID", ((BlockList) item.getblockList().get(2)).paramData.elementId);
+					map.put("元素ID", item.getblockList().get(2).paramData.elementId);
 					map.put("目标内容编号", item.blockList.get(2).paramData.contentId);
 					AIClickAgent.onEvent(mContext, "首页 - 点击频道元素进入目标内容",
 							"2", map);

@@ -51,7 +51,7 @@ public class FontFittingTextView extends TextView {
 		// for drawing.
 		testPaint.set(this.getPaint());
 		// max size defaults to the intially specified text size unless it is too small
-		maxTextSize = (float)getTextSize()/density;
+		maxTextSize = getTextSize()/density;
 
 		if(maxTextSize <= DEFAULT_MIN_TEXT_SIZE)
 			maxTextSize = DEFAULT_MAX_TEXT_SIZE;
