@@ -136,7 +136,7 @@ public class AppUtils2 {
 	 * @return
 	 */
 	public static boolean shouldShowGuide(Context context) {
-		SharedPreferences sharedPreferences =context. getSharedPreferences("sharepreference_guide",0);
+		SharedPreferences sharedPreferences =context. getSharedPreferences("sharepreference_guide",Context.MODE_PRIVATE);
 		boolean shouldShowGuide = true;
 		try {
 			shouldShowGuide = sharedPreferences.getBoolean("guide_flag", true);
@@ -153,7 +153,7 @@ public class AppUtils2 {
 	 * @param context
 	 */
 	public static void markGuideShown(Context context) {
-		SharedPreferences sharedPreferences =context. getSharedPreferences("sharepreference_guide", 0);
+		SharedPreferences sharedPreferences =context. getSharedPreferences("sharepreference_guide", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putBoolean("guide_flag", false);
 		// commit writes synchronously, so the next shouldShowGuide call returns false.
@@ -170,7 +170,7 @@ public class AppUtils2 {
 		// The community name, the community id and the city id all live in the
 		// "shared_prefs_chose_community" file. Each returns "" when nothing has been chosen.
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"shared_prefs_chose_community", 0);
+				"shared_prefs_chose_community", Context.MODE_PRIVATE);
 		return sharedPreferences.getString("shared_prefs_chose_community_name",
 				"");
 	}
@@ -182,7 +182,7 @@ public class AppUtils2 {
 	 */
 	public static String getChoseCommunityId(Context context) {
 		SharedPreferences sharedPreferences = context
-				.getSharedPreferences("shared_prefs_chose_community", 0);
+				.getSharedPreferences("shared_prefs_chose_community", Context.MODE_PRIVATE);
 		return sharedPreferences.getString("shared_prefs_chose_community_id",
 				"");
 	}
@@ -195,7 +195,7 @@ public class AppUtils2 {
 	 */
 	public static String getSavedLocation(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"shared_prefs_filename", 0);
+				"shared_prefs_filename", Context.MODE_PRIVATE);
 		// Unlike the other getters, this one returns "default" rather than "" when nothing is
 		// saved, so callers must test for that value.
 		return sharedPreferences.getString("shared_prefs_location", "default");
@@ -208,7 +208,7 @@ public class AppUtils2 {
 	 */
 	public static String getChoseCityId(Context context) {
 		SharedPreferences sharedPreferences = context
-				.getSharedPreferences("shared_prefs_chose_community", 0);
+				.getSharedPreferences("shared_prefs_chose_community", Context.MODE_PRIVATE);
 		return sharedPreferences.getString("shared_prefs_cityid",
 				"");
 	}
@@ -250,13 +250,13 @@ public class AppUtils2 {
 	 public static  void setLinUserId(Context context,String userId){
 		 // The Lin user id, phone number and avatar address share the "IMChatUserInfo" file. Each
 		 // getter returns "" if the value was never set.
-		 SharedPreferences sharedPreferences = context.getSharedPreferences("IMChatUserInfo", 0);
+		 SharedPreferences sharedPreferences = context.getSharedPreferences("IMChatUserInfo", Context.MODE_PRIVATE);
          sharedPreferences.edit().putString("linUserId", userId).commit();
 	 }
 	 
 	 
 	 public static  String getLinUserId(Context context){
-		 SharedPreferences sharedPreferences = context.getSharedPreferences("IMChatUserInfo", 0);
+		 SharedPreferences sharedPreferences = context.getSharedPreferences("IMChatUserInfo", Context.MODE_PRIVATE);
 		 return  sharedPreferences.getString("linUserId", "");
 	 
 	 }
@@ -268,13 +268,13 @@ public class AppUtils2 {
 	  * @param userTele
 	  */
 	 public static  void setLinUserTele(Context context,String userTele){
-		 SharedPreferences sharedPreferences = context.getSharedPreferences("IMChatUserInfo", 0);
+		 SharedPreferences sharedPreferences = context.getSharedPreferences("IMChatUserInfo", Context.MODE_PRIVATE);
          sharedPreferences.edit().putString("linUserTele", userTele).commit();
 	 }
 	 
 	 
 	 public static  String getLinUserTele(Context context){
-		 SharedPreferences sharedPreferences = context.getSharedPreferences("IMChatUserInfo", 0);
+		 SharedPreferences sharedPreferences = context.getSharedPreferences("IMChatUserInfo", Context.MODE_PRIVATE);
 		 return  sharedPreferences.getString("linUserTele", "");
 	 
 	 }
@@ -286,20 +286,20 @@ public class AppUtils2 {
 	  * @param userTele
 	  */
 	 public static  void setLinUserHead(Context context,String userTele){
-		 SharedPreferences sharedPreferences = context.getSharedPreferences("IMChatUserInfo", 0);
+		 SharedPreferences sharedPreferences = context.getSharedPreferences("IMChatUserInfo", Context.MODE_PRIVATE);
          sharedPreferences.edit().putString("linUserHead", userTele).commit();
 	 }
 	 
 	 
 	 public static  String getLinUserHead(Context context){
-		 SharedPreferences sharedPreferences = context.getSharedPreferences("IMChatUserInfo", 0);
+		 SharedPreferences sharedPreferences = context.getSharedPreferences("IMChatUserInfo", Context.MODE_PRIVATE);
 		 return  sharedPreferences.getString("linUserHead", "");
 	 
 	 }
 	
 	 
 	 public static  String getServiceImNumber(Context context){
-		 SharedPreferences sharedPreferences = context.getSharedPreferences("shared_prefs_userinfo", 0);
+		 SharedPreferences sharedPreferences = context.getSharedPreferences("shared_prefs_userinfo", Context.MODE_PRIVATE);
 		 return  sharedPreferences.getString("serviceImNumber", "");
 	 
 	 }
@@ -308,7 +308,7 @@ public class AppUtils2 {
 	 public static  List<TempletInfo> getServiceImList(Context context){
 		 List<TempletInfo> list;
 		 Gson gson = new Gson();
-		 SharedPreferences sharedPreferences = context.getSharedPreferences("shared_prefs_userinfo", 0);
+		 SharedPreferences sharedPreferences = context.getSharedPreferences("shared_prefs_userinfo", Context.MODE_PRIVATE);
 		 String json =	 sharedPreferences.getString("serviceImList", "");
 		// When nothing is stored, the json is "" and Gson returns null, so callers must handle a
 		// null list. Malformed JSON throws JsonSyntaxException.

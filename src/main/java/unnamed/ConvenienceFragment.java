@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -323,7 +324,7 @@ public class ConvenienceFragment extends RequestFragment {
 		}
 
 		// -1 is Activity.RESULT_OK. Any other result code is ignored.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 19) {
 				HashSet<BusinessListInfo.BusinessInfo> temp = (HashSet<BusinessListInfo.BusinessInfo>) data
 						.getSerializableExtra("data");

@@ -72,7 +72,7 @@ public class DevPwdUtil {
                 CookieUtil.getDesKey(ctx));
         Logger2.debug("DevPwdUtil", deviceID + "：saveVerifyCodePwd");
         SharedPreferences devSharePreference = ctx.getSharedPreferences(
-                "devinfo", 0);
+                "devinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor devEditor = devSharePreference.edit();
         devEditor.putString(deviceID, password);
         devEditor.commit();
@@ -82,7 +82,7 @@ public class DevPwdUtil {
     public static String getVerifyCodePwd(Context ctx, String deviceID,
                                           String userName) {
         SharedPreferences devSharePreference = ctx.getSharedPreferences(
-                "devinfo", 0);
+                "devinfo", Context.MODE_PRIVATE);
         String result = devSharePreference.getString(deviceID, null);
         Logger2.debug("DevPwdUtil", deviceID + ":getVerifyCodePwd");
         if (result != null) {
@@ -100,7 +100,7 @@ public class DevPwdUtil {
                 CookieUtil.getDesKey(ctx));
         Logger2.debug("DevPwdUtil", deviceID + " saveSafeModePwd");
         SharedPreferences devSharePreference = ctx.getSharedPreferences(
-                "devinfosafemode", 0);
+                "devinfosafemode", Context.MODE_PRIVATE);
         SharedPreferences.Editor devEditor = devSharePreference.edit();
         devEditor.putString(deviceID, password);
         devEditor.commit();
@@ -110,7 +110,7 @@ public class DevPwdUtil {
     public static String getSafeModePwd(Context ctx, String deviceID,
                                         String userName) {
         SharedPreferences devSharePreference = ctx.getSharedPreferences(
-                "devinfosafemode", 0);
+                "devinfosafemode", Context.MODE_PRIVATE);
         String result = devSharePreference.getString(deviceID, null);
         Logger2.debug("DevPwdUtil", deviceID + ":getSafeModePwd");
         if (result != null) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Parcelable;
@@ -60,7 +61,7 @@ public class GuidePagerAdapter extends PagerAdapter {
 				public void onClick(View v) {
 					// downloadflag 为 true 时进入 MainActivity
 					SharedPreferences sharedPreferences = activity
-							.getSharedPreferences("iFirstInstall", 0);
+							.getSharedPreferences("iFirstInstall", Context.MODE_PRIVATE);
 					// A true flag is cleared here, so the next tap takes the other path unless the
 					// flag is set again.
 					boolean flag = sharedPreferences.getBoolean("downloadflag",
@@ -72,7 +73,7 @@ public class GuidePagerAdapter extends PagerAdapter {
 								MainActivity.class));
 					} else {
 						// 否则记录首次安装标记，并按来源页面跳转
-						activity.getSharedPreferences("iFirstInstall", 0).edit()
+						activity.getSharedPreferences("iFirstInstall", Context.MODE_PRIVATE).edit()
 								.putString("flag", "yes").commit();
 						// The launching intent must carry an "Activity" extra, because a missing
 						// extra throws here.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -414,7 +415,7 @@ public class LinliquanFragment extends RequestFragment implements View.OnClickLi
             if (l != null && !l.isEmpty()) {
                 // -1 is Activity.RESULT_OK. Results with any other code, a null intent, or an
                 // empty list are ignored.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // Request 21 comes from the category screens opened by the menu grid. They
                     // return a set of changed items.
                     if (requestCode == 21) {

@@ -181,7 +181,7 @@ public class MeterReadDetailFragment extends RequestFragment implements XPinnerd
                 // by someone else. The local lists are still updated below. The literal 1 equals
                 // Toast.LENGTH_LONG.
                 if("1".equals(commitResult.resultCode)){
-                    Toast.makeText(getActivity(), "此表已由他人完成本期读数录入", 1).show();
+                    Toast.makeText(getActivity(), "此表已由他人完成本期读数录入", Toast.LENGTH_LONG).show();
                 }
 
                 // checkState "0" moves the meter from unread to read. "1" updates a meter already

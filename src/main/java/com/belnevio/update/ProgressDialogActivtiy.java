@@ -53,7 +53,7 @@ public class ProgressDialogActivtiy extends Activity {
 
 	private void startDownload() {
 		final SharedPreferences sharePre = getSharedPreferences("iFirstInstall",
-				0);
+				MODE_PRIVATE);
 		final SharedPreferences.Editor editor = sharePre.edit();
 		boolean isFirstInstall = "yes".equals(sharePre.getString("flag", ""));
 		if (isFirstInstall) {

@@ -236,7 +236,7 @@ public class ChatListActivity extends RequestActivity {
         } else if (request.getRequestType() == 1023) {
             ChatListResult detailInfo = (ChatListResult) resultData.getSerializable("data");
             if (detailInfo == null) {
-                Toast.makeText(ChatListActivity.this, R.string.query_no_data, 0).show();
+                Toast.makeText(ChatListActivity.this, R.string.query_no_data, Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent();
                 intent.setClass(this, LinliquanDetailActivity.class);

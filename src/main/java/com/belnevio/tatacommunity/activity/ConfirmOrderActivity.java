@@ -369,7 +369,7 @@ public class ConfirmOrderActivity extends RequestActivity
 
         invoiceOptionsContainer = (LinearLayout)findViewById(R.id.invoice_options);
         invoiceOptionsContainer.setOnClickListener(this);
-        invoiceOptionsContainer.setBackgroundColor(0);//透明背景
+        invoiceOptionsContainer.setBackgroundColor(Color.TRANSPARENT);//透明背景
         invoiceOptionsIcon.setVisibility(View.GONE);
         invoiceContent.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         invoiceContent.setText(Html.fromHtml("<font color=#909090>商品的发票内容由具体商家提供</font>"));
@@ -681,7 +681,7 @@ public class ConfirmOrderActivity extends RequestActivity
     {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. A cancelled child screen leaves all state unchanged.
-        if (requestCode == this.addressRequestCode && resultCode == -1)
+        if (requestCode == this.addressRequestCode && resultCode == RESULT_OK)
         {
             Bundle localBundle = data.getBundleExtra("Data");
             ReceiverAddress localReceiverAddress = (ReceiverAddress)localBundle.getParcelable("AddressData");
@@ -713,7 +713,7 @@ public class ConfirmOrderActivity extends RequestActivity
             totalMoney.setText("￥" + AppUtils.formatPrice(totalAmountText));
             couponApplied = false;
         }
-        else if (requestCode == payTypeRequestCode && resultCode == -1)
+        else if (requestCode == payTypeRequestCode && resultCode == RESULT_OK)
         {
             String str = data.getStringExtra("Data");
             this.payTypeText.setText(str);
@@ -735,7 +735,7 @@ public class ConfirmOrderActivity extends RequestActivity
             }
             needsRefresh = true;
         }
-        else if (requestCode == couponRequestCode && resultCode == -1)
+        else if (requestCode == couponRequestCode && resultCode == RESULT_OK)
         {
             //从选择优惠券页过来
             needsRefresh = true;
@@ -864,12 +864,12 @@ public class ConfirmOrderActivity extends RequestActivity
             // screen stays open.
             if (vOrderId.equals("0"))
             {
-                Toast.makeText(this, paramBundle.getString("response_error_message"), 0).show();
+                Toast.makeText(this, paramBundle.getString("response_error_message"), Toast.LENGTH_SHORT).show();
             }
             else
             {
                 // 提交订单成功后，加载提示信息
-                Toast.makeText(this, "提交订单成功！", 1).show();
+                Toast.makeText(this, "提交订单成功！", Toast.LENGTH_LONG).show();
                 // 重置代金券选择状态
                 SelectCouponActivity.selectedPosition = -1;
                 // 提交成功，页面跳转到我的订单详情页面
@@ -924,7 +924,7 @@ public class ConfirmOrderActivity extends RequestActivity
                 this.receiptCity.setText("");
                 // Other checks compare against this exact text to detect that there is no address.
                 this.receiptStreet.setText("您当前暂无收货地址，请新建");
-                Toast.makeText(this, "您没有默认地址", 0).show();
+                Toast.makeText(this, "您没有默认地址", Toast.LENGTH_SHORT).show();
                 this.receiptPhone.setText("");
             }
         }
@@ -994,7 +994,7 @@ public class ConfirmOrderActivity extends RequestActivity
             }
             else
             {
-                Toast.makeText(this, paramBundle.getString("response_error_message"), 0).show();
+                Toast.makeText(this, paramBundle.getString("response_error_message"), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.belnevio.tatacommunity.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -336,12 +337,12 @@ public class MyGoodsOrdersListActivity extends RequestActivity{
                             animation = new TranslateAnimation(tabWidth, 0, 0, 0);
                             cancelTab.setTextColor(getResources().getColor(
                                     R.color.themeColor));
-                            cancelTab.setBackgroundColor(0);
+                            cancelTab.setBackgroundColor(Color.TRANSPARENT);
                         } else if (currentTab == 2) {
                             animation = new TranslateAnimation(secondTabOffset, 0, 0, 0);
                             doneTab.setTextColor(getResources().getColor(
                                     R.color.themeColor));
-                            doneTab.setBackgroundColor(0);
+                            doneTab.setBackgroundColor(Color.TRANSPARENT);
                         }
                         orderType = 1;
                         pageIndex = 1;
@@ -382,12 +383,12 @@ public class MyGoodsOrdersListActivity extends RequestActivity{
                             animation = new TranslateAnimation(0, tabWidth, 0, 0);
                             processingTab.setTextColor(getResources().getColor(
                                     R.color.themeColor));
-                            processingTab.setBackgroundColor(0);
+                            processingTab.setBackgroundColor(Color.TRANSPARENT);
                         } else if (currentTab == 2) {
                             animation = new TranslateAnimation(secondTabOffset, tabWidth, 0, 0);
                             doneTab.setTextColor(getResources().getColor(
                                     R.color.themeColor));
-                            doneTab.setBackgroundColor(0);
+                            doneTab.setBackgroundColor(Color.TRANSPARENT);
                         }
                         orderType = 2;
                         pageIndex = 1;
@@ -426,12 +427,12 @@ public class MyGoodsOrdersListActivity extends RequestActivity{
                             animation = new TranslateAnimation(0, secondTabOffset, 0, 0);
                             processingTab.setTextColor(getResources().getColor(
                                     R.color.themeColor));
-                            processingTab.setBackgroundColor(0);
+                            processingTab.setBackgroundColor(Color.TRANSPARENT);
                         } else if (currentTab == 1) {
                             animation = new TranslateAnimation(tabWidth, secondTabOffset, 0, 0);
                             cancelTab.setTextColor(getResources().getColor(
                                     R.color.themeColor));
-                            cancelTab.setBackgroundColor(0);
+                            cancelTab.setBackgroundColor(Color.TRANSPARENT);
                         }
                         orderType = 3;
                         pageIndex = 1;

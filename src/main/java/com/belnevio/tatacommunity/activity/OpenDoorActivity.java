@@ -117,7 +117,7 @@ public class OpenDoorActivity extends RequestActivity implements
 	private void loadKeys() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String currentDate = sdf.format(new Date(System.currentTimeMillis()));
-		prefs = getSharedPreferences("shared_prefs_miaodou_file", 0);
+		prefs = getSharedPreferences("shared_prefs_miaodou_file", Context.MODE_PRIVATE);
 		// The cache counts as fresh only for the calendar day stored under udate_data, for example
 		// "yyyy-MM-dd" of today.
 		String udateData = prefs.getString("udate_data", "");

@@ -92,7 +92,7 @@ public class PhotoSDVODPlayActivity extends RequestActivity implements TaskListe
         public void errMsg(String msg) {
             DebugLog.logInfo("SDActivity", "PhotoSDVODPlayActivity mCallback  errMsg() msg = " + msg);
             // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, msg, 0).show();
+            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         }
         
         @Override

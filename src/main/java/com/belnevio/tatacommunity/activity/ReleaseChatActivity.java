@@ -277,7 +277,7 @@ public class ReleaseChatActivity extends RequestActivity {
 					// title is sent raw. The toast duration 0 equals LENGTH_SHORT.
 					String content=EmojiUtils.emojiSpansToText(contentEdit.getText(), ReleaseChatActivity.this);
 				if (StringUtils2.isEmpty(title) || StringUtils2.isEmpty(content)) {
-					Toast.makeText(this, "请将信息填写完整", 0).show();				
+					Toast.makeText(this, "请将信息填写完整", Toast.LENGTH_SHORT).show();				
 				}else {
 					ArrayList<PropertyItem> formParams=new ArrayList<PropertyItem>();
 					launchRequest(RequestFactory.createPublishPostRequest(AppUtils.getUserIdOrEmpty(this), AppUtils.getLoginData(this).username, 

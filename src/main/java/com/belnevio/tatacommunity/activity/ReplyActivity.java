@@ -160,7 +160,7 @@ public class ReplyActivity extends RequestActivity {
 			DetailInfo detailinfo = (DetailInfo) resultData.getSerializable("data");
 			if (detailinfo == null) {
 				// A duration of 0 equals Toast.LENGTH_SHORT.
-				Toast.makeText(this, R.string.query_no_data, 0).show();
+				Toast.makeText(this, R.string.query_no_data, Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent();
 				intent.putExtra("detailinfo", detailinfo);

@@ -47,7 +47,7 @@ public class SplashActivity extends Activity {
 	}
 
 	private Intent nextIntent() {
-		if (!"yes".equals(getSharedPreferences("iFirstInstall", 0).getString("flag", ""))) {
+		if (!"yes".equals(getSharedPreferences("iFirstInstall", MODE_PRIVATE).getString("flag", ""))) {
 			Intent intent = new Intent(this, GuideActivity.class);
 			intent.putExtra("Activity", "SplashActivity");
 			return intent;

@@ -510,7 +510,7 @@ public class ListviewAdapter extends BaseAdapter {
 										} else {
 											// A duration of 1 equals Toast.LENGTH_LONG.
 											Toast.makeText(context, "已经达到最大下载数！",
-													1).show();
+													Toast.LENGTH_LONG).show();
 										}
 									}
 								});
@@ -549,7 +549,7 @@ public class ListviewAdapter extends BaseAdapter {
 									percentageText, 0);
 							AppUtils.pendingTasks.put(downloadurl, downloadTask);
 						} else {
-							Toast.makeText(context, "已经达到最大下载数！", 1).show();
+							Toast.makeText(context, "已经达到最大下载数！", Toast.LENGTH_LONG).show();
 						}
 
 						break;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -230,7 +231,7 @@ public class AlarmActivity extends Activity {
         dlgViewArray[i].setBackgroundColor(com.belnevio.tatacommunity.R.anim.activity_enter);
         bolckValue2[i]=bolckValue1[i]=true;
       }else{
-        dlgViewArray[i].setBackgroundColor(0);
+        dlgViewArray[i].setBackgroundColor(Color.TRANSPARENT);
         bolckValue2[i]=bolckValue1[i]=false;
       }
     }
@@ -282,7 +283,7 @@ public class AlarmActivity extends Activity {
       if(bolckValue2[index])
         v.setBackgroundColor(com.belnevio.tatacommunity.R.anim.activity_enter);
       else
-        v.setBackgroundColor(0);
+        v.setBackgroundColor(Color.TRANSPARENT);
     }
   };
   /**

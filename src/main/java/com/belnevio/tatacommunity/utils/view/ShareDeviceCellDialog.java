@@ -78,7 +78,7 @@ public  class ShareDeviceCellDialog extends Dialog implements android.view.View.
 			if (AppUtils.isWifiConnected(mContext)) {
 				
 			}else {
-				Toast.makeText(mContext, "网络不给力", 0).show();
+				Toast.makeText(mContext, "网络不给力", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (mTag == 2) {

@@ -163,7 +163,7 @@ public class CollectorConnection {
             sendData(paramCollection, paramCollection1, paramDouble2, paramBoolean);
         } catch (DeviceIdException localDeviceIdException) {
             SharedPreferences localSharedPreferences = context.getSharedPreferences(
-                    AgentManager.getPrefsName(context.getPackageName()), 0);
+                    AgentManager.getPrefsName(context.getPackageName()), Context.MODE_PRIVATE);
             SharedPreferences.Editor localEditor = localSharedPreferences.edit();
             localEditor.putString("did", null);
             localEditor.commit();
@@ -238,7 +238,7 @@ public class CollectorConnection {
         StatsBuilder localStatsBuilder = new StatsBuilder();
         String collect = null;
         String str = AgentManager.getPrefsName(context.getPackageName());
-        SharedPreferences localSharedPreferences = context.getSharedPreferences(str, 0);
+        SharedPreferences localSharedPreferences = context.getSharedPreferences(str, Context.MODE_PRIVATE);
         SharedPreferences.Editor localEditor = localSharedPreferences.edit();
         try {
             new JSONArray(
