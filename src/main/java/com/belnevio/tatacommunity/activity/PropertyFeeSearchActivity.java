@@ -31,7 +31,7 @@ import unnamed.SearchHistoryItem;
  * Shows saved search terms; a new search or a tap on a saved term opens the result screen and
  * finishes this one.
  */
-public class PropertyFeeSearchActivity extends RequestActivity implements PullLoadMoreRecyclerView.a {
+public class PropertyFeeSearchActivity extends RequestActivity implements PullLoadMoreRecyclerView.OnPullLoadMoreListener {
     private static final String logTag = PropertyFeeSearchActivity.class.getSimpleName();
 
     private TextView clearButton;
@@ -118,8 +118,8 @@ public class PropertyFeeSearchActivity extends RequestActivity implements PullLo
             }
         });
         recyclerView.setAdapter(historyAdapter);
-        recyclerView.a(true);
-        recyclerView.b(true);
+        recyclerView.setPullRefreshEnable(true);
+        recyclerView.setPushRefreshEnable(true);
         recyclerView.setPullLoadMoreListener(this);
         clearButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
@@ -195,11 +195,11 @@ public class PropertyFeeSearchActivity extends RequestActivity implements PullLo
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
     }
 
 }

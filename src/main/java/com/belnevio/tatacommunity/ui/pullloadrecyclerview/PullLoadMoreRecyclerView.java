@@ -24,15 +24,7 @@ public class PullLoadMoreRecyclerView extends com.belnevio.tatacommunity.ui.pull
 		void onLoadMore();
 	}
 
-	/** The same callbacks under short names: a() refresh, b() load more. */
-	public interface a {
-		void a();
-
-		void b();
-	}
-
 	private OnPullLoadMoreListener mListener;
-	private a mShortListener;
 	private final TextView mEmptyView;
 	private final TextView mErrorView;
 
@@ -78,9 +70,6 @@ public class PullLoadMoreRecyclerView extends com.belnevio.tatacommunity.ui.pull
 		if (mListener != null) {
 			mListener.onRefresh();
 		}
-		if (mShortListener != null) {
-			mShortListener.a();
-		}
 	}
 
 	@Override
@@ -89,17 +78,10 @@ public class PullLoadMoreRecyclerView extends com.belnevio.tatacommunity.ui.pull
 		if (mListener != null) {
 			mListener.onLoadMore();
 		}
-		if (mShortListener != null) {
-			mShortListener.b();
-		}
 	}
 
 	public void setPullLoadMoreListener(OnPullLoadMoreListener listener) {
 		mListener = listener;
-	}
-
-	public void setPullLoadMoreListener(a listener) {
-		mShortListener = listener;
 	}
 
 	public boolean isLoadMore() {
@@ -114,13 +96,8 @@ public class PullLoadMoreRecyclerView extends com.belnevio.tatacommunity.ui.pull
 		mSwipeRefreshLayout.setEnabled(enable);
 	}
 
-	/** Same as setPullRefreshEnable. */
-	public void a(boolean enable) {
-		setPullRefreshEnable(enable);
-	}
-
 	/** Turns loading more at the last row on or off. */
-	public void b(boolean enable) {
+	public void setPushRefreshEnable(boolean enable) {
 		mLoadMoreEnable = enable;
 	}
 
