@@ -1,7 +1,5 @@
 /* Stand-in for immedia's SectionedBaseAdapter (PinnedHeaderListView is not served by any registry):
- * lays sections out as one list, each section's header row followed by its item rows. Subclasses
- * implement either the named methods or their one-letter forms (a(), a(int), b, c and the two view
- * methods a(...)), which the named methods call by default. */
+ * lays sections out as one list, each section's header row followed by its item rows. */
 package za.co.immedia.pinnedheaderlistview;
 
 import android.view.View;
@@ -13,53 +11,17 @@ public abstract class SectionedBaseAdapter extends BaseAdapter {
     private static final int ITEM_VIEW_TYPE = 0;
     private static final int HEADER_VIEW_TYPE = 1;
 
-    public Object getItem(int section, int position) {
-        return c(section, position);
-    }
+    public abstract Object getItem(int section, int position);
 
-    public long getItemId(int section, int position) {
-        return b(section, position);
-    }
+    public abstract long getItemId(int section, int position);
 
-    public int getSectionCount() {
-        return a();
-    }
+    public abstract int getSectionCount();
 
-    public int getCountForSection(int section) {
-        return a(section);
-    }
+    public abstract int getCountForSection(int section);
 
-    public View getItemView(int section, int position, View convertView, ViewGroup parent) {
-        return a(section, position, convertView, parent);
-    }
+    public abstract View getItemView(int section, int position, View convertView, ViewGroup parent);
 
-    public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
-        return a(section, convertView, parent);
-    }
-
-    public Object c(int section, int position) {
-        throw new UnsupportedOperationException("getItem(int, int) is not implemented");
-    }
-
-    public long b(int section, int position) {
-        throw new UnsupportedOperationException("getItemId(int, int) is not implemented");
-    }
-
-    public int a() {
-        throw new UnsupportedOperationException("getSectionCount() is not implemented");
-    }
-
-    public int a(int section) {
-        throw new UnsupportedOperationException("getCountForSection(int) is not implemented");
-    }
-
-    public View a(int section, int position, View convertView, ViewGroup parent) {
-        throw new UnsupportedOperationException("getItemView is not implemented");
-    }
-
-    public View a(int section, View convertView, ViewGroup parent) {
-        throw new UnsupportedOperationException("getSectionHeaderView is not implemented");
-    }
+    public abstract View getSectionHeaderView(int section, View convertView, ViewGroup parent);
 
     @Override
     public final int getCount() {

@@ -81,24 +81,24 @@ public class ShoppingAdapter extends SectionedBaseAdapter {
 	}
 
 	@Override
-	public Object c(int section, int position) {
+	public Object getItem(int section, int position) {
 		return null;
 	}
 
 	@Override
-	public long b(int section, int position) {
+	public long getItemId(int section, int position) {
 		return 0;
 	}
 
 	@Override
-	public int a() {
+	public int getSectionCount() {
 		// Returns the shop count. setShops must be called before the list binds, or shops is null
 		// here.
 		return shops.size();
 	}
 
 	@Override
-	public int a(int section) {
+	public int getCountForSection(int section) {
 		// Number of rows in a section: the size of that shop's subList.
 		return shops.get(section).subList.size();
 	}
@@ -108,7 +108,7 @@ public class ShoppingAdapter extends SectionedBaseAdapter {
 	}
 
 	@Override
-	public View a(final int section, final int position,
+	public View getItemView(final int section, final int position,
 			View convertView, ViewGroup parent) {
 			
 			RelativeLayout row = null;
@@ -322,7 +322,7 @@ public class ShoppingAdapter extends SectionedBaseAdapter {
 	}
 
 	@Override
-	public View a(int section, View convertView,
+	public View getSectionHeaderView(int section, View convertView,
 			ViewGroup parent) {
 		ShopHeaderHolder shopHeaderHolder;
 		

@@ -35,7 +35,7 @@ public class TestGroudAdapter extends SectionedBaseAdapter {
 	int selectedChild = -1;
 
 	@Override
-	public Object c(int section, int position) {
+	public Object getItem(int section, int position) {
 		//获取组-子项数据
 		return groupedItems.get(groupTitles.get(section)).get(position);
 	}
@@ -51,24 +51,24 @@ public class TestGroudAdapter extends SectionedBaseAdapter {
 	}
 
 	@Override
-	public long b(int section, int position) {
+	public long getItemId(int section, int position) {
 		return 0;
 	}
 
 	@Override
-	public int a() {
+	public int getSectionCount() {
 		// Zero sections until setData is called with a map.
 		return groupedItems == null ? 0 : groupedItems.size();
 	}
 
 	@Override
-	public int a(int section) {
+	public int getCountForSection(int section) {
 		return groupedItems == null ? 0 : groupedItems.get(groupTitles.get(
 				section)).size();
 	}
 
 	@Override
-	public View a(int section, int position, View convertView,
+	public View getItemView(int section, int position, View convertView,
 			ViewGroup parent) {
 		DealInfo item;
 		//获取子项信息
@@ -141,7 +141,7 @@ public class TestGroudAdapter extends SectionedBaseAdapter {
 	}
 
 	@Override
-	public View a(int section, View convertView, ViewGroup parent) {
+	public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
 		LinearLayout row = null;
 		if (convertView == null) {
 			LayoutInflater inflator = (LayoutInflater) parent
