@@ -1,8 +1,7 @@
 /* Stand-in for baoyz's SwipeMenuListView (not served by any registry): a ListView whose rows, swiped
  * towards the left, slide aside to show a menu of buttons built by the SwipeMenuCreator (hidden while the
  * row is closed, so a touch on the row reaches the row); a tap on a
- * button calls the listener with the row's position, the menu and the button's index. The nested
- * listener keeps the one-letter name the app implements. */
+ * button calls the listener with the row's position, the menu and the button's index. */
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;
@@ -28,12 +27,12 @@ import unnamed.SwipeMenuItem;
 public class SwipeMenuListView extends ListView {
 
     /** Called when a menu button is tapped; returning false closes the row's menu. */
-    public interface a {
-        boolean a(int position, SwipeMenu menu, int index);
+    public interface OnMenuItemClickListener {
+        boolean onMenuItemClick(int position, SwipeMenu menu, int index);
     }
 
     private SwipeMenuCreator mCreator;
-    private a mListener;
+    private OnMenuItemClickListener mListener;
     private RowLayout mTouchedRow;
     private RowLayout mOpenRow;
     private float mDownX;
@@ -59,7 +58,7 @@ public class SwipeMenuListView extends ListView {
         mCreator = creator;
     }
 
-    public void setOnMenuItemClickListener(a listener) {
+    public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
         mListener = listener;
     }
 
@@ -181,7 +180,7 @@ public class SwipeMenuListView extends ListView {
             button.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean keepOpen = mListener != null && mListener.a(position, menu, index);
+                    boolean keepOpen = mListener != null && mListener.onMenuItemClick(position, menu, index);
                     if (!keepOpen) {
                         close();
                         if (mOpenRow == RowLayout.this) {

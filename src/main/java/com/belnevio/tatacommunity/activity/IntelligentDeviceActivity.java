@@ -60,7 +60,7 @@ import unnamed.SwipeMenuItem;
  * 智能设备列表页面
  */
 public class IntelligentDeviceActivity extends RequestActivity implements
-		OnRefreshListener, OnClickListener, SwipeMenuListView.a {
+		OnRefreshListener, OnClickListener, SwipeMenuListView.OnMenuItemClickListener {
 
 	/* 布局 */
 	public TextView titleView;
@@ -624,7 +624,7 @@ public class IntelligentDeviceActivity extends RequestActivity implements
 	 * only list with a swipe menu.
 	 */
 	@Override
-	public boolean a(int position, SwipeMenu menu, int index) {
+	public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 		switch (index) {
 		case 0:// 共享
 			// shareType "1" opens the private share page. "2" and "3" open the cell share page
