@@ -1202,26 +1202,26 @@ public class AppUtils {
         return price;
     }
 
-    public static String formatPriceNoDecimal(String paramString) {
+    public static String formatPriceNoDecimal(String price) {
 
-        if (paramString == null) {
-            paramString = "";
+        if (price == null) {
+            price = "";
         } else {
-            if ((paramString == null) || (paramString.contains("."))) {
-                return paramString;
+            if ((price == null) || (price.contains("."))) {
+                return price;
             }
 
-            if (paramString.length() == 1) {
-                paramString = "0.0" + paramString;
-            } else if (paramString.length() == 2) {
-                paramString = "0." + paramString;
+            if (price.length() == 1) {
+                price = "0.0" + price;
+            } else if (price.length() == 2) {
+                price = "0." + price;
             } else {
-                paramString = paramString.substring(0, paramString.length() - 2);
+                price = price.substring(0, price.length() - 2);
             }
 
         }
 
-        return paramString;
+        return price;
     }
 
 	public static String fromType = "0";

@@ -207,20 +207,20 @@ public class DoorKeyManager {
 
     public static List<MDVirtualKey> keyList;
 
-    public static synchronized void init(Context paramContext) {
+    public static synchronized void init(Context ctx) {
         openStartTime = 0;
         lastReceiveTime = 0;
         Log.i(tag, "Miaodou SDK version 1.0.7" + " init begin");
-        context = paramContext.getApplicationContext();
+        context = ctx.getApplicationContext();
         if (context != null) {
             connector = BluetoothLink.getInstance(context);
         }
 
         loadNativeLibrary();
-        appKey = readAppKey(paramContext);
+        appKey = readAppKey(ctx);
         syncRecords();
-        sensorManager = (SensorManager) paramContext.getSystemService(Context.SENSOR_SERVICE);
-        vibrator = (Vibrator) paramContext.getSystemService(Context.VIBRATOR_SERVICE);
+        sensorManager = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
+        vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
         sensorManager.registerListener(shakeListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                 SensorManager.SENSOR_DELAY_NORMAL);
 

@@ -459,11 +459,11 @@ public class ConfirmOrderActivity extends RequestActivity
             	}
             	else
             	{
-            		Intent localIntent = new Intent(context, SelectPayTypeActivity.class);
-	            	localIntent.putExtra("resultCode", this.payResultCode);
-	            	localIntent.putExtra("resultInfo", this.payResultInfo);
-	            	localIntent.putExtra("selPaytype", this.payTypeText.getText().toString());
-	            	startActivityForResult(localIntent, payTypeRequestCode);
+            		Intent intent = new Intent(context, SelectPayTypeActivity.class);
+	            	intent.putExtra("resultCode", this.payResultCode);
+	            	intent.putExtra("resultInfo", this.payResultInfo);
+	            	intent.putExtra("selPaytype", this.payTypeText.getText().toString());
+	            	startActivityForResult(intent, payTypeRequestCode);
             	}
 
                 AIClickAgent.onEvent(this, "省钱-确认订单-点击支付方式", "2", null);
@@ -683,20 +683,20 @@ public class ConfirmOrderActivity extends RequestActivity
         // -1 is Activity.RESULT_OK. A cancelled child screen leaves all state unchanged.
         if (requestCode == this.addressRequestCode && resultCode == RESULT_OK)
         {
-            Bundle localBundle = data.getBundleExtra("Data");
-            ReceiverAddress localReceiverAddress = (ReceiverAddress)localBundle.getParcelable("AddressData");
-            this.fullAddress = (localReceiverAddress.provinceName + "  "
-                    + localReceiverAddress.cityName + "  " + localReceiverAddress.regionName);
-            this.streetAddress = localReceiverAddress.receiverStreet;
-            this.addressId = localReceiverAddress.id;
+            Bundle extras = data.getBundleExtra("Data");
+            ReceiverAddress receiverAddress = (ReceiverAddress)extras.getParcelable("AddressData");
+            this.fullAddress = (receiverAddress.provinceName + "  "
+                    + receiverAddress.cityName + "  " + receiverAddress.regionName);
+            this.streetAddress = receiverAddress.receiverStreet;
+            this.addressId = receiverAddress.id;
             this.addrssInfoRl.setVisibility(View.VISIBLE);
             this.receiptCity.setVisibility(View.VISIBLE);
-            this.receiptName.setText(localReceiverAddress.receiverName);
+            this.receiptName.setText(receiverAddress.receiverName);
             this.receiptCity.setText(fullAddress);
             this.receiptStreet.setText(this.streetAddress);
-            this.receiptPhone.setText(localReceiverAddress.receiverPhone);
-            this.addressSummary = (localReceiverAddress.receiverName + "\n" +
-                    this.fullAddress + "\n" + this.streetAddress + "\n" + localReceiverAddress.receiverPhone);
+            this.receiptPhone.setText(receiverAddress.receiverPhone);
+            this.addressSummary = (receiverAddress.receiverName + "\n" +
+                    this.fullAddress + "\n" + this.streetAddress + "\n" + receiverAddress.receiverPhone);
 
             // Changing the address makes the old coupon list and coupon choice invalid. This
             // refetches coupons for the new addressId, resets the pay type label and clears the
@@ -814,7 +814,7 @@ public class ConfirmOrderActivity extends RequestActivity
      * ***********************************************
      */
     @Override
-    public void onLoadingIndicatorShow(LoadStatus paramActionStatus)
+    public void onLoadingIndicatorShow(LoadStatus actionStatus)
     {
         // The indicator always uses COMMIT_FORM_DATA, whatever status is passed in.
         super.onLoadingIndicatorShow(LoadStatus.COMMIT_FORM_DATA);
@@ -822,24 +822,24 @@ public class ConfirmOrderActivity extends RequestActivity
 
     @Override
     @SuppressLint("ShowToast")
-    public void onRequestSucess(Request request, Bundle paramBundle)
+    public void onRequestSucess(Request request, Bundle resultData)
     {
-        super.onRequestSucess(request, paramBundle);
+        super.onRequestSucess(request, resultData);
 
         // 提交订单前，校验商品合法性
-        if (paramBundle.containsKey("response_shoppingcheck"))
+        if (resultData.containsKey("response_shoppingcheck"))
         {
-            String vCheckStatus = paramBundle.getString("success_result");
+            String vCheckStatus = resultData.getString("success_result");
             // "1" means every item passed the check, and only then is the order submitted through
             // handler message 1. Otherwise the first shop whose info lacks "OK" is picked out and
             // nothing is submitted.
             if (!"1".equals(vCheckStatus))
             {
-                List<PartnerOrder2> localList = paramBundle.getParcelableArrayList("response_shopping_info");
+                List<PartnerOrder2> shops = resultData.getParcelableArrayList("response_shopping_info");
                 String vInfo = "";
-                for (int i = 0; i < localList.size(); i++)
+                for (int i = 0; i < shops.size(); i++)
                 {
-                    String info = localList.get(i).subData.vefityInfo;
+                    String info = shops.get(i).subData.vefityInfo;
                     if (!info.contains("OK"))
                     {
                         vInfo = info;
@@ -857,14 +857,14 @@ public class ConfirmOrderActivity extends RequestActivity
         }
 
         // 提交订单结果
-        else if (paramBundle.containsKey("response_submitorder"))
+        else if (resultData.containsKey("response_submitorder"))
         {
-            String vOrderId = paramBundle.getString("orderid");
+            String vOrderId = resultData.getString("orderid");
             // An order id of "0" means submission failed. The server message is shown and the
             // screen stays open.
             if (vOrderId.equals("0"))
             {
-                Toast.makeText(this, paramBundle.getString("response_error_message"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, resultData.getString("response_error_message"), Toast.LENGTH_SHORT).show();
             }
             else
             {
@@ -886,17 +886,17 @@ public class ConfirmOrderActivity extends RequestActivity
         }
 
         // 地址列表
-        else if (paramBundle.containsKey("bundle_extra_address_list"))
+        else if (resultData.containsKey("bundle_extra_address_list"))
         {
             // 0 means an address list came back. The first entry becomes the default address, and
             // coupons are fetched for its addressId.
-            int r = paramBundle.getInt("bundle_extra_address_list");
+            int r = resultData.getInt("bundle_extra_address_list");
             // 有地址列表
             if (r == 0)
             {
                 List<ReceiverAddressParcel> addressList = new ArrayList<ReceiverAddressParcel>();
 
-                addressList = paramBundle.getParcelableArrayList("response_address_list");
+                addressList = resultData.getParcelableArrayList("response_address_list");
                 if (addressList.size() > 0)
                 {
                     ReceiverAddress receiverAddress = addressList.get(0).subData;
@@ -929,20 +929,20 @@ public class ConfirmOrderActivity extends RequestActivity
             }
         }
 
-        else if (paramBundle.containsKey("response_validatorpaytype"))
+        else if (resultData.containsKey("response_validatorpaytype"))
         {
-            this.payResultCode = paramBundle.getString("resultCode");
-            this.payResultInfo = paramBundle.getString("resultInfo");
+            this.payResultCode = resultData.getString("resultCode");
+            this.payResultInfo = resultData.getString("resultInfo");
             // When the pay type check returns "5", the label switches to cash on delivery. The
             // submit request then sends "3".
             if (this.payResultCode.equals("5"))
                 this.payTypeText.setText("货到付款");
         }
-        else if (paramBundle.containsKey("response_invoice_options"))
+        else if (resultData.containsKey("response_invoice_options"))
         {
-            if (paramBundle.getInt("response_invoice_options") == 0)
+            if (resultData.getInt("response_invoice_options") == 0)
             {
-                invoiceOptionsData = paramBundle.getParcelableArrayList("response_invoice_options_data");
+                invoiceOptionsData = resultData.getParcelableArrayList("response_invoice_options_data");
                 if (invoiceOptionsData != null && invoiceOptionsData.size() > 0)
                 {
                     this.invoiceContent.setText(this.invoiceOptionsData.get(0).invItemName);
@@ -954,15 +954,15 @@ public class ConfirmOrderActivity extends RequestActivity
         else if (request.getRequestType() == 65334)
         {
 
-            int i = paramBundle.getInt("bundle_extra_login");
+            int i = resultData.getInt("bundle_extra_login");
             // 请求成功
             if (i == 0)
             {
                 // Coupons are read only when "isnull" is true. A false value is treated the same
                 // as an empty list.
-                if (paramBundle.getBoolean("isnull"))
+                if (resultData.getBoolean("isnull"))
                 {
-                    couponList = (List<Coupon>)paramBundle.getSerializable("canUseCouponList");
+                    couponList = (List<Coupon>)resultData.getSerializable("canUseCouponList");
                     if (couponList == null || couponList.size() == 0)
                     {
                         couponSubtitle.setText("");
@@ -994,7 +994,7 @@ public class ConfirmOrderActivity extends RequestActivity
             }
             else
             {
-                Toast.makeText(this, paramBundle.getString("response_error_message"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, resultData.getString("response_error_message"), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -69,11 +69,11 @@ public class GoodIntroduceActivity extends TabActivity implements View.OnClickLi
 		TabWidget tabWidget = tabHost.getTabWidget();
 		tabWidget.setStripEnabled(false);//取消下方的线条
 		
-		Intent localIntent = getIntent();
-		goodsId = localIntent.getStringExtra("goodsId");
-		publishId = localIntent.getStringExtra("publishId");
-		goodsName = localIntent.getStringExtra("goodsName");
-		imageUrl = localIntent.getStringExtra("imageUrl");
+		Intent intent = getIntent();
+		goodsId = intent.getStringExtra("goodsId");
+		publishId = intent.getStringExtra("publishId");
+		goodsName = intent.getStringExtra("goodsName");
+		imageUrl = intent.getStringExtra("imageUrl");
 		initIntents(goodsId, publishId);
         setupTabs();
         for (int i = 0; i < tabWidget.getChildCount(); i++) {  
