@@ -73,23 +73,23 @@ public class CollectorConnection {
     // 监听器
     private ArrayList<ConnectionListener> listeners = new ArrayList();
 
-    public CollectorConnection(Context paramContext, ConnectionConfig paramConnectionConfig) {
-        context = paramContext;
-        config = paramConnectionConfig;
-        appToken = paramConnectionConfig.getAppToken();
-        appVersion = paramConnectionConfig.getAppVersion();
-        appId = paramConnectionConfig.getAppId();
-        HashMap localHashMap = new HashMap();
-        ConnectionSize localConnectionSize = paramConnectionConfig.getConnectionSize();
-        if (localConnectionSize != null) {
+    public CollectorConnection(Context ctx, ConnectionConfig connectionConfig) {
+        context = ctx;
+        config = connectionConfig;
+        appToken = connectionConfig.getAppToken();
+        appVersion = connectionConfig.getAppVersion();
+        appId = connectionConfig.getAppId();
+        HashMap extras = new HashMap();
+        ConnectionSize size = connectionConfig.getConnectionSize();
+        if (size != null) {
             // Stored lowercase in AgentInfo. The connect request sends the ordinal instead.
-            localHashMap.put("size", localConnectionSize.name().toLowerCase());
+            extras.put("size", size.name().toLowerCase());
         }
 
-        agentInfo = new AgentInfo("Android", paramConnectionConfig.getOsVersion(),
-                paramConnectionConfig.getDeviceModel(), paramConnectionConfig.getManufacturer(),
+        agentInfo = new AgentInfo("Android", connectionConfig.getOsVersion(),
+                connectionConfig.getDeviceModel(), connectionConfig.getManufacturer(),
                 "NBSAgent", NBSAgent.getVersion(),
-                paramConnectionConfig.getLocale(), localHashMap);
+                connectionConfig.getLocale(), extras);
         // This must come after config is assigned, because buildUserAgent reads the static config.
         userAgent = buildUserAgent();
     }
@@ -101,21 +101,21 @@ public class CollectorConnection {
         }
     }
 
-    public void addListener(ConnectionListener paramConnectionListener) {
+    public void addListener(ConnectionListener listener) {
         synchronized (this.listeners) {
-            this.listeners.add(paramConnectionListener);
+            this.listeners.add(listener);
         }
     }
 
-    public void removeListener(ConnectionListener paramConnectionListener) {
+    public void removeListener(ConnectionListener listener) {
         synchronized (this.listeners) {
-            this.listeners.remove(paramConnectionListener);
+            this.listeners.remove(listener);
         }
     }
 
-    public void setState(ConnectionState paramConnectionState) {
+    public void setState(ConnectionState newState) {
         synchronized (this) {
-            this.state = paramConnectionState;
+            this.state = newState;
         }
     }
 
@@ -124,20 +124,20 @@ public class CollectorConnection {
     }
 
     // 上传数据的信息
-    public void upload(double paramDouble, Collection<ActionRecord> paramCollection,
-                       Collection<ErrorRecord> paramCollection1) {
-        uploadInternal(paramDouble, paramCollection, paramCollection1, 0.0D, false);
+    public void upload(double unused, Collection<ActionRecord> actionRecords,
+                       Collection<ErrorRecord> errorRecords) {
+        uploadInternal(unused, actionRecords, errorRecords, 0.0D, false);
     }
 
-    public void uploadSampled(double paramDouble1, Collection<ActionRecord> paramCollection,
-                              Collection<ErrorRecord> paramCollection1, double paramDouble2) {
-        uploadInternal(paramDouble1, paramCollection, paramCollection1, paramDouble2, true);
+    public void uploadSampled(double unused, Collection<ActionRecord> actionRecords,
+                              Collection<ErrorRecord> errorRecords, double sd) {
+        uploadInternal(unused, actionRecords, errorRecords, sd, true);
     }
 
     // 设置埋点
-    public void setInstrumentation(InstrumentationProvider paramInstrumentationProvider) {
+    public void setInstrumentation(InstrumentationProvider provider) {
         synchronized (this) {
-            this.instrumentation = paramInstrumentationProvider;
+            this.instrumentation = provider;
         }
     }
 
@@ -150,9 +150,9 @@ public class CollectorConnection {
 
     // 上传信息
     @SneakyThrows
-    private void uploadInternal(double paramDouble1, Collection<ActionRecord> paramCollection,
-                                Collection<ErrorRecord> paramCollection1, double paramDouble2,
-                                boolean paramBoolean) {
+    private void uploadInternal(double unused, Collection<ActionRecord> actionRecords,
+                                Collection<ErrorRecord> errorRecords, double sd,
+                                boolean sampled) {
         // Connects first when disconnected. If that connect fails quietly, sendData still runs
         // with the disconnected state's token.
         if (!isConnected()) {
@@ -160,14 +160,14 @@ public class CollectorConnection {
         }
 
         try {
-            sendData(paramCollection, paramCollection1, paramDouble2, paramBoolean);
-        } catch (DeviceIdException localDeviceIdException) {
-            SharedPreferences localSharedPreferences = context.getSharedPreferences(
+            sendData(actionRecords, errorRecords, sd, sampled);
+        } catch (DeviceIdException e) {
+            SharedPreferences prefs = context.getSharedPreferences(
                     AgentManager.getPrefsName(context.getPackageName()), Context.MODE_PRIVATE);
-            SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-            localEditor.putString("did", null);
-            localEditor.commit();
-            throw new StateException(localDeviceIdException.getMessage());
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString("did", null);
+            editor.commit();
+            throw new StateException(e.getMessage());
         }
     }
 
@@ -182,7 +182,7 @@ public class CollectorConnection {
      * Listeners are notified only when connected. The finally block resets the state, and
      * optionally stops the agent, even if a listener throws. The return inside try still runs it.
      */
-    public void disconnect(boolean paramBoolean) {
+    public void disconnect(boolean stopAgent) {
         synchronized (this) {
             if (isConnected()) {
                 try {
@@ -190,7 +190,7 @@ public class CollectorConnection {
                     return;
                 } finally {
                     resetState();
-                    if (paramBoolean) {
+                    if (stopAgent) {
                         NBSAgent.stopAgent();
                     }
                 }
@@ -209,56 +209,56 @@ public class CollectorConnection {
     // 得到上报信息
     private void resolveCollectorHost(Context context)
             throws TransportException, JSONException {
-        CollectorTransport localCollectorTransport = CollectorTransport.getInstance(context);
+        CollectorTransport transport = CollectorTransport.getInstance(context);
         String uri = "https://redirect.example/getMobileRedirectHost";
 
         // The host is set only on a "success" status. Otherwise collectorHost stays empty and
         // connectToCollector skips the init request.
-        String host = localCollectorTransport.request(context, 1, uri, null);
-        JSONObject localJSONObject = new JSONObject(host);
-        if (localJSONObject.getString("status").equals("success")) {
-            String str = localJSONObject.getString("result");
+        String host = transport.request(context, 1, uri, null);
+        JSONObject response = new JSONObject(host);
+        if (response.getString("status").equals("success")) {
+            String result = response.getString("result");
             CollectorTransport.collectorHost = MessageFormat.format("{0}://{1}", new Object[]{CollectorTransport.isSecure() ? "https" : "http",
-                    str});
+                    result});
         }
     }
 
     // 得到屏幕大小
     private double getScreenDiagonal() {
-        DisplayMetrics localDisplayMetrics = context.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Pixels divided by dpi give inches per side. Example: 1080/480 = 2.25 and 1920/480 = 4.0,
         // so the diagonal is sqrt(5.0625 + 16), about 4.59.
-        double d1 = localDisplayMetrics.widthPixels / localDisplayMetrics.xdpi;
-        double d2 = localDisplayMetrics.heightPixels / localDisplayMetrics.ydpi;
-        return Math.sqrt(Math.pow(d1, 2.0D) + Math.pow(d2, 2.0D));
+        double widthInches = metrics.widthPixels / metrics.xdpi;
+        double heightInches = metrics.heightPixels / metrics.ydpi;
+        return Math.sqrt(Math.pow(widthInches, 2.0D) + Math.pow(heightInches, 2.0D));
     }
 
     // 连接url
     private void connectToCollector() throws DisabledException, StateException, ConnectException {
-        StatsBuilder localStatsBuilder = new StatsBuilder();
+        StatsBuilder statsBuilder = new StatsBuilder();
         String collect = null;
-        String str = AgentManager.getPrefsName(context.getPackageName());
-        SharedPreferences localSharedPreferences = context.getSharedPreferences(str, Context.MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+        String prefsName = AgentManager.getPrefsName(context.getPackageName());
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         try {
             new JSONArray(
                     Arrays.asList(new JSONArray[]{buildAppInfo(),
                             currentAgentInfo().toJson(),}));
-            localStatsBuilder.start();
-            JSONObject localJSONObject1 = new JSONObject();
-            String s = localSharedPreferences.getString("did", null);
+            statsBuilder.start();
+            JSONObject body = new JSONObject();
+            String s = prefs.getString("did", null);
             // With no stored id, "did" is sent as an empty string rather than left out.
             if (!StringUtils2.isEmpty(s)) {
-                localJSONObject1.put("did", s);
+                body.put("did", s);
             } else {
-                localJSONObject1.put("did", "");
+                body.put("did", "");
             }
-            JSONObject localJSONObject2 = new JSONObject();
-            ConnectionSize localConnectionSize = config.getConnectionSize();
-            if (localConnectionSize != null) {
-                localJSONObject2.put("size", localConnectionSize.ordinal());
+            JSONObject sizeJson = new JSONObject();
+            ConnectionSize size = config.getConnectionSize();
+            if (size != null) {
+                sizeJson.put("size", size.ordinal());
             }
-            JSONArray localJSONArray1 = new JSONArray(
+            JSONArray dev = new JSONArray(
                     Arrays.asList(new String[]{getScreenDiagonal() + "",
                             config.getDeviceModel(),
                             config.getManufacturer(),
@@ -268,16 +268,16 @@ public class CollectorConnection {
                             NBSAgent.getVersion()}));
 
             // The size object is appended as the eighth element, after the seven strings.
-            localJSONArray1.put(localJSONObject2);
-            localJSONObject1.put("dev", localJSONArray1);
+            dev.put(sizeJson);
+            body.put("dev", dev);
 
-            JSONArray localJSONArray2 = new JSONArray(
+            JSONArray app = new JSONArray(
                     Arrays.asList(new String[]{config.getAppId(),
                             config.getAppToken(),
                             config.getAppVersion(),
                             config.getPackageName()}));
 
-            localJSONObject1.put("app", localJSONArray2);
+            body.put("app", app);
             // The collector host is static, so it is resolved once and then reused by every
             // instance.
             if (StringUtils2.isEmpty(CollectorTransport.collectorHost)) {
@@ -286,26 +286,26 @@ public class CollectorConnection {
             if (!StringUtils2.isEmpty(CollectorTransport.collectorHost)) {
                 collect = CollectorTransport.getInstance(context).request(context,
                         CollectorTransport.RequestType.initMobileApp, null,
-                        localJSONObject1.toString());
+                        body.toString());
                 Log.i("NBSAgent", "connect success!");
             }
             StatsManager.getInstance().recordMetric("Supportability/MobileAgent/Collector/Connect",
-                    localStatsBuilder.build());
-        } catch (JSONException localJSONException1) {
-            throw new ConnectException(localJSONException1);
-        } catch (TransportException localTransportException) {
-            localTransportException.printStackTrace();
-            throw new ConnectException(localTransportException);
-        } catch (DeviceIdException localDeviceIdException) {
-            localEditor.putString("did", null);
-            localEditor.commit();
-            throw new StateException(localDeviceIdException.getMessage());
+                    statsBuilder.build());
+        } catch (JSONException e) {
+            throw new ConnectException(e);
+        } catch (TransportException e) {
+            e.printStackTrace();
+            throw new ConnectException(e);
+        } catch (DeviceIdException e) {
+            editor.putString("did", null);
+            editor.commit();
+            throw new StateException(e.getMessage());
         }
         // The whole response is parsed under this object's lock, so setting the state and
         // notifying listeners cannot interleave with setState, resetState or isConnected.
         if (collect != null) {
             synchronized (this) {
-                String str2 = null;
+                String token = null;
                 String did = null;
                 long interval = -1L;
                 long intervalOnIdle = -1L;
@@ -321,21 +321,21 @@ public class CollectorConnection {
                 ArrayList<ConnectionState.UrlParam> urlParams = null;
 
                 try {
-                    JSONObject localJSONObject3 = new JSONObject(collect);
-                    if (localJSONObject3.getString("status").equals("success")) {
-                        JSONObject localJSONObject4 = localJSONObject3.getJSONObject("result");
-                        str2 = localJSONObject4.getString("token");
-                        did = localJSONObject4.getString("did");
+                    JSONObject response = new JSONObject(collect);
+                    if (response.getString("status").equals("success")) {
+                        JSONObject result = response.getJSONObject("result");
+                        token = result.getString("token");
+                        did = result.getString("did");
                         // The device id is saved before the enabled check, so a disabled device
                         // still keeps the id the server issued.
-                        localEditor.putString("did", did);
-                        localEditor.commit();
+                        editor.putString("did", did);
+                        editor.commit();
 
-                        int enabled = localJSONObject4.getInt("enabled");
+                        int enabled = result.getInt("enabled");
                         AgentManager.getInstance().setEnabled(enabled);
                         if (AgentManager.getInstance().isEnabled()) {
 
-                            JSONObject cfg = localJSONObject4.getJSONObject("cfg");
+                            JSONObject cfg = result.getJSONObject("cfg");
 
                             interval = cfg.getLong("interval");
                             intervalOnIdle = cfg.getLong("intervalOnIdle");
@@ -414,7 +414,7 @@ public class CollectorConnection {
                             // 被禁用时记录禁用截止时间
                             int timeout;
                             try {
-                                timeout = localJSONObject4.getInt("disabledTimeout");
+                                timeout = result.getInt("disabledTimeout");
                                 // Clamps the disable period to between 0 and 10080 minutes (60 *
                                 // 24 * 7, one week). For example, -5 becomes 0 and 20000 becomes
                                 // 10080.
@@ -423,28 +423,28 @@ public class CollectorConnection {
                                 } else if (timeout > 60L * 24L * 7L) {
                                     timeout = 60 * 24 * 7;
                                 }
-                                Calendar localCalendar = Calendar.getInstance();
-                                localCalendar.setTime(new Date());
+                                Calendar calendar = Calendar.getInstance();
+                                calendar.setTime(new Date());
                                 // Field 12 is Calendar.MINUTE, so the stored value is an absolute
                                 // deadline in epoch milliseconds, not a duration.
-                                localCalendar.add(12, timeout);
-                                localEditor.putLong("disabledTimeout",
-                                        localCalendar.getTimeInMillis());
-                                localEditor.commit();
+                                calendar.add(12, timeout);
+                                editor.putLong("disabledTimeout",
+                                        calendar.getTimeInMillis());
+                                editor.commit();
                             } catch (JSONException e) {
                             }
                             throw new DisabledException();
                         }
                     }
-                } catch (JSONException localJSONException4) {
+                } catch (JSONException e) {
                     // A malformed response drops back to DISCONNECTED before failing the connect.
                     resetState();
                     LOG.error("Error while unpacking JSON response during connect");
-                    throw new ConnectException(localJSONException4);
+                    throw new ConnectException(e);
                 }
-                // str2 is only set when status is "success", so any other status ends up here as a
+                // token is only set when status is "success", so any other status ends up here as a
                 // missing token.
-                if (str2 == null) {
+                if (token == null) {
                     resetState();
                     throw new ConnectException("Missing or invalid data token");
                 }
@@ -463,8 +463,8 @@ public class CollectorConnection {
                 }
                 // The token is handed to AgentManager before the new state is set and listeners
                 // run, so listeners already see it.
-                AgentManager.getInstance().setAppToken(str2);
-                setState(new ConnectionState(str2, did, interval, intervalOnIdle, maxActionAge,
+                AgentManager.getInstance().setAppToken(token);
+                setState(new ConnectionState(token, did, interval, intervalOnIdle, maxActionAge,
                         actions, stackDepth, errsRspSize, enableErrTrace, errs, urlFilterMode, urlRules, ignoredErrRules, urlParams));
                 notifyConnected(getState());
                 // Stored in whole seconds: 1,700,000,000,123 ms becomes 1,700,000,000.
@@ -476,14 +476,14 @@ public class CollectorConnection {
     }
 
     // 发送数据到服务器
-    private void sendData(Collection<ActionRecord> paramCollection,
-                          Collection<ErrorRecord> paramCollection1, double paramDouble,
-                          boolean paramBoolean) throws ConnectException {
-        ConnectionState localConnectionState = getState();
-        if (localConnectionState == null) {
+    private void sendData(Collection<ActionRecord> actionRecords,
+                          Collection<ErrorRecord> errorRecords, double sd,
+                          boolean sampled) throws ConnectException {
+        ConnectionState currentState = getState();
+        if (currentState == null) {
             LOG.error("Connection state is unexpectedly null! Aborting.");
-        } else if ((paramCollection.size() == 0) && (paramCollection1.size() == 0)
-                && (!paramBoolean)) {
+        } else if ((actionRecords.size() == 0) && (errorRecords.size() == 0)
+                && (!sampled)) {
 
             JSONObject empty = new JSONObject();
             CollectorTransport.getInstance(context).request(
@@ -493,109 +493,109 @@ public class CollectorConnection {
                     empty.toString());
 
         } else {
-            JSONArray localJSONArray1 = new JSONArray();
-            int i = 0;
-            int j = 0;
-            int k = 0;
+            JSONArray actions = new JSONArray();
+            int timedCount = 0;
+            int failedCount = 0;
+            int actionCount = 0;
             // Sorts the caller's collection in place. It must be an ArrayList, or the cast throws
             // ClassCastException.
-            Collections.sort((ArrayList) paramCollection, ReportComparators.ACTION_ORDER);
+            Collections.sort((ArrayList) actionRecords, ReportComparators.ACTION_ORDER);
 
-            for (ActionRecord localActionRecord : paramCollection) {
-                if (localActionRecord != null) {
-                    k++;
+            for (ActionRecord actionRecord : actionRecords) {
+                if (actionRecord != null) {
+                    actionCount++;
                     // Only the first getMaxActions() non-null records are serialized. The rest are
                     // handed to NBSAgent.addAction instead of being sent.
-                    if (k <= localConnectionState.getMaxActions()) {
-                        if (localActionRecord.getDuration() != 0) {
-                            i++;
-                        } else if (localActionRecord.getStatusCode() >= 400) {
-                            j++;
+                    if (actionCount <= currentState.getMaxActions()) {
+                        if (actionRecord.getDuration() != 0) {
+                            timedCount++;
+                        } else if (actionRecord.getStatusCode() >= 400) {
+                            failedCount++;
                         }
-                        localJSONArray1.put(new JSONArray(localActionRecord.toList()));
+                        actions.put(new JSONArray(actionRecord.toList()));
                     } else {
-                        NBSAgent.addAction(localActionRecord);
+                        NBSAgent.addAction(actionRecord);
                     }
                 }
             }
 
-            JSONArray localJSONArray2 = new JSONArray();
-            for (ErrorRecord localErrorRecord : paramCollection1) {
-                if (localErrorRecord != null) {
-                    localJSONArray2.put(new JSONArray(localErrorRecord.toList()));
+            JSONArray errs = new JSONArray();
+            for (ErrorRecord errorRecord : errorRecords) {
+                if (errorRecord != null) {
+                    errs.put(new JSONArray(errorRecord.toList()));
                 }
             }
 
-            JSONObject localJSONObject = new JSONObject();
+            JSONObject metrics = new JSONObject();
             try {
-                localJSONObject.put(KEY_MEM, ResourceMonitor.getMemoryUsage(this.context));
-                int[] arrayOfInt = ResourceMonitor.getCpuTimes();
+                metrics.put(KEY_MEM, ResourceMonitor.getMemoryUsage(this.context));
+                int[] cpuTimes = ResourceMonitor.getCpuTimes();
                 // When CPU times are unavailable, all three values are 0. Otherwise cpu is user
                 // plus system.
-                if (arrayOfInt == null) {
-                    localJSONObject.put(KEY_CPU_USER, 0);
-                    localJSONObject.put(KEY_CPU_SYS, 0);
-                    localJSONObject.put(KEY_CPU, 0);
+                if (cpuTimes == null) {
+                    metrics.put(KEY_CPU_USER, 0);
+                    metrics.put(KEY_CPU_SYS, 0);
+                    metrics.put(KEY_CPU, 0);
                 } else {
-                    localJSONObject.put(KEY_CPU_USER, arrayOfInt[0]);
-                    localJSONObject.put(KEY_CPU_SYS, arrayOfInt[1]);
-                    localJSONObject.put(KEY_CPU, arrayOfInt[0] + arrayOfInt[1]);
+                    metrics.put(KEY_CPU_USER, cpuTimes[0]);
+                    metrics.put(KEY_CPU_SYS, cpuTimes[1]);
+                    metrics.put(KEY_CPU, cpuTimes[0] + cpuTimes[1]);
                 }
 
                 long reqCount;
                 // The reported count is capped at getMaxActions(). The size includes null entries.
-                if (paramCollection.size() > localConnectionState.getMaxActions()) {
-                    reqCount = localConnectionState.getMaxActions();
+                if (actionRecords.size() > currentState.getMaxActions()) {
+                    reqCount = currentState.getMaxActions();
                 } else {
-                    reqCount = paramCollection.size();
+                    reqCount = actionRecords.size();
                 }
 
                 // A sampled upload reports its own count plus everything accumulated since the
                 // last sampled upload, then clears the total. An unsampled upload only adds to it.
                 // Example: two unsampled uploads of 5 actions and 1 error each leave 12, and a
                 // sampled upload of 3 actions then reports req 15.
-                if (paramBoolean) {
-                    localJSONObject.put(KEY_SD, paramDouble);
-                    localJSONObject.put("req", reqCount + AgentManager.requestCount);
+                if (sampled) {
+                    metrics.put(KEY_SD, sd);
+                    metrics.put("req", reqCount + AgentManager.requestCount);
                     AgentManager.requestCount = 0;
                 } else {
-                    AgentManager.requestCount = (int) (reqCount + paramCollection1.size() + AgentManager.requestCount);
+                    AgentManager.requestCount = (int) (reqCount + errorRecords.size() + AgentManager.requestCount);
                 }
-            } catch (JSONException localJSONException2) {
-                throw new ConnectException(localJSONException2);
+            } catch (JSONException e) {
+                throw new ConnectException(e);
             }
 
-            JSONArray localJSONArray3 = new JSONArray();
+            JSONArray dev = new JSONArray();
             // The dev array order is fixed: identifier, network type, carrier, latitude,
             // longitude. When the network type is 1, the identifier slot is sent empty.
             if (NetworkInfo2.getNetworkType(this.context) == 1) {
-                localJSONArray3.put("");
+                dev.put("");
             } else {
-                localJSONArray3.put(NBSAgent.getDeviceIdentifier());
+                dev.put(NBSAgent.getDeviceIdentifier());
             }
-            localJSONArray3.put(NetworkInfo2.getNetworkType(this.context));
-            localJSONArray3.put(NetworkInfo2.getCarrierName(this.context));
-            Location localLocation = AgentManager.getInstance().getLocation();
-            if (localLocation != null) {
+            dev.put(NetworkInfo2.getNetworkType(this.context));
+            dev.put(NetworkInfo2.getCarrierName(this.context));
+            Location location = AgentManager.getInstance().getLocation();
+            if (location != null) {
                 try {
-                    localJSONArray3.put(localLocation.getLatitude());
-                    localJSONArray3.put(localLocation.getLongitude());
+                    dev.put(location.getLatitude());
+                    dev.put(location.getLongitude());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
                 // With no known location, both coordinates are sent as 0 so the array keeps its
                 // length.
-                localJSONArray3.put(0);
-                localJSONArray3.put(0);
+                dev.put(0);
+                dev.put(0);
             }
-            JSONObject localJSONObject2 = new JSONObject();
+            JSONObject body = new JSONObject();
             try {
-                localJSONObject2.put("interval", this.state.getInterval());
-                localJSONObject2.put("dev", localJSONArray3);
-                localJSONObject2.put("actions", localJSONArray1);
-                localJSONObject2.put("metrics", localJSONObject);
-                localJSONObject2.put("errs", localJSONArray2);
+                body.put("interval", this.state.getInterval());
+                body.put("dev", dev);
+                body.put("actions", actions);
+                body.put("metrics", metrics);
+                body.put("errs", errs);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -604,34 +604,34 @@ public class CollectorConnection {
                     this.context,
                     CollectorTransport.RequestType.uploadMobileData,
                     this.state.getToken(),
-                    localJSONObject2.toString());
+                    body.toString());
         }
     }
 
     /**
      * 通知连接监听
      *
-     * @param paramConnectionState
+     * @param connectionState
      */
-    private void notifyConnected(ConnectionState paramConnectionState) {
-        ConnectionEvent localConnectionEvent = new ConnectionEvent(this,
-                paramConnectionState);
+    private void notifyConnected(ConnectionState connectionState) {
+        ConnectionEvent event = new ConnectionEvent(this,
+                connectionState);
         // Iterates a copy, so listeners may add or remove listeners during the callback without a
         // ConcurrentModificationException. The listeners lock is not held while calling out.
-        Iterator localIterator = copyListeners().iterator();
-        while (localIterator.hasNext()) {
-            ConnectionListener listener = (ConnectionListener) localIterator.next();
-            listener.onConnected(localConnectionEvent);
+        Iterator iterator = copyListeners().iterator();
+        while (iterator.hasNext()) {
+            ConnectionListener listener = (ConnectionListener) iterator.next();
+            listener.onConnected(event);
         }
     }
 
     // 通知断开监听
     private void notifyDisconnected() {
-        ConnectionEvent localConnectionEvent = new ConnectionEvent(this);
+        ConnectionEvent event = new ConnectionEvent(this);
         Iterator iterator = copyListeners().iterator();
         while (iterator.hasNext()) {
-            ConnectionListener localConnectionListener = (ConnectionListener) iterator.next();
-            localConnectionListener.onDisconnected(localConnectionEvent);
+            ConnectionListener listener = (ConnectionListener) iterator.next();
+            listener.onDisconnected(event);
         }
 
     }
@@ -639,16 +639,16 @@ public class CollectorConnection {
     // 拷贝监听器列表
     private List<ConnectionListener> copyListeners() {
         synchronized (this.listeners) {
-            ArrayList localArrayList = new ArrayList(this.listeners);
-            return localArrayList;
+            ArrayList copy = new ArrayList(this.listeners);
+            return copy;
         }
     }
 
     // 封装appInfo
     private JSONArray buildAppInfo() {
-        JSONArray localJSONArray = new JSONArray(Arrays.asList(new String[]{this.appToken,
+        JSONArray appInfo = new JSONArray(Arrays.asList(new String[]{this.appToken,
                 this.appVersion, this.appId}));
-        return localJSONArray;
+        return appInfo;
     }
 
     private AgentInfo currentAgentInfo() throws JSONException {
