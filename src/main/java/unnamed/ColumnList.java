@@ -24,11 +24,16 @@ public class ColumnList implements Parcelable {
     private ColumnList(Parcel in) {
         blockData.blockStyle = in.readString();
         blockData.strategyId = in.readString();
-        for (int i = 0; i < blockList.size(); i++) {
+        int blockCount = in.readInt();
+        for (int i = 0; i < blockCount; i++) {
+            blockList.add(new BlockList());
+            blockList.get(i).paramData = new ParamData();
             blockList.get(i).paramData.scImg = in.readString();
             blockList.get(i).paramData.scType = in.readString();
             blockList.get(i).paramData.srSort = in.readString();
-            for (int j = 0; j < blockList.get(i).paramList.size(); j++) {
+            int paramCount = in.readInt();
+            for (int j = 0; j < paramCount; j++) {
+                blockList.get(i).paramList.add(new ParamList());
                 blockList.get(i).paramList.get(j).paramCode = in.readString();
                 blockList.get(i).paramList.get(j).paramValue = in.readString();
             }
@@ -73,17 +78,19 @@ public class ColumnList implements Parcelable {
     }
 
     /**
-     * Writes blockStyle and strategyId first, then for each block scImg, scType, srSort and each
-     * param's paramCode and paramValue. No list sizes are written.
+     * Writes blockStyle and strategyId first, then the block count and for each block scImg,
+     * scType, srSort, the param count and each param's paramCode and paramValue.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(blockData.blockStyle);
         dest.writeString(blockData.strategyId);
+        dest.writeInt(blockList.size());
         for (int i = 0; i < blockList.size(); i++) {
             dest.writeString(blockList.get(i).paramData.scImg);
             dest.writeString(blockList.get(i).paramData.scType);
             dest.writeString(blockList.get(i).paramData.srSort);
+            dest.writeInt(blockList.get(i).paramList.size());
             for (int j = 0; j < blockList.get(i).paramList.size(); j++) {
                 dest.writeString(blockList.get(i).paramList.get(j).paramCode);
                 dest.writeString(blockList.get(i).paramList.get(j).paramValue);

@@ -41,6 +41,12 @@ public class GoodsClassifyOperation implements RequestService.Operation {
                 if (errorCode == null || errorCode.equals("")) {
                     errorCode = responseHead.getResultcode();
                 }
+                int code = Integer.parseInt(errorCode);
+                if (code != 0) {
+                    result.putString("response_error_message", responseHead.getErrormsg());
+                    result.putInt("bundle_extra_login", code);
+                    return result;
+                }
                 //返回对象是否包需要的数据的参数
                 String body = obj.getString("body");
                 DebugLog.logDebug("body", body);

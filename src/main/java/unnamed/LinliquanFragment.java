@@ -275,7 +275,9 @@ public class LinliquanFragment extends RequestFragment implements View.OnClickLi
         // The stored time is written only by loadPage. An empty value means nothing has been
         // loaded yet, so it forces a load.
         if (linliTime.equals("") || isExpired(Long.valueOf(linliTime))) {
-            loadPage(1);
+            refreshing = true;
+            page = 1;
+            loadPage(page);
         }
         super.onResume();
         DebugLog.logDebug("linliquan", ">>>>>>>>>>>>>>>>>>>onResume");
@@ -323,9 +325,9 @@ public class LinliquanFragment extends RequestFragment implements View.OnClickLi
                 return;
             }
             if (detailList != null) {
-                // Only a pull-to-refresh empties the list, so refreshed data replaces it.
-                // Load-more and the loadPage(1) calls from onResume and onViewCreated leave the
-                // flag unchanged.
+                // A pull-to-refresh or an expired reload on resume empties the list, so refreshed
+                // data replaces it. Load-more and the loadPage(1) call from onViewCreated leave
+                // the flag unchanged.
                 if (refreshing) {
                     items.clear();
                 }

@@ -44,7 +44,7 @@ public class OrderListOperation implements RequestService.Operation{
 		Log.d("result", text);
 		
 		
-		connection.setSslValidationEnabled(false);
+		connection.setSslValidationEnabled(true);
 		NetworkConnection.ConnectionResult result = connection.execute();
 		String body = result.body;
 		Log.d("OrderListOperation/",body);

@@ -56,11 +56,11 @@ public class PlayRecordTask extends CameraTask {
 		}
 		DebugLog.logInfo("SDActivity", "PlayRecordTask doWork() isCancelled() = " + isCancelled());
 		
-		// No normal exit: while in PLAY mode the loop ends when cancel(true) interrupts sleep,
-		// which leads to onCancelled, not onPostExecute.
+		// No normal exit: in any mode the loop ends when cancel(true) interrupts sleep, which
+		// leads to onCancelled, not onPostExecute.
 		while (true) {
+			Thread.sleep(1000);
 			if (mMediaFetchWrap.getMode() == MediaFetchWrap.Mode.PLAY) {
-				Thread.sleep(1000);
 				mMediaFetchWrap.lockConnection.readLock().lock();
 				try {
 					if (weakMedia != null && weakMedia.get() != null) {

@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import unnamed.ImageDisplayHelper;
 import unnamed.RepairDetail;
 import unnamed.LoadStatus;
 import unnamed.AppUtils;
@@ -244,26 +245,22 @@ public class AcceptOrdersActivity extends RequestActivity {
 				if (orderDetail != null) {
 					fillOrderDetails();
 					if (!TextUtils.isEmpty(orderDetail.url1)) {
-						Bitmap bitmap = downloadBitmap("http://203.0.113.10:8989/pmcs/masterController/loadimg.json?path=" + orderDetail.url1);
-						orderPicture1.setImageBitmap(bitmap); 
+						ImageDisplayHelper.getInstance().displayImage(orderPicture1, "http://203.0.113.10:8989/pmcs/masterController/loadimg.json?path=" + orderDetail.url1, orderPicture1, false);
 						orderPicture1.setVisibility(View.VISIBLE);
 					}
 					
 					if (!TextUtils.isEmpty(orderDetail.url2)) {
-						Bitmap bitmap = downloadBitmap("http://203.0.113.10:8989/pmcs/masterController/loadimg.json?path=" + orderDetail.url2);
-						orderPicture2.setImageBitmap(bitmap); 
+						ImageDisplayHelper.getInstance().displayImage(orderPicture2, "http://203.0.113.10:8989/pmcs/masterController/loadimg.json?path=" + orderDetail.url2, orderPicture2, false);
 						orderPicture2.setVisibility(View.VISIBLE);
 					}
 					
 					if (!TextUtils.isEmpty(orderDetail.url3)) {
-						Bitmap bitmap = downloadBitmap("http://203.0.113.10:8989/pmcs/masterController/loadimg.json?path=" + orderDetail.url3);
-						orderPicture3.setImageBitmap(bitmap); 
+						ImageDisplayHelper.getInstance().displayImage(orderPicture3, "http://203.0.113.10:8989/pmcs/masterController/loadimg.json?path=" + orderDetail.url3, orderPicture3, false);
 						orderPicture3.setVisibility(View.VISIBLE);
 					}
 					
 					if (!TextUtils.isEmpty(orderDetail.url4)) {
-						Bitmap bitmap = downloadBitmap("http://203.0.113.10:8989/pmcs/masterController/loadimg.json?path=" + orderDetail.url4);
-						orderPicture4.setImageBitmap(bitmap); 
+						ImageDisplayHelper.getInstance().displayImage(orderPicture4, "http://203.0.113.10:8989/pmcs/masterController/loadimg.json?path=" + orderDetail.url4, orderPicture4, false);
 						orderPicture4.setVisibility(View.VISIBLE);
 					}
 				}

@@ -34,14 +34,16 @@ public class MyMessageListActivity extends RequestActivity implements XListView.
     private XListView listView;
     List<Notice> messageList = new ArrayList<Notice>();
     /**
-     * Runs on the activity's thread after a refresh. It updates the rows, closes both the refresh
-     * header and the load-more footer, and stamps the time. Returning false lets
+     * Runs on the activity's thread after a refresh. It rebuilds and updates the rows, closes both
+     * the refresh header and the load-more footer, and stamps the time. Returning false lets
      * Handler.handleMessage run as well.
      */
     private Handler handler = new Handler(new Handler.Callback() {
 
         @Override
         public boolean handleMessage(Message msg) {
+            messageList.clear();
+            addPlaceholderItems();
             adapter.notifyDataSetChanged();
             listView.stopRefresh();
             listView.stopLoadMore();
@@ -117,13 +119,10 @@ public class MyMessageListActivity extends RequestActivity implements XListView.
 
     @Override
     public void onRefresh() {
-        // Rebuilds the list on a worker thread, then waits 5 s before the handler refreshes the
-        // view and closes the header.
+        // Waits 5 s on a worker thread before the handler rebuilds the list, refreshes the view and
+        // closes the header.
         new Thread() {
             public void run() {
-                messageList.clear();
-                addPlaceholderItems();
-
                 try {
                     Thread.sleep(5000);
                 } catch (InterruptedException e) {

@@ -240,12 +240,13 @@ public class OrderDetailActivity extends RequestActivity {
 		
 		// ACTION_CALL dials at once instead of opening the dialer, which needs the CALL_PHONE
 		// permission.
-		case R.id.btn_title_right  : Intent intent = new Intent(Intent.ACTION_CALL,
+		case R.id.btn_title_right  : if(detail != null){ Intent intent = new Intent(Intent.ACTION_CALL,
 				Uri.parse("tel:" + detail.repairtel));
 				startActivity(intent);
+				}
 				break;
 		
-		case R.id.btn_submit  : if(validate()){
+		case R.id.btn_submit  : if(validate() && detail != null){
 			// Converts the spinner position to a state code offset by two: position 0 sends "2"
 			// and position 1 sends "3".
 			detail.repairstate = String.valueOf(spinner.getSelectedItemPosition()+2);

@@ -1,5 +1,6 @@
 package com.belnevio.tatacommunity.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,15 @@ public class CitiesAdapter extends android.widget.BaseAdapter implements AbsList
 	private List<City> cities;
 	private Map<String, List<City>> citiesByInitial;
 	private LayoutInflater inflater;
+
+	public CitiesAdapter(Context context, List<City> cities, Map<String, List<City>> citiesByInitial,
+			List<String> sectionTitles, List<Integer> sectionPositions) {
+		this.cities = cities;
+		this.citiesByInitial = citiesByInitial;
+		this.sectionTitles = sectionTitles;
+		this.sectionPositions = sectionPositions;
+		inflater = LayoutInflater.from(context);
+	}
 
 	@Override
 	public Object getItem(int index) {

@@ -30,6 +30,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -106,6 +107,22 @@ public class CircleTest extends AppTest {
         LinliquanDetailActivity post = open(LinliquanDetailActivity.class, detail);
         String screen = rows((ListView) post.findViewById(R.id.lv_linliquan_detail));
         assertTrue(screen, screen.contains("转二手") && screen.contains("价格 : 200元") && screen.contains("精彩评论(0)"));
+    }
+
+    @Test
+    public void theCircleTabReloadedAfterTwentyMinutesShowsEachPostOnce() {
+        login();
+        AppUtils.saveCommunityId(app, "57");
+        AppUtils.saveChosenCommunity(app, "东湖花园", "1001");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("type", 4)).setup();
+        pump();
+        ListView list = (ListView) main.get().findViewById(R.id.linliquan_home_list);
+        int count = list.getAdapter().getCount();
+        AppUtils.saveConvenienceLinliTime(app, "" + (System.currentTimeMillis() - 21 * 60 * 1000L));
+        main.pause().resume();
+        pump();
+        assertEquals(count, list.getAdapter().getCount());
+        assertEquals(1, rows(list).split("九成新自行车转让", -1).length - 1);
     }
 
     /** The post's screen as the circle tab opens it. */

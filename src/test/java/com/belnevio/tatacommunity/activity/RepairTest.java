@@ -2,6 +2,7 @@ package com.belnevio.tatacommunity.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -293,6 +294,18 @@ public class RepairTest extends AppTest {
         OrderDetailNewActivity rated = open(OrderDetailNewActivity.class, order(1, "1", "0000010"));
         assertEquals(4f, ((RatingBar) rated.findViewById(R.id.order_detail_step_3_ratingBar1)).getRating(), 0);
         assertTrue(texts(rated.getWindow().getDecorView()).contains("修得很快"));
+    }
+
+    @Test
+    public void theOrdersCallButtonDoesNothingBeforeTheOrderArrives() {
+        owner();
+        Intent intent = new Intent(app, OrderDetailActivity.class).putExtra("repairid", 2).putExtra("type", "2");
+        OrderDetailActivity shown = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        tap(shown.findViewById(R.id.btn_title_right)); // the detail request has not run yet
+        assertNull(next(shown));
+        pump();
+        tap(shown.findViewById(R.id.btn_title_right));
+        assertEquals(Intent.ACTION_CALL, next(shown).getAction());
     }
 
     @Test

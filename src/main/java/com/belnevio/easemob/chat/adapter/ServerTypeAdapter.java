@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,6 +50,18 @@ public class ServerTypeAdapter extends BaseAdapter {
 	private Context context;
 
 	private List<ServiceItem> serviceItems;
+
+	public ServerTypeAdapter(Context context, List<ServiceItem> serviceItems, Handler handler,
+			String serviceName) {
+		this.context = context;
+		this.serviceItems = serviceItems;
+		this.handler = handler;
+		this.serviceName = serviceName;
+		inflater = LayoutInflater.from(context);
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		screenWidth = dm.widthPixels;
+		density = dm.density;
+	}
 
 	@Override
 	public Object getItem(int position) {
