@@ -26,6 +26,8 @@ public class CommitDelegationOperation implements RequestService.Operation {
 		String result = connection.execute().body;
 		Log.i("CommitDelegationOperation", result);
 		Bundle resultBundle = new Bundle();
+		// Stays when the reply has no readable head, so the caller sees a failure.
+		resultBundle.putInt("bundle_extra_login", -1);
 		try {
 			JSONObject resultObj = new JSONObject(result);
 			if (resultObj.has("head")) {
@@ -42,6 +44,7 @@ public class CommitDelegationOperation implements RequestService.Operation {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			resultBundle.putString("response_error_message", e.getMessage());
 		}
 
 		return resultBundle;

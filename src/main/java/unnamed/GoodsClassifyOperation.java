@@ -29,6 +29,8 @@ public class GoodsClassifyOperation implements RequestService.Operation {
         String responseBody = connectionResult.body;
 
         result = new Bundle();
+        // Stays when the reply has no readable head or list, so the caller sees a failure.
+        result.putInt("bundle_extra_login", -1);
         try {
             JSONObject obj = new JSONObject(responseBody);
             //返回对象是否包含Head
@@ -61,6 +63,7 @@ public class GoodsClassifyOperation implements RequestService.Operation {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            result.putString("response_error_message", e.getMessage());
         }
 
         return result;

@@ -30,6 +30,13 @@ public class LinliquanSearchResultFragment extends RequestFragment {
     private final int detailRequestCode = 23;
 
     /**
+     * The form the system uses when it recreates the fragment, after a rotation or a restore. The
+     * results are not kept, so it shows an empty list.
+     */
+    public LinliquanSearchResultFragment() {
+    }
+
+    /**
      * The list is held as given, and the adapter shows the same list.
      */
     public LinliquanSearchResultFragment(List<ChatListResult.ChatItem> list) {

@@ -57,6 +57,10 @@ public class PhotoAlbumFragment extends RequestFragment{
 	 */
 	public PhotoAlbumFragment(String type){
 		mediaType = type;
+		// Kept in the arguments too, so the fragment the system recreates shows the same media.
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		setArguments(args);
 	}
 	private String mediaType="0";
 
@@ -71,6 +75,9 @@ public class PhotoAlbumFragment extends RequestFragment{
 		dirNames = new ArrayList<String>();
 		dirByName = new HashMap<String, File>();
 		fileCountByName = new HashMap<String, Integer>();
+		if(getArguments() != null){
+			mediaType = getArguments().getString("type");
+		}
 		if(mediaType.equals("1")){
 			albumPath = PathConfig.foscarCacheDir + "/video";
 		}else{

@@ -138,6 +138,12 @@ public class PropertyFeeHistoryFragment extends RequestFragment implements PullL
     }
 
     @Override
+    public void onRequestError(int errorCode) {
+        super.onRequestError(errorCode);
+        listView.setPullLoadMoreCompleted();
+    }
+
+    @Override
     public void onRefresh() {
         pageNo = 1;
         listView.setRefresh(true);

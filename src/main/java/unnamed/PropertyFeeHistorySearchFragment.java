@@ -136,6 +136,12 @@ public class PropertyFeeHistorySearchFragment extends RequestFragment implements
     }
 
     @Override
+    public void onRequestError(int errorCode) {
+        super.onRequestError(errorCode);
+        listView.setPullLoadMoreCompleted();
+    }
+
+    @Override
     public void onRefresh() {
 
         listView.setRefresh(true);

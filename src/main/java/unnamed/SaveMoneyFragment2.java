@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -291,6 +292,31 @@ public class SaveMoneyFragment2 extends RequestFragment implements
 				}  
 	        });  
 		 
+		// 小区折扣: the goods page, which resetFilters shows in place of the pinned list.
+		goodsLayout = mRootView.findViewById(R.id.fragment_shengqian_goods_layout);
+		searchEditText = (EditText) mRootView.findViewById(R.id.common_title_search_tv);
+		mRootView.findViewById(R.id.iv_search).setOnClickListener(this);
+		allClassifyLayout = (LinearLayout) mRootView.findViewById(R.id.type_product_all_classify);
+		allClassifyLayout.setOnClickListener(this);
+		allClassifyIcon = (ImageView) mRootView.findViewById(R.id.type_product_all_classify_iv);
+		allClassifyText = (TextView) mRootView.findViewById(R.id.type_product_all_classify_tv);
+		mRootView.findViewById(R.id.type_product_sort_type).setOnClickListener(this);
+		sortTypeIcon = (ImageView) mRootView.findViewById(R.id.type_product_sort_type_iv);
+		sortTypeText = (TextView) mRootView.findViewById(R.id.type_product_sort_type_tv);
+		filterPanel = (RelativeLayout) mRootView.findViewById(R.id.fl_content_list);
+		classifyPanel = (LinearLayout) mRootView.findViewById(R.id.ll_content_list);
+		sortPanel = (LinearLayout) mRootView.findViewById(R.id.ll_ls_03);
+		discountAdapter = new DiscountAdapter(getActivity());
+		((ListView) mRootView.findViewById(R.id.ls_01)).setAdapter(discountAdapter);
+		secondaryAdapter = new SecondaryAdapter(getActivity());
+		((ListView) mRootView.findViewById(R.id.ls_02)).setAdapter(secondaryAdapter);
+		refreshListView = (XListView) mRootView.findViewById(R.id.listview_common);
+		refreshListView.setXListViewListener(this);
+		goodsAdapter = new DisAdapter(getActivity(), messageHandler);
+		refreshListView.setAdapter(goodsAdapter);
+		cartCountText = (TextView) mRootView.findViewById(R.id.float_cart_num);
+		mRootView.findViewById(R.id.cart).setOnClickListener(this);
+
 		// A missing or zero "Tags" argument keeps the default tab 1. A value of 3 opens the goods
 		// list through resetFilters, and any other value loads the group-buying list.
 		Bundle bundle = getArguments();
@@ -317,6 +343,7 @@ public class SaveMoneyFragment2 extends RequestFragment implements
 
 	}
 	
+    private View goodsLayout;
     private TextView cartCountText;
 
     private EditText searchEditText;
@@ -560,6 +587,7 @@ public class SaveMoneyFragment2 extends RequestFragment implements
         sortTypeText.setText("销量最高");
 		
 		listView.setVisibility(View.GONE);
+		goodsLayout.setVisibility(View.VISIBLE);
 		isFiltering = true;
 		resetList = true;
 		showLoadingDialog();
@@ -575,6 +603,7 @@ public class SaveMoneyFragment2 extends RequestFragment implements
 	public void switchToPreferential() {
 		
 		listView.setVisibility(View.VISIBLE);
+		goodsLayout.setVisibility(View.GONE);
 		rightTitleButton.setVisibility(View.INVISIBLE);
 		groupMode = false;
 		((GroupBuyingActivity)getActivity()).setGroupMode(groupMode);
@@ -597,6 +626,7 @@ public class SaveMoneyFragment2 extends RequestFragment implements
 	public void switchToGroudBuying() {
 	
 		listView.setVisibility(View.VISIBLE);
+		goodsLayout.setVisibility(View.GONE);
 		rightTitleButton.setVisibility(View.VISIBLE);
 		isFilterRequest = false;
 		groupMode = true;
@@ -761,9 +791,8 @@ public class SaveMoneyFragment2 extends RequestFragment implements
 	               
 	                
 	                List s = (List) resultData.getSerializable("goodssubData");
-	                // The goods adapter is created lazily on the first goods reply and bound to
-	                // messageHandler. resetFilters and the search button call clearGoods on it, so
-	                // they rely on it already existing.
+	                // initAllMembers creates the goods adapter, bound to messageHandler, before
+	                // resetFilters and the search button call clearGoods on it.
 	                if(goodsAdapter == null){
         				goodsAdapter = new DisAdapter(getActivity(),messageHandler);
         				refreshListView.setAdapter(goodsAdapter);

@@ -35,13 +35,17 @@ public final class StrategyData implements Parcelable {
 		subData.sSort = (in.readString());
 		subData.sTitle = (in.readString());
 
-		for(int i = 0;i<subList.size();i++){
+		for(int i = 0, columnCount = in.readInt();i<columnCount;i++){
+			subList.add(new ColumnList());
 			subList.get(i).blockData.blockStyle = (in.readString());
-			for(int k = 0;k<subList.get(i).blockList.size();k++){
+			for(int k = 0, blockCount = in.readInt();k<blockCount;k++){
+				subList.get(i).blockList.add(new BlockList());
+				subList.get(i).blockList.get(k).paramData = new ParamData();
 				subList.get(i).blockList.get(k).paramData.scImg = (in.readString());
 				subList.get(i).blockList.get(k).paramData.scType = (in.readString());
 				subList.get(i).blockList.get(k).paramData.srSort = (in.readString());
-				for (int j = 0; j < subList.get(i).blockList.get(k).paramList.size(); j++) {
+				for (int j = 0, paramCount = in.readInt(); j < paramCount; j++) {
+					subList.get(i).blockList.get(k).paramList.add(new ParamList());
 					subList.get(i).blockList.get(k).paramList.get(j).paramCode = (in.readString());
 					subList.get(i).blockList.get(k).paramList.get(j).paramValue = (in.readString());
 				}
@@ -71,21 +75,24 @@ public final class StrategyData implements Parcelable {
 	}
 
 	/**
-	 * subData must be set before writing. No list sizes are written: for each column the stream
-	 * holds its blockStyle, then three strings per block, then two strings per param. The layout
-	 * therefore depends entirely on the list sizes.
+	 * subData must be set before writing. Then come the column count and, for each column, its
+	 * blockStyle and block count; for each block three strings and the param count; for each
+	 * param two strings.
 	 */
 	@Override
 	public void writeToParcel(Parcel out, int arg1) {
 		out.writeString(subData.sSort);
 		out.writeString(subData.sTitle);
 
+		out.writeInt(subList.size());
 		for(int i = 0;i<subList.size();i++){
 			out.writeString(subList.get(i).blockData.blockStyle);
+			out.writeInt(subList.get(i).blockList.size());
 			for(int k = 0;k<subList.get(i).blockList.size();k++) {
 				out.writeString(subList.get(i).blockList.get(k).paramData.scImg);
 				out.writeString(subList.get(i).blockList.get(k).paramData.scType);
 				out.writeString(subList.get(i).blockList.get(k).paramData.srSort);
+				out.writeInt(subList.get(i).blockList.get(k).paramList.size());
 				for (int j = 0; j < subList.get(i).blockList.get(k).paramList.size(); j++) {
 					out.writeString(subList.get(i).blockList.get(k).paramList.get(j).paramCode);
 					out.writeString(subList.get(i).blockList.get(k).paramList.get(j).paramValue);

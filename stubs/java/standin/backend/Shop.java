@@ -147,7 +147,7 @@ final class Shop {
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonElement e : Store.all("shopGoods")) {
             JsonObject g = e.getAsJsonObject();
-            if (str(g, "partnerId").equals(str(d, "partnerId")) && !"0".equals(str(g, "isDown"))
+            if (ofPartner(g, d) && !"0".equals(str(g, "isDown"))
                     && str(g, "title").contains(title) && (classify.isEmpty() || classify.equals(str(g, "secondClassify")))) {
                 found.add(g);
             }
@@ -177,11 +177,16 @@ final class Shop {
     }
 
     /** {partnerId} -> list of {subData:{firstClassify, firstName}, subList:[{secondClassify, secondName}]} from its goods */
+    /** The goods of the partner asked for; an empty partnerId (the community's discount goods) asks for every shop's. */
+    private static boolean ofPartner(JsonObject g, JsonObject d) {
+        return str(d, "partnerId").isEmpty() || str(g, "partnerId").equals(str(d, "partnerId"));
+    }
+
     private static JsonObject classify(JsonObject d, JsonObject b) throws Fail {
         Map<String, JsonObject> firsts = new LinkedHashMap<String, JsonObject>();
         for (JsonElement e : Store.all("shopGoods")) {
             JsonObject g = e.getAsJsonObject();
-            if (!str(g, "partnerId").equals(str(d, "partnerId"))) {
+            if (!ofPartner(g, d)) {
                 continue;
             }
             JsonObject c = firsts.get(str(g, "firstClassify"));

@@ -106,6 +106,13 @@ public class AdvertisementPageActivity extends RequestActivity implements View.O
 		}
 	}
 
+	/** Each ad target opens over the main screen, and this page is done then: back leads to the main screen. */
+	@Override
+	public void startActivities(Intent[] intents) {
+		super.startActivities(intents);
+		finish();
+	}
+
 	public void goToMainActivity() {
 		Intent intent = new Intent(this, MainActivity.class);
 		startActivity(intent);
@@ -256,7 +263,8 @@ public class AdvertisementPageActivity extends RequestActivity implements View.O
 				remainingSeconds--;
 			}
 			//三秒以后自动进入邻居社区主页
-			if (!adClicked && remainingSeconds <= 0) {
+			// A page the user has already left with back opens nothing.
+			if (!adClicked && !isFinishing() && remainingSeconds <= 0) {
 				Map<String, String> map = new HashMap<>();
 				map.put("时间", "3");
 				AIClickAgent.onEvent(context, "广告页面停留时间", "2", map);

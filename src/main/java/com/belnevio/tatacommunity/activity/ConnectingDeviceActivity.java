@@ -208,6 +208,10 @@ public class ConnectingDeviceActivity extends RequestActivity {
         // A blocking call, which is why it runs off the main thread. Zero means success; every
         // other code picks a message below.
         int result = FosSdkJNI.StartEZlink(deviceUuid, wifiSsid, wifiPassword, fosDiscoveryStruct, 12000);
+        // A screen the user has left opens no next screen; its onDestroy stops the link.
+        if (isFinishing()) {
+            return;
+        }
 
         // Error Message by number
         String message;
@@ -321,6 +325,7 @@ public class ConnectingDeviceActivity extends RequestActivity {
         if (bonjourController != null) {
             bonjourController.stopConfig();
         }
+        FosSdkJNI.StopEZlink();
         super.onDestroy();
     }
 

@@ -110,12 +110,15 @@ public class IMAppointmentListActivity extends RequestActivity implements
 
 		initTitleBar();
 
-		// Templates are fetched only while this flag is set. The order list itself is loaded by
-		// onResume either way.
+		// Templates are fetched on every start, as the filter popup has no other source. Once an
+		// order list has loaded, the flag is clear and the placeholder shows until the list
+		// arrives. The order list itself is loaded by onResume either way.
 		if (AppUtils.isAppointmentRefreshNeeded(this)) {
 			launchRequest(RequestFactory.createAppointmentCityRequest(
 					AppUtils.getChosenCommunityId(this), AppUtils.getCityId(this)));
 		} else {
+			launchRequest(RequestFactory.createAppointmentCityRequest(
+					AppUtils.getChosenCommunityId(this), AppUtils.getCityId(this)));
 			defaultLayout.setVisibility(View.VISIBLE);
 			defaultImage.setImageResource(R.drawable.yy_icon_zwyy);
 			defaultText.setText(this.getResources().getString(
@@ -137,8 +140,8 @@ public class IMAppointmentListActivity extends RequestActivity implements
 		// treated as an error and its message is shown.
 		if (request.getRequestType() == 3100) {
 
-			// Clearing the flag makes the next start of this screen skip the template request and
-			// show the placeholder text instead.
+			// Clearing the flag makes the next start of this screen show the placeholder text until
+			// the list arrives.
 			AppUtils.setAppointmentRefreshNeeded(this, false);
 
 			resultData.getInt("bundle_extra_order_list");

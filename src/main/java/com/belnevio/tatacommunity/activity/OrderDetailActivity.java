@@ -2,6 +2,7 @@ package com.belnevio.tatacommunity.activity;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -165,9 +166,9 @@ public class OrderDetailActivity extends RequestActivity {
 	
 	@Override
 	public int getContentViewId() {
-		// Lifts StrictMode for this thread so loadDrawable's blocking HTTP call in onClick can run
-		// on the UI thread without NetworkOnMainThreadException. It runs here so the policy is in
-		// place before any click.
+		// Lifts StrictMode for this thread, which loadDrawable's blocking HTTP call would need on
+		// the UI thread. onClick no longer calls it: the enlarged photos load through
+		// ImageDisplayHelper, off the UI thread.
 		if (android.os.Build.VERSION.SDK_INT > 9) {
 		    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		    StrictMode.setThreadPolicy(policy);
@@ -183,12 +184,20 @@ public class OrderDetailActivity extends RequestActivity {
 		final View layout = LayoutInflater.from(context).inflate(R.layout.dialog_photo_entry, null);
 		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		final ImageView photo = (ImageView) layout.findViewById(R.id.large_image);
+		// Back, a tap outside and a tap on the image (which cancels) all close the dialog this way.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				photo1Busy=true;
+				photo2Busy=true;
+			}
+		});
 		switch (v.getId()) {
 		
 		
 		case R.id.imgBtn1 :
 			
-			// These flags stop repeated taps from stacking dialogs. Tapping the enlarged image
+			// These flags stop repeated taps from stacking dialogs. Closing the enlarged image
 			// resets both, so either thumbnail can open again.
 			if(photo1Busy){
 				photo1Busy=false;
@@ -205,10 +214,9 @@ public class OrderDetailActivity extends RequestActivity {
 						});
 					}
 				
-				// Loads the full image path, without the "mini_" prefix the thumbnails use, and
-				// waits for it before setting it on the already-shown dialog.
-				Drawable d1=loadDrawable("http://203.0.113.10:8989/pmcs/masterController/loadimg.json?path="+detail.url1);
-				photo.setImageDrawable(d1);
+				// Loads the full image path, without the "mini_" prefix the thumbnails use, into the
+				// already-shown dialog.
+				ImageDisplayHelper.getInstance().displayImage(layout, "http://203.0.113.10:8989/pmcs/masterController/loadimg.json?path="+detail.url1, photo, false);
 				System.out.print("http://203.0.113.10:8989/pmcs/masterController/loadimg.json?path=" + detail.url1);
 				
 				
@@ -231,8 +239,7 @@ public class OrderDetailActivity extends RequestActivity {
 						});
 						}
 
-				Drawable d2=loadDrawable("http://203.0.113.10:8989/pmcs/masterController/loadimg.json?path="+detail.url2);
-				photo.setImageDrawable(d2);
+				ImageDisplayHelper.getInstance().displayImage(layout, "http://203.0.113.10:8989/pmcs/masterController/loadimg.json?path="+detail.url2, photo, false);
 				System.out.print("http://203.0.113.10:8989/pmcs/masterController/loadimg.json?path=" + detail.url2);
 				
 			}

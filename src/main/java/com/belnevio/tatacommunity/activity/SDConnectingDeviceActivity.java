@@ -177,6 +177,10 @@ public class SDConnectingDeviceActivity extends RequestActivity
     {
         FosDiscovery_Node devInfo = new FosDiscovery_Node();
         int connectResult =  FosSdkJNI.StartEZlink(uuid, ssid, psk, devInfo, 12000);
+        // A screen the user has left opens no next screen; its onDestroy stops the link.
+        if (isFinishing()) {
+            return;
+        }
         if(connectResult != 0){
             DebugLog.logInfo("devlog","EZ link failed");
             String errorMsg = "";
@@ -232,5 +236,12 @@ public class SDConnectingDeviceActivity extends RequestActivity
         // The link is stopped on both outcomes, after the next screen has been started.
         FosSdkJNI.StopEZlink();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the screen ends a link still in progress.
+        FosSdkJNI.StopEZlink();
+        super.onDestroy();
     }
 }

@@ -85,6 +85,23 @@ public class BookingTest extends AppTest {
         assertTrue(PointsTest.rows(rows).matches("家政保洁\n待受理\n[^|]*\\|"));
     }
 
+    /** On a second visit, after the first loaded the bookings, the service types are there to filter by. */
+    @Test
+    public void theServiceTypesAreOfferedOnASecondVisitToo() {
+        owner();
+        ActivityController<IMAppointmentListActivity> first = Robolectric.buildActivity(IMAppointmentListActivity.class,
+                new Intent(app, IMAppointmentListActivity.class)).setup();
+        pump();
+        first.pause().stop().destroy(); // left with back
+        IMAppointmentListActivity again = Robolectric.buildActivity(IMAppointmentListActivity.class,
+                new Intent(app, IMAppointmentListActivity.class)).setup().get();
+        pump();
+        tap(again.findViewById(R.id.ll_title));
+        ListView templets = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.appointment_templet_list);
+        String types = PointsTest.rows(templets);
+        assertTrue(types, types.startsWith("全部类型\n|") && types.contains("家政保洁"));
+    }
+
     @Test
     public void aBookingShowsItsDetailCallsTheProviderAndIsCancelled() {
         owner();

@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -93,6 +94,19 @@ public class CameraTest extends AppTest {
             n += day.list().length;
         }
         return n;
+    }
+
+    /** Turning the phone recreates the album: its second tab still reads the videos, not the pictures. */
+    @Test
+    public void theAlbumsVideoTabStaysOnVideosAfterARotation() {
+        ActivityController<PhotoVideoActivity> album = Robolectric.buildActivity(PhotoVideoActivity.class,
+                new Intent(app, PhotoVideoActivity.class)).setup();
+        album.recreate();
+        StringBuilder read = new StringBuilder();
+        for (android.support.v4.app.Fragment f : album.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof unnamed.PhotoAlbumFragment) read.append(((unnamed.PhotoAlbumFragment) f).albumPath).append('|');
+        }
+        assertEquals(PathConfig.foscarCacheDir + "/picture|" + PathConfig.foscarCacheDir + "/video|", read.toString());
     }
 
     @Test

@@ -350,6 +350,18 @@ public class CircleTest extends AppTest {
         assertTrue(history, history.contains("自行车") && history.contains("游泳"));
     }
 
+    /** Turning the phone recreates the search screen with its result fragment, which must come back. */
+    @Test
+    public void theSearchScreenWithResultsSurvivesARotation() {
+        ActivityController<LinliSearchAcrivity> search = Robolectric.buildActivity(LinliSearchAcrivity.class,
+                new Intent(app, LinliSearchAcrivity.class)).setup();
+        type(search.get(), R.id.common_title_search_tv, "自行车");
+        tap(search.get().findViewById(R.id.btn_title_right_search));
+        pump();
+        search.recreate();
+        assertTrue(search.get().findViewById(R.id.common_title_search_tv).isShown());
+    }
+
     @Test
     public void myFeedListsThePostsIWroteOrCommentedOnAndOpensOne() {
         login();

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belnevio.tatacommunity.R;
 
@@ -99,6 +100,27 @@ public class DealTest extends AppTest {
         AppUtils.saveLoginData(new UserInfo(), app); // logged out
         tap(deal.findViewById(R.id.collection));
         assertEquals("请登录！", toast());
+    }
+
+    /** The community-discount tab lists every shop's goods, finds them by name and puts one in the cart. */
+    @Test
+    public void theCommunityDiscountTabListsFindsAndAddsGoods() {
+        login();
+        GroupBuyingActivity deals = open(GroupBuyingActivity.class, new Intent(app, GroupBuyingActivity.class));
+        tap(deals.findViewById(R.id.xiaoquzhekou));
+        pump();
+        AdapterView<?> goods = (AdapterView<?>) deals.findViewById(R.id.listview_common);
+        String rows = ShopTest.rows(goods);
+        assertTrue(rows, rows.contains("农夫山泉550ml") && rows.contains("红富士苹果1kg"));
+        ((EditText) deals.findViewById(R.id.common_title_search_tv)).setText("苹果");
+        tap(deals.findViewById(R.id.iv_search));
+        pump();
+        rows = ShopTest.rows(goods);
+        assertTrue(rows, rows.contains("红富士苹果1kg") && !rows.contains("农夫山泉550ml"));
+        tap(ShopTest.row(goods, "红富士苹果1kg").findViewById(R.id.addcart_imageview_1));
+        pump();
+        assertEquals("加入购物车成功OK", toast());
+        assertEquals("1", ((TextView) deals.findViewById(R.id.float_cart_num)).getText().toString());
     }
 
     @Test

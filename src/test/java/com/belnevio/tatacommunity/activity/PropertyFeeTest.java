@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -371,6 +372,28 @@ public class PropertyFeeTest extends AppTest {
         pump();
         assertEquals("无相关缴费记录", toast());
         assertEquals(View.VISIBLE, result.findViewById(R.id.fragment_proertyfee_history_search_list_nodata).getVisibility());
+    }
+
+    /** A pull-to-refresh that reaches no server stops spinning, on the history and on its search. */
+    @Test
+    public void aPullToRefreshThatFailsStopsSpinning() {
+        loginOwner();
+        PropertyFeeHistoryActivity history = Robolectric.buildActivity(PropertyFeeHistoryActivity.class).setup().get();
+        Intent intent = new Intent(app, PropertyFeeSearchResultActivity.class).putExtra("state", 0).putExtra("search", "物业");
+        PropertyFeeSearchResultActivity result = Robolectric.buildActivity(PropertyFeeSearchResultActivity.class, intent).setup().get();
+        pump();
+        Backend.stop();
+        assertFalse(pullStillSpins(history, R.id.fragment_proertyfee_history_list_recyclerView));
+        assertFalse(pullStillSpins(result, R.id.fragment_proertyfee_history_search_list_recyclerView));
+    }
+
+    /** Pulls the list down as a finger does; whether it still spins once the request has ended. */
+    private boolean pullStillSpins(Activity a, int list) {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((PullLoadMoreRecyclerView) a.findViewById(list)).getRecyclerView().getParent();
+        swipe.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        pump();
+        return swipe.isRefreshing();
     }
 
     /** The old "my property fee" page, opened as a tapped fee message opens it. */

@@ -2,6 +2,7 @@ package com.belnevio.tatacommunity.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,11 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.belnevio.tatacommunity.R;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -28,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.Backend;
 
 import testsupport.AppTest;
 import testsupport.RealTabHost;
@@ -137,6 +143,13 @@ public class RentalTest extends AppTest {
 
     /** Chooses every field of the form and picks one photo; returns the photo list. */
     private RecyclerView fillAndPickAPhoto(RentalFillInformationActivity form) throws Exception {
+        fill(form);
+        RecyclerView photos = (RecyclerView) form.findViewById(R.id.activity_rental_information_recycler_view);
+        IdentityTest.pickPhoto(form, photos.findViewHolderForAdapterPosition(0).itemView);
+        return photos;
+    }
+
+    private static void fill(RentalFillInformationActivity form) {
         choose(form, R.id.tr_activity_rental_information_model_onclick, "二室一厅");
         choose(form, R.id.tr_activity_rental_information_area_onclick, "89.5");
         choose(form, R.id.tr_activity_rental_information_toward_onclick, "南北");
@@ -145,9 +158,6 @@ public class RentalTest extends AppTest {
         choose(form, R.id.tr_activity_rental_information_contact_onclick, "张先生");
         choose(form, R.id.tr_activity_rental_information_phonenum_onclick, "13800000001");
         choose(form, R.id.tr_activity_rental_information_call_onclick, "女士");
-        RecyclerView photos = (RecyclerView) form.findViewById(R.id.activity_rental_information_recycler_view);
-        IdentityTest.pickPhoto(form, photos.findViewHolderForAdapterPosition(0).itemView);
-        return photos;
     }
 
     @Test
@@ -181,5 +191,30 @@ public class RentalTest extends AppTest {
         assertEquals(form.getString(R.string.get_request_data_faild), toast());
         assertFalse(form.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A submit answered with a page that isn't JSON, as a portal in the way sends, keeps the form open. */
+    @Test
+    public void aSubmitAnsweredWithoutJsonKeepsTheForm() throws Exception {
+        RentalFillInformationActivity form = letForm();
+        fill(form);
+        Backend.stop();
+        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        portal.createContext("/", x -> {
+            byte[] page = "<html>网络维护中</html>".getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, page.length);
+            x.getResponseBody().write(page);
+            x.close();
+        });
+        portal.start();
+        System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
+        try {
+            tap(form.findViewById(R.id.tv_activity_rental_information_submit_onclick));
+            pump();
+            assertNotEquals("提交成功！", toast());
+            assertFalse(form.isFinishing());
+        } finally {
+            portal.stop(0);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.belnevio.tatacommunity.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -306,6 +307,21 @@ public class RepairTest extends AppTest {
         pump();
         tap(shown.findViewById(R.id.btn_title_right));
         assertEquals(Intent.ACTION_CALL, next(shown).getAction());
+    }
+
+    /** The enlarged photo closed with back, not with a tap on it, opens again from its thumbnail. */
+    @Test
+    public void anEnlargedPhotoClosedWithBackOpensAgain() throws Exception {
+        owner();
+        JsonArray repairs = ((JsonObject) ReflectionHelpers.getStaticField(Class.forName("standin.backend.Store"), "db")).getAsJsonArray("repairs");
+        repairs.get(1).getAsJsonObject().getAsJsonArray("pictures").add("socket.jpg");
+        OrderDetailActivity shown = open(OrderDetailActivity.class, new Intent(app, OrderDetailActivity.class).putExtra("repairid", 2).putExtra("type", "1"));
+        tap(shown.findViewById(R.id.imgBtn1));
+        Dialog photo = ShadowDialog.getLatestDialog();
+        photo.onBackPressed();
+        assertFalse(photo.isShowing());
+        tap(shown.findViewById(R.id.imgBtn1));
+        assertTrue(ShadowDialog.getLatestDialog() != photo && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.belnevio.tatacommunity.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +176,18 @@ public class SmartDeviceTest extends AppTest {
         assertEquals("卧室摄像机", ((TextView) success.findViewById(R.id.device_name)).getText().toString());
         IntelligentDeviceActivity hall = open(IntelligentDeviceActivity.class, new Intent(app, IntelligentDeviceActivity.class));
         assertTrue(rows((ListView) hall.findViewById(R.id.mydevice_listView)).contains("卧室摄像机"));
+    }
+
+    /** Back while the camera is linked to the Wi-Fi: no screen of the link's outcome opens later. */
+    @Test
+    public void leavingWhileTheCameraLinksOpensNothingLater() {
+        owner();
+        wifi();
+        ConnectingDeviceActivity connecting = open(ConnectingDeviceActivity.class, new Intent(app, ConnectingDeviceActivity.class)
+                .putExtra("deviceKind", "FOSCAM").putExtra("UUID", "FOS0000000009").putExtra("SSID", "Home").putExtra("PSK", "home-pass"));
+        connecting.onBackPressed();
+        settle(); // the link's second
+        assertNull(next(connecting));
     }
 
     @Test
