@@ -82,11 +82,11 @@ public class DatabaseHelper {
             sql = "create table if not exists " + "celldynamictable (id  integer primary key autoincrement,cellid varchar(30) ,noticename nvarchar(3000), noticeabstract nvarchar(3000), addtime nvarchar(3000), readcount nvarchar(3000) );";
             db.execSQL(sql);
 
-            // Every upgrade empties message_record but keeps its columns. The other tables keep
-            // their rows.
-            db.delete("message_record", null, null);
+            // Every upgrade empties message_record but keeps its columns, creating it first where
+            // the file lacks it. The other tables keep their rows.
             sql = "create table if not exists " + "message_record (_id TEXT NOT NULL PRIMARY KEY,date text,content text,title text,type text,cell_id text,user_id text);";
             db.execSQL(sql);
+            db.delete("message_record", null, null);
             System.out.println("create new tables second...");
 
         }

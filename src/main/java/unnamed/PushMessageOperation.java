@@ -30,6 +30,7 @@ public class PushMessageOperation implements RequestService.Operation {
         String response = networkConnection.execute().body;
 
         result = new Bundle();
+        result.putInt("bundle_extra_login", -1);
         try {
              JSONObject object = new JSONObject(response);
             if(object.has("head")){
@@ -62,6 +63,7 @@ public class PushMessageOperation implements RequestService.Operation {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            result.putString("response_error_message", e.getMessage());
         }
 
 

@@ -19,8 +19,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.foxykeep.datadroid.service.RequestService;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -205,6 +209,21 @@ public abstract class AppTest {
     /** The activity the app started last from this one. */
     protected static Intent next(Activity from) {
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Stops the backend: a portal in the way answers every request with a page that isn't JSON. Stop it after. */
+    protected static HttpServer portal() throws IOException {
+        Backend.stop();
+        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        portal.createContext("/", x -> {
+            byte[] page = "<html>网络维护中</html>".getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, page.length);
+            x.getResponseBody().write(page);
+            x.close();
+        });
+        portal.start();
+        System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
+        return portal;
     }
 
     protected static String toast() {

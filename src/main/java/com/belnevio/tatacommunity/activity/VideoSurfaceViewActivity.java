@@ -115,8 +115,9 @@ public class VideoSurfaceViewActivity extends FragmentActivity implements androi
     private Handler uiHandler = new Handler() {
         // Worker threads report here. 15 is a login failure, 16 video opened and 11 video open
         // failed. 17/18 are audio open ok/failed, 19/20 audio close ok/failed, 21/22 talk open
-        // ok/failed and 23/24 talk close ok/failed. Success codes start or stop the matching
-        // thread; failure codes only restore icons or selection.
+        // ok/failed, 23/24 talk close ok/failed and 25 record start failed. Success codes start or
+        // stop the matching thread; failure codes restore icons or selection, and 25 the record
+        // state too.
         public void handleMessage(Message paramMessage) {
             switch (paramMessage.what) {
                 default:
@@ -214,6 +215,18 @@ public class VideoSurfaceViewActivity extends FragmentActivity implements androi
                     protraitTalkLayout.setSelected(true);
                     protraitTalkImage.setSelected(true);
                     protraitTalkText.setSelected(true);
+                    break;
+                case 25:
+                    // Undoes the selection the click set and the recording state, because
+                    // StartRecord failed.
+                    AppState.isRecording = false;
+                    landscapeRecordButton.setSelected(false);
+                    protraitRecordLayout.setSelected(false);
+                    protraitRecordImage.setSelected(false);
+                    protraitRecordText.setSelected(false);
+                    recordSeconds = 0;
+                    protraitTimeText.setText("直播中");
+                    landscapeTimeText.setText("直播中");
                     break;
             }
         }
@@ -504,6 +517,12 @@ public class VideoSurfaceViewActivity extends FragmentActivity implements androi
         if (mTalkThread != null && mTalkThread.running) {
             mTalkThread.stopTalk();
         }
+        // The recording and sound flags are static: the next live view starts from them.
+        if (AppState.isRecording) {
+            FosSdkJNI.StopRecord(AppState.errorCode);
+            AppState.isRecording = false;
+        }
+        AppState.isLoading = false;
 
 
         surfaceView.stopPolling();
@@ -963,8 +982,8 @@ public class VideoSurfaceViewActivity extends FragmentActivity implements androi
      */
     private void toggleRecord() {
         if(AppState.isShuffle) {
-            // isRecording flips at once, without waiting for StartRecord or StopRecord. The
-            // StartRecord result is only logged.
+            // isRecording flips at once, without waiting for StartRecord or StopRecord. A failed
+            // StartRecord sends message 25, which undoes it.
             if (!AppState.isRecording) {
                 // Files go to <cache>/video/yyyy.MM.dd/foscam<millis>.MP4, in one folder per day.
                 final File recordDir = new File(PathConfig.foscarCacheDir + "/video/" + dayFormat.format(new Date()));
@@ -977,6 +996,9 @@ public class VideoSurfaceViewActivity extends FragmentActivity implements androi
                     public void run() {
                         int recordRet = FosSdkJNI.StartRecord(AppState.errorCode, 1, recordDir + "/foscam" + System.currentTimeMillis() + ".MP4");
                         Log.i("jerry", "recordRet===" + recordRet);
+                        if (recordRet != 0) {
+                            uiHandler.sendEmptyMessage(25);
+                        }
                     }
                 }).start();
                 AppState.isRecording = true;

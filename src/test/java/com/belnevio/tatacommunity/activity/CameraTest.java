@@ -1,6 +1,7 @@
 package com.belnevio.tatacommunity.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,43 @@ public class CameraTest extends AppTest {
         grid = (android.widget.GridView) shownRow(videoDays, 1).findViewById(R.id.photo_album_gridview);
         tap(shownRow(grid, 0).findViewById(R.id.image));
         assertEquals("video/mp4", next(album).getType()); // played by the phone's video player
+    }
+
+    /** Leaving the live view while it records with the sound on ends both: the next visit starts live and silent. */
+    @Test
+    public void leavingWhileRecordingWithSoundOnStartsTheNextVisitAfresh() {
+        ActivityController<VideoSurfaceViewActivity> live = Robolectric.buildActivity(VideoSurfaceViewActivity.class, tapDevice(0)).setup();
+        settle(1500);
+        tap(live.get().findViewById(R.id.activity_surface_protrait_videorecord));
+        tap(live.get().findViewById(R.id.activity_surface_protrait_openaudio));
+        settle(500);
+        tap(live.get().findViewById(R.id.back));
+        live.pause().stop().destroy();
+        VideoSurfaceViewActivity again = open(VideoSurfaceViewActivity.class, tapDevice(0));
+        settle(1200);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals("直播中", ((TextView) again.findViewById(R.id.activity_surface_protrait_time)).getText().toString());
+        assertFalse(unnamed.AppState.isLoading); // the sound is off
+    }
+
+    private static int videoThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("video-")) n++;
+        }
+        return n;
+    }
+
+    /** Back from the album, the live video runs again, on one thread. */
+    @Test
+    public void theLiveVideoRunsAgainBackFromTheAlbum() {
+        int others = videoThreads();
+        ActivityController<VideoSurfaceViewActivity> live = Robolectric.buildActivity(VideoSurfaceViewActivity.class, tapDevice(0)).setup();
+        settle(1500);
+        tap(live.get().findViewById(R.id.activity_surface_protrait_picture));
+        live.pause().stop().restart().start().resume();
+        settle(500);
+        assertEquals(others + 1, videoThreads());
     }
 
     /** Drags the time wheel by dx pixels. */

@@ -1,15 +1,18 @@
 package com.belnevio.tatacommunity.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.belnevio.tatacommunity.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -125,6 +128,33 @@ public class NoticeTest extends AppTest {
         Intent open = next(messages);
         assertEquals(MessageHtmlDetail.class.getName(), open.getComponent().getClassName());
         assertEquals("3", open.getStringExtra("id"));
+    }
+
+    /** A store kept from an older version, without the message table, is upgraded as my messages come in. */
+    @Test
+    public void myMessagesComeInOverAnOlderStore() {
+        login(app, "1", "13800000001", "0000010");
+        app.getDatabasePath("oarecord").getParentFile().mkdirs();
+        SQLiteDatabase older = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("oarecord"), null);
+        older.setVersion(17);
+        older.close();
+        JMessageActivity messages = Robolectric.buildActivity(JMessageActivity.class).setup().get();
+        pump();
+        assertTrue(rows((ListView) messages.findViewById(R.id.list_message)).contains("停水通知"));
+    }
+
+    /** My messages answered with a page that isn't JSON tell the failure. */
+    @Test
+    public void myMessagesAnsweredWithoutJsonTellTheFailure() throws Exception {
+        login(app, "1", "13800000001", "0000010");
+        HttpServer portal = portal();
+        try {
+            Robolectric.buildActivity(JMessageActivity.class).setup();
+            pump();
+            assertNotNull(toast());
+        } finally {
+            portal.stop(0);
+        }
     }
 
     @Test

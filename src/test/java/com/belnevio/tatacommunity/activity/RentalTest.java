@@ -23,8 +23,6 @@ import com.belnevio.tatacommunity.R;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -32,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import standin.backend.Backend;
 
 import testsupport.AppTest;
 import testsupport.RealTabHost;
@@ -198,16 +194,7 @@ public class RentalTest extends AppTest {
     public void aSubmitAnsweredWithoutJsonKeepsTheForm() throws Exception {
         RentalFillInformationActivity form = letForm();
         fill(form);
-        Backend.stop();
-        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        portal.createContext("/", x -> {
-            byte[] page = "<html>网络维护中</html>".getBytes(StandardCharsets.UTF_8);
-            x.sendResponseHeaders(200, page.length);
-            x.getResponseBody().write(page);
-            x.close();
-        });
-        portal.start();
-        System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
+        HttpServer portal = portal();
         try {
             tap(form.findViewById(R.id.tv_activity_rental_information_submit_onclick));
             pump();

@@ -24,7 +24,7 @@ public class VideoSurfaceView extends SurfaceView {
 	private String uid;
 	private volatile boolean polling;
 	private volatile boolean landScape;
-	private Thread pollThread;
+	private volatile Thread pollThread;
 	private Bitmap lastFrame;
 
 	public VideoSurfaceView(Context context, AttributeSet attrs) {
@@ -44,7 +44,7 @@ public class VideoSurfaceView extends SurfaceView {
 		pollThread = new Thread("video-" + uid) {
 			public void run() {
 				FrameData frame = new FrameData();
-				while (polling) {
+				while (polling && pollThread == this) {
 					if (FosSdkJNI.GetVideoData(AppState.errorCode, frame) != 0) {
 						try {
 							Thread.sleep(100);
@@ -72,8 +72,9 @@ public class VideoSurfaceView extends SurfaceView {
 		}
 	}
 
-	/** Draws the last frame again, e.g. when the surface comes back. */
+	/** Polls again after stopPolling and draws the last frame again, e.g. when the screen comes back. */
 	public void resume() {
+		startPolling();
 		if (lastFrame != null) {
 			draw(lastFrame);
 		}
